@@ -1,0 +1,5 @@
+package io.quanorix.hashare;
+
+public class Placeholder
+{
+}

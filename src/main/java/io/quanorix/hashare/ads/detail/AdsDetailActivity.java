@@ -1,0 +1,128 @@
+package io.quanorix.hashare.ads.detail;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import butterknife.BindView;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.ads.AdsEntity;
+import io.quanorix.hashare.base.BaseActivity;
+import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.support.PermissionHelper;
+
+import lorraro.commonlibs.event.EventReceiver;
+import lorraro.commonlibs.utils.ActivityCleanupUtils;
+import lorraro.commonlibs.utils.ActivityUtils;
+import lorraro.commonlibs.utils.CheckUtils;
+import lorraro.uxkit.widget.topBar.TopContentView;
+
+/**
+ * Shows one ad's detail page. It needs an AdsEntity extra and finishes when the entity is missing.
+ */
+public class AdsDetailActivity extends BaseActivity {
+
+    public static final int REQUEST_CODE = 123;
+    @BindView(R.id.top_content_view)
+    TopContentView                mTopContentView;
+    private   AdsEntity           adsEntity;
+    private   int                 position;
+
+    public static void start(@NonNull Context context, @NonNull AdsEntity adsEntity) {
+        CheckUtils.checkNotNull(context);
+        CheckUtils.checkNotNull(adsEntity);
+        final Intent intent = new Intent(context, AdsDetailActivity.class);
+        // This key must match the one read in onCreate. start() never adds the position extra.
+        intent.putExtra("io.quanorix.hashare.EXTRA_adsEntity", adsEntity);
+        ActivityUtils.startActivity(context, intent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_ads_detail;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Runs before the intent is read, so it happens even when this launch then finishes for
+        // lack of an entity.
+        removeMultipleTask(AdsDetailActivity.class);
+
+
+        final Intent intent = getIntent();
+        if (intent != null) {
+            adsEntity = (AdsEntity) intent.getSerializableExtra("io.quanorix.hashare.EXTRA_adsEntity");
+            // Defaults to -1 when no position extra was sent, as with every launch made through
+            // start().
+            position = intent.getIntExtra("io.quanorix.hashare.EXTRA_position", -1);
+        }
+
+        // finish() only schedules the close and does not return from onCreate.
+        if (adsEntity == null) {
+            finish();
+        }
+
+        initDialog();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PageTracker.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PageTracker.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cleanup runs before the superclass teardown.
+        ActivityCleanupUtils.cleanup(this);
+        super.onDestroy();
+    }
+
+    @EventReceiver(code = 1)
+    public void onEvent() {
+        PermissionHelper.handle();
+    }
+
+    /**
+     * The top bar is set up before the detail view. mTopContentView comes from the ButterKnife
+     * binding, so that binding must already have run.
+     */
+    private void initDialog() {
+        initTopBar();
+        AdsDetailView detailView = new AdsDetailView(this);
+        detailView.bindView(findViewById(R.id.out_container));
+
+        // Position and entity are handed over before init() and start().
+        detailView.setPosition(position);
+        detailView.setAdsEntity(adsEntity);
+        detailView.init();
+        detailView.start();
+        addController(detailView);
+    }
+
+    private void initTopBar() {
+        mTopContentView.setTitle(R.string.Detail);
+
+        mTopContentView.setLeftButton(R.drawable.ic_nav_back);
+        mTopContentView.setLeftText(R.string.Back);
+
+        View.OnClickListener onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        };
+        mTopContentView.setLeftClickListener(onClickListener);
+    }
+}

@@ -1,0 +1,56 @@
+package io.quanorix.hashare.chat.photo;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
+import java.util.List;
+
+/**
+ * 用于面板，以弱引用持有各位置的页面
+ */
+final class WeakImageItemPagerAdapter extends FragmentPagerAdapter {
+    private final List<ImageItemFragment> fragments;
+
+    /**
+     * The array length is fixed from the list size at construction. Positions are indexed
+     * directly, so the list must not grow afterwards.
+     */
+    private final WeakReference<ImageItemFragment>[] fragmentRefs;
+
+    WeakImageItemPagerAdapter(final FragmentManager fragmentManager,
+                              final List<ImageItemFragment> fragmentList) {
+        super(fragmentManager);
+        this.fragments = fragmentList;
+        @SuppressWarnings("unchecked") final WeakReference<ImageItemFragment>[] weakReferences =
+                (WeakReference<ImageItemFragment>[]) Array.newInstance(WeakReference.class, getCount());
+        fragmentRefs = weakReferences;
+
+    }
+
+    @Override
+    public Fragment getItem(final int position) {
+        // Out-of-range positions get an empty placeholder fragment, not an ImageItemFragment.
+        if (position < 0 || position >= getCount()) {
+            return new Fragment();
+        }
+        ImageItemFragment fragment;
+        // Once a slot is filled, later calls return whatever the weak reference still holds and
+        // never read the list again.
+        if (fragmentRefs[position] != null) {
+            fragment = fragmentRefs[position].get();
+        } else {
+            fragment = fragments.get(position);
+            fragmentRefs[position] = new WeakReference<>(fragment);
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        int count =  fragments == null ? 0 : fragments.size();
+        return count;
+    }
+}

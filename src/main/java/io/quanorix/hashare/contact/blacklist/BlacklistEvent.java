@@ -1,0 +1,25 @@
+package io.quanorix.hashare.contact.blacklist;
+
+/**
+ * BlacklistActivity.onEvent acts only on the GET results and the add/remove SUCCESS values.
+ */
+public enum BlacklistEvent {
+    ADD_TO_BLACKLIST,
+    ADD_TO_BLACKLIST_FAILED,
+    ADD_TO_BLACKLIST_SUCCESS,
+    ADD_TO_BLACKLIST_TIMEOUT,
+
+    REMOVE_FROM_BLACKLIST,
+    REMOVE_FROM_BLACKLIST_FAILED,
+    REMOVE_FROM_BLACKLIST_TIMEOUT,
+    REMOVE_FROM_BLACKLIST_SUCCESS,
+
+    BLACKLIST_DEFAULT_EVENT,
+
+    GET_BLACKLIST,
+    GET_BLACKLIST_SUCCESS,
+    GET_BLACKLIST_FAILED,
+    GET_BLACKLIST_TIMEOUT,
+    GET_BLACKLIST_ERROR
+
+}

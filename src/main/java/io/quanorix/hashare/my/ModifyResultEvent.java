@@ -1,0 +1,29 @@
+package io.quanorix.hashare.my;
+
+import android.support.annotation.IntDef;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Posted by sendAccountRequest. The code is SUCCESS, ERROR or TIMEOUT, and only lint checks this.
+ */
+final class ModifyResultEvent {
+
+  //响应成功
+  static final int SUCCESS = 1;
+  //网络出错
+  static final int ERROR = 2;
+  //没响应
+  static final int TIMEOUT = 3;
+
+  @Retention(RetentionPolicy.SOURCE)
+  @IntDef({SUCCESS, ERROR, TIMEOUT})
+  @interface ResultMarker { }
+
+  final int code;
+
+  ModifyResultEvent(@ResultMarker int code) {
+    this.code = code;
+  }
+}

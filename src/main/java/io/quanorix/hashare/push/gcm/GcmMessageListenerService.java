@@ -1,0 +1,34 @@
+package io.quanorix.hashare.push.gcm;
+
+import android.os.Bundle;
+
+import com.google.android.gms.gcm.GcmListenerService;
+
+import io.quanorix.hashare.push.PushNotifier;
+
+import lorraro.commonlibs.utils.LogUtils;
+import lorraro.commonlibs.utils.NumberUtils;
+
+public final class GcmMessageListenerService extends GcmListenerService {
+
+    private static final String TAG = "gcm_push";
+
+    @Override
+    public void onMessageReceived(String from, Bundle data) {
+        // Logs the whole payload, including any fields that are not read below.
+        LogUtils.d(TAG, "data:" + data.toString());
+
+        String text = data.getString("text");
+        LogUtils.d(TAG, "text:" + text);
+
+        int unread = NumberUtils.parseInt(data.getString("badge"));
+        LogUtils.d(TAG, "unread:" + unread);
+
+        // The sent time is only logged here. It is not passed on to the notification.
+        long time = NumberUtils.parseLong(data.getString("google.sent_time"));
+        LogUtils.d(TAG, "time:" + time);
+
+        // Only the text and the badge count reach the notification.
+        PushNotifier.showNotification(text, unread);
+    }
+}

@@ -1,0 +1,41 @@
+package io.quanorix.hashare.util;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+
+/**
+ * Static wrappers over MobclickAgent. The constructor throws, so the class is never instantiated.
+ */
+public final class Analytics {
+    public Analytics() { throw new RuntimeException("AnalyticsWrapper stub!"); }
+
+    public static void onPause(Context context) { MobclickAgent.b(context); }
+
+    public static void onResume(Context context) { MobclickAgent.a(context); }
+
+    public static void onEvent(Context context, String event) { MobclickAgent.c(context, event); }
+
+    public static void onEventWithMap(Context context, String event, HashMap<String, String> map) { MobclickAgent.onEvent(context, event, map); }
+
+    /**
+     * Writes the duration into the caller's map under "__ct__", replacing any value already there.
+     * A null map throws.
+     */
+    public static void onEventWithDuration(Context context, String event, HashMap<String, String> map, long duration) {
+        map.put("__ct__", String.valueOf(duration));
+        MobclickAgent.onEvent(context, event, map);
+    }
+
+    public static void onPageStart(String pageName) { MobclickAgent.c(pageName); }
+
+    public static void onPageStartNamed(String name, String pageName) { MobclickAgent.c(pageName); }
+
+    public static void flush() { MobclickAgent.b(); }
+
+    public static void onPageEnd(Context context, String pageName) { MobclickAgent.b(context, pageName); }
+
+    public static void reportError(Context context, Throwable error) { MobclickAgent.reportError(context, error); }
+}
