@@ -48,13 +48,14 @@ public final class IMConstants {
 
     /* 获取当前使用域名 */
     public static String getHost() {
-        return currentHost;
+        // The "hashare.host" system property, when set, points every host at one machine.
+        return System.getProperty("hashare.host", currentHost);
     }
 
     /* 获取当前使用端口 */
     public static int getPort() {
         // The port depends only on enabled, not on which host is current.
-        return IMConstants.isEnabled() ? defaultPort : alternatePort;
+        return Integer.getInteger("hashare.im.port", IMConstants.isEnabled() ? defaultPort : alternatePort);
     }
 
 }

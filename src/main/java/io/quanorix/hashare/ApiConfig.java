@@ -3,7 +3,7 @@ package io.quanorix.hashare;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import io.quanorix.hashare.wallet.WalletUtils;
+import io.quanorix.hashare.wallet.ValidationUtils;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -254,20 +254,20 @@ public final class ApiConfig {
     }
 
     public static JSONObject parseResponseJson(Response response) throws Exception {
-        if (WalletUtils.isNull(response)) return null;
+        if (ValidationUtils.isNull(response)) return null;
         ResponseBody body = response.body();
-        if (WalletUtils.isNull(body)) return null;
+        if (ValidationUtils.isNull(body)) return null;
         String result = body.string();
         body.close();
-        if (WalletUtils.isNull(result)) return null;
+        if (ValidationUtils.isNull(result)) return null;
 
         return new JSONObject(result);
     }
 
     public static String readBodyText(Response response) throws Exception {
-        if (WalletUtils.isNull(response)) return null;
+        if (ValidationUtils.isNull(response)) return null;
         ResponseBody body = response.body();
-        if (WalletUtils.isNull(body)) return null;
+        if (ValidationUtils.isNull(body)) return null;
         String data = body.string();
         body.close();
         if (TextUtils.isEmpty(data)) return null;

@@ -29,4 +29,12 @@ public final class ResultCode {
     public static final Integer CODE_23 = 23;
     public static final Integer CODE_24 = 24;
     public static final Integer CODE_25 = 25;
+    public static final Integer REFRESH_LANGUAGE = 26;
+    public static final Integer REFRESH_BTC_UNIT = 27;
+    public static final Integer CLOSE_SETTINGS = 28;
+    public static final Integer NEW_RECOMMEND_FRIENDS = 29;
+    public static final Integer REFRESH_CONTACTS = 30;
+    public static final Integer FRIENDS_EMPTY = 31;
+    public static final Integer FRIENDS_CHANGED = 32;
+    public static final Integer REQUEST_CONTACT_SYNC = 33;
 }

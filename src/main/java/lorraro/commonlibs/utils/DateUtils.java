@@ -656,4 +656,55 @@ public final class DateUtils {
     private static boolean hasNullDate(Date date, Date referenceDate) {
         return date == null || referenceDate == null;
     }
+
+    public static String format(long timeInMills, String pattern) {
+        return formatDateWithPattern(timeInMills, pattern);
+    }
+
+    /**
+     * Days from startMills to endMills with the given number of decimals, as formatDaysBetween.
+     */
+    public static String getDaysBetween(long startMills, long endMills, int precision) {
+        return formatDaysBetween(startMills, endMills, precision);
+    }
+
+    /**
+     * The month of the time, e.g. "2019.06"; bills of one month share it.
+     */
+    public static String formatGroupDate(long timeInMills) {
+        return formatDateWithPattern(timeInMills, YEAR_MONTH_DOT_PATTERN);
+    }
+
+    public static String formatTitleDate(long timeInMills) {
+        return formatDateWithPattern(timeInMills, YEAR_MONTH_DOT_PATTERN);
+    }
+
+    public static String formatTime(long timeInMills) {
+        return formatDateWithPattern(timeInMills, DATE_TIME_MINUTE_PATTERN);
+    }
+
+    /**
+     * The current time in whole seconds since the epoch, as text.
+     */
+    public static String getUnixTimestamp() {
+        return Long.toString(currentTimeMillis() / 1000);
+    }
+
+    /**
+     * For a time given in milliseconds rather than as English date text.
+     */
+    public static String parseEnglishToDateTimeMinute(long timeInMills) {
+        return formatDateWithPattern(timeInMills, DATE_TIME_MINUTE_PATTERN);
+    }
+
+    public static String convertUtcToDotDate(long timeInMills) {
+        return formatDateWithPattern(timeInMills, DOT_DATE_PATTERN);
+    }
+
+    /**
+     * For a time given as English date text, e.g. "Jun 5, 2019 3:04:05 PM".
+     */
+    public static String formatSlashDateTime(String englishTime) {
+        return TextUtils.isEmpty(englishTime) ? "" : formatSlashDateTime(parseEnglishToMillis(englishTime));
+    }
 }

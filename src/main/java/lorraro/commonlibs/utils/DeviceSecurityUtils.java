@@ -20,7 +20,7 @@ public final class DeviceSecurityUtils {
 
     }
 
-    public static boolean isDeviceIdMissing(Context context) {
+    public static boolean isSimCardAbsent(Context context) {
         return !hasDeviceId(context);
     }
 
@@ -44,7 +44,7 @@ public final class DeviceSecurityUtils {
         return hasTestKeysBuild() || hasSuBinary() || hasSuInPath();
     }
 
-    public static boolean isDevelopmentSettingsEnabled(Context context) {
+    public static boolean isDevelopmentOptionsEnabled(Context context) {
         return BuildUtils.isJellyBeanMr1OrLater() && context != null
                 && Settings.Secure.getInt(context.getContentResolver(), Global.DEVELOPMENT_SETTINGS_ENABLED, 0) == 1;
     }
@@ -53,7 +53,7 @@ public final class DeviceSecurityUtils {
         return (context != null && isMockLocationEnabled(context));
     }
 
-    public static boolean isAdbEnabled(Context context) {
+    public static boolean isUsbDebuggingEnabled(Context context) {
         // Unlike the neighbouring checks, context is dereferenced without a null check once
         // isJellyBeanMr1OrLater() is true.
         return BuildUtils.isJellyBeanMr1OrLater() && Settings.Secure.getInt(context.getContentResolver(), Global.ADB_ENABLED, 0) == 1;
@@ -63,7 +63,7 @@ public final class DeviceSecurityUtils {
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    public static boolean isDebuggerAttached() {
+    public static boolean isDebuggerConnected() {
         return Debug.isDebuggerConnected();
     }
 
@@ -90,7 +90,7 @@ public final class DeviceSecurityUtils {
         return signatureStr;
     }
 
-    public static boolean isSignatureDifferent(Context context, String rawSign) {
+    public static boolean isSignatureMismatch(Context context, String rawSign) {
         // A null context reports no difference. A null rawSign always counts as different, because
         // the signature string is never null.
         return context != null && !getAppSignature(context, context.getPackageName()).equals(rawSign);

@@ -532,4 +532,29 @@ public final class FileUtils {
         return path;
     }
 
+    public static boolean exists2(String file) {
+        return exists(file);
+    }
+
+    public static boolean fileExists(String file) {
+        return exists(file);
+    }
+
+    public static boolean isSdCardAvailable() {
+        return isExternalStorageMounted();
+    }
+
+    public static Bitmap getVideoThumbnail(String filePath, int width, int height, int kind) {
+        return createVideoThumbnail(filePath, width, height, kind);
+    }
+
+    /**
+     * The part of the file name after its last dot, keeping case; "" when there is none.
+     */
+    public static String getFileExtension(String fileName) {
+        if (TextUtils.isEmpty(fileName) || !fileName.contains(".")) {
+            return "";
+        }
+        return fileName.substring(fileName.lastIndexOf(".") + 1);
+    }
 }

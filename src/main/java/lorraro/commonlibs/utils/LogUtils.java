@@ -77,4 +77,28 @@ public final class LogUtils {
             logError(tag, throwable.getMessage());
         }
     }
+
+    public static void log(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void error(Throwable throwable) {
+        logException(throwable);
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        logException(throwable);
+    }
 }

@@ -119,12 +119,12 @@ public final class ScreenUtils {
         // The color is resolved through the context held by AppContextHolder, not through the
         // activity.
         setupStatusBar(activity);
-        com.githang.statusbar.e.a(activity, ResourceUtils.getColor(AppContextHolder.getInstance().getContext(), colorRes));
+        com.githang.statusbar.StatusBarCompat.setStatusBarColor(activity, ResourceUtils.getColor(AppContextHolder.getInstance().getContext(), colorRes));
     }
 
     public static void setStatusBarColor(Activity activity, @ColorRes int colorRes, boolean lightStatusBar) {
         setupStatusBar(activity);
-        com.githang.statusbar.e.a(activity, ResourceUtils.getColor(AppContextHolder.getInstance().getContext(), colorRes),lightStatusBar);
+        com.githang.statusbar.StatusBarCompat.setStatusBarColor(activity, ResourceUtils.getColor(AppContextHolder.getInstance().getContext(), colorRes),lightStatusBar);
     }
 
     /**
@@ -132,8 +132,8 @@ public final class ScreenUtils {
      * activity, unlike the other helpers here.
      */
     private static void setupStatusBar(Activity activity){
-        com.githang.statusbar.e.d(activity.getWindow(), true);
-        com.githang.statusbar.e.a(activity.getWindow());
+        com.githang.statusbar.StatusBarCompat.setFitsSystemWindows(activity.getWindow(), true);
+        com.githang.statusbar.StatusBarCompat.resetActionBarContainerTopMargin(activity.getWindow());
     }
 
 }

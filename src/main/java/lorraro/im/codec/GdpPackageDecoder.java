@@ -55,7 +55,7 @@ public final class GdpPackageDecoder extends FrameDecoder {
 
             if (progressEnabled) {
                 final int progress = buffer.readableBytes() * 100 / (HEADER_LEN + bodyLen);
-                EventBus.getDefault().d(new DecodeProgress(progress));
+                EventBus.getDefault().post(new DecodeProgress(progress));
             }
 
 
@@ -79,7 +79,7 @@ public final class GdpPackageDecoder extends FrameDecoder {
                 //算出auth
                 sessionManager.setCounter(GdpPack.auth(randomBytes, randomBytes.length));
 
-                EventBus.getDefault().d(SocketManager.SOCKET_MARKER);
+                EventBus.getDefault().post(SocketManager.SOCKET_MARKER);
                 //只做shake hands，不做消息解析
                 return null;
             }

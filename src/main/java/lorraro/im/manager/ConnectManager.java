@@ -27,6 +27,7 @@ import lorraro.commonlibs.utils.BuildUtils;
 import lorraro.commonlibs.utils.LogUtils;
 import lorraro.commonlibs.utils.NetworkUtils;
 import lorraro.im.alive.KeepAliveJobService;
+import lorraro.im.task.TaskQueue;
 
 /**
  * Singleton that turns network, screen, SIM, alarm and socket events into SocketManager
@@ -136,6 +137,22 @@ public final class ConnectManager extends BaseManager {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * GdpPackageDecoder posts SOCKET_MARKER once the server's key frame has arrived: the socket is
+     * then ready, so it is marked connected, the heartbeat starts and the tasks queued while it
+     * was down run.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(Integer marker) {
+        if (SocketManager.SOCKET_MARKER.equals(marker)) {
+            socketManager.onConnected();
+            resetBackoff();
+            notifyConnected();
+            HeartBeatManager.getInstance().start4();
+            TaskQueue.getInstance().runAll();
         }
     }
 
@@ -339,9 +356,9 @@ public final class ConnectManager extends BaseManager {
                     }
 
                     // No flip: posts code 2, then falls through to connectIfAvailable.
-                    EventBus.getDefault().post(new NetworkStateEvent(2));
+                    EventBus.getDefault().post(new SocketStateEvent(2));
                 } else {
-                    EventBus.getDefault().post(new NetworkStateEvent(3));
+                    EventBus.getDefault().post(new SocketStateEvent(3));
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 // onConnectionLost posts a disconnect only when the socket is not connected, and

@@ -3,6 +3,7 @@ package lorraro.im.manager;
 import android.content.Context;
 import android.support.annotation.MainThread;
 
+import java.io.IOException;
 import java.io.ObjectStreamException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,6 +17,7 @@ import lorraro.im.callback.TimeoutListener;
 import lorraro.im.connect.ConnectHandler;
 import lorraro.im.net.ConnectionThread;
 import lorraro.im.session.ListenerQueue;
+import lorraro.im.ssl.SecureSocketKeyStore;
 
 /**
  * Singleton that owns the ConnectionThread and the listener queues for sent packs.
@@ -23,6 +25,8 @@ import lorraro.im.session.ListenerQueue;
 public final class SocketManager extends BaseManager {
 
     public static final Integer SOCKET_MARKER = 6545;
+
+    private static final String KEY_STORE_ASSET = "im_client.p12";
 
     private final Context context = AppContextHolder.getInstance().getContext();
 
@@ -52,6 +56,12 @@ public final class SocketManager extends BaseManager {
         callbackRegistry = ListenerQueue.create();
         pendingRequests = ListenerQueue.create();
         listener = new ConnectHandler();
+        // The key store SslContextFactory reads (the pinned server certificate) ships as an asset.
+        try {
+            SecureSocketKeyStore.setKeyStream(context.getAssets().open(KEY_STORE_ASSET));
+        } catch (IOException e) {
+            LogUtils.logError(ConnectManager.TAG, e.getMessage());
+        }
     }
 
     public static SocketManager getInstance() {
@@ -124,7 +134,7 @@ public final class SocketManager extends BaseManager {
         }
     }
 
-    void connect() {
+    public void connect() {
         // Locked so overlapping calls never leave two threads. The old socket is closed first, and
         // the finally block builds the new thread even if posting or closing throws.
         synchronized (this) {
@@ -157,7 +167,7 @@ public final class SocketManager extends BaseManager {
 
     private void closeSocket() {
         if (socketClient != null) {
-            socketClient.close2();
+            socketClient.close();
             socketClient = null;
         }
     }
@@ -226,7 +236,7 @@ public final class SocketManager extends BaseManager {
             return;
         }
 
-        int code = GdpPack.Fields.getInt("code", pack);
+        int code = GdpPack.BodyReader.getInt("code", pack);
         // Code 0 means success; any other code goes to the listener and is also posted.
         if (code == 0) {
             listener.onResponse(pack);
@@ -239,7 +249,7 @@ public final class SocketManager extends BaseManager {
 
     }
 
-    private static void post(Object object) {
+    public static void post(Object object) {
         EventBus.getDefault().post(object);
     }
 

@@ -23,7 +23,7 @@ public final class SecureSocketKeyStore {
 
     static InputStream openKeyStream() throws IOException {
         if (keyStream == null) {
-            EventBus.getDefault().d(new StatusEvent(StatusEvent.TYPE_KEYSTORE_MISSING));
+            EventBus.getDefault().post(new StatusEvent(StatusEvent.TYPE_KEYSTORE_MISSING));
         }
         return keyStream;
     }

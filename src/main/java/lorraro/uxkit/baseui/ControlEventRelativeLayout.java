@@ -9,7 +9,7 @@ public class ControlEventRelativeLayout extends RelativeLayout {
     /**
      * While true, every touch is intercepted, so children stop receiving touch events.
      */
-    public boolean interceptEvents;
+    public boolean intercept;
 
     public ControlEventRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,6 +17,6 @@ public class ControlEventRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return interceptEvents || super.onInterceptTouchEvent(ev);
+        return intercept || super.onInterceptTouchEvent(ev);
     }
 }

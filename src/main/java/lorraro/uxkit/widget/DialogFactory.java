@@ -1,18 +1,22 @@
 package lorraro.uxkit.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import lorraro.uxkit.widget.dialog.AlertDialog2;
+import lorraro.uxkit.widget.dialog.CommonDialog;
+import lorraro.uxkit.widget.dialog.TipDialog;
 
 /**
  * 通用对话框工厂类
  */
-public final class DialogFactory {
+public class DialogFactory {
     /**
-     * Static factory only.
+     * Static factory only; DialogHelper, DialogUtil and DialogUtils reach these methods under their
+     * own names.
      */
-    private DialogFactory() {
+    protected DialogFactory() {
 
     }
 
@@ -148,6 +152,96 @@ public final class DialogFactory {
                 .show();
 
         return dialog;
+    }
+
+    /**
+     * Builds and shows a two-button dialog that only its buttons close. The listeners may be null;
+     * every button closes the dialog after its listener has run.
+     */
+    private static <T extends AlertDialog2> T fill(T dialog, CharSequence title, CharSequence message,
+                                                   int messageGravity, CharSequence okStr, CharSequence cancelStr,
+                                                   View.OnClickListener confirmListener,
+                                                   View.OnClickListener cancelListener) {
+        dialog.build()
+                .setTitle(title)
+                .setMessage(message)
+                .setMessageGravity(messageGravity)
+                .setPositiveButton(okStr, confirmListener)
+                .setNegativeButton(cancelStr, cancelListener)
+                .setCancelable(false)
+                .show();
+        return dialog;
+    }
+
+    public static CommonDialog create(Context context, CharSequence title, CharSequence message,
+                                      CharSequence okStr, CharSequence cancelStr,
+                                      View.OnClickListener confirmListener,
+                                      View.OnClickListener cancelListener) {
+        return fill(new CommonDialog(context), title, message, Gravity.CENTER, okStr, cancelStr,
+                confirmListener, cancelListener);
+    }
+
+    public static CommonDialog create(Context context, CharSequence title, CharSequence message,
+                                      CharSequence okStr, CharSequence cancelStr,
+                                      View.OnClickListener confirmListener) {
+        return create(context, title, message, okStr, cancelStr, confirmListener, null);
+    }
+
+    public static CommonDialog showDialog(Context context, CharSequence title, CharSequence message,
+                                          int messageGravity, CharSequence okStr, CharSequence cancelStr,
+                                          View.OnClickListener confirmListener,
+                                          View.OnClickListener cancelListener) {
+        return fill(new CommonDialog(context), title, message, messageGravity, okStr, cancelStr,
+                confirmListener, cancelListener);
+    }
+
+    /**
+     * Same as showDialog with a message gravity.
+     */
+    public static CommonDialog show(Context context, CharSequence title, CharSequence message,
+                                    int messageGravity, CharSequence okStr, CharSequence cancelStr,
+                                    View.OnClickListener confirmListener,
+                                    View.OnClickListener cancelListener) {
+        return showDialog(context, title, message, messageGravity, okStr, cancelStr, confirmListener,
+                cancelListener);
+    }
+
+    public static CommonDialog showDialog(Context context, CharSequence title, CharSequence message,
+                                          CharSequence okStr, CharSequence cancelStr,
+                                          View.OnClickListener confirmListener,
+                                          View.OnClickListener cancelListener) {
+        return create(context, title, message, okStr, cancelStr, confirmListener, cancelListener);
+    }
+
+    public static CommonDialog showTwoButtonDialog(Context context, CharSequence title, CharSequence message,
+                                                   CharSequence okStr, CharSequence cancelStr,
+                                                   View.OnClickListener confirmListener,
+                                                   View.OnClickListener cancelListener) {
+        return create(context, title, message, okStr, cancelStr, confirmListener, cancelListener);
+    }
+
+    public static CommonDialog showConfirmDialog(Context context, CharSequence title, CharSequence message,
+                                                 CharSequence okStr, CharSequence cancelStr,
+                                                 View.OnClickListener confirmListener) {
+        return create(context, title, message, okStr, cancelStr, confirmListener, null);
+    }
+
+    public static TipDialog showConfirmDialog(Context context, CharSequence title, CharSequence message,
+                                              CharSequence okStr, CharSequence cancelStr,
+                                              View.OnClickListener confirmListener,
+                                              View.OnClickListener cancelListener) {
+        return fill(new TipDialog(context), title, message, Gravity.CENTER, okStr, cancelStr,
+                confirmListener, cancelListener);
+    }
+
+    /**
+     * The cancel text comes before the confirm text here.
+     */
+    public static TipDialog showAlertDialog(Context context, CharSequence title, CharSequence message,
+                                            CharSequence cancelStr, CharSequence okStr,
+                                            View.OnClickListener confirmListener) {
+        return fill(new TipDialog(context), title, message, Gravity.CENTER, okStr, cancelStr,
+                confirmListener, null);
     }
 
     /**

@@ -21,8 +21,8 @@ import io.quanorix.hashare.cache.db.entity.UserEntity;
 import io.quanorix.hashare.corepack.AccountPackFactory;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.session.SessionManager;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
-import lorraro.im.manager.ImManager;
+import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.ScrollHelper;
 import lorraro.uxkit.widget.ToastUtil;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -42,7 +42,7 @@ import lorraro.uxkit.widget.topBar.TopContentView;
 public class AdsPersonalActivity extends BaseActivity {
 
     private final LoginManager loginManager = LoginManager.getInstance();
-    private final ImManager imManager = ImManager.getInstance();
+    private final SocketManager imManager = SocketManager.getInstance();
     private final ScrollHelper scrollToTopHelper = ScrollHelper.getInstance();
 
     private static final int MSG_LOADED = 1;
@@ -69,7 +69,7 @@ public class AdsPersonalActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            mRefreshLayout.h();
+            mRefreshLayout.finishRefresh();
             switch (msg.what) {
                 case MSG_LOADED:
                     // adsList is assigned by the send callback before MSG_LOADED is posted. A null
@@ -118,13 +118,13 @@ public class AdsPersonalActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this);
+        Analytics.onPause(this);
     }
 
     private void initViews() {
@@ -138,14 +138,14 @@ public class AdsPersonalActivity extends BaseActivity {
             }
         });
 
-        mRefreshLayout.setMaterialRefreshListener(new com.cjj.d() {
+        mRefreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadAds();
             }
         });
         mRefreshLayout.setLoadMore(false);
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
 
         mListView.setDivider(null);
         mListView.setDividerHeight(25);
@@ -155,11 +155,11 @@ public class AdsPersonalActivity extends BaseActivity {
         adapter.setExpandable(true);
         mListView.setAdapter(adapter);
         adapter.attachTo(mListView);
-        adapter.setOnItemClickListener(new AdsAdapter.OnItemClickListener() {
+        adapter.setOnCellClickListener(new AdsAdapter.OnCellClickListener() {
             @Override
-            public void onItemClick(int position, View view) {
+            public void onCellClick(int position, View view) {
                 ((FoldingCell) view).toggle(false);
-                adapter.toggle(position);
+                adapter.registerToggle(position);
             }
         });
 
@@ -171,14 +171,14 @@ public class AdsPersonalActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases the handler and scroll helper that were set up for this screen.
-        EventBusHelper.clearHandler(handler);
+        AppHelper.cancelHandlerCallbacks(handler);
         scrollToTopHelper.detach();
     }
 
     private void loadAds() {
         // With no network, nothing is sent and no message is shown.
-        if (!EventBusHelper.isNetworkAvailable()) {
-            mRefreshLayout.h();
+        if (!AppHelper.isNetworkAvailable()) {
+            mRefreshLayout.finishRefresh();
             return;
         }
 
@@ -188,7 +188,7 @@ public class AdsPersonalActivity extends BaseActivity {
             return;
         }
         GdpPack gdpPack = AccountPackFactory.buildPersonalAdsPack(SessionManager.getSessionId(), peerEntity.getPeerId());
-        addSeqNoToTask(gdpPack.getSeq());
+        queueShortCode(gdpPack.getSeq());
 
         imManager.send(gdpPack, new SendCallback() {
             @Override
@@ -206,7 +206,7 @@ public class AdsPersonalActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i) {
+            public void onFailure(int i) {
                 handler.sendEmptyMessage(MSG_FAILURE);
             }
 

@@ -13,18 +13,18 @@ import com.cjj.MaterialRefreshLayout;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
-import lorraro.im.manager.ImManager;
-import lorraro.im.request.LoadListener;
-import lorraro.im.request.LoadRequest;
-import lorraro.im.request.RequestDispatcher;
+import lorraro.im.manager.SocketManager;
+import lorraro.im.task.Task;
+import lorraro.im.task.TaskHolder;
+import lorraro.im.task.TaskQueue;
 import lorraro.uxkit.widget.ScrollHelper;
 import lorraro.uxkit.widget.ToastUtil;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -49,8 +49,8 @@ public class AdsPreviewActivity extends BaseActivity {
      * is released in onDestroy.
      */
     private final ScrollHelper scrollHelper;
-    private final ImManager messageManager;
-    private final RequestDispatcher requestDispatcher;
+    private final SocketManager messageManager;
+    private final TaskQueue requestDispatcher;
 
     private AdsAdapter adapter;
     /**
@@ -63,7 +63,7 @@ public class AdsPreviewActivity extends BaseActivity {
      * This holds the queued reconnect-then-reload request, if any. cancelRequest removes it from
      * the dispatcher but keeps the reference.
      */
-    private LoadRequest loadRequest;
+    private TaskHolder loadRequest;
 
     /**
      * The Intent is built on the application context, and the given activity launches it.
@@ -74,8 +74,8 @@ public class AdsPreviewActivity extends BaseActivity {
 
     public AdsPreviewActivity() {
         this.scrollHelper = ScrollHelper.getInstance();
-        this.messageManager = ImManager.getInstance();
-        this.requestDispatcher = RequestDispatcher.getInstance();
+        this.messageManager = SocketManager.getInstance();
+        this.requestDispatcher = TaskQueue.getInstance();
     }
 
     @Override
@@ -86,29 +86,29 @@ public class AdsPreviewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PageTracker.trackPage(this, "ads_preview");
+        Analytics.onEvent(this, "ads_preview");
         // Registered here and unregistered in onDestroy, so AdsListEvent reaches this page only
         // while it exists.
-        EventBusHelper.register((Object) this);
+        AppHelper.registerEventBus((Object) this);
         initView();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         super.onDestroy();
         // A reload still queued at destroy is removed from the dispatcher. Its ReloadListener is
         // an inner class that holds this activity.
@@ -129,21 +129,21 @@ public class AdsPreviewActivity extends BaseActivity {
 
         // The first callback restarts from page 0 through loadData, reconnecting first if needed.
         // The second requests the current pageIndex without checking the connection.
-        mMaterialRefreshLayout.setMaterialRefreshListener(new com.cjj.d() {
+        mMaterialRefreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadData();
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
-                super.b(materialRefreshLayout);
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                super.onRefreshLoadMore(materialRefreshLayout);
                 AdsManager.getInstance().loadAds(pageIndex);
             }
         });
 
         mMaterialRefreshLayout.setLoadMore(true);
-        mMaterialRefreshLayout.a();
+        mMaterialRefreshLayout.autoRefresh();
         mAdsPreviewList.setDivider(null);
         // Order matters: setDivider(null) resets the divider height to 0, so the 15 px row gap
         // must be set after it.
@@ -154,7 +154,7 @@ public class AdsPreviewActivity extends BaseActivity {
         adapter.setPreviewMode(true);
         adapter.setShowDetail(true);
         mAdsPreviewList.setAdapter(adapter);
-        adapter.setListView(mAdsPreviewList);
+        adapter.attachTo(mAdsPreviewList);
         // 设置回到顶部
         final View scrollTopView = findViewById(R.id.listview_scroll_to_top_view);
         scrollHelper.attach(mAdsPreviewList, scrollTopView);
@@ -169,10 +169,10 @@ public class AdsPreviewActivity extends BaseActivity {
         // 未连接时先重连，连接后再次加载
         if (!messageManager.isConnected()) {
             cancelRequest();
-            loadRequest = new LoadRequest(new ReloadListener());
-            requestDispatcher.add(loadRequest);
-            messageManager.reconnect();
-            mMaterialRefreshLayout.h();
+            loadRequest = new TaskHolder(new ReloadListener());
+            requestDispatcher.enqueue(loadRequest);
+            messageManager.connect();
+            mMaterialRefreshLayout.finishRefresh();
             return;
         }
         // Resetting before the request makes the resulting event replace the list.
@@ -182,8 +182,8 @@ public class AdsPreviewActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AdsListEvent event) {
-        mMaterialRefreshLayout.g();
-        mMaterialRefreshLayout.i();
+        mMaterialRefreshLayout.finishRefresh();
+        mMaterialRefreshLayout.finishRefreshLoadMore();
         cancelRequest();
         if (event ==null){
             return;
@@ -229,10 +229,10 @@ public class AdsPreviewActivity extends BaseActivity {
     /**
      * onComplete reruns loadData, so the connection is checked again before loading.
      */
-    private final class ReloadListener extends LoadListener {
+    private final class ReloadListener extends Task {
 
         @Override
-        public void onComplete() {
+        public void run2() {
             loadData();
         }
     }

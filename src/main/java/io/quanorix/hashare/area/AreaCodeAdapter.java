@@ -16,8 +16,8 @@ import io.quanorix.hashare.Lorraro;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import lorraro.commonlibs.bitmap.BitmapUtils;
-import lorraro.commonlibs.utils.AssetUtils;
+import lorraro.commonlibs.image.BitmapUtils;
+import lorraro.commonlibs.utils.ImageUtils;
 import lorraro.commonlibs.utils.LogUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.uxkit.baseui.adapter.ViewHolder;
@@ -90,7 +90,7 @@ final class AreaCodeAdapter extends ViewHolderAdapter<AreaCodeEntity> implements
         try {
             // The icon file is named after countryName, e.g. region_icons/<name>.png. A read
             // failure is logged and the method returns null.
-            bitmap = AssetUtils.decodeBitmap(context, AreaCodeRepository.regionIconPath(areaCode.countryName));
+            bitmap = ImageUtils.decodeBitmap(context, AreaCodeRepository.regionIconPath(areaCode.countryName));
             if (bitmap != null) mBitmapCache.put(position, new WeakReference<>(bitmap));
         } catch (IOException e) {
             LogUtils.error(e);

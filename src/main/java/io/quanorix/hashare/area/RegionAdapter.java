@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import lorraro.commonlibs.graphics.BitmapUtils;
+import lorraro.commonlibs.image.BitmapUtils;
 import lorraro.commonlibs.utils.ImageUtils;
 import lorraro.commonlibs.utils.LogUtils;
 import lorraro.uxkit.baseui.adapter.ViewHolder;

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.Styleables;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +79,7 @@ public class AutoBannerView<T> extends LinearLayout {
         if (null == attrs) return;
         // The numeric indices below are positions in the AutoBanner styleable array. Reordering
         // that array changes which attribute each read picks up.
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.BannerStyleable.AutoBanner);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AutoBanner);
         indicatorMode = array.getInt(9, 0);
         indicatorGravity = array.getInt(4, 1);
         delayTime = array.getInt(1, 3000);

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
+import android.support.annotation.StringRes;
 import android.util.DisplayMetrics;
 
 import butterknife.ButterKnife;
@@ -40,6 +41,7 @@ import lorraro.uxkit.baseui.ActivityDelegate;
 public abstract class BaseActivity extends lorraro.uxkit.baseui.activity.BaseActivity implements ResultListener, ActivityCallback {
     protected boolean keepAlive;
     protected final Context appContext = Lorraro.getAppContext();
+    protected final Context mContext = this;
     private Unbinder unbinder;
     private LinkedList<Short> pendingShortCodes = new LinkedList<>();
     /**
@@ -182,6 +184,30 @@ public abstract class BaseActivity extends lorraro.uxkit.baseui.activity.BaseAct
     protected void onDataLoad() {}
 
     protected void onDataRefresh() {}
+
+    public void showLoadingDialog() {
+        showLoading();
+    }
+
+    public void showLoadingDialog(String message) {
+        showLoadingText(message);
+    }
+
+    public void showLoadingDialog(String message, boolean cancelable) {
+        showLoadingMessage(message, cancelable);
+    }
+
+    public void showLoadingDialog(@StringRes int resId) {
+        showLoadingResIdDefault(resId);
+    }
+
+    public void showLoadingDialog(@StringRes int resId, boolean cancelable) {
+        showLoadingResId(resId, cancelable);
+    }
+
+    public void hideLoadingDialog() {
+        dismissLoading();
+    }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

@@ -16,7 +16,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
-import com.google.android.gms.common.e_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.map.helper.AMapHelper;
@@ -478,11 +478,11 @@ public class BaseAutoMapActivity extends BaseActivity {
     }
 
     private boolean isGoogleServicesAvailable() {
-        return e_2.a().a(appContext) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == 0;
     }
 
     private int getGoogleServicesStatus() {
-        return e_2.a().a(appContext);
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext);
     }
 
     protected void setMapListener(MapListener listener) {

@@ -76,6 +76,11 @@ public final class KeyValueCache {
         }
     }
 
+    @MainThread
+    public <T extends Serializable> void saveSerializable(String key, T serializable) {
+        putSerializable(key, serializable);
+    }
+
     /**
      * 读序列化对象
      *

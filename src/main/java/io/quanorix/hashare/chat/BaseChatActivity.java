@@ -58,7 +58,7 @@ public abstract class BaseChatActivity extends BaseActivity {
   @SuppressLint("HandlerLeak")
   protected ChatMessageHandler handler;
   protected int sendMode;
-  protected ChatComponentAction chatAction;
+  protected ChatComponentAction chatComponent;
 
   protected final ContactManager contactManager = ContactManager.getInstance();
   protected final SessionManager sessionManager = SessionManager.getInstance();
@@ -109,8 +109,8 @@ public abstract class BaseChatActivity extends BaseActivity {
   @Override
   protected void onStop() {
     super.onStop();
-    if (chatAction != null) {
-      chatAction.clearInputFocus();
+    if (chatComponent != null) {
+      chatComponent.clearInputFocus();
     }
     //暂停音频
     chatPresenter.pauseAudio();
@@ -120,25 +120,25 @@ public abstract class BaseChatActivity extends BaseActivity {
   @Override
   protected void onPause() {
     super.onPause();
-    // chatAction must be set by the subclass before the first pause. This line has no null check.
-    chatAction.initView();
+    // chatComponent must be set by the subclass before the first pause. This line has no null check.
+    chatComponent.initView();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // Unregistered before the handler and chatAction are released, so no later event reaches them.
+    // Unregistered before the handler and chatComponent are released, so no later event reaches them.
     AppHelper.unregisterEventBus(this);
     if (handler != null) {
       handler.release();
     }
-    if (chatAction != null) {
+    if (chatComponent != null) {
       // A draft is kept only while the session still exists.
       if (!isDestroyed) {
-        chatAction.saveDraft();
+        chatComponent.saveDraft();
       }
     }
-    chatAction.releaseKeyboardWatcher();
+    chatComponent.releaseKeyboardWatcher();
     chatPresenter.resumeAudio();
     chatPresenter.clearAudioPath();
 
@@ -177,8 +177,8 @@ public abstract class BaseChatActivity extends BaseActivity {
       }
       case MSG_UPDATE:
         // Scrolls only when already at the bottom, so reading older messages is not interrupted.
-        if (chatAction.isAtBottom()) {
-          handler.scrollToBottom();
+        if (chatComponent.isAtBottom()) {
+          chatComponent.scrollToLatest();
           onMessageUpdated();
         }
         break;
@@ -212,7 +212,7 @@ public abstract class BaseChatActivity extends BaseActivity {
       case 1: {
         // Removed from its old position, then shown again.
         messageController.removeMessageById(entity.id);
-        chatAction.showMessage(entity);
+        chatComponent.showMessage(entity);
         chatPresenter.resendMessage(entity, sendMode);
         break;
       }
@@ -220,7 +220,7 @@ public abstract class BaseChatActivity extends BaseActivity {
         ToastUtils.showToast(BaseChatActivity.this, R.string.Sent);
         // Shown only when addressed to the current peer. peer must be non-null here.
         if (entity.getToId() == peer.getPeerId()) {
-          chatAction.showMessage(entity);
+          chatComponent.showMessage(entity);
         }
 
         chatPresenter.retryMessage(entity);
@@ -344,7 +344,7 @@ public abstract class BaseChatActivity extends BaseActivity {
       case MSG_RECEIVED_CONFIRM: {
         // 更新消息状态
         long messageId = event.msgId;
-        String sessionKey = event.sessionKey;
+        String sessionKey = event.text;
         // The local sessionKey shadows the field. When the field is null, every confirmation is
         // applied.
         if (this.sessionKey != null && !this.sessionKey.equals(sessionKey)) {
@@ -355,7 +355,7 @@ public abstract class BaseChatActivity extends BaseActivity {
       break;
       case MSG_READ_CONFIRM: {
         // 更新会话的状态
-        String sessionKey = event.sessionKey;
+        String sessionKey = event.text;
         // An empty key is ignored.
         if (TextUtils.isEmpty(sessionKey) || !sessionKey.equals(this.sessionKey)) {
           break;
@@ -410,7 +410,7 @@ public abstract class BaseChatActivity extends BaseActivity {
   public void onEvent(Integer event) {
     if (event != null) {
       if (event == ResultCode.CODE_10) {
-        chatAction.hideKeyboardAndPanels();
+        chatComponent.hideKeyboardAndPanels();
       }
     }
   }
@@ -430,7 +430,7 @@ public abstract class BaseChatActivity extends BaseActivity {
       handleOutgoingMessage(message);
       if (message.sessionKey.equals(sessionKey)) {
 
-        chatAction.addMessage(message, false);
+        chatComponent.addMessage(message, false);
         handleMessage(message);
         if (!ActivityUtils.isActivityFinishing(appContext)) {
           corepackManager.notifyPush(message);
@@ -461,8 +461,8 @@ public abstract class BaseChatActivity extends BaseActivity {
         }
 
         String content = senderName + user.getMainName() + ":" + message.getMessageDisplay();
-        chatAction.setOtherNewMsgSessionKey(message.getSessionKey());
-        chatAction.showNewMessageTip(content);
+        chatComponent.setOtherNewMsgSessionKey(message.getSessionKey());
+        chatComponent.showNewMessageTip(content);
         corepackManager.notifyPush(message);
       }
 
@@ -489,7 +489,7 @@ public abstract class BaseChatActivity extends BaseActivity {
    * 处理软件盘和底部面板
    */
   public final void resetComponent() {
-    chatAction.hideKeyboardPanel();
+    chatComponent.hideKeyboardPanel();
   }
 
   /**

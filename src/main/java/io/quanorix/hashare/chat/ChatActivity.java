@@ -71,7 +71,7 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
         ScreenUtils.setStatusBarColor(this, R.color.color_025c92, false);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        AppHelper.register(this);
+        AppHelper.registerEventBus(this);
         Intent intent = getIntent();
         if (intent != null) {
             sessionKey = intent.getStringExtra("io.quanorix.hashare.EXTRA_sessionKey");
@@ -85,7 +85,7 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
         sessionId = SessionManager.getSessionId(sessionKey);
         switch (sendMode) {
             case 1: // 对某人聊天
-                peer = contactManager.getContact(sessionId);
+                peer = contactManager.getUser(sessionId);
                 break;
             case 2: // 圈子
                 peer = contactManager.getGroup(sessionId);
@@ -95,7 +95,7 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
         handler.loadMessages();
         markSessionRead();
 
-        PermissionHelper.attach(this);
+        PermissionHelper.showStoragePermissionDialog(this);
     }
 
     @Override
@@ -109,12 +109,12 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
         super.onPause();
         Analytics.onPause(this);
 
-        chatComponent.pause();
+        chatComponent.hideKeyboardAndPanels();
     }
 
     @Override
     protected void onDestroy() {
-        AppHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         super.onDestroy();
 
         if (!isDestroyed) {
@@ -122,7 +122,7 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
             markSessionRead();
         }
 
-        chatComponent.release();
+        chatComponent.releaseKeyboardWatcher();
     }
 
     private void clearDraft() {
@@ -140,9 +140,9 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
                 if (sessionEntity != null && sessionEntity.getUnreadNum() > 0) {
                     sessionEntity.setUnreadNum(0);
                     sessionManager.updateSession(sessionEntity);
-                    AppHelper.post(SessionEvent.SESSION_LIST_UPDATE);
+                    AppHelper.postEvent(SessionEvent.SESSION_LIST_UPDATE);
                 }
-                ImageScanner.getInstance(ChatActivity.this).scan();
+                ImageScanner.getInstance(ChatActivity.this).scanImages();
             }
         });
     }
@@ -154,7 +154,7 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
                 return true;
             } else if (isLoading()) {
                 dismissLoading();
-                chatPresenter.cancel();
+                chatPresenter.cancelPendingRequests();
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -192,27 +192,27 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
 
     @PermissionRequest(2)
     public void onStopEventTwo() {
-        chatComponent.onPermissionGranted();
+        chatComponent.requestVoicePermission();
     }
 
     @PermissionRequest(1675526)
     public void onImageEventShow() {
-        imageAction.show();
+        imageAction.initView();
     }
 
     @PermissionRequest(1675525)
     public void onImageEventHide() {
-        imageAction.hide();
+        imageAction.openCamera();
     }
 
     @PermissionRequest(4)
     public void onVideoEventShow() {
-        videoAction.show();
+        videoAction.initView();
     }
 
     @PermissionRequest(3)
     public void onVideoEventHide() {
-        videoAction.hide();
+        videoAction.removeVideoEntity();
     }
 
     private boolean isOfficialSession() {
@@ -329,7 +329,7 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
             topBar.hideRightButton();
         }
         messageController = chatComponent.getAdapter();
-        messageController.attach(this);
+        messageController.setActivity(this);
         handler = new ChatMessageHandler(chatComponent.getRefreshLayout(), chatComponent.getRecyclerView(), messageController,
                                          chatComponent, sessionKey, sendMode, msgId, isOfficialSession());
         // 面板
@@ -360,11 +360,11 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
     }
 
     public void pauseChatList() {
-        chatComponent.pauseList();
+        chatComponent.showPhotoSelector();
     }
 
     public void resumeChatList() {
-        chatComponent.resumeList();
+        chatComponent.showVideoSelector();
     }
 
     private ActionBuilder createActionBuilder() {
@@ -504,12 +504,12 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
             switch (peer.getType()) {
                 case 1:
                     if (message.isSendMsgReadConfirm()) {
-                        chatPresenter.sendReadConfirm(sendMode, sessionId);
+                        sessionManager.markRead(sessionKey);
 
                     }
                     break;
                 case 2:
-                    corepackManager.confirmRead(message, false);
+                    corepackManager.checkMentionOfMe(message, false);
                     break;
                 default:
                     break;

@@ -40,7 +40,7 @@ public final class ChatMessageHandler extends Handler {
     private static final int MSG_APPEND_MESSAGES = 5;
 
     /**
-     * Marks that there is no start message; loadInitialMessages compares startMsgId with -1
+     * Marks that there is no start message; loadMessages compares startMsgId with -1
      * directly.
      */
     static final int NO_VALUE = -1;
@@ -73,7 +73,7 @@ public final class ChatMessageHandler extends Handler {
      */
     private int previousItemCount;
     /**
-     * Ensures the prompt is added at most once. Both loadInitialMessages and handleMessage set it.
+     * Ensures the prompt is added at most once. Both loadMessages and handleMessage set it.
      */
     private boolean securityPromptShown;
 
@@ -103,14 +103,14 @@ public final class ChatMessageHandler extends Handler {
         this.suppressSecurityPrompt = suppressSecurityPrompt;
 
         // a() pages to older messages and b() pages to newer ones.
-        this.refreshLayout.setMaterialRefreshListener(new com.cjj.d() {
+        this.refreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadPreviousMessages();
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 loadMoreMessages();
             }
         });
@@ -127,11 +127,11 @@ public final class ChatMessageHandler extends Handler {
                 break;
 
             case MSG_FINISH_REFRESH:
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 break;
 
             case MSG_PREPEND_MESSAGES:
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 ArrayList<Object> older = new ArrayList<>();
                 older.addAll((List<MessageEntity>)msg.obj);
                 older.addAll(adapter.getItems());
@@ -142,7 +142,7 @@ public final class ChatMessageHandler extends Handler {
                 break;
 
             case MSG_SHOW_SECURITY_PROMPT:
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 // h() runs even when no prompt is added. The prompt is inserted at most once and
                 // never when it is suppressed.
                 if (suppressSecurityPrompt || securityPromptShown) break;
@@ -182,7 +182,7 @@ public final class ChatMessageHandler extends Handler {
         }
     }
 
-    public void loadInitialMessages() {
+    public void loadMessages() {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -201,7 +201,7 @@ public final class ChatMessageHandler extends Handler {
                     session.setUnreadNum(0);
                 }
 
-                messageManager.clearSessionCache(sessionId);
+                messageManager.setSessionKey(sessionId);
                 pendingMessages.clear();
 
                 // Fewer than 20 rows means the whole history fits in the first page, so the prompt
@@ -218,7 +218,7 @@ public final class ChatMessageHandler extends Handler {
                 ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setItems((List) pendingMessages);
+                        adapter.setItems((ArrayList) pendingMessages);
                         ViewUtils.applyDelay(recyclerView, 100L);
 
                         // A jump to a given message shows it at the top; a normal open shows the
@@ -286,7 +286,7 @@ public final class ChatMessageHandler extends Handler {
                 }
 
                 // Pages backwards from the id of the oldest message shown.
-                ArrayList<MessageEntity> messages = messageManager.queryMessagesFromId(sessionId, first.getMsgId().longValue(), MsgConstant.PAGE_SIZE);
+                ArrayList<MessageEntity> messages = messageManager.queryMessagesFromId(sessionId, first.getMsgId().longValue(), MsgConstant.PAGE_LIMIT);
                 if (messages == null || messages.isEmpty()) {
                     sendEmptyMessage(MSG_SHOW_SECURITY_PROMPT);
                 } else {
@@ -302,7 +302,7 @@ public final class ChatMessageHandler extends Handler {
     private void loadMoreMessages() {
         // The adapter is read here on the calling thread, and only the message id is handed to the
         // executor.
-        refreshLayout.i();
+        refreshLayout.finishRefreshLoadMore();
 
         previousItemCount = adapter.getItemCount();
         int index = 0;
@@ -317,7 +317,7 @@ public final class ChatMessageHandler extends Handler {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                List<MessageEntity> so = messageManager.queryMessagesByPeerFrom(sessionId, msgId, MsgConstant.PAGE_SIZE);
+                List<MessageEntity> so = messageManager.queryMessagesByPeerFrom(sessionId, msgId, MsgConstant.PAGE_LIMIT);
                 // No newer messages: the prompt message is reused, so h() still runs and the
                 // prompt is added once at most.
                 if (CollectionUtils.isEmpty(so)) {

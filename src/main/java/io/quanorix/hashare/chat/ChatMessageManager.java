@@ -24,6 +24,8 @@ import io.quanorix.hashare.cache.file.DownloadPool;
 import io.quanorix.hashare.cache.file.FileUtils;
 import io.quanorix.hashare.cache.file.MimeType;
 import io.quanorix.hashare.cache.preferences.AppPreferences;
+import io.quanorix.hashare.chat.bonus.BonusEvent;
+import io.quanorix.hashare.chat.bonus.SendBonusEntity;
 import io.quanorix.hashare.chat.media.audioplayer.AudioEvent;
 import io.quanorix.hashare.chat.media.audioplayer.PlayerAudioService;
 import io.quanorix.hashare.chat.media.videoplayer.LocalVideoListActivity;
@@ -37,6 +39,7 @@ import io.quanorix.hashare.chat.upload.UploadService;
 import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.contact.buddy.UserDetail;
 import io.quanorix.hashare.corepack.PacketDispatchHandler;
+import io.quanorix.hashare.corepack.ProtocolConstant;
 import io.quanorix.hashare.corepack.RequestFactory;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.map.helper.GeoUtils;
@@ -454,7 +457,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
         }
 
         // At most MAX_IMAGE_SELECT (5) images per pick.
-        CameraHelper.getInstance().selectImages(activity, MAX_IMAGE_SELECT);
+        CameraHelper.getInstance().pickImage(activity, MAX_IMAGE_SELECT);
     }
 
     public void selectImage(Activity activity) {
@@ -462,7 +465,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
             return;
         }
 
-        CameraHelper.getInstance().selectImage(activity, MimeType.IMAGE.getFolder().getAbsolutePath());
+        CameraHelper.getInstance().captureImage(activity, MimeType.IMAGE.getFolder().getAbsolutePath());
     }
 
     public void recordVideo(Activity activity) {
@@ -1750,13 +1753,49 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
         }
         String plain = new String(StringUtils.toSafeString(userEntity.getMainName()) + "");
         // authCode is computed from the peer's main name and its length in chars.
-        map.put("authCode", "" + GdpPack.auth(StringUtils.encode(plain), plain.length()));
+        map.put("authCode", "" + GdpPack.auth(StringUtils.encode(plain.getBytes()), plain.length()));
         map.put("remark", StringUtils.toSafeString(remark));
         map.put("coin", coinId);
         return map;
     }
 
     // endregion 创建转账的体
+
+    // =============================================================================================
+    // region 红包
+
+    /**
+     * Sends a red packet as a message carrying the packet in its media. The pay password goes out
+     * with the packet only; the media kept on the entity holds the rest plus the bonusKey of the
+     * reply. Posts BonusEvent status 1 when sent, 2 on failure and 3 on timeout.
+     */
+    public void sendBonus(final MessageEntity entity, SendBonusEntity bonus) {
+        final Map<String, Object> media = bonus.toMedia();
+        GdpPack pack = entity.getSessionType() == 2 ? buildGroupPack(entity, media, entity.getCategory(), "")
+                : buildPrivatePack(entity, media, entity.getCategory(), "");
+        imManager.send(pack, new TimeoutListener() {
+            @Override
+            public void onResponse(GdpPack response) {
+                media.remove("payPassword");
+                media.put(ProtocolConstant.bonusKey, GdpPack.BodyReader.getString(ProtocolConstant.bonusKey, response));
+                entity.setMedia(new Gson().toJson(media));
+                entity.setMsgId(GdpPack.BodyReader.getLong("msgId", response));
+                AppHelper.postEvent(new BonusEvent(1, 1, entity));
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                AppHelper.postEvent(new BonusEvent(1, 2, null));
+            }
+
+            @Override
+            public void onTimeout() {
+                AppHelper.postEvent(new BonusEvent(1, 3, null));
+            }
+        });
+    }
+
+    // endregion 红包
 
     // =============================================================================================
     // region 位置
@@ -1927,7 +1966,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
         // Type 1 sends to a user and type 2 to a group. There is no listener, so delivery is not
         // tracked.
         GdpPack pack = null;
-        final long currentUserId = SessionManager.currentUserId();
+        final String currentUserId = SessionManager.currentUserId();
         if (type == 1) {
             pack = RequestFactory.sendMessage(currentUserId, toId,
                     15, "Shit Happens", null, 0);

@@ -212,7 +212,7 @@ public final class MsgConstant {
     /**
      * Public and not final: any class can change this, and every reader sees the change.
      */
-    public static boolean enabled = true;
+    public static boolean DELETE_MESSAGES_WITH_SESSION = true;
     static final int MAX_PROGRESS = 100;
     static final int MAX_SECONDS = 60;
     public static final int SMALL_SIZE = 180;

@@ -268,7 +268,7 @@ public final class PhotoSelectAdapter extends BaseAdapter {
         this.selectListener = null;
     }
 
-    private ImageLoader2.ImageLoadCallback imageLoadCallback = new ImageLoader2.ImageLoadCallback() {
+    private ImageLoader2.LoadCallback imageLoadCallback = new ImageLoader2.LoadCallback() {
         @Override
         public void onBitmapLoaded(ImageView imageView, Bitmap bitmap, Object... args) {
             if (imageView != null && bitmap != null) {

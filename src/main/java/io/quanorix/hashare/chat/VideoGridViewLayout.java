@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.cache.file.VideoFileScanner;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -187,7 +186,7 @@ public final class VideoGridViewLayout extends LinearLayout {
 				List<Bitmap> frameList = new ArrayList<>();
 				List<String> paths = new ArrayList<>();
 
-				List<String> allVideoPaths = VideoFileScanner.listVideoPaths();
+				List<String> allVideoPaths = io.quanorix.hashare.cache.file.FileUtils.listVideoPaths();
 				if (allVideoPaths.size() > 0) {
 					for (String videoPath : allVideoPaths) {
 						paths.add(videoPath);
@@ -235,7 +234,7 @@ public final class VideoGridViewLayout extends LinearLayout {
 						// loop.
 						try {
 							media.release();
-						} catch (RuntimeException ignored) {
+						} catch (Exception ignored) {
 						}
 					}
 

@@ -125,7 +125,7 @@ public class AddContactRequestActivity extends BaseActivity {
         // With no network, nothing is sent and no dialog is shown.
         if (AppHelper.checkNetworkAvailable()) {
             // The dialog stays up until the next ContactEvent reaches onEvent.
-            showProgressDialog(StringUtils.getString(appContext, R.string.Sending));
+            showLoadingText(StringUtils.getString(appContext, R.string.Sending));
             String remark = mRequestRemarkEdit.getText().toString();
             requestPresenter.applyAddContact(userId, remark, relateType);
         }
@@ -135,7 +135,7 @@ public class AddContactRequestActivity extends BaseActivity {
     public void onEvent(ContactEvent event) {
         // Any ContactEvent hides the dialog, whatever its type. That includes the type 21 event
         // this handler posts itself.
-        hideProgressDialog();
+        dismissLoading();
         switch (event.type) {
             case 13:
                 Analytics.onEvent(this, "add_friends");

@@ -116,13 +116,13 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
 
   @Override protected void initViews() {
     mMaterialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
-      @Override public void a(MaterialRefreshLayout materialRefreshLayout) {
+      @Override public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
         refreshData(MODE_REFRESH);
-        mMaterialRefreshLayout.h();
+        mMaterialRefreshLayout.finishRefresh();
       }
 
-      @Override public void b(MaterialRefreshLayout materialRefreshLayout) {
-        mMaterialRefreshLayout.i();
+      @Override public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+        mMaterialRefreshLayout.finishRefreshLoadMore();
       }
     });
     mMaterialRefreshLayout.setLoadMore(true);
@@ -299,8 +299,8 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
    */
   private void finishLoading() {
     mLoading = false;
-    mMaterialRefreshLayout.i();
-    mMaterialRefreshLayout.h();
+    mMaterialRefreshLayout.finishRefreshLoadMore();
+    mMaterialRefreshLayout.finishRefresh();
   }
 
   /**
@@ -418,7 +418,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
           // If the accounts are already loaded, the dialog opens at once. Otherwise loadPayments
           // fetches them and keeps them in mSubmitOrders for later taps.
           if (mSubmitOrders != null) {
-            DialogFactory.showPayTypeDialog(getActivity(), bean.getOrdermoney(), bean.getOrdermoneyRmb(),
+            DialogFactory.showStyledMessageDialog(getActivity(), bean.getOrdermoney(), bean.getOrdermoneyRmb(),
                 mSubmitOrders.get(1).getRate(), new PayMethodDialog.OnPayConfirmListener() {
                   @Override public void onConfirm(String payNum, int payType) {
                     // An empty pay number cancels. At least two accounts are needed because
@@ -455,7 +455,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
                   return;
                 }
                 mSubmitOrders = data;
-                DialogFactory.showPayMethodDialog(getActivity(), bean.getOrdermoney(),
+                DialogFactory.showStyledMessageDialog(getActivity(), bean.getOrdermoney(),
                     bean.getOrdermoneyRmb(),
                     mSubmitOrders.get(2).getRate(), new PayMethodDialog.OnPayConfirmListener() {
                       @Override public void onConfirm(String payNum, int payType) {

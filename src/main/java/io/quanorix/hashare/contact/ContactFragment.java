@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.asyn.AsyncUtils;
-import lorraro.commonlibs.callback.ResultCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.NetworkUtils;
@@ -178,9 +178,9 @@ public final class ContactFragment extends BaseActivity2 implements PhoneBookVie
         sideBar.setOnTouchingLetterChangedListener(this);
 
         refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.friends_refresh_layout);
-        refreshLayout.setMaterialRefreshListener(new com.cjj.d() {
+        refreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 refreshFriends();
             }
         });
@@ -276,7 +276,7 @@ public final class ContactFragment extends BaseActivity2 implements PhoneBookVie
                 // A result has arrived, so the queued retry tasks are removed and will not run
                 // again after a reconnect.
                 unregisterListeners();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 if (event.empty) {
                     // 清除好友
                     clearFriends();
@@ -288,7 +288,7 @@ public final class ContactFragment extends BaseActivity2 implements PhoneBookVie
             case 2:
             case 3:
                 unregisterListeners();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 AppHelper.postEvent(new IntHolder(adapter.getCount()));
                 break;
             case 20:
@@ -380,7 +380,7 @@ public final class ContactFragment extends BaseActivity2 implements PhoneBookVie
             }
             TaskQueue.getInstance().enqueue(refreshCallback);
             SocketManager.getInstance().onConnectionLost();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             return;
         }
         contactManager.refreshUsers();
@@ -623,14 +623,14 @@ public final class ContactFragment extends BaseActivity2 implements PhoneBookVie
      */
     private final class LoginCallback extends Task {
         @Override
-        public void execute() {
+        public void run2() {
             loadOnStart();
         }
     }
 
     private final class RefreshCallback extends Task {
         @Override
-        public void execute() {
+        public void run2() {
             refreshFriends();
         }
     }

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 
-import io.quanorix.hashare.Constants;
+import io.quanorix.hashare.ResultCode;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.cache.db.DBInterface;
@@ -445,15 +445,15 @@ public final class ContactManager extends BaseManager {
     }
 
     private void postEvent(ContactEvent event) {
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     private void postEvent(GroupManagerEvent event) {
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     private void postEvent(MessageEvent event) {
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -584,14 +584,14 @@ public final class ContactManager extends BaseManager {
      * and leaves the cache alone, success posts 1, failure 2, timeout 3.
      */
     public void refreshUsers() {
-        GdpPack pack = RequestFactory.getFriendList(SessionManager.currentUserId());
+        GdpPack pack = RequestFactory.getContacts(SessionManager.currentUserId());
         imManager.send(pack, new TimeoutListener() {
             @Override
             public void onResponse(GdpPack response) {
                 AsyncUtils.executeBackground(new Runnable() {
                     @Override
                     public void run() {
-                        List<UserEntity> users = MessageParser.parseFriendList(response);
+                        List<UserEntity> users = MessageParser.parseContactList(response);
                         if (CollectionUtils.isEmpty(users)) {
                             postEvent(new ContactEvent(1, true));
                             return;
@@ -605,7 +605,7 @@ public final class ContactManager extends BaseManager {
                         // markBuddies. That call also sends another friend-list request.
                         if (buddyManager == null)
                             initManagers();
-                        buddyManager.markBuddies(users);
+                        buddyManager.addBuddies(users);
                     }
                 });
             }
@@ -1210,7 +1210,7 @@ public final class ContactManager extends BaseManager {
             @Override
             public void onResponse(GdpPack response) {
                 postEvent(new ContactEvent(24, SessionManager.buildGroupKey(fid), block == 1));
-                EventBus.getDefault().d(Constants.CODE_13);
+                EventBus.getDefault().post(ResultCode.CODE_13);
             }
 
             @Override

@@ -43,7 +43,7 @@ public final class ContactPagerAdapter extends FragmentPagerAdapter {
     private Fragment onLocationCancel(int position) {
         BaseActivity2 fragment = null;
         if (position == 0) {
-            fragment = ContactFragment.onLocationCancel();
+            fragment = ContactFragment.newInstance();
         } else if (position == 1) {
             fragment = NewFriendFragment.onLocationCancel();
         } else if (position == 2) {

@@ -179,7 +179,7 @@ public final class FriendsFragment extends BaseActivity2 implements PhoneBookVie
         refreshLayout = (MaterialRefreshLayout) view.findViewById(R.id.friends_refresh_layout);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 refreshFriends();
             }
         });
@@ -331,16 +331,16 @@ public final class FriendsFragment extends BaseActivity2 implements PhoneBookVie
         switch (event.type) {
             case 2:
                 removeListeners();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 break;
             case 3:
                 removeListeners();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 break;
             case 1:
             case 10:
                 removeListeners();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 if (event.empty) {
                     clearFriends();
                 } else {
@@ -416,14 +416,14 @@ public final class FriendsFragment extends BaseActivity2 implements PhoneBookVie
 
     private final class LoadCallback extends Task {
         @Override
-        public void execute() {
+        public void run2() {
             connectAndLoad();
         }
     }
 
     private final class RefreshCallback extends Task {
         @Override
-        public void execute() {
+        public void run2() {
             refreshFriends();
         }
     }
@@ -450,7 +450,7 @@ public final class FriendsFragment extends BaseActivity2 implements PhoneBookVie
             }
             TaskQueue.getInstance().enqueue(refreshListener);
             SocketManager.getInstance().onConnectionLost();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         } else {
             contactManager.refreshUsers();
         }

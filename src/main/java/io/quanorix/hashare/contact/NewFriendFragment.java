@@ -81,7 +81,7 @@ public final class NewFriendFragment extends BaseActivity2 implements MenuItem.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ContactEvent event) {
         // The loading indicator is hidden for every event type, including types not handled below.
-        hideLoading();
+        dismissLoading();
         switch (event.type) {
             case 20:
                 loadMessages();
@@ -110,9 +110,9 @@ public final class NewFriendFragment extends BaseActivity2 implements MenuItem.O
                                     adapter.notifyDataSetChanged();
                                     AppHelper.postEvent(new ContactEvent(21));
                                     updateStatus(entity);
-                                    // The chat key is built from event.peerId, not from
+                                    // The chat key is built from event.userId, not from
                                     // entity.fromId.
-                                    ChatActivity.startChat(context, SessionManager.buildKey(event.peerId, 1));
+                                    ChatActivity.startChat(context, SessionManager.buildKey(event.userId, 1));
                                 }
                             });
                         }
@@ -197,7 +197,7 @@ public final class NewFriendFragment extends BaseActivity2 implements MenuItem.O
         // field for setupAdapter to use.
         messages = DBInterface.getMessagesExcludingChat(LoginManager.getInstance().getUserId());
         if (adapter != null) {
-            adapter.setData(messages);
+            adapter.setItems(messages);
             adapter.notifyDataSetChanged();
         }
     }
@@ -209,7 +209,7 @@ public final class NewFriendFragment extends BaseActivity2 implements MenuItem.O
     private void setupAdapter() {
         adapter = new NewFriendAdapter(context);
         listView.setAdapter(adapter);
-        adapter.setData(messages);
+        adapter.setItems(messages);
     }
 
     private void reloadAsync() {
@@ -222,7 +222,7 @@ public final class NewFriendFragment extends BaseActivity2 implements MenuItem.O
                 ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setData(messages);
+                        adapter.setItems(messages);
                     }
                 });
             }

@@ -42,9 +42,9 @@ public final class OrderMealPagerAdapter extends FragmentPagerAdapter {
     private Fragment onLocationCancel(int position) {
         BaseHomeFragment fragment = null;
         if (position == 0) {
-            fragment = BuyOrderMealFragment.onLocationCancel();
+            fragment = BuyOrderMealFragment.newInstance();
         } else if (position == 1) {
-            fragment = SellOrderMealFragment.onLocationCancel();
+            fragment = SellOrderMealFragment.newInstance();
         }
         fragmentRefs[position] = new WeakReference<>(fragment);
         return fragment;

@@ -133,14 +133,14 @@ public class PowerMealFragment extends BaseHomeFragment {
         // Each refresh from the layout reloads from page 1.
         mMaterialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout refreshLayout) {
+            public void onRefresh(MaterialRefreshLayout refreshLayout) {
                 refreshData(REFRESH_ACTION);
-                mMaterialRefreshLayout.h();
+                mMaterialRefreshLayout.finishRefresh();
             }
 
             @Override
-            public void b(MaterialRefreshLayout refreshLayout) {
-                mMaterialRefreshLayout.i();
+            public void onRefreshLoadMore(MaterialRefreshLayout refreshLayout) {
+                mMaterialRefreshLayout.finishRefreshLoadMore();
             }
         });
         mMaterialRefreshLayout.setLoadMore(true);
@@ -293,8 +293,8 @@ public class PowerMealFragment extends BaseHomeFragment {
      */
     private void finishRefresh() {
         mLoading = false;
-        mMaterialRefreshLayout.i();
-        mMaterialRefreshLayout.h();
+        mMaterialRefreshLayout.finishRefreshLoadMore();
+        mMaterialRefreshLayout.finishRefresh();
     }
 
     @Override

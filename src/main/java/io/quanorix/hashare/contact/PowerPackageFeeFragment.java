@@ -120,17 +120,17 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
 
     protected void initViews() {
         // The first callback reloads page one. The second never requests data.
-        mMaterialRefreshLayout.setMaterialRefreshListener(new com.cjj.d() {
+        mMaterialRefreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             @Override
-            public void a(final MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
                 requestData(REFRESH_ACTION);
-                mMaterialRefreshLayout.h();
+                mMaterialRefreshLayout.finishRefresh();
             }
 
             @Override
 
-            public void b(final MaterialRefreshLayout materialRefreshLayout) {
-                mMaterialRefreshLayout.i();
+            public void onRefreshLoadMore(final MaterialRefreshLayout materialRefreshLayout) {
+                mMaterialRefreshLayout.finishRefreshLoadMore();
             }
         });
 
@@ -178,12 +178,12 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
         // One cache entry per page and user. Page 1 for user 42 gives
         // "power_fee_bag_list_cache_1_3042", with no separator between the page size and the user
         // id.
-        String cacheKey = "power_fee_bag_list_cache_" + mPageIndex + "_" + PAGE_SIZE + LoginSP.getInstance().getUserId();
+        String cacheKey = "power_fee_bag_list_cache_" + mPageIndex + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId2();
         // Only the first page is served from cache. An empty cache string or an empty cached list
         // leaves the adapter as it was.
         if (refresh) {
             // Show the cached first page until the request returns
-            String cache = secureCache.getCache(cacheKey);
+            String cache = secureCache.getString(cacheKey);
             if (!TextUtils.isEmpty(cache)) {
                 Gson gson = new Gson();
                 List<FeePackageBean> fee = gson.fromJson(cache, new TypeToken<ArrayList<FeePackageBean>>() {
@@ -199,9 +199,9 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
             }
         }
         Map<String, String> params = new HashMap<>();
-        params.put("mobile", LoginSP.getInstance().getMobile());
+        params.put("mobile", LoginSP.getInstance().getMobile2());
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-        params.put("userid", LoginSP.getInstance().getUserId() + "");
+        params.put("userid", LoginSP.getInstance().getLoginId2() + "");
         params.put("type", "2");
         // "-1" means all statuses, so the filter parameter is left out entirely.
         if (!"-1".equals(status)) {
@@ -263,8 +263,8 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
     private void stopRefreshing() {
         // Clearing the flag lets the next requestData call go through.
         mIsLoading = false;
-        mMaterialRefreshLayout.i();
-        mMaterialRefreshLayout.h();
+        mMaterialRefreshLayout.finishRefreshLoadMore();
+        mMaterialRefreshLayout.finishRefresh();
     }
 
     private final class FeePackageAdapter extends ViewHolderAdapter<FeePackageBean> {

@@ -38,7 +38,7 @@ public final class PowerPagerAdapter extends FragmentPagerAdapter {
         } else {
             fragment = null;
             if (position == 0) {
-                fragment = PowerMealFragment.onLocationCancel();
+                fragment = PowerMealFragment.newInstance();
             } else if (position == 1) {
                 fragment = PowerPackageFeeFragment.onLocationCancel();
             }

@@ -86,7 +86,7 @@ public final class RecommendFriendsFragment extends BaseActivity2 implements Men
         refreshLayout = (MaterialRefreshLayout) contentView.findViewById(R.id.recommend_friends_refresh_layout);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadContacts();
             }
         });
@@ -122,11 +122,11 @@ public final class RecommendFriendsFragment extends BaseActivity2 implements Men
         // through showEmpty.
         if(rawPhones == null)
         {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             sideBar.setVisibility(View.GONE);
             return;
         }
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         if (rawPhones.isEmpty()) {
             showEmpty();
         } else {
@@ -136,7 +136,7 @@ public final class RecommendFriendsFragment extends BaseActivity2 implements Men
 
     private void showEmpty() {
         if (adapter != null) {
-            adapter.clearData();
+            adapter.clearItems();
         }
         sideBar.setVisibility(View.GONE);
         refreshLayout.setLoadMore(false);
@@ -144,7 +144,7 @@ public final class RecommendFriendsFragment extends BaseActivity2 implements Men
 
     private void showContacts(List<PhoneBook> filtered) {
         sideBar.setVisibility(View.VISIBLE);
-        adapter.setData(filtered);
+        adapter.setItems(filtered);
         refreshLayout.setLoadMore(false);
     }
 

@@ -104,15 +104,15 @@ public class SellOrderMealFragment extends BaseHomeFragment {
         mMaterialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             // pull to refresh
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 requestData(MODE_REFRESH);
-                mMaterialRefreshLayout.h();
+                mMaterialRefreshLayout.finishRefresh();
             }
 
             // load more
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
-                mMaterialRefreshLayout.i();
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                mMaterialRefreshLayout.finishRefreshLoadMore();
             }
         });
         mMaterialRefreshLayout.setLoadMore(true);
@@ -180,7 +180,7 @@ public class SellOrderMealFragment extends BaseHomeFragment {
             }
         }
 
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("mobile", LoginSP.getInstance().getMobile2());
         map.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
         // Appending "" turns the login id into a String for the request map.
@@ -247,8 +247,8 @@ public class SellOrderMealFragment extends BaseHomeFragment {
      */
     private void finishLoading() {
         mLoading = false;
-        mMaterialRefreshLayout.i();
-        mMaterialRefreshLayout.h();
+        mMaterialRefreshLayout.finishRefreshLoadMore();
+        mMaterialRefreshLayout.finishRefresh();
     }
 
     @Override

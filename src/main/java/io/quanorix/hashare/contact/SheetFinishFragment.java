@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.DateUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.uxkit.baseui.adapter.BaseListAdapter;
+import lorraro.uxkit.baseui.adapter.ViewHolderAdapter;
 import lorraro.uxkit.baseui.adapter.ViewHolder;
 
 public class SheetFinishFragment extends BaseHomeFragment {
@@ -116,12 +116,12 @@ public class SheetFinishFragment extends BaseHomeFragment {
             @Override
             public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
                 refreshData(REFRESH_MODE);
-                mMaterialRefreshLayout.h();
+                mMaterialRefreshLayout.finishRefresh();
             }
 
             @Override
             public void onRefreshLoadMore(final MaterialRefreshLayout materialRefreshLayout) {
-                materialRefreshLayout.i();
+                materialRefreshLayout.finishRefreshLoadMore();
             }
         });
         mMaterialRefreshLayout.setLoadMore(true);
@@ -302,8 +302,8 @@ public class SheetFinishFragment extends BaseHomeFragment {
      */
     private void finishRefresh() {
         mIsLoading = false;
-        mMaterialRefreshLayout.i();
-        mMaterialRefreshLayout.h();
+        mMaterialRefreshLayout.finishRefreshLoadMore();
+        mMaterialRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -311,7 +311,7 @@ public class SheetFinishFragment extends BaseHomeFragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private static final class WorkSheetAdapter extends BaseListAdapter<WorkSheetBean> {
+    private static final class WorkSheetAdapter extends ViewHolderAdapter<WorkSheetBean> {
 
         private Context mContext;
 

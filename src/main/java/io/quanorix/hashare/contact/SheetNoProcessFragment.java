@@ -133,16 +133,16 @@ public class SheetNoProcessFragment extends BaseHomeFragment {
         mMaterialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             // 下拉刷新
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Goes through loadData, so a pull while a request is pending is ignored.
                 loadData(REFRESH_MODE);
-                mMaterialRefreshLayout.h();
+                mMaterialRefreshLayout.finishRefresh();
             }
 
             // 上拉加载更多
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
-                materialRefreshLayout.i();
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                materialRefreshLayout.finishRefreshLoadMore();
             }
         });
         mMaterialRefreshLayout.setLoadMore(true);
@@ -333,8 +333,8 @@ public class SheetNoProcessFragment extends BaseHomeFragment {
     private void finishRefresh() {
         // Clears the guard set in loadData so the next load can start.
         loading = false;
-        mMaterialRefreshLayout.i();
-        mMaterialRefreshLayout.h();
+        mMaterialRefreshLayout.finishRefreshLoadMore();
+        mMaterialRefreshLayout.finishRefresh();
     }
 
     @Override

@@ -39,11 +39,11 @@ public final class SheetPagerAdapter extends FragmentPagerAdapter {
         } else {
             fragment = null;
             if (position == 0) {
-                fragment = SheetAllFragment.onLocationCancel();
+                fragment = SheetAllFragment.newInstance();
             } else if (position == 1) {
                 fragment = SheetProcessingFragment.onLocationCancel();
             } else if (position == 2) {
-                fragment = SheetNoProcessFragment.onLocationCancel();
+                fragment = SheetNoProcessFragment.newInstance();
             } else if (position == 3) {
                 fragment = SheetFinishFragment.onLocationCancel();
             }

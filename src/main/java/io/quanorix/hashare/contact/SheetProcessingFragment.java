@@ -83,7 +83,7 @@ public class SheetProcessingFragment extends BaseHomeFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppHelper.unregisterEventBar(this);
+        AppHelper.unregisterEventBus(this);
     }
 
     /**
@@ -110,18 +110,18 @@ public class SheetProcessingFragment extends BaseHomeFragment {
 
     @Override
     protected void initViews() {
-        mMaterialRefreshLayout.setMaterialRefreshListener(new com.cjj.d() {
+        mMaterialRefreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // loadPage returns at once while a request is in flight, so repeated pulls do not
                 // stack requests.
                 loadPage(REQUEST_REFRESH);
-                mMaterialRefreshLayout.h();
+                mMaterialRefreshLayout.finishRefresh();
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
-                materialRefreshLayout.i();
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                materialRefreshLayout.finishRefreshLoadMore();
             }
         });
         mMaterialRefreshLayout.setLoadMore(true);
@@ -294,8 +294,8 @@ public class SheetProcessingFragment extends BaseHomeFragment {
      */
     private void finishRefreshing() {
         loading = false;
-            mMaterialRefreshLayout.i();
-            mMaterialRefreshLayout.h();
+            mMaterialRefreshLayout.finishRefreshLoadMore();
+            mMaterialRefreshLayout.finishRefresh();
     }
     private static final class WorkSheetAdapter extends ViewHolderAdapter<WorkSheetBean> {
 

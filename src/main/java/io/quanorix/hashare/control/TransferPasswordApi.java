@@ -89,13 +89,13 @@ public class TransferPasswordApi {
                             e.onNext(result);
                         }
                     } catch (Exception ex) {
-                        e.a(ex);
+                        e.onError(ex);
                     }
                 }
             }).
-                    c(Schedulers.b()).
-                    a(AndroidSchedulers.mainThread()).
-                    d(new Observer() {
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new Observer() {
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -157,13 +157,13 @@ public class TransferPasswordApi {
                             e.onNext(result);
                         }
                     } catch (Exception ex) {
-                        e.a(ex);
+                        e.onError(ex);
                     }
                 }
             }).
-                    c(Schedulers.b()).
-                    a(AndroidSchedulers.mainThread()).
-                    d(new Observer() {
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new Observer() {
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -222,13 +222,13 @@ public class TransferPasswordApi {
                         e.onNext(result);
                     }
                 } catch(Exception ex) {
-                    e.a(ex);
+                    e.onError(ex);
                 }
             }
         }).
-                c(Schedulers.b()).
-                a(AndroidSchedulers.mainThread()).
-                d(new Observer() {
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Observer() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -280,13 +280,13 @@ public class TransferPasswordApi {
                         e.onNext(result);
                     }
                 } catch(Exception ex) {
-                    e.a(ex);
+                    e.onError(ex);
                 }
             }
         }).
-                c(Schedulers.b()).
-                a(AndroidSchedulers.mainThread()).
-                d(new Observer() {
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Observer() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

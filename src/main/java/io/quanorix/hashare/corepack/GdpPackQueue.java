@@ -74,6 +74,17 @@ abstract class GdpPackQueue {
         }
     }
 
+    /**
+     * Dispatches the pack now, or keeps it for resume while paused.
+     */
+    final void route(GdpPack pack) {
+        if (isPaused()) {
+            enqueue(pack);
+        } else {
+            dispatch(pack);
+        }
+    }
+
     protected abstract void dispatch(GdpPack pack);
 
 }

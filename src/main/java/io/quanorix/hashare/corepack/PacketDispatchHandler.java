@@ -41,7 +41,10 @@ import lorraro.commonlibs.utils.ParseUtils;
 import lorraro.commonlibs.utils.Preconditions;
 import lorraro.commonlibs.utils.StringUtils;
 import lorraro.im.GdpPack;
+import lorraro.im.manager.SendResult;
 import lorraro.im.manager.SocketManager;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.ObjectStreamException;
 import java.util.Arrays;
@@ -80,6 +83,9 @@ public final class PacketDispatchHandler {
     }
 
     public static void startSyncTasks() {
+        if (!EventBus.getDefault().isRegistered(getInstance())) {
+            EventBus.getDefault().register(getInstance());
+        }
         startGroupTasks();
         startBackgroundTasks();
         startPollTasks();
@@ -92,27 +98,27 @@ public final class PacketDispatchHandler {
     }
 
     public static void startGroupTasks() {
-        PackRouter.getInstance().start();
+        PackRouter.getInstance().resume();
     }
 
     public static void startBackgroundTasks() {
-        GdpPackSender.getInstance().start();
+        GdpPackSender.getInstance().resume();
     }
 
     public static void startPollTasks() {
-        PackDispatcher.getInstance().start();
+        PackDispatcher.getInstance().resume();
     }
 
     public static void stopGroupTasks() {
-        PackRouter.getInstance().stop();
+        PackRouter.getInstance().pauseAndClear();
     }
 
     public static void stopBackgroundTasks() {
-        GdpPackSender.getInstance().stop();
+        GdpPackSender.getInstance().pauseAndClear();
     }
 
     public static void stopPollTasks() {
-        PackDispatcher.getInstance().stop();
+        PackDispatcher.getInstance().pauseAndClear();
     }
 
     @NonNull
@@ -121,6 +127,16 @@ public final class PacketDispatchHandler {
         // makes it count.
         Preconditions.checkNotNull(sessionKey);
         currentSessionKey = sessionKey;
+    }
+
+    /**
+     * Packs the server pushes, which no request waits for, come here from SocketManager.
+     */
+    @Subscribe
+    public void onEvent(SendResult result) {
+        if (result.reason == SendResult.REASON_NO_LISTENER) {
+            dispatch(result.pack);
+        }
     }
 
     /**
@@ -173,7 +189,7 @@ public final class PacketDispatchHandler {
             case 1003201:
                 // Chat messages go through PackRouter only while startGroupTasks has it running.
                 // Otherwise they are handled inline on the calling thread.
-                if (PackRouter.getInstance().isRunning()) {
+                if (!PackRouter.getInstance().isPaused()) {
                     PackRouter.getInstance().route(pack);
                 } else {
                     handleChatMessage(pack);
@@ -182,7 +198,7 @@ public final class PacketDispatchHandler {
             case 1003202:
                 // Same rule for acked messages: GdpPackSender takes them only after
                 // startBackgroundTasks.
-                if (GdpPackSender.getInstance().isRunning()) {
+                if (!GdpPackSender.getInstance().isPaused()) {
                     GdpPackSender.getInstance().route(pack);
                 } else {
                     handleMessageWithAck(pack);
@@ -194,7 +210,7 @@ public final class PacketDispatchHandler {
             case 1003204:
                 // With PackDispatcher stopped, 1003204 packets are dropped and have no inline
                 // fallback.
-                if (PackDispatcher.getInstance().isRunning()) {
+                if (!PackDispatcher.getInstance().isPaused()) {
                     PackDispatcher.getInstance().route(pack);
                 }
                 break;

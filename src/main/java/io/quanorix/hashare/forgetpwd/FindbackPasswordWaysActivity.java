@@ -12,7 +12,7 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.securityQuestion.FindbackPasswordBySecQuestionActivity;
 import io.quanorix.hashare.securityQuestion.SecurityQuestionEntity;
-import io.quanorix.hashare.securityQuestion.SecurityQuestionEvent;
+import io.quanorix.hashare.securityQuestion.PasswordState;
 import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.verify.CommitManualVerifyEntity;
@@ -206,7 +206,7 @@ public class FindbackPasswordWaysActivity extends BaseActivity {
     /////////////////////////////////////////////////////////////////
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(SecurityQuestionEvent resultEvent) {
+    public void onEventMainThread(PasswordState resultEvent) {
         if (resultEvent == null) {
             return;
         }

@@ -22,7 +22,7 @@ import io.quanorix.hashare.area.AreaCodeRepository;
 import io.quanorix.hashare.area.BaseAreaActivity;
 import io.quanorix.hashare.securityQuestion.QuestionState;
 import io.quanorix.hashare.securityQuestion.SecurityQuestionEntity;
-import io.quanorix.hashare.securityQuestion.SecurityQuestionEvent;
+import io.quanorix.hashare.securityQuestion.PasswordState;
 import io.quanorix.hashare.securityQuestion.SecurityQuestionManager;
 import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.verify.VerifyCode;
@@ -274,7 +274,7 @@ public class ForgetPasswordActivity extends BaseAreaActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(AreaCodeEvent event) {
 		if (event.code == 1) {
-			applyCountryCode(event.areaCode);
+			applyCountryCode(event.countryCode);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class ForgetPasswordActivity extends BaseAreaActivity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(SecurityQuestionEvent resultEvent) {
+	public void onEventMainThread(PasswordState resultEvent) {
 		if (resultEvent == null) {
 			return;
 		}

@@ -30,7 +30,7 @@ import io.quanorix.hashare.util.AppHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import lorraro.commonlibs.callback.ResultCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
@@ -120,12 +120,12 @@ public class FaqActivity extends BaseActivity {
 
         mRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadFaqList();
             }
         });
         mRefreshLayout.setLoadMore(false);
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
 
         faqAdapter = new FaqAdapter(appContext);
         mFaqListView.setAdapter(faqAdapter);
@@ -163,7 +163,7 @@ public class FaqActivity extends BaseActivity {
 
         // Without a network the server is not asked, so only the cached list can appear.
         if (!AppHelper.checkNetworkAvailable()) {
-            mRefreshLayout.h();
+            mRefreshLayout.finishRefresh();
             return;
         }
 
@@ -196,12 +196,12 @@ public class FaqActivity extends BaseActivity {
 
             @Override
             public void onFailure(int errorCode) {
-                mRefreshLayout.h();
+                mRefreshLayout.finishRefresh();
             }
 
             @Override
             public void onTimeout() {
-                mRefreshLayout.h();
+                mRefreshLayout.finishRefresh();
                 ToastUtils.showToast(appContext, R.string.Time_out);
             }
         });
@@ -216,7 +216,7 @@ public class FaqActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mRefreshLayout.h();
+                        mRefreshLayout.finishRefresh();
                         // A null parse result leaves the list as it is. A null or empty faq field
                         // clears both the list and the cache.
                         if (faqResponse != null) {
@@ -288,7 +288,7 @@ public class FaqActivity extends BaseActivity {
     private final class FaqReloadListener extends Task {
 
         @Override
-        public void execute() {
+        public void run2() {
             loadFaqList();
         }
     }

@@ -62,18 +62,18 @@ public class HelpActivity extends BaseActivity {
 
     /**
      * Each id listed here needs a matching case below. A listed id without a case does nothing
-     * when tapped. The three web pages go through HelpUrls.build before WebViewActivity opens
+     * when tapped. The three web pages go through HelpUrls.appendLanguage before WebViewActivity opens
      * them.
      */
     @OnClick({R.id.about_us_part,R.id.report_problem_part,R.id.faq_part,R.id.privacy_part,R.id.Service_part})
     void onClick(View view){
         switch (view.getId()){
             case R.id.about_us_part:{
-                WebViewActivity.start(appContext, HelpUrls.build("https://www.site.example/aboutus_app"));
+                WebViewActivity.start(appContext, HelpUrls.appendLanguage("https://www.site.example/aboutus_app"));
                 break;
             }
             case R.id.privacy_part:{
-                WebViewActivity.start(appContext, HelpUrls.build("https://www.site.example/privacy_app"));
+                WebViewActivity.start(appContext, HelpUrls.appendLanguage("https://www.site.example/privacy_app"));
                 break;
             }
             case R.id.report_problem_part:{
@@ -85,7 +85,7 @@ public class HelpActivity extends BaseActivity {
                 break;
             }
             case R.id.Service_part:{
-                WebViewActivity.start(appContext, HelpUrls.build("https://www.site.example/terms_app"));
+                WebViewActivity.start(appContext, HelpUrls.appendLanguage("https://www.site.example/terms_app"));
                 break;
             }
         }

@@ -158,7 +158,7 @@ public class AccountBillActivity extends BaseActivity {
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 super.onRefreshLoadMore(materialRefreshLayout);
-                materialRefreshLayout.i();
+                materialRefreshLayout.finishRefreshLoadMore();
             }
         });
     }
@@ -170,7 +170,7 @@ public class AccountBillActivity extends BaseActivity {
      * be parsed, queryMonth is returned unchanged.
      */
     private String loadMaxMonth(String month) {
-        long queryTime = DateWheelDialog.parseMonthMillis(month);
+        long queryTime = DateWheelDialog.getDateLong(month);
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         String maxMonth;
         if (queryTime != -1) {
@@ -190,11 +190,11 @@ public class AccountBillActivity extends BaseActivity {
             // A following month later than the current one is clamped to the current month, so no
             // query goes past the present month.
             if (year > maxYear || (year == maxYear && nextQueryMonthNum > maxMonthNum)) {
-                maxMonth = maxYear + "-" + DateWheelDialog.formatMonthNumber(maxMonthNum);
-                billMonth = maxYear + "." + DateWheelDialog.formatMonthNumber(maxMonthNum);
+                maxMonth = maxYear + "-" + DateWheelDialog.padTwoDigits(maxMonthNum);
+                billMonth = maxYear + "." + DateWheelDialog.padTwoDigits(maxMonthNum);
             } else {
-                maxMonth = year + "-" + DateWheelDialog.formatMonthNumber(nextQueryMonthNum);
-                billMonth = year + "." + DateWheelDialog.formatMonthNumber(nextQueryMonthNum);
+                maxMonth = year + "-" + DateWheelDialog.padTwoDigits(nextQueryMonthNum);
+                billMonth = year + "." + DateWheelDialog.padTwoDigits(nextQueryMonthNum);
             }
             queryMonth = maxMonth;
         } else {
@@ -209,7 +209,7 @@ public class AccountBillActivity extends BaseActivity {
         int currentYear = currentCalendar.get(Calendar.YEAR);
         int currentMonthNum = currentCalendar.get(Calendar.MONTH) + 1;
         // Builds the "yyyy-MM" query form; Calendar.MONTH counts from 0, hence the +1.
-        loadBills(currentYear + "-" + DateWheelDialog.formatMonthNumber(currentMonthNum));
+        loadBills(currentYear + "-" + DateWheelDialog.padTwoDigits(currentMonthNum));
     }
 
     public static String getCurrentBillMonth() {
@@ -221,7 +221,7 @@ public class AccountBillActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bill_month_text:
-                DialogFactory.showMonthPicker(this, billMonth, new DateWheelDialog.OnDateSelectListener() {
+                DialogFactory.showDateDialog(this, billMonth, new DateWheelDialog.OnDateSelectListener() {
                     @Override
                     public void onDateSelected(String date, String queryDate) {
                         // An empty selection is ignored and leaves the month state as it was.
@@ -240,8 +240,8 @@ public class AccountBillActivity extends BaseActivity {
             case R.id.account_fee_select:
                 // The popup is created once and reused for later clicks.
                 if (feeFilterPopup == null)
-                    feeFilterPopup = SessionPopupMenu.newInstance();
-                feeFilterPopup.showAsDropDown(accountFeeSelect);
+                    feeFilterPopup = SessionPopupMenu.create();
+                feeFilterPopup.showBillPopup(accountFeeSelect);
                 break;
             case R.id.send_account_fee_verify:
                 // The action is chosen by comparing the button's current text with the labels set
@@ -376,14 +376,14 @@ public class AccountBillActivity extends BaseActivity {
                     }
                     renderBillCells(accountBillContainer, pageIndex, bills);
                 }
-                mMaterialRefreshLayout.i();
-                mMaterialRefreshLayout.h();
+                mMaterialRefreshLayout.finishRefreshLoadMore();
+                mMaterialRefreshLayout.finishRefresh();
             }
 
             @Override
             public void onError(Throwable e) {
-                mMaterialRefreshLayout.i();
-                mMaterialRefreshLayout.h();
+                mMaterialRefreshLayout.finishRefreshLoadMore();
+                mMaterialRefreshLayout.finishRefresh();
                 // On failure the rendered list stays as it was, and the choice of view rests only
                 // on whether a current bill is known.
                 if (currentBill == null) {

@@ -111,9 +111,9 @@ public class AccountBillSubmitActivity extends BaseActivity {
         // Keeps the keyboard closed when the screen opens, even though the amount field can take
         // focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        // Paired with AppHelper.unregister in onDestroy; the @Subscribe handlers below rely on
+        // Paired with AppHelper.unregisterEventBus in onDestroy; the @Subscribe handlers below rely on
         // this registration.
-        AppHelper.register((Object) this);
+        AppHelper.registerEventBus((Object) this);
         // Must run before setupViews, because updateFeeHint reads bill.
         readIntentBill();
         setupViews();
@@ -150,7 +150,7 @@ public class AccountBillSubmitActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
     }
 
     private void setupViews(){
@@ -288,15 +288,15 @@ public class AccountBillSubmitActivity extends BaseActivity {
                     params.put("fromuserid", LoginSP.getInstance().getUserId()+"");
                     // The result goes through EventBus, so the UI work runs in
                     // onEventUploadMainThread on the main thread.
-                    WalletService.getInstance().submitFeeVerify(params, new ResultCallback<String>() {
+                    WalletService.getInstance().saveTotalDetail(params, new ResultCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
-                            org.greenrobot.eventbus.EventBus.getDefault().d(SubmitafeeVerifyEvent.SEND_FEE_INFO_SUCCESS);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(SubmitafeeVerifyEvent.SEND_FEE_INFO_SUCCESS);
                         }
 
                         @Override
                         public void onError(Throwable t) {
-                            org.greenrobot.eventbus.EventBus.getDefault().d(SubmitafeeVerifyEvent.SEND_FEE_INFO_ERROR);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(SubmitafeeVerifyEvent.SEND_FEE_INFO_ERROR);
                         }
                     });
                 }
@@ -327,10 +327,10 @@ public class AccountBillSubmitActivity extends BaseActivity {
                         uploadPicBean.setImagePath("file://"+imagePath);
                         uploadPics.add(uploadPicBean);
                         //启动上传图片服务
-                        WalletService.getInstance().uploadImage(imagePath, fileNewName);
+                        WalletService.getInstance().uploadPicture(imagePath, fileNewName);
                         reportImageGridview.setVisibility(View.VISIBLE);
                         reportImageBtn.setVisibility(View.GONE);
-                        imageAdapter.setImages(imageUris);
+                        imageAdapter.setImagePaths(imageUris);
                         imageAdapter.notifyDataSetInvalidated();
                     }else {
                         // An empty path still hides the grid when no images exist, so the add
@@ -383,12 +383,12 @@ public class AccountBillSubmitActivity extends BaseActivity {
                         uploadPicBean.setImagePath("file://"+imagePath);
                         uploadPics.add(uploadPicBean);
                         //启动上传图片服务
-                        WalletService.getInstance().uploadImage(imagePath, fileNewName);
+                        WalletService.getInstance().uploadPicture(imagePath, fileNewName);
                         reportImageGridview.setVisibility(View.VISIBLE);
                         reportImageBtn.setVisibility(View.GONE);
                         // Unlike the gallery path, this one does not notify the adapter after
                         // setImages.
-                        imageAdapter.setImages(imageUris);
+                        imageAdapter.setImagePaths(imageUris);
                     }else {
                         if(imageUris.size() <= 0){
                             reportImageGridview.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class AccountBillSubmitActivity extends BaseActivity {
         }
         // Opening the gallery waits for the permission result; openGallery carries the same
         // request code.
-        PermissionRequester.request(this, 1675525, false);
+        PermissionRequester.requestStoragePermission(this, 1675525, false);
     }
 
     @Override

@@ -338,11 +338,11 @@ public class BuyOrderDetailActivity extends BaseActivity {
         orderAmountText.setText("$" + minerBuy.getOrdermoney());
         orderAmountRmbText.setText(Html.fromHtml("&yen") + minerBuy.getOrdermoneyRmb());
 
-        // The b() override enables both buttons and c() greys both out. The confirm button is
-        // clickable only while b()'s state holds.
-        spad.setOnSignedListener(new SignaturePad.a() {
+        // The onSigned() override enables both buttons and onClear() greys both out. The confirm button is
+        // clickable only while onSigned()'s state holds.
+        spad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
-            public void b() {
+            public void onSigned() {
                 //画板内有画迹，按钮可点
                 confirmBtn.setBackground(ResourceUtils.getDrawable(BuyOrderDetailActivity.this, R.drawable.bg_solid_resignature_blue));
                 confirmBtn.setTextColor(ResourceUtils.getColor(BuyOrderDetailActivity.this, R.color.color_015c72));
@@ -353,7 +353,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void c() {
+            public void onClear() {
                 //画板内无画迹，按钮不可点
                 confirmBtn.setBackground(ResourceUtils.getDrawable(BuyOrderDetailActivity.this, R.drawable.bg_solid_resignature_gray));
                 confirmBtn.setTextColor(ResourceUtils.getColor(BuyOrderDetailActivity.this, R.color.color_979797));
@@ -364,15 +364,15 @@ public class BuyOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onStartSigning() {
 
             }
         });
 
-        // The callback must exist before buildConfig, because the config is built around whatever
+        // The callback must exist before createConfig, because the config is built around whatever
         // galleryCallback holds at that moment.
         initGalleryCallback();
-        galleryConfig = GalleryManager.getInstance().buildConfig(
+        galleryConfig = GalleryManager.getInstance().createConfig(
                 galleryCallback,
                 1,
                 false,
@@ -442,7 +442,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
     public void onEvent(ImageEvent event) {
         // Only events of type 1002 are handled here. Any other ImageEvent is ignored.
         if (event.type == 1002) {
-            reportImagePaths.remove(event.imagePath);
+            reportImagePaths.remove(event.path);
             imageAdapter.notifyDataSetChanged();
             if (reportImagePaths.size() > 0) {
                 reportImageGridview.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
                 Iterator<UploadPicBean> it = uploadPics.iterator();
                 while (it.hasNext()) {
                     UploadPicBean bean = it.next();
-                    if (event.imagePath.contains(bean.getImagePath())) {
+                    if (event.path.contains(bean.getImagePath())) {
                         it.remove();
                     }
                 }
@@ -606,27 +606,27 @@ public class BuyOrderDetailActivity extends BaseActivity {
                                     payBean.setBankCard(BuyOrderDetailActivity.this.submitOrders.get(0).getBankCard());
                                     payBean.setRate(BuyOrderDetailActivity.this.submitOrders.get(0).getRate());
 
-                                    OrderPayActivity.launch(BuyOrderDetailActivity.this, payBean, payType, "from_my_order");
+                                    OrderPayActivity.start(BuyOrderDetailActivity.this, payBean, payType, "from_my_order");
                                 } else if (payType == 2) {
                                     payBean.setBankName(BuyOrderDetailActivity.this.submitOrders.get(1).getBankName());
                                     payBean.setBankAccount(BuyOrderDetailActivity.this.submitOrders.get(1).getBankAccount());
                                     payBean.setBankCard(BuyOrderDetailActivity.this.submitOrders.get(1).getBankCard());
                                     payBean.setRate(BuyOrderDetailActivity.this.submitOrders.get(1).getRate());
 
-                                    OrderPayActivity.launch(BuyOrderDetailActivity.this, payBean, payType, "from_my_order");
+                                    OrderPayActivity.start(BuyOrderDetailActivity.this, payBean, payType, "from_my_order");
                                 }
                             }
                         });
                 break;
             case R.id.resignature_btn:
-                spad.c();
+                spad.clear();
                 // Clearing the name makes the feedback submit ask for a signature again until a
                 // new one is confirmed and saved.
                 signatureFileName = null;
                 spad.setCanDraw(true);
                 break;
             case R.id.confirm_btn:
-                if (spad.d()) {
+                if (spad.isEmpty()) {
                     return;
                 }
 

@@ -474,7 +474,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
         createGalleryCallback();
         // The gallery config must exist before openGalleryAfterPermission runs, because that
         // method launches with it.
-        galleryConfig = GalleryManager.getInstance().create(galleryCallback, 1, false, false);
+        galleryConfig = GalleryManager.getInstance().createConfig(galleryCallback, 1, false, false);
     }
 
     @Override
@@ -603,7 +603,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
                         WalletService.getInstance().editOrderByWorker(params, new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String datas) {
-                                EventBus.getDefault().d(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
+                                EventBus.getDefault().post(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
                                 finish();
                             }
 
@@ -715,7 +715,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
 
                         signaturePath = null;
 
-                        EventBus.getDefault().d(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
+                        EventBus.getDefault().post(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
                         OrderPaySuccessActivity.launch(CloudPowerOrderDetailActivity.this, "order_success", "from_my_order");
                         finish();
                     }
@@ -735,7 +735,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
     private void createGalleryCallback() {
         galleryCallback = new GalleryCallback() {
             @Override
-            public void onEmpty() {
+            public void onStart() {
             }
 
             @Override
@@ -743,15 +743,15 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onDone() {
+            public void onFinish() {
             }
 
             @Override
-            public void onClear() {
+            public void onError() {
             }
 
             @Override
-            public void onImagesSelected(List<String> list) {
+            public void onSuccess(List<String> list) {
                 // Only the first selected path is used, and any further entries are ignored.
                 if(list != null && list.size() > 0) {
                     String path = list.get(0);
@@ -892,7 +892,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
      */
     @PermissionRequest(1675525)
     public void openGalleryAfterPermission() {
-        GalleryLauncher.getInstance().withConfig(galleryConfig).launch(this);
+        GalleryLauncher.getInstance().setConfig(galleryConfig).open(this);
     }
 
     /**

@@ -339,7 +339,7 @@ public class CreateWorkSheetActivity extends BaseActivity {
                 uploadParam.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
                 uploadParam.put("userid", "" + LoginSP.getInstance().getUserId());
 
-                WalletService.getInstance().createWorkSheet(uploadParam, new ResultCallback<String>() {
+                WalletService.getInstance().saveWorkorder(uploadParam, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         ToastUtils.show(CreateWorkSheetActivity.this, getResources().getString(R.string.create_success));
@@ -349,12 +349,12 @@ public class CreateWorkSheetActivity extends BaseActivity {
                         reportImageBtn.setVisibility(View.VISIBLE);
                         uploadPics.clear();
                         feedbackEdittext.setText("");
-                        EventBus.getDefault().d(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
+                        EventBus.getDefault().post(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
                         finish();
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         ToastUtils.show(CreateWorkSheetActivity.this, ResourceUtils.getString(CreateWorkSheetActivity.this, R.string.create_work_sheet_failure));
                     }
                 });
@@ -370,7 +370,7 @@ public class CreateWorkSheetActivity extends BaseActivity {
             }
 
             @Override
-            public void onPhotosSelected(List<String> pathList) {
+            public void onSuccess(List<String> pathList) {
                 // Only the first selected path is used. A blank path adds nothing; it only
                 // restores the add button when no images remain.
                 if (pathList != null && pathList.size() > 0) {
@@ -392,7 +392,7 @@ public class CreateWorkSheetActivity extends BaseActivity {
                         uploadPics.add(uploadPicBean);
                         // The upload starts here, at pick time. Submit sends only newFileName, not
                         // the file.
-                        WalletService.getInstance().uploadImage(path, newFileName);
+                        WalletService.getInstance().uploadPicture(path, newFileName);
                         reportImageGridview.setVisibility(View.VISIBLE);
                         reportImageBtn.setVisibility(View.GONE);
                         reportImageAdapter.setImagePaths(imagePaths);
@@ -444,7 +444,7 @@ public class CreateWorkSheetActivity extends BaseActivity {
                         uploadPicBean.setFileNewName(newFileName);
                         uploadPicBean.setImagePath("file://" + photo);
                         uploadPics.add(uploadPicBean);
-                        WalletService.getInstance().uploadImage(photo, newFileName);
+                        WalletService.getInstance().uploadPicture(photo, newFileName);
                         reportImageGridview.setVisibility(View.VISIBLE);
                         reportImageBtn.setVisibility(View.GONE);
                         reportImageAdapter.setImagePaths(imagePaths);
@@ -460,7 +460,7 @@ public class CreateWorkSheetActivity extends BaseActivity {
         }
 
         // on grant, openGallery() is invoked through its request code
-        PermissionRequester.requestPermission(this, 1675525, false);
+        PermissionRequester.requestStoragePermission(this, 1675525, false);
     }
 
     @Override

@@ -31,7 +31,7 @@ import io.quanorix.hashare.login.LoginEvent;
 import io.quanorix.hashare.pay.PayResultEvent;
 import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.setting.SettingEvent;
-import io.quanorix.hashare.eventbus.EventBusHelper;
+import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.wallet.BaseWallet;
 import io.quanorix.hashare.wallet.CoinTypeSelectActivity;
 import io.quanorix.hashare.wallet.WalletEvent;
@@ -92,7 +92,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
     TextView mSelectCoinTypeText;
 
     private final ImManager mSocketManager = ImManager.instance();
-    private final WalletManager mWalletManager = WalletManager.instance();
+    private final WalletManager mWalletManager = WalletManager.getInstance();
     private final SessionManager mSessionManager = SessionManager.instance();
     private WalletRecordAdapter mWalletRecordAdapter;
     private WalletPopController mPopController;
@@ -118,8 +118,8 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
         super.onCreate(savedInstanceState);
         // Registered before initView, which may call refreshWallets, so the WalletEvent results of
         // that first refresh reach this activity.
-        EventBusHelper.register((Object) this);
-        List<WalletDropSwitcherBean> beans = WalletDropSwitcherBeans.build();
+        AppHelper.registerEventBus((Object) this);
+        List<WalletDropSwitcherBean> beans = WalletDropSwitcherBeans.getSwitcherBeans();
         // The switcher must exist before initView, because initView builds mPopController from it.
         mWalletDropSwitcher = new WalletDropSwitcher(this);
         mWalletDropSwitcher.setData(beans, this);
@@ -152,7 +152,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
     protected void onDestroy() {
         // Unregistered first, so no event handler runs against a destroyed activity. The pop and
         // the last QR handler are released afterwards.
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         super.onDestroy();
         mPopController.dismiss();
         if (mQRCodeHandler != null) {
@@ -201,19 +201,19 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
             }
         });
         mWalletRecordAdapter = new WalletRecordAdapter(this);
-        mWalletRecordAdapter.setDisplayMode(1);
+        mWalletRecordAdapter.setMode(1);
         mTransactionDataListView.setAdapter(mWalletRecordAdapter);
 
         mMaterialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Refresh is only requested while the socket is connected. Otherwise no
                 // WalletEvent will follow, so h() is called here directly, the same call
                 // onEvent(WalletEvent) makes on every wallet event.
                 if (mSocketManager.isConnected()) {
                     mWalletManager.refreshWallets(false);
                 } else {
-                    mMaterialRefreshLayout.h();
+                    mMaterialRefreshLayout.finishRefresh();
                 }
             }
         });
@@ -356,7 +356,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
             public void run() {
                 // mWallet is read when the task runs, not when it is queued. A switch in between
                 // loads the new coin.
-                final List<HotWalletRecord> records = mWalletManager.getLocalRecords(mWallet.getCoin());
+                final List<HotWalletRecord> records = mWalletManager.getWalletRecords(mWallet.getCoin());
                 if (CollectionUtils.isEmpty(records)) {
                     ActivityUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -398,7 +398,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
      * refresh layout otherwise.
      */
     private void noWalletViewShowState() {
-        if (mWalletManager.getWalletId(mWallet.getCoin()) == 2L) {
+        if (mWalletManager.getWalletStatus(mWallet.getCoin()) == 2L) {
             mNoWalletLayout.setVisibility(View.VISIBLE);
             mMaterialRefreshLayout.setVisibility(View.GONE);
         } else {
@@ -413,8 +413,8 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WalletEvent eventMsg) {
-        mMaterialRefreshLayout.h();
-        switch (eventMsg.type) {
+        mMaterialRefreshLayout.finishRefresh();
+        switch (eventMsg.event) {
             case REQ_ADDRESS_SUCCESS:
             case REQ_WALLET_BALANCE_SUCCESS:
             case REQ_LATEST_PRICE_SUCCESS:
@@ -448,7 +448,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
                 noWalletViewShowState();
                 break;
             case ON_SWITCH_WALLET:
-                mWalletDropSwitcher.selectItem(eventMsg.data);
+                mWalletDropSwitcher.selectItem(eventMsg.value);
                 break;
         }
     }
@@ -459,7 +459,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
             // The loading dialog closes for any pay result. Wallets refresh only when the result
             // is 1.
             hideLoadingDialog();
-            if (eventMsg.result == 1) {
+            if (eventMsg.status == 1) {
                 mWalletManager.refreshWallets(false);
             }
         }
@@ -470,7 +470,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
         if (eventMsg == null) {
             return;
         }
-        switch (eventMsg.msgType) {
+        switch (eventMsg.type) {
             default:
                 break;
         }

@@ -59,7 +59,7 @@ public class HomeMinerActivity extends BaseActivity {
         AppHelper.registerEventBus(this);
         materialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Pull-to-refresh skips the cache and goes straight to the network.
                 loadMinerData(false);
             }
@@ -90,7 +90,7 @@ public class HomeMinerActivity extends BaseActivity {
         }
 
         HashMap<String, String> params = new HashMap<>();
-        WalletService.getInstance().getMinerInfo(params, cacheKey, new ResultCallback<MinerSellBean>() {
+        WalletService.getInstance().loadMinerSell(params, cacheKey, new ResultCallback<MinerSellBean>() {
             @Override
             public void onSuccess(MinerSellBean minerSellBean) {
                 // The response can arrive after the activity is gone, so views are touched only
@@ -99,7 +99,7 @@ public class HomeMinerActivity extends BaseActivity {
                     return;
                 }
                 // h() runs on both success and failure, and also on GET_DATA_INFO_ERROR.
-                materialRefreshLayout.h();
+                materialRefreshLayout.finishRefresh();
                 if (!ValidationUtils.isNull(minerSellBean)) {
                     goodsList = minerSellBean.getGood();
                     populateGoods(mMinerSellContainer, goodsList);
@@ -107,11 +107,11 @@ public class HomeMinerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 if (!ActivityUtils.isAlive(HomeMinerActivity.this)) {
                     return;
                 }
-                materialRefreshLayout.h();
+                materialRefreshLayout.finishRefresh();
             }
         });
     }
@@ -210,7 +210,7 @@ public class HomeMinerActivity extends BaseActivity {
         // Only the data-error event is handled; every other value is ignored.
         switch (event) {
             case GET_DATA_INFO_ERROR:
-                materialRefreshLayout.h();
+                materialRefreshLayout.finishRefresh();
                 break;
         }
     }

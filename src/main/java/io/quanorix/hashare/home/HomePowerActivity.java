@@ -123,9 +123,9 @@ public class HomePowerActivity extends BaseActivity {
         AppHelper.registerEventBus(this);
 
         // Pull-to-refresh only refetches from the server; it does not reread the cache.
-        materialRefreshLayout.setMaterialRefreshListener(new com.cjj.d() {
+        materialRefreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 refreshPowerData();
             }
         });
@@ -158,7 +158,7 @@ public class HomePowerActivity extends BaseActivity {
                 // The reply can arrive after the activity has finished; this check keeps it from
                 // touching views then.
                 if (ActivityUtils.isAlive(HomePowerActivity.this)) {
-                    materialRefreshLayout.h();
+                    materialRefreshLayout.finishRefresh();
                     if (!ValidationUtils.isNull(bean)) {
                         powerBeans = bean.getPower();
                         hashrateBeans = bean.getHashrate();
@@ -171,7 +171,7 @@ public class HomePowerActivity extends BaseActivity {
             @Override
             public void onError(Throwable error) {
                 if (ActivityUtils.isAlive(HomePowerActivity.this)) {
-                    materialRefreshLayout.h();
+                    materialRefreshLayout.finishRefresh();
                 }
             }
         });
@@ -189,7 +189,7 @@ public class HomePowerActivity extends BaseActivity {
             @Override
             public void onSuccess(PowerFeeBagBean bean) {
                 if (ActivityUtils.isAlive(HomePowerActivity.this)) {
-                    materialRefreshLayout.h();
+                    materialRefreshLayout.finishRefresh();
                     if (!ValidationUtils.isNull(bean)) {
                         powerBeans = bean.getPower();
                         hashrateBeans = bean.getHashrate();
@@ -202,7 +202,7 @@ public class HomePowerActivity extends BaseActivity {
             @Override
             public void onError(Throwable error) {
                 if (ActivityUtils.isAlive(HomePowerActivity.this)) {
-                    materialRefreshLayout.h();
+                    materialRefreshLayout.finishRefresh();
                 }
             }
         });
@@ -324,7 +324,7 @@ public class HomePowerActivity extends BaseActivity {
         // Only GET_DATA_INFO_ERROR is handled; every other event value is ignored.
         switch (event) {
             case GET_DATA_INFO_ERROR:
-                materialRefreshLayout.h();
+                materialRefreshLayout.finishRefresh();
                 break;
         }
     }

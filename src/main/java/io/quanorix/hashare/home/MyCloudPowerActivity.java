@@ -127,14 +127,14 @@ public class MyCloudPowerActivity extends BaseActivity {
         });
         mMaterialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout layout) {
+            public void onRefresh(MaterialRefreshLayout layout) {
                 loadData(REFRESH_REQUEST);
-                mMaterialRefreshLayout.h();
+                mMaterialRefreshLayout.finishRefresh();
             }
 
             @Override
-            public void b(MaterialRefreshLayout layout) {
-                mMaterialRefreshLayout.i();
+            public void onRefreshLoadMore(MaterialRefreshLayout layout) {
+                mMaterialRefreshLayout.finishRefreshLoadMore();
             }
         });
         // The load-more callback loads nothing; it only passes the layout back through i().
@@ -309,8 +309,8 @@ public class MyCloudPowerActivity extends BaseActivity {
      */
     private void finishRefresh() {
         isLoading = false;
-        mMaterialRefreshLayout.i();
-        mMaterialRefreshLayout.h();
+        mMaterialRefreshLayout.finishRefreshLoadMore();
+        mMaterialRefreshLayout.finishRefresh();
     }
 
     /**

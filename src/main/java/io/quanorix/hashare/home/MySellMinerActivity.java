@@ -89,13 +89,13 @@ public class MySellMinerActivity extends BaseActivity {
         // requested from here.
         mMaterialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout refreshLayout) {
+            public void onRefresh(MaterialRefreshLayout refreshLayout) {
                 loadPage(REQUEST_REFRESH);
-                mMaterialRefreshLayout.h();
+                mMaterialRefreshLayout.finishRefresh();
             }
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
-                mMaterialRefreshLayout.i();
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                mMaterialRefreshLayout.finishRefreshLoadMore();
             }
         });
         mMaterialRefreshLayout.setLoadMore(true);
@@ -210,8 +210,8 @@ public class MySellMinerActivity extends BaseActivity {
 
     private void onLoadFinished() {
         loading = false;
-        mMaterialRefreshLayout.i();
-        mMaterialRefreshLayout.h();
+        mMaterialRefreshLayout.finishRefreshLoadMore();
+        mMaterialRefreshLayout.finishRefresh();
     }
 
     /**

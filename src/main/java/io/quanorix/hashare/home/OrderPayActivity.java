@@ -162,7 +162,7 @@ public class OrderPayActivity extends BaseActivity {
             mealPayBean = (CloudPowerMealPayBean) intent.getSerializableExtra(EXTRA_PAY_MEAL);
         }
         if (intent.hasExtra(EXTRA_PAY_TYPE)) {
-            // The int put by launch() comes back boxed as an Integer. A missing extra leaves
+            // The int put by start() comes back boxed as an Integer. A missing extra leaves
             // payType at 0.
             payType = (Integer) intent.getSerializableExtra(EXTRA_PAY_TYPE);
         }
@@ -282,7 +282,7 @@ public class OrderPayActivity extends BaseActivity {
 
         spad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
-            public void onStart() {
+            public void onStartSigning() {
 
             }
 
@@ -299,7 +299,7 @@ public class OrderPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onCleared() {
+            public void onClear() {
                 confirmSubmitBtn.setBackground(ResourceUtils.getDrawable(OrderPayActivity.this, R.drawable.bg_solid_resignature_gray));
                 confirmSubmitBtn.setTextColor(ResourceUtils.getColor(OrderPayActivity.this, R.color.color_979797));
                 confirmSubmitBtn.setClickable(false);
@@ -312,7 +312,7 @@ public class OrderPayActivity extends BaseActivity {
         initGalleryCallback();
         // The gallery reports back through galleryCallback, while the ImagePicker result arrives
         // via onActivityResult. Both feed the same lists.
-        galleryConfig = GalleryManager.getInstance().newConfig(galleryCallback, 1, false, false);
+        galleryConfig = GalleryManager.getInstance().createConfig(galleryCallback, 1, false, false);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class OrderPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onImagesSelected(List<String> imagePathList) {
+            public void onSuccess(List<String> imagePathList) {
                 if (imagePathList != null && imagePathList.size() > 0) {
                     // Only the first selected path is used. An empty path leaves the list
                     // unchanged and shows the add button if nothing is attached.
@@ -518,7 +518,7 @@ public class OrderPayActivity extends BaseActivity {
 
     @PermissionRequest(requestCode = 1675525)
     public void onPermissionGranted() {
-        GalleryLauncher.getInstance().launch(galleryConfig).start(this);
+        GalleryLauncher.getInstance().setConfig(galleryConfig).open(this);
     }
 
     @Override
@@ -716,7 +716,7 @@ public class OrderPayActivity extends BaseActivity {
      * The extra keys match those read in initIntentData. fromWhere is passed on to the result
      * screen and decides whether the order list is refreshed.
      */
-    public static void launch(Context context, CloudPowerMealPayBean bean, int payType, String fromWhere) {
+    public static void start(Context context, CloudPowerMealPayBean bean, int payType, String fromWhere) {
         Intent intent = new Intent(context, OrderPayActivity.class);
         intent.putExtra(EXTRA_PAY_MEAL, bean);
         intent.putExtra(EXTRA_PAY_TYPE, payType);

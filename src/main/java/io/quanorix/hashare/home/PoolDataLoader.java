@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
 import io.quanorix.hashare.ApiConfig;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
@@ -148,27 +148,27 @@ public final class PoolDataLoader {
      * localized load_data_failure text.
      */
     public static void loadFishPoolAccount(final String token, final String coin, final ResultCallback<FishPoolAccountBean> resultCallback) {
-        z.a(new ac<FishPoolAccountBean>() {
+        Observable.create(new ObservableOnSubscribe<FishPoolAccountBean>() {
             @Override
-            public void a(ab<FishPoolAccountBean> emitter) {
+            public void subscribe(ObservableEmitter<FishPoolAccountBean> emitter) {
                 try {
                     FishPoolAccountBean jsonString = requestFishPoolAccount(token, coin);
                     if (jsonString != null) {
-                        emitter.a(jsonString);
+                        emitter.onNext(jsonString);
                         return;
                     }
                     // An empty response body yields null and is reported with the same message as
                     // a thrown error.
-                    emitter.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                    emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                 } catch (Exception e) {
 
                     // Every failure, including checkNetwork and any parse error, is reported with
                     // the same localized load_data_failure text. The original exception is
                     // discarded.
-                    emitter.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                    emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                 }
             }
-        }).c(io.reactivex.h.b.b()).a(io.reactivex.a.b.a.a()).d(new DataObserver() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DataObserver() {
             @Override
             public void onNext(Object o) {
                 deliver((FishPoolAccountBean) o);
@@ -223,27 +223,27 @@ public final class PoolDataLoader {
      * loadFishPoolAccount.
      */
     public static void loadFishPoolData(final String poolName, final String symbol, String userName, final ResultCallback<FishPoolDataBean> resultCallback) {
-        z.a(new ac<FishPoolDataBean>() {
+        Observable.create(new ObservableOnSubscribe<FishPoolDataBean>() {
             @Override
-            public void a(ab<FishPoolDataBean> emitter) {
+            public void subscribe(ObservableEmitter<FishPoolDataBean> emitter) {
 
                 SecureCache secureCache = SecureCache.getInstance();
 
                 try {
                     FishPoolDataBean jsonString = requestFishPoolData(poolName, symbol);
                     if (jsonString != null) {
-                        emitter.a(jsonString);
+                        emitter.onNext(jsonString);
                         return;
                     }
-                    emitter.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                    emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                 } catch (Exception e) {
 
                     // As in the account loader, any exception becomes the generic localized
                     // failure.
-                    emitter.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                    emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                 }
             }
-        }).c(io.reactivex.h.b.b()).a(io.reactivex.a.b.a.a()).d(new DataObserver() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DataObserver() {
             @Override
             public void onNext(Object o) {
                 deliver((FishPoolDataBean) o);
@@ -514,13 +514,13 @@ public final class PoolDataLoader {
      * failure it passes the exception to onError.
      */
     public static void loadBtcPoolAccountInfo(final String access_key, final ResultCallback<BtcPoolAccountInfoBean> resultCallback) {
-        z.a(new ac<BtcPoolAccountInfoBean>() {
+        Observable.create(new ObservableOnSubscribe<BtcPoolAccountInfoBean>() {
             @Override
-            public void a(ab<BtcPoolAccountInfoBean> emitter) {
+            public void subscribe(ObservableEmitter<BtcPoolAccountInfoBean> emitter) {
                 try {
                     BtcPoolAccountInfoBean bean = requestBtcPoolAccountInfo(access_key);
                     if (bean != null) {
-                        emitter.a(bean);
+                        emitter.onNext(bean);
                         // The bean is emitted before it is written to the cache. A failure while
                         // caching therefore lands in the catch below after the value has already
                         // been emitted.
@@ -532,14 +532,14 @@ public final class PoolDataLoader {
                         return;
                     }
                     // This text is fixed and not localized, unlike the fish pool failure message.
-                    emitter.a(new Error("Not find the symbol btc pool data"));
+                    emitter.onError(new Error("Not find the symbol btc pool data"));
                 } catch (Exception e) {
                     // Unlike the fish pool loaders, the exception is passed on as is. It has
                     // already been reduced to its message by the request method.
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).c(io.reactivex.h.b.b()).a(io.reactivex.a.b.a.a()).d(new DataObserver() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DataObserver() {
             @Override
             public void onNext(Object o) {
                 deliver((BtcPoolAccountInfoBean) o);
@@ -589,24 +589,24 @@ public final class PoolDataLoader {
      * account info.
      */
     public static void loadBtcPoolMinerStatus(final String access_key, final String puid, final ResultCallback<BtcPoolMinerStatusBean> resultCallback) {
-        z.a(new ac<BtcPoolMinerStatusBean>() {
+        Observable.create(new ObservableOnSubscribe<BtcPoolMinerStatusBean>() {
             @Override
-            public void a(ab<BtcPoolMinerStatusBean> emitter) {
+            public void subscribe(ObservableEmitter<BtcPoolMinerStatusBean> emitter) {
                 try {
                     BtcPoolMinerStatusBean bean = requestBtcPoolMinerStatus(access_key, puid);
                     if (bean != null) {
-                        emitter.a(bean);
+                        emitter.onNext(bean);
                         SecureCache secureCache = SecureCache.getInstance();
                         Gson gson = new Gson();
                         secureCache.putString(BTC_POOL_STATUS_CACHE + LoginSP.getInstance().getLoginId2(), gson.toJson(bean));
                         return;
                     }
-                    emitter.a(new Error("Not find the symbol btc pool data"));
+                    emitter.onError(new Error("Not find the symbol btc pool data"));
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).c(io.reactivex.h.b.b()).a(io.reactivex.a.b.a.a()).d(new DataObserver() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DataObserver() {
             @Override
             public void onNext(Object o) {
                 deliver((BtcPoolMinerStatusBean) o);

@@ -12,7 +12,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.m;
+import com.github.mikephil.charting.data.LineData;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.home.bean.AntPoolPowerHistoryBean;
@@ -132,7 +132,7 @@ public final class PowerChartHelper {
      * 配置图表
      */
     public void configureChart() {
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setNoDataText(ResourceUtils.getString(activityRef.get(), R.string.chart_no_data));
         chart.setNoDataTextColor(ResourceUtils.getColor(activityRef.get(), R.color.color_e83c3b));
         chart.setDrawGridBackground(false);
@@ -147,47 +147,47 @@ public final class PowerChartHelper {
         // if disabled, scaling can be done on x-axis and y-axis separately
         chart.setPinchZoom(false);
         xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         leftAxis = chart.getAxisLeft();
 
         rightAxis = chart.getAxisRight();
-        rightAxis.g(true);
+        rightAxis.setEnabled(true);
         // set the number of labels
-        leftAxis.a(11, true);
-        rightAxis.a(11, true);
-        rightAxis.j(true);
-        leftAxis.j(true);
+        leftAxis.setLabelCount(11, true);
+        rightAxis.setLabelCount(11, true);
+        rightAxis.setDrawLabels(true);
+        leftAxis.setDrawLabels(true);
         // 设置x轴最小间隔
-        xAxis.d(0f);
+        xAxis.setAxisMinimum(0f);
         //表格线
-        xAxis.a(true);
-        leftAxis.a(true);
+        xAxis.setDrawGridLines(true);
+        leftAxis.setDrawGridLines(true);
         //轴线
-        xAxis.b(true);
-        leftAxis.b(true);
-        rightAxis.b(true);
+        xAxis.setDrawAxisLine(true);
+        leftAxis.setDrawAxisLine(true);
+        rightAxis.setDrawAxisLine(true);
         //表格线颜色
-        xAxis.a(ResourceUtils.getColor(activityRef.get(), R.color.color_d9ebedf0));
-        leftAxis.a(ResourceUtils.getColor(activityRef.get(), R.color.color_d9ebedf0));
-        rightAxis.a(ResourceUtils.getColor(activityRef.get(), R.color.color_d9ebedf0));
-        xAxis.b(ResourceUtils.getColor(activityRef.get(), R.color.color_5f5f5f));
-        leftAxis.b(ResourceUtils.getColor(activityRef.get(), R.color.color_5f5f5f));
-        rightAxis.b(ResourceUtils.getColor(activityRef.get(), R.color.color_5f5f5f));
-        xAxis.e(ResourceUtils.getColor(activityRef.get(), R.color.color_5f5f5f));
-        xAxis.l(8f);
+        xAxis.setGridColor(ResourceUtils.getColor(activityRef.get(), R.color.color_d9ebedf0));
+        leftAxis.setGridColor(ResourceUtils.getColor(activityRef.get(), R.color.color_d9ebedf0));
+        rightAxis.setGridColor(ResourceUtils.getColor(activityRef.get(), R.color.color_d9ebedf0));
+        xAxis.setAxisLineColor(ResourceUtils.getColor(activityRef.get(), R.color.color_5f5f5f));
+        leftAxis.setAxisLineColor(ResourceUtils.getColor(activityRef.get(), R.color.color_5f5f5f));
+        rightAxis.setAxisLineColor(ResourceUtils.getColor(activityRef.get(), R.color.color_5f5f5f));
+        xAxis.setTextColor(ResourceUtils.getColor(activityRef.get(), R.color.color_5f5f5f));
+        xAxis.setTextSize(8f);
 
-        leftAxis.e(ResourceUtils.getColor(activityRef.get(), R.color.color_5f5f5f));
-        leftAxis.l(8f);
+        leftAxis.setTextColor(ResourceUtils.getColor(activityRef.get(), R.color.color_5f5f5f));
+        leftAxis.setTextSize(8f);
 
-        rightAxis.e(ResourceUtils.getColor(activityRef.get(), R.color.color_5f5f5f));
-        rightAxis.l(8f);
-        rightAxis.f(100f);
-        rightAxis.d(0f);
+        rightAxis.setTextColor(ResourceUtils.getColor(activityRef.get(), R.color.color_5f5f5f));
+        rightAxis.setTextSize(8f);
+        rightAxis.setAxisMaximum(100f);
+        rightAxis.setAxisMinimum(0f);
 
-        chart.getXAxis().a(new com.github.mikephil.charting.b.e() {
+        chart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
 
             @Override
-            public String a(float value, com.github.mikephil.charting.components.a axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 // The value is truncated to int and taken modulo the label count, so an x value
                 // past the last index wraps to an earlier label. Every setter returns early on a
                 // null or empty list, so after any data is shown the list is never empty.
@@ -196,7 +196,7 @@ public final class PowerChartHelper {
 
         });
 
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
     }
 
     /**
@@ -251,8 +251,8 @@ public final class PowerChartHelper {
             }
 
             // Both calls get the last index, size - 1; a single item gives 0.
-            xAxis.f(hashrateHistory.size() - 1);
-            xAxis.a(hashrateHistory.size() - 1, false);
+            xAxis.setAxisMaximum(hashrateHistory.size() - 1);
+            xAxis.setLabelCount(hashrateHistory.size() - 1, false);
             renderChart(yVals3, fishPoolType);
         }
 
@@ -288,8 +288,8 @@ public final class PowerChartHelper {
 
             }
 
-            xAxis.f(listBeans.size() - 1);
-            xAxis.a(listBeans.size() - 1, false);
+            xAxis.setAxisMaximum(listBeans.size() - 1);
+            xAxis.setLabelCount(listBeans.size() - 1, false);
             renderChart(yVals3, btcPoolType);
         }
     }
@@ -327,8 +327,8 @@ public final class PowerChartHelper {
 
             }
 
-            xAxis.f(listBeans.size() - 1);
-            xAxis.a(listBeans.size() - 1, false);
+            xAxis.setAxisMaximum(listBeans.size() - 1);
+            xAxis.setLabelCount(listBeans.size() - 1, false);
             renderChart(yVals3, btcTopType);
         }
     }
@@ -359,8 +359,8 @@ public final class PowerChartHelper {
 
             }
 
-            xAxis.f(listBeans.size() - 1);
-            xAxis.a(listBeans.size() - 1, false);
+            xAxis.setAxisMaximum(listBeans.size() - 1);
+            xAxis.setLabelCount(listBeans.size() - 1, false);
             renderChart(yVals3, antPoolType);
         }
     }
@@ -389,8 +389,8 @@ public final class PowerChartHelper {
 
             }
 
-            xAxis.f(listBeans.size() - 1);
-            xAxis.a(listBeans.size() - 1, false);
+            xAxis.setAxisMaximum(listBeans.size() - 1);
+            xAxis.setLabelCount(listBeans.size() - 1, false);
             renderChart(yVals3, okexPoolType);
         }
     }
@@ -420,8 +420,8 @@ public final class PowerChartHelper {
 
             }
 
-            xAxis.f(listBeans.size() - 1);
-            xAxis.a(listBeans.size() - 1, false);
+            xAxis.setAxisMaximum(listBeans.size() - 1);
+            xAxis.setLabelCount(listBeans.size() - 1, false);
             renderChart(yVals3, viabtcPoolType);
         }
     }
@@ -451,8 +451,8 @@ public final class PowerChartHelper {
 
             }
 
-            xAxis.f(listBeans.size() - 1);
-            xAxis.a(listBeans.size() - 1, false);
+            xAxis.setAxisMaximum(listBeans.size() - 1);
+            xAxis.setLabelCount(listBeans.size() - 1, false);
             renderChart(yVals3, huobiPoolType);
         }
     }
@@ -481,8 +481,8 @@ public final class PowerChartHelper {
                 xLabels.add(hourAndMin);
             }
 
-            xAxis.f(listBeans.size() - 1);
-            xAxis.a(listBeans.size() - 1, false);
+            xAxis.setAxisMaximum(listBeans.size() - 1);
+            xAxis.setLabelCount(listBeans.size() - 1, false);
             renderChart(yVals3, bianPoolType);
         }
     }
@@ -514,8 +514,8 @@ public final class PowerChartHelper {
 
             }
 
-            xAxis.f(listBeans.size() - 1);
-            xAxis.a(listBeans.size() - 1, false);
+            xAxis.setAxisMaximum(listBeans.size() - 1);
+            xAxis.setLabelCount(listBeans.size() - 1, false);
             renderChart(yVals3, memPoolType);
         }
     }
@@ -550,8 +550,8 @@ public final class PowerChartHelper {
             }
 
             //表格展示多少条数据
-            xAxis.f(listBeans.size() - 1);
-            xAxis.a(listBeans.size() - 1, false);
+            xAxis.setAxisMaximum(listBeans.size() - 1);
+            xAxis.setLabelCount(listBeans.size() - 1, false);
             renderChart(yVals3, linPoolType);
         }
     }
@@ -585,8 +585,8 @@ public final class PowerChartHelper {
             }
 
             //表格展示多少条数据
-            xAxis.f(listBeans.size() - 1);
-            xAxis.a(listBeans.size() - 1, false);
+            xAxis.setAxisMaximum(listBeans.size() - 1);
+            xAxis.setLabelCount(listBeans.size() - 1, false);
             renderChart(yVals3, daxiangPoolType);
         }
     }
@@ -618,8 +618,8 @@ public final class PowerChartHelper {
 
             }
 
-            xAxis.f(listBeans.size() - 1);
-            xAxis.a(listBeans.size() - 1, false);
+            xAxis.setAxisMaximum(listBeans.size() - 1);
+            xAxis.setLabelCount(listBeans.size() - 1, false);
             renderChart(yVals3, matPoolType);
         }
     }
@@ -633,7 +633,7 @@ public final class PowerChartHelper {
             for (int i = 0; i < size; i++) {
                 // Scale 2. The spark pool time is converted from UTC millis, and the marker gets
                 // no refuse rate.
-                String s = HashRateFormatter.formatHashRateScaled(new BigDecimal(listBeans.get(i).getHashrateValue()), 2);
+                String s = HashRateFormatter.formatHashRateDetailed(new BigDecimal(listBeans.get(i).getHashrateValue()), 2);
                 String substring = s.substring(0, s.indexOf("_"));
                 float power = Float.parseFloat(substring);
                 String hourAndMin = DateUtils.convertUtcMillisToMonthDayTime(listBeans.get(i).getHashrateTime());
@@ -648,101 +648,101 @@ public final class PowerChartHelper {
 
             }
 
-            xAxis.f(listBeans.size() - 1);
-            xAxis.a(listBeans.size() - 1, false);
+            xAxis.setAxisMaximum(listBeans.size() - 1);
+            xAxis.setLabelCount(listBeans.size() - 1, false);
             renderChart(yVals3, sparkPoolType);
         }
     }
 
     private void renderChart(ArrayList<Entry> yVals3, String poolType) {
         //显示动画效果
-        chart.b(1000);
+        chart.animateX(1000);
 
         //折线图相关
 
         if (chart.getData() != null &&
-                ((m) chart.getData()).d() > 0) {
+                ((LineData) chart.getData()).getDataSetCount() > 0) {
             // When the chart already holds data, its first data set (index 0) is cast to
             // LineDataSet and handed the new entries. The styling in the else branch runs only on
             // the first render, so colour or mode changes there do not reach a chart that already
             // has data.
-            LineDataSet set1 = (LineDataSet) (((m) chart.getData()).a(0));
-            set1.c(yVals3);
-            set1.k();
-            ((m) chart.getData()).b();
-            chart.i();
+            LineDataSet set1 = (LineDataSet) (((LineData) chart.getData()).getDataSetByIndex(0));
+            set1.setValues(yVals3);
+            set1.notifyDataSetChanged();
+            ((LineData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             LineDataSet set1;
             // The label is empty.
             set1 = new LineDataSet(yVals3, "");
-            set1.g(ResourceUtils.getColor(activityRef.get(), R.color.color_7284fa));
-            set1.b(ResourceUtils.getColor(activityRef.get(), R.color.color_7284fa));
-            set1.j(1f);
-            set1.b(9f);
-            set1.d(false);
-            set1.f(true);
+            set1.setColor(ResourceUtils.getColor(activityRef.get(), R.color.color_7284fa));
+            set1.setCircleColor(ResourceUtils.getColor(activityRef.get(), R.color.color_7284fa));
+            set1.setLineWidth(1f);
+            set1.setValueTextSize(9f);
+            set1.setDrawCircles(false);
+            set1.setDrawFilled(true);
             //填充颜色
 
             // on api level 18 and above
-            if (com.github.mikephil.charting.h.k.d() >= 18) {
+            if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= 18) {
                 Drawable drawable = ContextCompat.getDrawable(activityRef.get(), R.drawable.fade_red);
-                set1.a(drawable);
+                set1.setFillDrawable(drawable);
             } else {
-                set1.l(ContextCompat.getColor(activityRef.get(), R.color.color_4d015c72));
+                set1.setFillColor(ContextCompat.getColor(activityRef.get(), R.color.color_4d015c72));
             }
             //折线
-            set1.a(LineDataSet.Mode.CUBIC_BEZIER);
-            set1.b(false);
-            m data = new m( set1);
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.setDrawValues(false);
+            LineData data = new LineData( set1);
 
             // set data
             chart.setData(data);
             // This call is made only when the data is first created.
-            xAxis.c(1f);
+            xAxis.setGranularity(1f);
         }
 
         // Each pool type passes its own first argument with 1f. A type matching no branch skips
         // the call entirely.
         if (fishPoolType.equals(poolType)) {
-            chart.c(24, 1f);
+            chart.setScaleMinima(24, 1f);
         } else if (btcPoolType.equals(poolType)) {
-            chart.c(4, 1f);
+            chart.setScaleMinima(4, 1f);
         } else if (btcTopType.equals(poolType)) {
-            chart.c(4, 1f);
+            chart.setScaleMinima(4, 1f);
         } else if (memPoolType.equals(poolType)) {
-            chart.c(4, 1f);
+            chart.setScaleMinima(4, 1f);
         } else if (linPoolType.equals(poolType)) {
-            chart.c(4, 1f);
+            chart.setScaleMinima(4, 1f);
         } else if (matPoolType.equals(poolType)) {
-            chart.c(13, 1f);
+            chart.setScaleMinima(13, 1f);
         } else if (antPoolType.equals(poolType)) {
-            chart.c(8, 1f);
+            chart.setScaleMinima(8, 1f);
         } else if (okexPoolType.equals(poolType)) {
-            chart.c(13, 1f);
+            chart.setScaleMinima(13, 1f);
         } else if (viabtcPoolType.equals(poolType)) {
-            chart.c(24, 1f);
+            chart.setScaleMinima(24, 1f);
         } else if (bianPoolType.equals(poolType)) {
-            chart.c(4, 1f);
+            chart.setScaleMinima(4, 1f);
         } else if (huobiPoolType.equals(poolType)) {
-            chart.c(4, 1f);
+            chart.setScaleMinima(4, 1f);
         } else if (daxiangPoolType.equals(poolType)) {
-            chart.c(4, 1f);
+            chart.setScaleMinima(4, 1f);
         } else if (sparkPoolType.equals(poolType)) {
-            chart.c(24, 1f);
+            chart.setScaleMinima(24, 1f);
         }
 
         // Passes the last x index as a float; with one entry this is 0.
-        chart.a((float) (yVals3.size() -1));
+        chart.moveViewToX((float) (yVals3.size() -1));
         // Repeats the call from configureChart on every render.
-        rightAxis.g(true);
+        rightAxis.setEnabled(true);
         // A new Matrix is identity, and it is passed here together with the chart.
-        chart.getViewPortHandler().a(new Matrix(), chart, true);
+        chart.getViewPortHandler().refresh(new Matrix(), chart, true);
         chart.invalidate();
     }
 
 
     public void clearChart() {
-        chart.C();
+        chart.clear();
     }
 
 

@@ -155,7 +155,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
         ScreenUtils.setStatusBarColor(this, R.color.color_025c92, false);
         super.onCreate(savedInstanceState);
         // This is paired with unregister in onDestroy.
-        AppHelper.register((Object) this);
+        AppHelper.registerEventBus((Object) this);
         initIntentData();
         initViews();
     }
@@ -430,7 +430,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         // Pending ticks are dropped here so that a tick cannot launch the cancel screen or call
         // finish after this activity is destroyed.
         countDownHandler.removeCallbacksAndMessages(null);
@@ -515,7 +515,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                 map1.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
                 map1.put("userid", LoginSP.getInstance().getUserId() + "");
 
-                WalletService.getInstance().updateOrder(map1, new ResultCallback<String>() {
+                WalletService.getInstance().editOrderByWorker(map1, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         // Picked images and the signature name are reset before this page moves to
@@ -526,7 +526,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                         reportImageBtn.setVisibility(View.VISIBLE);
                         uploadPics.clear();
                         signatureFileName = null;
-                        org.greenrobot.eventbus.c.a().d(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
                         OrderPaySuccessActivity.launch(PowerFeeBagOrderDetailActivity.this, "order_success", "from_my_order");
                         finish();
                     }
@@ -557,7 +557,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
 
 
                 HashMap<String, String> map = new HashMap<>();
-                WalletService.getInstance().getPayAccounts(map, new ResultCallback<List<SubmitOrderBean>>() {
+                WalletService.getInstance().loadPayments(map, new ResultCallback<List<SubmitOrderBean>>() {
                     @Override
                     public void onSuccess(List<SubmitOrderBean> list) {
                         // An empty account list shows no dialog. The error callback below is
@@ -627,10 +627,10 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                         map.put("userid", LoginSP.getInstance().getUserId() + "");
                         map.put("status1", "17");
 
-                        WalletService.getInstance().updateOrder(map, new ResultCallback<String>() {
+                        WalletService.getInstance().editOrderByWorker(map, new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String data) {
-                                org.greenrobot.eventbus.c.a().d(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
                                 finish();
 
                             }
@@ -711,7 +711,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                         picBean.setFileNewName(fileName);
                         picBean.setImagePath("file://" + filePath);
                         uploadPics.add(picBean);
-                        WalletService.getInstance().uploadImage(filePath, fileName);
+                        WalletService.getInstance().uploadPicture(filePath, fileName);
                         reportImageGridview.setVisibility(View.VISIBLE);
                         reportImageBtn.setVisibility(View.GONE);
                         reportImageAdapter.setImagePaths(reportImagePaths);
@@ -804,7 +804,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                         picBean.setFileNewName(fileName);
                         picBean.setImagePath("file://" + filePath);
                         uploadPics.add(picBean);
-                        WalletService.getInstance().uploadImage(filePath, fileName);
+                        WalletService.getInstance().uploadPicture(filePath, fileName);
                         reportImageGridview.setVisibility(View.VISIBLE);
                         reportImageBtn.setVisibility(View.GONE);
                         reportImageAdapter.setImagePaths(reportImagePaths);
@@ -815,7 +815,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
         }
         // This request code must equal the one on openGallery's @PermissionRequest annotation,
         // which is how the gallery opens once permission is granted.
-        PermissionRequester.request(this, 1675525, false);
+        PermissionRequester.requestStoragePermission(this, 1675525, false);
     }
 
     @PermissionRequest(requestCode = 1675525)

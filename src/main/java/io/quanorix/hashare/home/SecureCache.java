@@ -3,9 +3,9 @@ package io.quanorix.hashare.home;
 import android.content.Context;
 import android.text.TextUtils;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.wallet.DataObserver;
 import io.quanorix.hashare.wallet.ResultCallback;
@@ -201,22 +201,22 @@ public final class SecureCache {
         if (isEmpty(key)) {
             return;
         }
-        z.a(new ac<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ab<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 writeLock.lock();
                 try {
                     PreferenceUtils.putString3(context, key, encrypt(value));
-                    emitter.a(true);
+                    emitter.onNext(true);
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 } finally {
                     writeLock.unlock();
                 }
             }
-        }).c(io.reactivex.h.b.b())
-          .a(io.reactivex.a.b.a.a())
-          .d(new DataObserver<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(new DataObserver<Boolean>() {
               @Override
               public void onNext(Boolean success) {
                   LogUtils.logInfo(TAG, "set cache " + key + " success");
@@ -319,16 +319,16 @@ public final class SecureCache {
     private <T> ResultCallback<String> wrapCallback(final ResultCallback<T> callback, final StringParser<T> parser) {
         return new ResultCallback<String>() {
             @Override
-            public void onResult(String result) {
+            public void onSuccess(String result) {
                 try {
-                    callback.onResult(parser.parse(result));
+                    callback.onSuccess(parser.parse(result));
                 } catch (NumberFormatException e) {
-                    callback.onFailure(e);
+                    callback.onError(e);
                 }
             }
             @Override
-            public void onFailure(Throwable cause) {
-                callback.onFailure(cause);
+            public void onError(Throwable cause) {
+                callback.onError(cause);
             }
         };
     }
@@ -451,30 +451,30 @@ public final class SecureCache {
         if (ValidationUtils.isNull(callback)) {
             return;
         }
-        z.a(new ac<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(ab<String> emitter) {
+                public void subscribe(ObservableEmitter<String> emitter) {
                     readLock.lock();
                     try {
                         final String s = PreferenceUtils.getString3(context, key, "");
-                        emitter.a(!TextUtils.isEmpty(s) ? decrypt(s) : s);
+                        emitter.onNext(!TextUtils.isEmpty(s) ? decrypt(s) : s);
                     } catch (Exception e) {
-                        emitter.a(e);
+                        emitter.onError(e);
                     } finally {
                         readLock.unlock();
                     }
                 }
             })
-            .c(io.reactivex.h.b.b())
-            .a(io.reactivex.a.b.a.a())
-            .d(new DataObserver<String>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new DataObserver<String>() {
                 @Override
                 public void onNext(String value) {
-                    callback.onResult(value);
+                    callback.onSuccess(value);
                 }
                 @Override
                 public void onError(Throwable e) {
-                    callback.onFailure(e);
+                    callback.onError(e);
                 }
             });
     }

@@ -331,7 +331,7 @@ public class UsdtOrderPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onSelected(List<String> paths) {
+            public void onSuccess(List<String> paths) {
                 if (paths != null && paths.size() > 0) {
                     // Only the first selected path is used, so each selection adds at most one
                     // picture.
@@ -424,7 +424,7 @@ public class UsdtOrderPayActivity extends BaseActivity {
 
     @PermissionRequest(requestCode = 1675525)
     public void openGallery() {
-        GalleryLauncher.getInstance().withConfig(galleryConfig).open(this);
+        GalleryLauncher.getInstance().setConfig(galleryConfig).open(this);
     }
 
     @Override
@@ -522,7 +522,7 @@ public class UsdtOrderPayActivity extends BaseActivity {
                         uploadBeans.clear();
                         // Only when opened from the order list is the update event posted.
                         if ("from_my_order".equals(fromWhere)) {
-                            EventBus.getDefault().d(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
+                            EventBus.getDefault().post(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
                         }
                         OrderPaySuccessActivity.launch(UsdtOrderPayActivity.this, "order_success", fromWhere);
                         finish();

@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.imageloader.ImageLoader2;
+import lorraro.commonlibs.image.ImageLoader2;
 import lorraro.commonlibs.permission.PermissionRequest;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.DateUtils;
@@ -676,7 +676,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
 
                                             workerStatusText.setText(appContext.getResources().getString(R.string.work_sheet_processing));
                                             workerStatusText.setTextColor(ResourceUtils.getColor(appContext, R.color.color_1fbee7));
-                                            EventBus.getDefault().d(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
+                                            EventBus.getDefault().post(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
                                         }
 
                                         @Override
@@ -730,7 +730,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
                 WalletService.getInstance().editWorkorder(mStringMap, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String msg) {
-                        EventBus.getDefault().d(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
+                        EventBus.getDefault().post(VerifycodeEvent.UPDATE_RELATIVE_INFO_SUCCESS);
                         finish();
                     }
 
@@ -925,7 +925,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
      */
     @PermissionRequest(requestCode = 1675525)
     public void openGallery() {
-        GalleryLauncher.getInstance().with(galleryConfig).start(this);
+        GalleryLauncher.getInstance().setConfig(galleryConfig).open(this);
     }
 
     /**

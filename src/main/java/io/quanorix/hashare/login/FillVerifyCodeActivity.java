@@ -184,8 +184,8 @@ public class FillVerifyCodeActivity extends BaseActivity {
             return;
         }
         showLoadingMessage(StringUtils.getString(appContext, R.string.Logging_in), false);
-        LoginManager.getInstance().login(loginEntity.account, loginEntity.password,
-                loginEntity.mobileCode, verifyCode
+        LoginManager.getInstance().login(loginEntity.loginName, loginEntity.sessionId,
+                loginEntity.avatar, verifyCode
         );
     }
 
@@ -303,7 +303,7 @@ public class FillVerifyCodeActivity extends BaseActivity {
         // Any SMS result ends the loading state, including results not handled below.
         dismissLoading();
         if (event != null) {
-            switch (event.state) {
+            switch (event.type) {
                 case 1:
                     // code sent, restart the countdown
                     startCountDown();
@@ -337,9 +337,9 @@ public class FillVerifyCodeActivity extends BaseActivity {
                 dismissLoading();
                 // finish() does not end this method, so loginEntity is still readable for the
                 // analytics event after it.
-                LoginManager.openLogin(appContext, loginEntity.byPhone);
+                LoginManager.openLogin(appContext, loginEntity.verified);
                 finish();
-                Analytics.onEvent(this, loginEntity.byPhone ?
+                Analytics.onEvent(this, loginEntity.verified ?
                         "login_by_phone" :
                         "login_by_username"
                 );

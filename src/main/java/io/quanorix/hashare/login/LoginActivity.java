@@ -35,7 +35,7 @@ import io.quanorix.hashare.push.PushPreferences;
 import io.quanorix.hashare.register.RegisterActivity;
 import io.quanorix.hashare.share.InShareEntity;
 import io.quanorix.hashare.sms.SMSEntity;
-import io.quanorix.hashare.ui.WebNavigator;
+import io.quanorix.hashare.webview.WebViewActivity;
 import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.wallet.WalletRemote;
@@ -191,9 +191,7 @@ public class LoginActivity extends BaseAreaActivity {
         } else {
             assetPath = "file:///android_asset/user_privacy_cn.html";
         }
-        WebNavigator.openUrl(this,
-                ResourceUtils.getString(this, R.string.Privacy_policy),
-                assetPath, null);
+        WebViewActivity.start(this, assetPath);
     }
 
     private void readIntentExtras() {
@@ -423,7 +421,7 @@ public class LoginActivity extends BaseAreaActivity {
         // only hides the loading indicator.
         switch (areaEvent.code) {
             case 1:
-                applyCountryCode(areaEvent.data);
+                applyCountryCode(areaEvent.countryCode);
                 break;
             case 3:
                 ToastUtils.showToast(appContext, R.string.Time_out);

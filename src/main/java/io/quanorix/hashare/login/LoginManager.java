@@ -489,7 +489,7 @@ public final class LoginManager extends BaseManager {
      */
     private void dispatchState(LoginEvent loginEvent) {
         state = loginEvent;
-        AppHelper.events.removeStickyEvent(loginEvent);
+        AppHelper.postEvent(loginEvent);
     }
 
     LoginEvent getState() {
@@ -880,7 +880,7 @@ public final class LoginManager extends BaseManager {
             Lorraro.setFlagTwo(true);
             //已分享了
             if (shareEntity != null && shareEntity.isShare) {
-                EventBus.getDefault().d(ResultCode.CODE_12);
+                EventBus.getDefault().post(ResultCode.CODE_12);
             }
             ActivityUtils.postDelayed(new Runnable() {
                 @Override

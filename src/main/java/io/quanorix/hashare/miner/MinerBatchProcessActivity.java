@@ -21,8 +21,8 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.cache.db.entity.UserEntity;
 import io.quanorix.hashare.login.LoginManager;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class MinerBatchProcessActivity extends BaseActivity
   @BindView(R.id.selected_text) TextView mSelectedText;
 
   private int totalCount;
-  private MinerWorkerAdapter workerAdapter;
+  private MinerWorkerListAdapter workerAdapter;
   private BatchActionPopup actionPopup;
   private lorraro.uxkit.widget.dialog.CommonDialog dialog;
 
@@ -73,7 +73,7 @@ public class MinerBatchProcessActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     StatusBarUtils.setStatusBarColor(this, R.color.color_015c72, false);
-    EventBusHelper.register(this);
+    AppHelper.registerEventBus(this);
 
     String coinName = "";
     Intent intent = getIntent();
@@ -107,24 +107,24 @@ public class MinerBatchProcessActivity extends BaseActivity
   @Override
   protected void onResume() {
     super.onResume();
-    PageTracker.onPageResume(this);
+    Analytics.onResume(this);
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    PageTracker.onPagePause(this);
+    Analytics.onPause(this);
   }
 
   @Override
   protected void onDestroy() {
     // Unregistering first means results of the requests cancelled below are not delivered to this
     // screen.
-    EventBusHelper.unregister(this);
+    AppHelper.unregisterEventBus(this);
     ActivityCleanupUtils.cleanup(this);
     super.onDestroy();
     requestManager.cancelRequest(WORKER_LIST_ACTION);
-    requestManager.cancelCountRequest(COUNT_BY_CURRENCY_ACTION);
+    requestManager.cancelRequest(COUNT_BY_CURRENCY_ACTION);
     requestManager.release();
     if (actionPopup != null) {
       actionPopup.close();
@@ -179,10 +179,10 @@ public class MinerBatchProcessActivity extends BaseActivity
     });
 
     // init refresh view
-    mRefreshLayout.a(true);
-    mRefreshLayout.setMaterialRefreshListener(new com.cjj.d() {
+    mRefreshLayout.setIsOverLay(true);
+    mRefreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
       @Override
-      public void a(MaterialRefreshLayout refreshLayout) {
+      public void onRefresh(MaterialRefreshLayout refreshLayout) {
         // Setting page back to 1 makes the reply replace the list and clear the selection. The
         // count request refreshes the numbers shown in the filter view.
         workerQuery.page = 1;
@@ -191,16 +191,16 @@ public class MinerBatchProcessActivity extends BaseActivity
       }
 
       @Override
-      public void b(MaterialRefreshLayout refreshLayout) {
+      public void onRefreshLoadMore(MaterialRefreshLayout refreshLayout) {
         // Reuses the current page, which is only advanced after a page that leaves more to load.
         requestManager.getWorkerList(workerQuery, true, WORKER_LIST_ACTION);
       }
     });
-    mRefreshLayout.a();
+    mRefreshLayout.autoRefresh();
     // Load-more stays off until a first page reports that more workers remain.
     mRefreshLayout.setLoadMore(false);
 
-    workerAdapter = new MinerWorkerAdapter(mContext);
+    workerAdapter = new MinerWorkerListAdapter(mContext);
     mListView.setAdapter(workerAdapter);
 
     showSelectedCount(0);
@@ -289,10 +289,10 @@ public class MinerBatchProcessActivity extends BaseActivity
 
   @Override
   public void onFilterChanged(String poolName, String deviceFindType) {
-    workerQuery.poolName = poolName;
+    workerQuery.pool = poolName;
     workerQuery.deviceFindType = deviceFindType;
     // A filter change reloads the list with the new pool and device type.
-    mRefreshLayout.a();
+    mRefreshLayout.autoRefresh();
   }
 
   @Override
@@ -323,7 +323,7 @@ public class MinerBatchProcessActivity extends BaseActivity
       params.mainName = user.getMainName();
     }
     // The coin is sent in lower case, as in sendCommand.
-    params.coin = workerQuery.coin.toLowerCase();
+    params.currency = workerQuery.coin.toLowerCase();
     // set selected workers
     List<String> workers = workerAdapter.getSelectedWorkers();
     if (!CollectionUtils.isEmpty(workers)) {
@@ -358,7 +358,7 @@ public class MinerBatchProcessActivity extends BaseActivity
         }
         showLoadingDialog(R.string.Sending);
         BatchCommandParams params = new BatchCommandParams();
-        params.coin = workerQuery.coin.toLowerCase();
+        params.currency = workerQuery.coin.toLowerCase();
         UserEntity user = LoginManager.getCurrentUser();
         if (user != null) {
           params.mainName = user.getMainName();
@@ -407,8 +407,8 @@ public class MinerBatchProcessActivity extends BaseActivity
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(MinerEvent event) {
-    mRefreshLayout.h();
-    mRefreshLayout.i();
+    mRefreshLayout.finishRefresh();
+    mRefreshLayout.finishRefreshLoadMore();
     // The loading dialog is hidden for every event, whatever its action.
     hideLoadingDialog();
 

@@ -15,9 +15,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ScreenInfo;
+import io.quanorix.hashare.ApiConfig;
 import io.quanorix.hashare.Lorraro;
-import io.quanorix.hashare.base.FilterListAdapter;
+import io.quanorix.hashare.base.CheckedTextAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ final class MinerBatchProcessFilterView extends LinearLayout {
         ViewGroup.LayoutParams lp = filterRoot.getLayoutParams();
         // The panel is stretched to the full screen height so the pop layer behind it covers the
         // whole screen.
-        lp.height = ScreenInfo.screenHeight;
+        lp.height = ApiConfig.SCREEN_HEIGHT;
         View popLayer = findViewById(R.id.pop_layer);
         popLayer.setVisibility(VISIBLE);
         popLayer.setOnClickListener(new OnClickListener() {
@@ -174,7 +174,7 @@ final class MinerBatchProcessFilterView extends LinearLayout {
         }
         final View view = LayoutInflater.from(appContext).inflate(R.layout.miner_batch_fiter_pop_view, null);
         // For example, a 1080 px wide screen gives an 810 px popup.
-        final int width = (int) (ScreenInfo.screenWidth * 0.75f);
+        final int width = (int) (ApiConfig.SCREEN_WIDTH * 0.75f);
         final PopupWindow popupWindow = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         BitmapDrawable dw = new BitmapDrawable();
         // A background is set so that, together with outside-touchable, a tap outside dismisses
@@ -186,21 +186,21 @@ final class MinerBatchProcessFilterView extends LinearLayout {
         view.setFocusableInTouchMode(true);
         popupWindow.setOutsideTouchable(true);
         final ListView listView = (ListView)view.findViewById(R.id.miner_batch_filter_list);
-        final FilterListAdapter listAdapter = new FilterListAdapter(appContext, 17, adapterType);
+        final CheckedTextAdapter listAdapter = new CheckedTextAdapter(appContext, 17, adapterType);
         listView.setAdapter(listAdapter);
-        listAdapter.setData(options);
+        listAdapter.setItems(options);
         final String oldString = anchor.getText().toString();
         if (!TextUtils.isEmpty(oldString)) {
             // If two options have the same text, indexOf marks the first one.
             final int oldIndex = options.indexOf(oldString);
             if (oldIndex >= 0) {
-                listAdapter.setSelectedPosition(oldIndex);
+                listAdapter.setSelected(oldIndex);
             }
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listAdapter.setSelectedPosition(position);
+                listAdapter.setSelected(position);
                 // A pick only changes the anchor text. The listener hears of it only when confirm
                 // is pressed.
                 anchor.setText(options.get(position));

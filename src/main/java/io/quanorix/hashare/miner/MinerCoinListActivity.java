@@ -18,8 +18,8 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.cache.CacheStore;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.webview.WebViewActivity;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public class MinerCoinListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarColor(this, R.color.color_015c72, false);
         // Events are received only between this call and the unregister in onDestroy.
-        EventBusHelper.register((Object) this);
+        AppHelper.registerEventBus((Object) this);
         setupViews();
     }
 
@@ -91,7 +91,7 @@ public class MinerCoinListActivity extends BaseActivity {
     protected void onDestroy() {
         // Unregisters first so no event reaches the views while the presenter and activity are
         // being released.
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         presenter.release();
         ActivityCleanupUtils.cleanup(this);
         super.onDestroy();
@@ -138,15 +138,15 @@ public class MinerCoinListActivity extends BaseActivity {
             }
         });
 
-        mRefreshLayout.a(true);
+        mRefreshLayout.setIsOverLay(true);
         mRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
-                presenter.refresh();
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+                presenter.requestCoinList(true);
             }
         });
         mRefreshLayout.setLoadMore(false);
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
 
         // Coin 的列表
         adapter = new MinerCoinListAdapter(mContext);
@@ -182,18 +182,18 @@ public class MinerCoinListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MinerEvent event) {
-        mRefreshLayout.h();
+        mRefreshLayout.finishRefresh();
         // Every event closes the loading dialog, whatever its action.
         hideLoadingDialog();
         if (event.action.equals("get_coin_list")) {

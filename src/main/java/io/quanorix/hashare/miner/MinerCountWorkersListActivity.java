@@ -19,8 +19,8 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.cache.db.entity.UserEntity;
 import io.quanorix.hashare.login.LoginManager;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
     @BindColor(R.color.abs_white)
     int mTopTextColor;
 
-    private WorkerAdapter adapter;
+    private MinerWorkerListAdapter adapter;
     private String title = "";
     private final MinerCoinPresenter loader = MinerCoinPresenter.getInstance();
     /**
@@ -74,7 +74,7 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
 
         // Registration happens before the coin check, so an early finish still reaches the
         // unregister in onDestroy.
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
 
         String coin = "", pool = "", address = "";
         Intent intent = this.getIntent();
@@ -111,9 +111,9 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
         }
 
         // userName stays unset when nobody is logged in.
-        UserEntity userEntity = LoginManager.getUser();
+        UserEntity userEntity = LoginManager.getCurrentUser();
         if (userEntity!=null){
-            params.userName = userEntity.getMainName();
+            params.mainName = userEntity.getMainName();
         }
 
         setupViews();
@@ -127,18 +127,18 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.trackEnter(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.trackExit(this);
+        Analytics.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         if (mListView != null) {
             unregisterForContextMenu(mListView);
         }
@@ -162,26 +162,26 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
             }
         });
 
-        mRefreshLayout.a(true);
-        mRefreshLayout.setMaterialRefreshListener(new com.cjj.d() {
+        mRefreshLayout.setIsOverLay(true);
+        mRefreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             // Pull to refresh: reload from the first page.
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 params.page = 1;
-                loader.load(params, true, WORKER_LIST_ACTION);
+                loader.getWorkerList(params, true, WORKER_LIST_ACTION);
             }
 
             // Load more: fetch the current next page.
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
-                loader.load(params, true, WORKER_LIST_ACTION);
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                loader.getWorkerList(params, true, WORKER_LIST_ACTION);
             }
         });
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
         // Load-more stays off until a response reports more items than are loaded.
         mRefreshLayout.setLoadMore(false);
 
-        adapter = new WorkerAdapter(mContext);
+        adapter = new MinerWorkerListAdapter(mContext);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -196,13 +196,13 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final MinerEvent event) {
-        mRefreshLayout.h();
-        mRefreshLayout.i();
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishRefreshLoadMore();
         // This runs for every MinerEvent, whatever its tag.
         hideLoadingDialog();
 
-        if (event.tag.equals(WORKER_LIST_ACTION)) {
-            switch (event.code) {
+        if (event.action.equals(WORKER_LIST_ACTION)) {
+            switch (event.status) {
                 // Code 1 is a completed request. A non-empty message is shown instead of any data.
                 case 1: {
                     if (!TextUtils.isEmpty(event.message)) {
@@ -211,9 +211,9 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
                         List<MinerWorkerBean> workers = (List<MinerWorkerBean>) event.data;
                         // Page 1 replaces the list and later pages append to it.
                         if (params.page == 1) {
-                            adapter.setItems(workers);
+                            adapter.setData(workers);
                         } else {
-                            adapter.addItems(workers);
+                            adapter.addData(workers);
                         }
 
                         // Example: total 45 with 40 loaded, so page advances and load-more stays
@@ -243,15 +243,15 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
                     break;
                 }
             }
-        } else if (event.tag.equals("switch_worker_currency") || event.tag.equals("send_cmd_action")) {
-            switch (event.code) {
+        } else if (event.action.equals("switch_worker_currency") || event.action.equals("send_cmd_action")) {
+            switch (event.status) {
                 case 1: {
                     ActivityUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             MinerCountWorkersListActivity.this.showLoadingDialog();
                             params.page = 1;
-                            loader.load(params, false, WORKER_LIST_ACTION);
+                            loader.getWorkerList(params, false, WORKER_LIST_ACTION);
                         }
                     }, 1500L);
                     break;
@@ -273,13 +273,13 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         MinerWorkerBean workerBean = adapter.getItem(info.position);
         if (workerBean != null) {
-            MinerWorkerMenu.inflate(menu, workerBean, this, info.position);
+            MinerWorkerMenu.createMenu(menu, workerBean, this, info.position);
         }
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        return MinerWorkerMenu.handleClick(item, this, adapter);
+        return MinerWorkerMenu.handleMenuItemClick(item, this, adapter);
     }
 
     /**

@@ -170,7 +170,7 @@ final class MinerHashrateCurveView extends View {
         }
 
         // currency must be non-null here. Its upper-case form selects the coin color.
-        int coinIndex = walletManager.getCoinIndex(bean.currency.toUpperCase());
+        int coinIndex = walletManager.getWalletIndex(bean.currency.toUpperCase());
         int color = ResourceUtils.getCoinColor(getContext(), coinIndex);
 
         fillPaint.setColor(color);

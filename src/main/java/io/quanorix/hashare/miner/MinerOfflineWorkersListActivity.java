@@ -20,8 +20,8 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.cache.db.entity.UserEntity;
 import io.quanorix.hashare.login.LoginManager;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
   //==========================
   // adapter
   //==========================
-  private WorkerListAdapter mAdapter;
+  private MinerWorkerListAdapter mAdapter;
 
   public MinerOfflineWorkersListActivity() {
     mWorkerController = MinerCoinPresenter.getInstance();
@@ -83,7 +83,7 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     StatusBarUtils.setStatusBarColor(this, R.color.color_015c72, false);
-    EventBusHelper.register(this);
+    AppHelper.registerEventBus(this);
     // Only offline workers are requested. The list is refetched with this same request object, so
     // the filter applies to every page.
     mRequest.status = "offline";
@@ -97,7 +97,7 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
 
   @Override
   protected void onDestroy() {
-    EventBusHelper.unregister(this);
+    AppHelper.unregisterEventBus(this);
     if (null != mListView) {
       unregisterForContextMenu(mListView);
     }
@@ -127,25 +127,25 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
 
     // The first callback restarts from page 1, so its result replaces the list. The second keeps
     // the page that onEventMainThread advanced, so its result is appended.
-    mRefreshLayout.a(true);
+    mRefreshLayout.setIsOverLay(true);
     mRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
       @Override
-      public void a(MaterialRefreshLayout materialRefreshLayout) {
+      public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
         mRequest.page = 1;
-        mWorkerController.requestWorkerList(mRequest, true, GET_WORKER_LIST_ACTION);
+        mWorkerController.getWorkerList(mRequest, true, GET_WORKER_LIST_ACTION);
       }
 
       @Override
-      public void b(MaterialRefreshLayout materialRefreshLayout) {
-        mWorkerController.requestWorkerList(mRequest, true, GET_WORKER_LIST_ACTION);
+      public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+        mWorkerController.getWorkerList(mRequest, true, GET_WORKER_LIST_ACTION);
       }
 
     });
-    mRefreshLayout.a();
+    mRefreshLayout.autoRefresh();
     // Load-more stays off until a response shows that more workers remain than are listed.
     mRefreshLayout.setLoadMore(false);
 
-    mAdapter = new WorkerListAdapter(mContext);
+    mAdapter = new MinerWorkerListAdapter(mContext);
     mListView.setAdapter(mAdapter);
 
     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -167,13 +167,13 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
   @Override
   protected void onResume() {
     super.onResume();
-    PageTracker.onPageResume(this);
+    Analytics.onResume(this);
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    PageTracker.onPagePause(this);
+    Analytics.onPause(this);
   }  
   
   //==========================  
@@ -184,13 +184,13 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
   public void onEventMainThread(MinerEvent event) {
     // Runs for every MinerEvent, including other actions, so any pending refresh indicator and
     // loading dialog are cleared.
-    mRefreshLayout.h();
-    mRefreshLayout.i();
+    mRefreshLayout.finishRefresh();
+    mRefreshLayout.finishRefreshLoadMore();
     hideLoadingDialog();
     if (event.action.equals(GET_WORKER_LIST_ACTION)) {//worker list
       // By the toasts shown: 1 is a response, 2 a failure, 3 a timeout and 4 no network. Any other
       // type is ignored without feedback.
-      switch (event.type) {
+      switch (event.status) {
         case 1:
           // A non-empty message on a type 1 event is shown to the user instead of the data, and
           // the list stays unchanged.
@@ -202,9 +202,9 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
               // Page 1 replaces the items and any later page is appended. Every path that resets
               // page to 1 therefore redraws the list.
               if (mRequest.page == 1) {
-                mAdapter.setItems(workerList);
+                mAdapter.setData(workerList);
               } else {
-                mAdapter.addItems(workerList);
+                mAdapter.addData(workerList);
               }
               // Example: total 45, with 20 items after page 1, gives 20 < 45, so page becomes 2
               // and load-more turns on. Once 45 are listed it turns off. If total is 0, even an
@@ -236,14 +236,14 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
     } else if (event.action.equals("switch_worker_currency") || event.action.equals("send_cmd_action")) {
       // Reloads only on success. The 1500 ms delay comes before the refetch of page 1 with the
       // loading dialog shown.
-      if (event.type == 1) {//switch currency or command success
+      if (event.status == 1) {//switch currency or command success
         ActivityUtils.postDelayed(new Runnable() {
           @Override
           public void run() {
             showLoadingDialog();
             // Reset so the reload replaces the list rather than appending to it.
             mRequest.page = 1;
-            mWorkerController.requestWorkerList(mRequest, false, GET_WORKER_LIST_ACTION);
+            mWorkerController.getWorkerList(mRequest, false, GET_WORKER_LIST_ACTION);
           }
         }, 1500);
       }

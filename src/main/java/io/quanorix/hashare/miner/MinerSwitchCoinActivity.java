@@ -19,11 +19,11 @@ import butterknife.OnClick;
 import com.dd.morphingbutton.MorphingButton;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ScreenInfo;
+import io.quanorix.hashare.ApiConfig;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.common.EventBusHelper;
-import io.quanorix.hashare.common.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.address.AddressValidateCallback;
 import io.quanorix.hashare.address.AddressValidator;
 import io.quanorix.hashare.cache.CacheStore;
@@ -38,7 +38,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.async.MainThreadCallback;
+import lorraro.commonlibs.callback.MainThreadCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
@@ -117,7 +117,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
 
         // Registered before any request starts, so replies from the calls in setupViews reach
         // onEventMainThread.
-        EventBusHelper.register((Object) this);
+        AppHelper.registerEventBus((Object) this);
         Intent extras = getIntent();
         if (extras != null) {
             if (extras.hasExtra("io.quanorix.hashare.EXTRA__miner_worker_detail")) {
@@ -139,14 +139,14 @@ public class MinerSwitchCoinActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        PageTracker.onPageResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        PageTracker.onPagePause(this);
+        Analytics.onPause(this);
     }
 
     @Override protected int getLayoutId() {
@@ -227,9 +227,9 @@ public class MinerSwitchCoinActivity extends BaseActivity {
         // gives 1080 - 2*135 = 810 px.
         mConfirmBtn.post(new Runnable() {
             @Override public void run() {
-                int widthWithoutMargin = ScreenInfo.screenWidth - buttonMarginPx * 2;
+                int widthWithoutMargin = ApiConfig.SCREEN_WIDTH - buttonMarginPx * 2;
                 String title = ResourceUtils.getString(mContext, R.string.Confirm);
-                EventBusHelper.initMorphButton(mConfirmBtn, widthWithoutMargin, title);
+                AppHelper.morphButton(mConfirmBtn, widthWithoutMargin, title);
             }
         });
 
@@ -353,13 +353,13 @@ public class MinerSwitchCoinActivity extends BaseActivity {
     protected void onDestroy() {
         // Unregistered first so no reply is delivered while the pending requests are being
         // cancelled.
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         super.onDestroy();
 
-        minerManager.cancelGetMinerPool();
-        minerManager.cancelSwitchWorkerCurrency();
-        minerManager.cancelBatchSwitchWorkerCurrency();
-        minerManager.cancelGetAddressByCurrency();
+        minerManager.cancelRequest("get_miner_pool");
+        minerManager.cancelRequest("switch_worker_currency");
+        minerManager.cancelRequest("batch_switch_worker_currency");
+        minerManager.cancelRequest("get_address_by_currency_action");
         popupManager.close();
 
         dismissConfirmDialog();
@@ -451,7 +451,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
                                 mChooseCurrencyAddressEdit.setSelection(mChooseCurrencyAddressEdit.getText().length());
                             }
                         },
-                        view, mPopLayer, (int) (ScreenInfo.screenWidth * 0.9f), WindowManager.LayoutParams.WRAP_CONTENT, -50
+                        view, mPopLayer, (int) (ApiConfig.SCREEN_WIDTH * 0.9f), WindowManager.LayoutParams.WRAP_CONTENT, -50
                 );
                 break;
             }

@@ -20,8 +20,8 @@ import com.cjj.MaterialRefreshListener;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.wallet.BaseWallet;
 import io.quanorix.hashare.wallet.WalletManager;
 import io.quanorix.hashare.webview.WebViewActivity;
@@ -83,7 +83,7 @@ public class MinerWorkerDetailActivity extends BaseActivity {
     private CommonDialog confirmDialog;
 
     /**
-     * Shared instances. onDestroy releases and resets the controller, so its state does not carry
+     * Shared instances. onDestroy releases the controller, so its pending requests do not carry
      * over to the next time this screen opens.
      */
     private final MinerCoinPresenter controller = MinerCoinPresenter.getInstance();
@@ -102,7 +102,7 @@ public class MinerWorkerDetailActivity extends BaseActivity {
         StatusBarUtils.setStatusBarColor(MinerWorkerDetailActivity.this, R.color.color_015c72, false);
         // Paired with unregister in onDestroy. MinerEvent results reach onEventMainThread only
         // while this activity is registered.
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -143,16 +143,16 @@ public class MinerWorkerDetailActivity extends BaseActivity {
         // Stays hidden until a loaded detail has a status other than "offline".
         mTopContentView.hideRightView();
 
-        mRefreshLayout.a(true);
+        mRefreshLayout.setIsOverLay(true);
         mRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
-                controller.refreshWorkerDetail(workerId);
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+                controller.loadWorkerDetail(workerId, true);
             }
         });
         mRefreshLayout.setLoadMore(false);
 
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
 
         gpuAdapter = new GpuListAdapter(mContext);
         mGPUListView.setAdapter(gpuAdapter);
@@ -161,7 +161,7 @@ public class MinerWorkerDetailActivity extends BaseActivity {
     @OnLongClick(R.id.coin_address_text)
     boolean onCoinAddressLongClick(){
         // Copies the displayed text, which is the "not have" placeholder when no wallet is set.
-        return EventBusHelper.copyText(mCoinAddressText.getText().toString());
+        return AppHelper.copyToClipboard(mCoinAddressText.getText().toString());
     }
 
     @OnClick({R.id.restart_compute_btn, R.id.shut_down_btn, R.id.start_or_stop_mining_btn})
@@ -326,35 +326,34 @@ public class MinerWorkerDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        Analytics.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         // Unregistered first, so no MinerEvent reaches this activity while it is being torn down.
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         ActivityCleanupUtils.release(this);
         super.onDestroy();
         controller.release();
-        controller.reset();
         // Dismissed so no dialog window outlives the destroyed activity.
         dismissConfirmDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MinerEvent e) {
-        mRefreshLayout.h();
+        mRefreshLayout.finishRefresh();
         // Runs for every event, including ones for other actions.
         hideLoadingDialog();
 
         if (e.action.equals("get_worker_detail")) {
-            switch (e.code) {
+            switch (e.status) {
                 // Code 1 with a message is shown as a toast and leaves workerDetail unchanged.
                 // Data of any other type counts as a failure.
                 case 1: // 成功
@@ -382,7 +381,7 @@ public class MinerWorkerDetailActivity extends BaseActivity {
                     break;
             }
         } else if (e.action.equals("switch_worker_currency") || e.action.equals("send_cmd_action")) {
-            if (e.code == 1) {
+            if (e.status == 1) {
                 ActivityUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {

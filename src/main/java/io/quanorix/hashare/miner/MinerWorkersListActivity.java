@@ -19,13 +19,13 @@ import butterknife.OnItemClick;
 import com.cjj.MaterialRefreshLayout;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ScreenInfo;
+import io.quanorix.hashare.ApiConfig;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.cache.CacheStore;
 import io.quanorix.hashare.cache.db.entity.UserEntity;
 import io.quanorix.hashare.login.LoginManager;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,7 +107,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
         StatusBarUtils.setStatusBarColor(this, R.color.color_015c72, false);
         // Registered before the coin check, so onDestroy still unregisters even when onCreate
         // finishes early below.
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         // get coin name
         String coin = "";
         Intent intent = getIntent();
@@ -139,14 +139,14 @@ public class MinerWorkersListActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         if (mListView != null) {
             unregisterForContextMenu(mListView);
         }
         super.onDestroy();
         // Stops both in-flight requests started under this screen's tags.
-        dataService.cancelWorkerList(workerListAction);
-        dataService.cancelCountByCurrency(countByCurrencyAction);
+        dataService.cancelRequest(workerListAction);
+        dataService.cancelRequest(countByCurrencyAction);
     }
 
     private void initViews() {
@@ -173,10 +173,10 @@ public class MinerWorkersListActivity extends BaseActivity implements
             }
         });
         // data refresh bar
-        mRefreshLayout.a(true);
-        mRefreshLayout.setMaterialRefreshListener(new com.cjj.d() {
+        mRefreshLayout.setIsOverLay(true);
+        mRefreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout refreshLayout) {
+            public void onRefresh(MaterialRefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts at page 1 and also reloads the panel counts.
                 request.page = 1;
                 dataService.getWorkerList(request, true, workerListAction);
@@ -184,13 +184,13 @@ public class MinerWorkersListActivity extends BaseActivity implements
             }
 
             @Override
-            public void b(MaterialRefreshLayout refreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout refreshLayout) {
                 // Load-more sends request.page unchanged; it was already advanced when the
                 // previous reply left items to load.
                 dataService.getWorkerList(request, true, workerListAction);
             }
         });
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
         // Load-more stays off until a reply shows that the total exceeds what is loaded.
         mRefreshLayout.setLoadMore(false);
         // worker list
@@ -207,7 +207,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
         // A long press builds the per-worker menu in onCreateContextMenu.
         registerForContextMenu(mListView);
         // sliding up panel
-        mDragView.getLayoutParams().height = ScreenInfo.screenHeight / 3 * 2;
+        mDragView.getLayoutParams().height = ApiConfig.SCREEN_HEIGHT / 3 * 2;
         // status text
         updateStatusText("--", "--");
         // status list
@@ -289,24 +289,24 @@ public class MinerWorkersListActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        Analytics.onPause(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MinerEvent event) {
         // Every event, whatever its action, stops both refresh indicators and hides the loading
         // dialog.
-        mRefreshLayout.h();
-        mRefreshLayout.i();
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishRefreshLoadMore();
         hideLoadingDialog();
         if (event.action.equals(workerListAction)) {
-            switch (event.code) {
+            switch (event.status) {
                 case 1: {
                     // For code 1, an empty message means data follows; otherwise the message
                     // itself is shown as the error.
@@ -371,7 +371,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
             }
         } else if (event.action.equals("switch_worker_currency") ||
                 event.action.equals("send_cmd_action")) {
-            if (event.code == 1) {
+            if (event.status == 1) {
                 // After a successful single-worker switch or command, page 1 is reloaded 1500 ms
                 // later under the loading dialog.
                 ActivityUtils.postDelayed(new Runnable() {
@@ -384,7 +384,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
                 }, 1500L);
             }
         } else if (event.action.equals(countByCurrencyAction)) {
-            if (event.code == 1 && TextUtils.isEmpty(event.message)) {
+            if (event.status == 1 && TextUtils.isEmpty(event.message)) {
                 if (event.data != null && event.data instanceof
                         MinerCountStatusBean) {
                     MinerCountStatusBean bean =
@@ -407,7 +407,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
                 event.action.equals("batch_switch_worker_currency") ||
                 event.action.equals("batch_switch_worker_currency")) {
             // A successful batch operation closes this list as well.
-            if (event.code == 1) {
+            if (event.status == 1) {
                 finish();
             }
         }

@@ -22,8 +22,8 @@ import butterknife.OnClick;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.webview.WebViewActivity;
 
 import java.util.ArrayList;
@@ -105,20 +105,20 @@ public class MobileMinerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setColor(this, R.color.color_277cd9, false);
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         setUpViews();
     }
 
@@ -128,7 +128,7 @@ public class MobileMinerActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         super.onDestroy();
         keepScreenAwake(false);
         // These values are read back in setUpViews only when miner.isMining() is true.

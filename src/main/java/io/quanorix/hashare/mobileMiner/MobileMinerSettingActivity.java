@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.Analytics;
 
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
@@ -32,13 +32,13 @@ public class MobileMinerSettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     @Override

@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.async.MainThreadCallback;
+import lorraro.commonlibs.callback.MainThreadCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
@@ -224,7 +224,7 @@ public class MyActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(appContext, HelpUrls.buildUrl("https://www.miningapp.example/aboutus_app"));
+                WebViewActivity.start(appContext, HelpUrls.appendLanguage("https://www.miningapp.example/aboutus_app"));
             }
         });
 
@@ -392,7 +392,7 @@ public class MyActivity extends BaseActivity {
 
 
         GdpPack requestPack = RequestFactory.getUserInfo(LoginManager.getInstance().getSessionId(), LoginSP.getInstance().getLoginId2());
-        maskPhone(requestPack.getSeq());
+        queueShortCode(requestPack.getSeq());
         SocketManager.getInstance().send(requestPack, new TimeoutListener() {
             @Override
             public void onResponse(GdpPack response) {

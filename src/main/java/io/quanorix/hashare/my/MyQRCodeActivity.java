@@ -80,7 +80,7 @@ public class MyQRCodeActivity extends BaseActivity {
         ViewGroup.LayoutParams params = mMyQRCodeImage.getLayoutParams();
         // The QR is sized to 85% of screen width, e.g. 1080 px gives 918 px. The layout params are
         // set before rendering so the view matches the bitmap size.
-        qrCodeSize = (int)(ApiConfig.screenWidth * 0.85f);
+        qrCodeSize = (int)(ApiConfig.SCREEN_WIDTH * 0.85f);
         params.width = params.height = qrCodeSize;
 
         showQRCode();

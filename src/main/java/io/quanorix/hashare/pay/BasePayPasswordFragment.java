@@ -178,7 +178,7 @@ public abstract class BasePayPasswordFragment extends BaseTopBarFragment impleme
     switch (step) {
       case PayStepEvent.STEP_OLD:
         // The keyboard is cleared before sending. The verify result comes back as a PayType event.
-        clearKeyboard();
+        keyboard.clear();
         oldPassword = pinCode;
         PayPasswordManager.getInstance().sendVerifyRequest(pinCode);
         break;
@@ -210,7 +210,7 @@ public abstract class BasePayPasswordFragment extends BaseTopBarFragment impleme
           return;
         }
 
-        clearKeyboard();
+        keyboard.clear();
 
         //修改密码
         if (!TextUtils.isEmpty(oldPassword)) {
@@ -232,7 +232,7 @@ public abstract class BasePayPasswordFragment extends BaseTopBarFragment impleme
       return;
     }
 
-    resetPasswordInput();
+    releaseKeyboard();
 
     switch (result.value) {
       //成功
@@ -266,7 +266,7 @@ public abstract class BasePayPasswordFragment extends BaseTopBarFragment impleme
       return;
     }
 
-    resetPasswordInput();
+    releaseKeyboard();
 
     switch (result.value) {
       //成功

@@ -366,4 +366,24 @@ public final class PayPasswordView implements View.OnClickListener {
         return rootView;
     }
 
+    public View getContentView() {
+        return rootView;
+    }
+
+    public View getView() {
+        return rootView;
+    }
+
+    public void dismiss() {
+        dismissOptionDialog();
+    }
+
+    public void release() {
+        dismissOptionDialog();
+    }
+
+    public void destroy() {
+        dismissOptionDialog();
+    }
+
 }

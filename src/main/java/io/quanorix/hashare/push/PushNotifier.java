@@ -302,7 +302,7 @@ public final class PushNotifier {
             remoteViews.setViewVisibility(R.id.desc_text, 0);
 
             remoteViews.setTextViewText(R.id.title, String.format(titleSB.toString(), notifyCount));
-            remoteViews.setTextViewText(R.id.desc_text, EmojiParser.getInstance().parse(messageStr));
+            remoteViews.setTextViewText(R.id.desc_text, messageStr);
             remoteViews.setViewVisibility(R.id.lock_screen_title, 4);
         }
 

@@ -65,7 +65,7 @@ public class FillRegsterDetailAcitvity extends BaseActivity implements
    private final class ImConnectCallback extends Task {
 
       @Override
-      public void execute() {
+      public void run2() {
          // Register once the IM connection is available.
          RegisterManager.getInstance().register(phoneNumber, mPasswordEdit.getText().toString(),
                  mUsernameEdit.getText().toString(), smsCode, mobileCode);
@@ -234,7 +234,7 @@ public class FillRegsterDetailAcitvity extends BaseActivity implements
 
    @OnClick(R.id.terms_text)
    void onTermsTextClick() {
-      WebViewActivity.start(appContext, HelpUrls.getUrl("https://www.app-site.example/terms_app"));
+      WebViewActivity.start(appContext, HelpUrls.appendLanguage("https://www.app-site.example/terms_app"));
    }
 
    /**
@@ -280,7 +280,7 @@ public class FillRegsterDetailAcitvity extends BaseActivity implements
          ToastUtils.showToast(appContext, R.string.Referral_Code_Format_Error);
          return;
       }
-      // Loading stays visible until a RegisterEvent or SMSEvent dismisses it.
+      // Loading stays visible until a RegisterState or SMSEvent dismisses it.
       LocaleInputUtils.hideSoftInput(appContext, mUsernameEdit);
       showLoadingText(StringUtils.getString(appContext, R.string.Please_Wait));
 
@@ -298,7 +298,7 @@ public class FillRegsterDetailAcitvity extends BaseActivity implements
    }
 
    @Subscribe(threadMode = ThreadMode.MAIN)
-   public void onEventMainThread(RegisterEvent registerEvent) {
+   public void onEventMainThread(RegisterState registerEvent) {
       // Any register event ends the attempt, success or not: loading is hidden and a queued task
       // is dropped.
       dismissLoading();

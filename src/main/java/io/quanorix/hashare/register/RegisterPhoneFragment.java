@@ -29,10 +29,9 @@ import io.quanorix.hashare.map.location.LocationCallback;
 import io.quanorix.hashare.map.location.LocationService;
 import io.quanorix.hashare.sms.SMSEvent;
 import io.quanorix.hashare.sms.SMSManager;
-import io.quanorix.hashare.sms.SmsVerifyEvent;
+import io.quanorix.hashare.sms.SmsEvent;
 import io.quanorix.hashare.sms.VoiceVerifyDialogHelper;
 import io.quanorix.hashare.util.AppHelper;
-import io.quanorix.hashare.util.ValidateUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -174,7 +173,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 				phoneNumberEdit.setSelection(s.length());
 				String phoneNum = s.toString();
 				//Show Background while typing
-				if(ValidateUtils.isMobileNumber(phoneNum)){
+				if(io.quanorix.hashare.util.StringUtils.isMobileNumber(phoneNum)){
 					verifyCodeButton.setEnabled(true);
 					verifyCodeButton.setBackgroundDrawable(ResourceUtils.getDrawable
 							(getActivity(),R.drawable.corner_verifycode_blue_btn));
@@ -259,7 +258,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 						String verifyCode = verifyCodeEdit.getText().toString();
 						if (!TextUtils.isEmpty(verifyCode)) {
 							showLoadingResId(R.string.Please_Wait);
-							// The loading indicator stays up until SmsVerifyEvent arrives. When
+							// The loading indicator stays up until SmsEvent arrives. When
 							// disconnected, any earlier queued verify task is removed first, so at
 							// most one is pending.
 							if (SocketManager.getInstance().isConnected()) {
@@ -337,7 +336,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 			}
 		} else if (LocationUtils.isLocationEnabled(context)) {
 			showLoadingText(StringUtils.getString(context, R.string.Locating), false);
-			LocationService.getInstance().startLocation(this);
+			LocationService.getInstance().requestLocation(this);
 		} else {
 			setDefaultArea(currentCountryCode);
 		}
@@ -616,7 +615,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 
 		if (event != null) {
 
-			switch (event.status) {
+			switch (event.code) {
 				case 1:
 					// Kept so that later fallbacks through setDefaultArea reuse this code.
 					currentCountryCode = event.countryCode;
@@ -630,13 +629,13 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(SmsVerifyEvent event) {
+	public void onEventMainThread(SmsEvent event) {
 
 		dismissLoading();
 		unregisterRegisterCallback();
 
 		if (event != null) {
-			switch (event.status) {
+			switch (event.type) {
 				case 1:
 					FillRegsterDetailAcitvity.start(context,
 							phoneNumberEdit.getText()
@@ -655,7 +654,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 		// Location is retried only when status is 2 and no area code has been filled yet.
 		if (connectionEvent != null && TextUtils.isEmpty(
 				areaCodeText.getText().toString()) && connectionEvent.status == 2) {
-			LocationService.getInstance().startLocation(this);
+			LocationService.getInstance().requestLocation(this);
 		}
 	}
 

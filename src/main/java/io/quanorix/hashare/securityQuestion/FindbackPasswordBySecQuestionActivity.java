@@ -127,7 +127,7 @@ public class FindbackPasswordBySecQuestionActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The event bus is unregistered before teardown, so no FindbackPasswordEvent reaches views
+        // The event bus is unregistered before teardown, so no PasswordState reaches views
         // that are being destroyed.
         AppHelper.unregisterEventBus(this);
         super.onDestroy();
@@ -155,7 +155,7 @@ public class FindbackPasswordBySecQuestionActivity extends BaseActivity {
         rows.add(new QuestionRow(mQuestion2Edit, mAnswer2Edit, mAnswer2EditLine));
         rows.add(new QuestionRow(mQuestion3Edit, mAnswer3Edit, mAnswer3EditLine));
         for (QuestionRow row : rows) {
-            bindFocusColor(row.answerEdit, row.answerLine);
+            bindFocusColor(row.answer, row.answerLine);
         }
 
         AppHelper.morphButton(mConfirmBtn, ApiConfig.SCREEN_WIDTH - sideMargin * 2, ResourceUtils.getString(appContext, R.string.Confirm));
@@ -167,7 +167,7 @@ public class FindbackPasswordBySecQuestionActivity extends BaseActivity {
         for (int i = 0; i < questionCount; i++) {
             if (i < rowCount) {
                 String question = StringUtils.nullToEmpty(securityQuestion.questionList.get(i));
-                rows.get(i).questionEdit.setText(question);
+                rows.get(i).question.setText(question);
             }
         }
     }
@@ -197,7 +197,7 @@ public class FindbackPasswordBySecQuestionActivity extends BaseActivity {
         for (int i = 0; i < questionCount; i++) {
             if (i < rowCount) {
                 // Answers are stored trimmed.
-                String answer = StringUtils.trim(rows.get(i).answerEdit.getText().toString());
+                String answer = StringUtils.trim(rows.get(i).answer.getText().toString());
                 securityQuestion.commit.put(securityQuestion.questionList.get(i), answer);
             }
         }
@@ -220,7 +220,7 @@ public class FindbackPasswordBySecQuestionActivity extends BaseActivity {
     private boolean hasEmptyAnswer() {
         // Checks every row and stops at the first empty answer, so only one toast appears.
         for (int i = 0, size = rows.size(); i < size; i++) {
-            if (TextUtils.isEmpty(rows.get(i).answerEdit.getText().toString())) {
+            if (TextUtils.isEmpty(rows.get(i).answer.getText().toString())) {
                 ToastUtils.showToast(appContext, R.string.Answer_cannot_be_empty);
                 return true;
             }
@@ -267,11 +267,11 @@ public class FindbackPasswordBySecQuestionActivity extends BaseActivity {
      * toast, and other statuses only clear the loading message.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FindbackPasswordEvent event) {
+    public void onEventMainThread(PasswordState event) {
         dismissLoading();
         unregisterImCallback();
         if (event != null) {
-            switch (event.status) {
+            switch (event.code) {
                 case 1: {
                     Analytics.onEvent(this, "find_back_password_by_security_question");
                     showNewPasswordDialog(StringUtils.nullToEmpty(event.password));

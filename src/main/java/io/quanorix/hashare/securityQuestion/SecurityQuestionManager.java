@@ -41,7 +41,7 @@ public final class SecurityQuestionManager extends BaseManager {
                         List list = (List) GdpPack.BodyReader.getObject("securityQuestionList", response);
                         int isSet = GdpPack.BodyReader.getInt("isVerified", response, 0);
                         QuestionState questionState = new QuestionState(1, isSet, list);
-                        AppHelper.removeStickyEvent(questionState);
+                        AppHelper.postEvent(questionState);
                     }
                 });
             }
@@ -49,13 +49,13 @@ public final class SecurityQuestionManager extends BaseManager {
             @Override
             public void onFailure(int failureCode) {
                 QuestionState questionState = new QuestionState(2);
-                AppHelper.removeStickyEvent(questionState);
+                AppHelper.postEvent(questionState);
             }
 
             @Override
             public void onTimeout() {
                 QuestionState questionState = new QuestionState(3);
-                AppHelper.removeStickyEvent(questionState);
+                AppHelper.postEvent(questionState);
             }
         });
     }
@@ -66,19 +66,19 @@ public final class SecurityQuestionManager extends BaseManager {
             @Override
             public void onResponse(GdpPack pack) {
                 Status status = new Status(1);
-                AppHelper.removeStickyEvent(status);
+                AppHelper.postEvent(status);
             }
 
             @Override
             public void onFailure(int failureCode) {
                 Status status = new Status(2);
-                AppHelper.removeStickyEvent(status);
+                AppHelper.postEvent(status);
             }
 
             @Override
             public void onTimeout() {
                 Status status = new Status(3);
-                AppHelper.removeStickyEvent(status);
+                AppHelper.postEvent(status);
             }
         });
     }
@@ -93,7 +93,7 @@ public final class SecurityQuestionManager extends BaseManager {
                     public void run() {
                         String password = GdpPack.BodyReader.getString("password", response);
                         PasswordState state = new PasswordState(1, password);
-                        AppHelper.removeStickyEvent(state);
+                        AppHelper.postEvent(state);
                     }
                 });
             }
@@ -101,13 +101,13 @@ public final class SecurityQuestionManager extends BaseManager {
             @Override
             public void onFailure(int failureCode) {
                 PasswordState state = new PasswordState(2);
-                AppHelper.removeStickyEvent(state);
+                AppHelper.postEvent(state);
             }
 
             @Override
             public void onTimeout() {
                 PasswordState state = new PasswordState(3);
-                AppHelper.removeStickyEvent(state);
+                AppHelper.postEvent(state);
             }
         });
     }

@@ -65,7 +65,7 @@ public final class SessionFragment extends BaseActivity2 implements MenuItem.OnM
         // Pull to refresh reloads the whole list through onLocationCancel.
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 onLocationCancel();
             }
         });
@@ -227,7 +227,7 @@ public final class SessionFragment extends BaseActivity2 implements MenuItem.OnM
                 ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
                         adapter.setSessions(sessions);
                         dismissLoading();
                     }

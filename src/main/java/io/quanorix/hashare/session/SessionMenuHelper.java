@@ -99,7 +99,7 @@ final class SessionMenuHelper {
                     unreadSet = UNREAD_FLAG;
                 }
                 session.setUnreadNum(unreadSet);
-                sessionManager.setUnreadNum(sessionKey, unreadNum);
+                sessionManager.setUnreadNum(sessionKey, unreadSet);
                 AppHelper.postEvent(SessionEvent.SESSION_LIST_UPDATE);
                 break;
             }

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import io.quanorix.hashare.AppConstants;
+import io.quanorix.hashare.ResultCode;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.login.LoginManager;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -63,7 +63,7 @@ public class BTCUnitSettingActivity extends BaseActivity {
             @Override public void onClick(View v) {
                 // The unit is stored before the event is posted, so listeners read the new value.
                 loginManager.setBtcUnit(selectedUnit);
-                EventBusHelper.post(AppConstants.EVENT_BTC_UNIT_CHANGED);
+                AppHelper.postEvent(ResultCode.REFRESH_BTC_UNIT);
                 finish();
             }
         });
@@ -96,12 +96,12 @@ public class BTCUnitSettingActivity extends BaseActivity {
 
     @Override protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
     @Override protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     public static void start(Context sourceContext) {

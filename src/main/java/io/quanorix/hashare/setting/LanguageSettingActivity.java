@@ -69,7 +69,7 @@ public class LanguageSettingActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == MSG_UPDATE_LIST) {
                 ViewUtils.fadeIn(mListView, 200L);
-                adapter.setLanguages(allLanguages);
+                adapter.setItems(allLanguages);
             }
         }
     };
@@ -289,7 +289,7 @@ public class LanguageSettingActivity extends BaseActivity {
      */
     private void filterLanguages(String searchWord) {
         if (TextUtils.isEmpty(searchWord)) {
-            adapter.setLanguages(allLanguages);
+            adapter.setItems(allLanguages);
         } else {
             if (filteredLanguages == null) {
                 filteredLanguages = new ArrayList<>();
@@ -307,7 +307,7 @@ public class LanguageSettingActivity extends BaseActivity {
                         filteredLanguages.add(entity);
                     }
                 }
-                adapter.setLanguages(filteredLanguages);
+                adapter.setItems(filteredLanguages);
             }
         }
     }

@@ -76,7 +76,7 @@ public final class NotificationSettingsFragment extends BaseActivity2{
     /**
      * Returns a plain new instance with no arguments.
      */
-    public static NotificationSettingsFragment onLocationCancel(){
+    public static NotificationSettingsFragment newInstance(){
         NotificationSettingsFragment notificationSettingsFragment = new NotificationSettingsFragment();
 
         return notificationSettingsFragment;

@@ -382,10 +382,10 @@ public class SettingActivity extends BaseActivity implements CacheManager.SizeCa
     private void checkForUpdates() {
         // Without a network nothing happens and no message is shown.
         if (AppHelper.checkNetworkAvailable()) {
-            showProgress(StringUtils.getResString(appContext, R.string.Checking));
+            showLoadingDialog(StringUtils.getResString(appContext, R.string.Checking));
             final GdpPack gdpPack = RequestFactory.checkVersion(SessionManager.currentUserId());
             // The outgoing pack's sequence is recorded before sending.
-            setRequestSeq(gdpPack.getSeq());
+            queueShortCode(gdpPack.getSeq());
             // All three outcomes go through uiHandler, which also dismisses the progress shown
             // above.
             imManager.send(gdpPack, new TimeoutListener() {
@@ -440,7 +440,7 @@ public class SettingActivity extends BaseActivity implements CacheManager.SizeCa
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        showLoading(StringUtils.getResString(appContext, R.string.Is_exiting),
+                        showLoadingDialog(StringUtils.getResString(appContext, R.string.Is_exiting),
                                 false);
                         // logout() runs on a background thread. MSG_LOGOUT then finishes this
                         // screen and opens login on the main thread.

@@ -9,9 +9,9 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.cache.db.entity.MessageEntity;
 import io.quanorix.hashare.cache.db.entity.UserEntity;
-import io.quanorix.hashare.chat.PeerNameHelper;
+import io.quanorix.hashare.chat.ChatMessageManager;
 import io.quanorix.hashare.contact.ContactManager;
-import io.quanorix.hashare.login.UserHelper;
+import io.quanorix.hashare.login.LoginManager;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -255,12 +255,12 @@ public enum TradeStatus {
     }
 
     public static String getTradeStatusTip(@TradeStatusMarker int tradeStatus, UserEntity peerUser, boolean selectName) {
-        peerUser = UserHelper.nonNull(peerUser);
+        peerUser = LoginManager.ensureUser(peerUser);
         Context context = Lorraro.getAppContext();
         // No bounds check: a code below 0 or above 11 throws ArrayIndexOutOfBoundsException.
         String tradeStatusStr = ResUtils.getString(context, tradeStatusResIds[tradeStatus]);
 
-        String tradeFlag = PeerNameHelper.getDisplayName(UserHelper.isSelf(peerUser.peerId), peerUser.mainName, selectName);
+        String tradeFlag = ChatMessageManager.getSenderDisplayName(LoginManager.isCurrentUser(peerUser.peerId), peerUser.mainName, selectName);
 
         // Auto-closed tips are returned without the peer name. Every other status reads "<name>
         // <status text>".
@@ -275,8 +275,8 @@ public enum TradeStatus {
      * Same layout as getTradeStatusTip, but with status text supplied by the caller.
      */
     public static String getTradeStatusTipForGoods(String statusName, UserEntity peerUser, boolean selectName) {
-        peerUser = UserHelper.nonNull(peerUser);
-        return PeerNameHelper.getDisplayName(UserHelper.isSelf(peerUser.peerId), peerUser.mainName, selectName) + " " + statusName;
+        peerUser = LoginManager.ensureUser(peerUser);
+        return ChatMessageManager.getSenderDisplayName(LoginManager.isCurrentUser(peerUser.peerId), peerUser.mainName, selectName) + " " + statusName;
     }
 
     // 生成交易状态变更消息的提示文字
@@ -297,7 +297,7 @@ public enum TradeStatus {
             Map map = new Gson().fromJson(message.getMedia(), Map.class);
             int status = ((Double) map.get("operation")).intValue();
 
-            UserEntity entity = UserHelper.nonNull(ContactManager.getInstance().getContact(Long.valueOf(message.getFromId())));
+            UserEntity entity = LoginManager.ensureUser(ContactManager.getInstance().getUser(Long.valueOf(message.getFromId())));
             // Same store test as TradeInfo.isStore. A paid store trade shows the Item_Shipped text
             // in place of the paid tip; every other code takes the same path as a non-store
             // message.

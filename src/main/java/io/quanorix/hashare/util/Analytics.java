@@ -12,11 +12,11 @@ import java.util.HashMap;
 public final class Analytics {
     public Analytics() { throw new RuntimeException("AnalyticsWrapper stub!"); }
 
-    public static void onPause(Context context) { MobclickAgent.b(context); }
+    public static void onPause(Context context) { MobclickAgent.onPause(context); }
 
-    public static void onResume(Context context) { MobclickAgent.a(context); }
+    public static void onResume(Context context) { MobclickAgent.onResume(context); }
 
-    public static void onEvent(Context context, String event) { MobclickAgent.c(context, event); }
+    public static void onEvent(Context context, String event) { MobclickAgent.onEvent(context, event); }
 
     public static void onEventWithMap(Context context, String event, HashMap<String, String> map) { MobclickAgent.onEvent(context, event, map); }
 
@@ -29,13 +29,13 @@ public final class Analytics {
         MobclickAgent.onEvent(context, event, map);
     }
 
-    public static void onPageStart(String pageName) { MobclickAgent.c(pageName); }
+    public static void onPageStart(String pageName) { MobclickAgent.onPageStart(pageName); }
 
-    public static void onPageStartNamed(String name, String pageName) { MobclickAgent.c(pageName); }
+    public static void onPageStartNamed(String name, String pageName) { MobclickAgent.onPageStart(pageName); }
 
-    public static void flush() { MobclickAgent.b(); }
+    public static void flush() { MobclickAgent.onProfileSignOff(); }
 
-    public static void onPageEnd(Context context, String pageName) { MobclickAgent.b(context, pageName); }
+    public static void onPageEnd(Context context, String pageName) { MobclickAgent.onPageEnd(pageName); }
 
     public static void reportError(Context context, Throwable error) { MobclickAgent.reportError(context, error); }
 }

@@ -14,6 +14,8 @@ import io.quanorix.hashare.ResultCode;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.cache.preferences.AppPreferences;
+import io.quanorix.hashare.chat.MsgConstant;
+import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.tab.TabActivity;
 
 import java.util.Locale;
@@ -29,6 +31,8 @@ import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.uxkit.widget.ToastUtils;
 
 public final class AppHelper {
+
+    private static long lastClickTime;
 
     private AppHelper() {}
 
@@ -49,8 +53,8 @@ public final class AppHelper {
     public static void registerEventBus(Object o) {
         // A null object is ignored.
         if (o != null) {
-            if (!EventBus.a().b( o )) {
-                EventBus.a().a( o );
+            if (!EventBus.getDefault().isRegistered( o )) {
+                EventBus.getDefault().register( o );
             }
         }
     }
@@ -59,7 +63,7 @@ public final class AppHelper {
         if (o != null) {
             // Failures while unregistering are logged and swallowed, never thrown to the caller.
             try {
-                EventBus.a().c( o );
+                EventBus.getDefault().unregister( o );
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
@@ -68,19 +72,19 @@ public final class AppHelper {
 
     public static void postEvent(Object event) {
         if (event != null) {
-            EventBus.a().d( event );
+            EventBus.getDefault().post( event );
         }
     }
 
     public static void removeStickyEvent(Object event) {
         if (event != null) {
-            EventBus.a().f( event );
+            EventBus.getDefault().removeStickyEvent( event );
         }
     }
 
     public static void postStickyEvent(Object event) {
         if (event != null) {
-            EventBus.a().e( event );
+            EventBus.getDefault().postSticky( event );
         }
     }
 
@@ -97,6 +101,29 @@ public final class AppHelper {
             return false;
         }
         return true;
+    }
+
+    /**
+     * The network state alone; unlike checkNetworkAvailable it shows no toast.
+     */
+    public static boolean isNetworkAvailable() {
+        return NetworkUtils.isNetworkAvailable( Lorraro.getAppContext() );
+    }
+
+    /**
+     * False for a click within MsgConstant.CLICK_INTERVAL_MS of the last allowed one.
+     */
+    public static boolean isClickAllowed() {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime < MsgConstant.CLICK_INTERVAL_MS) {
+            return false;
+        }
+        lastClickTime = now;
+        return true;
+    }
+
+    public static boolean isLoggedIn() {
+        return LoginManager.getInstance().getSessionId() != null;
     }
 
     public static void restartApp(Context context) {
@@ -116,8 +143,8 @@ public final class AppHelper {
             if (shouldRestart) {
                 // The change event is posted before the open activities are closed. The tab screen
                 // is then started again under the new locale.
-                postEvent( ResultCode.LOCALE_CHANGED );
-                BaseActivity.closeAll();
+                postEvent( ResultCode.REFRESH_LANGUAGE );
+                BaseActivity.finishAll();
                 TabActivity.start( context );
             }
         }

@@ -119,7 +119,7 @@ public final class ImagePicker {
             @Override
             public void call() {
                 if (getActivity() != null) {
-                    albumManager.takePhoto(getActivity(), MimeType.IMAGE.getFolder().getAbsolutePath());
+                    albumManager.captureImage(getActivity(), MimeType.IMAGE.getFolder().getAbsolutePath());
                 }
             }
         });

@@ -208,7 +208,7 @@ public class CommitManualVerifyActivity extends BaseAreaActivity {
 
         // The progress dialog stays up until onEventMainThread receives a VerifyCode.
         submit(entity);
-        showProgressDialog(StringUtils.getString(appContext, R.string.Please_Wait), false);
+        showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class CommitManualVerifyActivity extends BaseAreaActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VerifyCode verifyCode) {
-        dismissProgressDialog();
+        dismissLoading();
         if (verifyCode == null) return;
         switch (verifyCode.code) {
             case 1:
@@ -287,17 +287,17 @@ public class CommitManualVerifyActivity extends BaseAreaActivity {
         SocketManager.getInstance().send(pack, new TimeoutListener() {
             @Override
             public void onResponse(GdpPack pack) {
-                AppHelper.removeStickyEvent(new VerifyCode(1));
+                AppHelper.postEvent(new VerifyCode(1));
             }
 
             @Override
             public void onFailure(int code) {
-                AppHelper.removeStickyEvent(new VerifyCode(2));
+                AppHelper.postEvent(new VerifyCode(2));
             }
 
             @Override
             public void onTimeout() {
-                AppHelper.removeStickyEvent(new VerifyCode(3));
+                AppHelper.postEvent(new VerifyCode(3));
             }
         });
     }

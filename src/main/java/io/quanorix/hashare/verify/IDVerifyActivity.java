@@ -86,7 +86,7 @@ public class IDVerifyActivity extends BaseActivity implements ImagePicker.ImageP
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            dismissProgressDialog();
+            dismissLoading();
             submitting = false;
             switch (msg.what) {
                 case MSG_SUCCESS:
@@ -176,7 +176,7 @@ public class IDVerifyActivity extends BaseActivity implements ImagePicker.ImageP
                 if (!validateInput() || submitting) {
                     return;
                 }
-                showProgressDialog(StringUtils.getString(appContext, R.string.Sending), false);
+                showLoadingMessage(StringUtils.getString(appContext, R.string.Sending), false);
                 // Upload index 2 is what onEvent checks. Changing one requires changing the other.
                 UploadUtils.uploadImageByPath(portraitPath, "auth-clsing-pic", 2);
                 submitting = true;

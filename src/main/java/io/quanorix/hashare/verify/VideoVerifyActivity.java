@@ -51,7 +51,7 @@ public final class VideoVerifyActivity extends SingleFragmentActivity {
     }
 
     protected VideoVerifyFragment createVideoFragment() {
-        return VideoVerifyFragment.create();
+        return VideoVerifyFragment.createInstance();
     }
 
     public static final int TYPE_VIDEO = 1;

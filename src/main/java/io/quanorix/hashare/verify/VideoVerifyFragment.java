@@ -171,7 +171,7 @@ public final class VideoVerifyFragment extends BaseActivity2 {
     }
 
     @Override
-    protected void onVisible() {
+    public void onVisible() {
     }
 
     @Override

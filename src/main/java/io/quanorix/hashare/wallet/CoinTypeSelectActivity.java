@@ -20,7 +20,7 @@ import butterknife.BindView;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.cache.preferences.AppPreferences;
-import io.quanorix.hashare.support.EventBusHelper;
+import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.wallet.switcher.CoinListAdapter;
 import io.quanorix.hashare.wallet.switcher.WalletDropSwitcherBean;
 import io.quanorix.hashare.wallet.switcher.WalletDropSwitcherBeans;
@@ -118,7 +118,7 @@ public class CoinTypeSelectActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         super.onDestroy();
     }
 
@@ -261,7 +261,7 @@ public class CoinTypeSelectActivity extends BaseActivity implements
         List<WalletDropSwitcherBean> beans = coinAdapter.getData();
         for (WalletDropSwitcherBean bean : beans) {
             String coinName = bean.coinName;
-            bean.unreadMsgNum = walletManager.getUnreadMsgNum(coinName);
+            bean.unreadMsgNum = walletManager.getUnreadCount(coinName);
         }
 
         coinAdapter.notifyDataSetChanged();

@@ -28,4 +28,11 @@ public final class ValidationUtils {
     public static <T> boolean isNull(T obj) {
         return obj == null;
     }
+
+    /**
+     * True for null and for an empty collection.
+     */
+    public static boolean isEmpty(Object obj) {
+        return obj == null || (obj instanceof java.util.Collection && ((java.util.Collection<?>) obj).isEmpty());
+    }
 }

@@ -15,10 +15,10 @@ import butterknife.BindView;
 
 import io.quanorix.hashare.AppConstants;
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ScreenInfo;
+import io.quanorix.hashare.ApiConfig;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.wallet.switcher.WalletDropSwitcher;
 import io.quanorix.hashare.wallet.switcher.WalletDropSwitcherBean;
 import io.quanorix.hashare.wallet.switcher.WalletDropSwitcherBeans;
@@ -39,10 +39,10 @@ import lorraro.uxkit.widget.topBar.TopContentView;
 public class WalletActivity extends BaseActivity implements WalletSwitcherListener {
 
     /**
-     * Evaluated once when the class is initialized, so later changes to screenWidth are not seen.
+     * 65% of the screen width.
      * Example: 1080 px gives a 702 px drawer.
      */
-    private static final int DRAWER_MEASURE_SPEC_WIDTH = (int) (ScreenInfo.screenWidth * 0.65F);
+    private static final int DRAWER_MEASURE_SPEC_WIDTH = (int) (ApiConfig.SCREEN_WIDTH * 0.65F);
     @BindView(R.id.top_content_view)
     TopContentView mTopContentView;
     @BindView(R.id.wallet_fragment_container)
@@ -86,7 +86,7 @@ public class WalletActivity extends BaseActivity implements WalletSwitcherListen
 
         StatusBarUtils.setStatusBarColor(this, R.color.color_015c72, false);
         // Needed for the two @Subscribe handlers below; onDestroy unregisters it.
-        EventBusHelper.register((Object) this);
+        AppHelper.registerEventBus((Object) this);
 
         Intent extraIntent = getIntent();
         // Optional. Without it the screen opens on index 0 with "BTC", and the coin picker
@@ -101,19 +101,19 @@ public class WalletActivity extends BaseActivity implements WalletSwitcherListen
     protected void onResume() {
         super.onResume();
 
-        PageTracker.onPageStart(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        PageTracker.onPageEnd(this);
+        Analytics.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         super.onDestroy();
 
         mPopController.dismiss();
@@ -254,7 +254,7 @@ public class WalletActivity extends BaseActivity implements WalletSwitcherListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WalletEvent event) {
         // Only ON_RECEIVED_WALLET_MSG is handled; other event types are ignored.
-        switch (event.type) {
+        switch (event.event) {
             case ON_RECEIVED_WALLET_MSG:
                 mWalletDropSwitcher.refreshUnreadCounts();
                 break;
@@ -270,9 +270,9 @@ public class WalletActivity extends BaseActivity implements WalletSwitcherListen
                 // points shown.
                 CoinTypeSelectActivity.start(this, mWallet == null ? "BTC" : mWallet.getCoin(), true,
                         CoinTypeSelectActivity.REQUEST_SELECT_COIN);
-            } else if (evt == AppConstants.SHOW_POP_LAYER) {
+            } else if (evt == AppConstants.EVENT_SHOW_POP_LAYER) {
                 mPopLayer.setVisibility(View.VISIBLE);
-            } else if (evt == AppConstants.HIDE_POP_LAYER) {
+            } else if (evt == AppConstants.EVENT_HIDE_POP_LAYER) {
                 mPopLayer.setVisibility(View.GONE);
             }
         }

@@ -15,7 +15,7 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.login.LoginManager;
-import io.quanorix.hashare.support.EventBusHelper;
+import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.verify.UserVerifyActivity;
 import io.quanorix.hashare.wallet.switcher.WalletDropSwitcher;
 import io.quanorix.hashare.wallet.switcher.WalletDropSwitcherBean;
@@ -69,14 +69,14 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
         super.onDestroy();
         // This pairs with the register call in onCreate. Without it the bus keeps delivering
         // events to a destroyed activity.
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarColor(this, R.color.color_015c72, false);
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
 
         topContentView = findViewById(R.id.top_content_view);
         tv_coin_type = findViewById(R.id.tv_coin_type);
@@ -152,7 +152,7 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
             }
         });
         topContentView.setTitle(R.string.print_wallet_flow);
-        List<WalletDropSwitcherBean> list = WalletDropSwitcherBeans.getBeans();
+        List<WalletDropSwitcherBean> list = WalletDropSwitcherBeans.getSwitcherBeans();
         mWalletDropSwitcher = new WalletDropSwitcher(this);
         mWalletDropSwitcher.setData(list, this);
         mPopController = WalletPopController.create(mWalletDropSwitcher, tv_coin_type);
@@ -191,7 +191,7 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
                             }, null);
                     return;
                 }
-                String user_id = mLoginManager.getUserId();
+                long user_id = mLoginManager.getUserId();
                 String type = tv_coin_type.getText().toString();
                 // This compares against the localized "All" label that onSwitch writes. It then
                 // sends an empty type for all coins.
@@ -224,7 +224,7 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
     public void onEvent(WalletEvent event) {
         // Success toasts and closes the page. Failure only hides the dialog, so the entered fields
         // stay for a retry.
-        switch (event.type) {
+        switch (event.event) {
             case REQ_PRINT_WALLET_FLOW_SUCCESS:
                 ToastUtil.show(WalletFlowPrintActivity.this, ResourceUtils.getString(WalletFlowPrintActivity.this, R.string.print_bill_toast));
                 hideLoadingDialog();
@@ -249,9 +249,9 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
         // also closes the popup.
         if (id == WalletDropSwitcher.DEFAULT_ID) {
             mPopController.show();
-        } else if (id == AppConstants.SHOW_MASK_EVENT) {
+        } else if (id == AppConstants.EVENT_SHOW_POP_LAYER) {
             v_mask_bg.setVisibility(View.VISIBLE);
-        } else if (id == AppConstants.HIDE_MASK_EVENT) {
+        } else if (id == AppConstants.EVENT_HIDE_POP_LAYER) {
             v_mask_bg.setVisibility(View.GONE);
             mPopController.dismiss();
         }

@@ -21,10 +21,10 @@ import io.quanorix.hashare.cache.db.entity.WalletRecord;
 import io.quanorix.hashare.chat.bonus.BonusEvent;
 import io.quanorix.hashare.login.LoginEvent;
 import io.quanorix.hashare.pay.PayResultEvent;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.wallet.filter.WalletFilterAdapter;
-import io.quanorix.hashare.wallet.filter.WalletFilterCallback;
-import io.quanorix.hashare.wallet.filter.WalletFilterWrapper;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.wallet.filter.CategoryFilterPanel;
+import io.quanorix.hashare.wallet.filter.CategoryGroupAdapter;
+import io.quanorix.hashare.wallet.filter.OnCategorySelectedListener;
 import io.quanorix.hashare.wallet.transfer.TransactionDetailActivity;
 import io.quanorix.hashare.wallet.transfer.WalletTransferActivity;
 
@@ -47,7 +47,7 @@ import lorraro.uxkit.widget.ScrollHelper;
 import lorraro.uxkit.widget.ToastUtil;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
-public class WalletFragment extends BaseFragment implements WalletFilterCallback, Serializable {
+public class WalletFragment extends BaseFragment implements OnCategorySelectedListener, Serializable {
 
     private ListView mFilterListView;
     private View mFilterView;
@@ -69,7 +69,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
 
     private LoadRequest mWaitTask;
     private int mWalletFilterSelectedIndex;
-    private WalletFilterWrapper mWalletFilterWrapper;
+    private CategoryFilterPanel mWalletFilterWrapper;
     /**
      * Passed to getRecords until a filter is chosen.
      */
@@ -102,7 +102,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         isCurrentVisible = true;
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -119,7 +119,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
             mWallet.address = mWalletManager.getAddress(mWallet.getCoin());
         }
         mWalletStorage = new WalletStorage(mWallet);
-        mWalletFilterWrapper = new WalletFilterWrapper();
+        mWalletFilterWrapper = new CategoryFilterPanel();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
         if (isViewPrepared) {
             initAttachActivityView();
             availableAddressForViews();
-            ((WalletFilterAdapter) mFilterListView.getAdapter()).setSelectedIndex(mWalletFilterSelectedIndex);
+            ((CategoryGroupAdapter) mFilterListView.getAdapter()).setSelectedIndex(mWalletFilterSelectedIndex);
         }
     }
 
@@ -162,7 +162,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         // The pending retry is removed so a later reconnect does not refresh this destroyed
         // fragment.
         removeWaitingTask();
@@ -189,14 +189,14 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
         });
 
         mMaterialRefreshLayout = content.findViewById(R.id.wallet_refresh_layout);
-        mMaterialRefreshLayout.setMaterialRefreshListener(new com.cjj.d() {
+        mMaterialRefreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 refreshData(false);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 loadMoreData();
             }
         });
@@ -236,7 +236,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
         mDrawerLayout = _activity.getDrawerLayout();
         mDrawerView = _activity.getDrawerView();
         mFilterListView = _activity.getFilterListView();
-        mWalletFilterWrapper.attach(mFilterListView, this);
+        mWalletFilterWrapper.setupList(mFilterListView, this);
         invalideTopRightButton();
     }
 
@@ -313,7 +313,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
             ImManager.getInstance().reconnect();
             return;
         }
-        mWalletManager.requestWalletData(isForce);
+        mWalletManager.refreshWallets(isForce);
     }
 
     private final class RefreshCallback extends LoadListener {
@@ -339,7 +339,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
                         // An empty page is taken as the end of the list and turns load-more off.
                         if (CollectionUtils.isEmpty(records)) {
                             mMaterialRefreshLayout.setLoadMore(false);
-                            mMaterialRefreshLayout.i();
+                            mMaterialRefreshLayout.finishRefreshLoadMore();
                         } else {
                             hasMoreData(records);
                             mWalletRecordAdapter.addData(records);
@@ -352,7 +352,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
     }
 
     @Override
-    public void onFilterClick(int filterCategory, int position) {
+    public void onCategoryChanged(int filterCategory, int position) {
         // The category and index are stored before the background load, because
         // getRecordWithOffset reads the category and setUserVisibleHint reapplies the index.
         mWalletFilterCategory = filterCategory;
@@ -388,7 +388,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
         AsyncExecutor.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final List<WalletRecord> _cache = mWalletManager.getWalletRecords(mWallet.getCoin());
+                final List<HotWalletRecord> _cache = mWalletManager.getWalletRecords(mWallet.getCoin());
                 // With no records for the coin, the cache entry under this wallet's key is removed
                 // and the list is cleared. Otherwise the full record list is cached and the first
                 // filtered page is shown.
@@ -433,7 +433,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
         } else {
             mMaterialRefreshLayout.setLoadMore(true);
         }
-        mMaterialRefreshLayout.i();
+        mMaterialRefreshLayout.finishRefreshLoadMore();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -443,10 +443,10 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
         if (!isCurrentVisible) {
             return;
         }
-        mMaterialRefreshLayout.h();
+        mMaterialRefreshLayout.finishRefresh();
         // Any wallet event drops the pending reconnect retry, so a refresh is not requested twice.
         removeWaitingTask();
-        switch (event.type) {
+        switch (event.event) {
             case REQ_ADDRESS_SUCCESS:
             case REQ_WALLET_BALANCE_SUCCESS:
             case REQ_LATEST_PRICE_SUCCESS:
@@ -505,7 +505,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
         }
         hideLoadingDialog();
         // Only result code 1 triggers a refresh. The loading dialog is hidden for any result.
-        if (event.resultCode == 1) {
+        if (event.status == 1) {
             refreshData(false);
         }
     }
@@ -516,7 +516,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
             return;
         }
         if (e.getType() == 1) {
-            mWalletManager.requestWalletData(false);
+            mWalletManager.refreshWallets(false);
         }
     }
 
@@ -526,7 +526,7 @@ public class WalletFragment extends BaseFragment implements WalletFilterCallback
         // The null check keeps unboxing from throwing.
         if (msgType != null && msgType == AppConstants.HUOBI_TRANSFER) {
             if (isCurrentVisible) {
-                mWalletManager.requestWalletData(false);
+                mWalletManager.refreshWallets(false);
             }
         }
     }

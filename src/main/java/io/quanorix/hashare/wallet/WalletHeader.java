@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import io.quanorix.hashare.EventCodes;
+import io.quanorix.hashare.AppConstants;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.base.BaseActivity;
@@ -22,7 +22,7 @@ import io.quanorix.hashare.cache.preferences.AppPreferences;
 import io.quanorix.hashare.login.LoginEvent;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.session.SessionManager;
-import io.quanorix.hashare.support.EventBusHelper;
+import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.wallet.switcher.WalletDropSwitcher;
 
 import java.lang.ref.WeakReference;
@@ -33,7 +33,7 @@ import java.util.TreeMap;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.callback.ResultCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
@@ -173,7 +173,7 @@ public final class WalletHeader extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
     }
 
     /**
@@ -183,7 +183,7 @@ public final class WalletHeader extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
     }
 
     /**
@@ -261,9 +261,9 @@ public final class WalletHeader extends RelativeLayout {
                 // The event posted depends on the host. Inside WalletActivity the integer code
                 // 4134 is posted; elsewhere the switcher's DEFAULT_ID is posted.
                 if (activityRef != null && activityRef.get() instanceof WalletActivity) {
-                    EventBusHelper.post(Integer.valueOf(4134));
+                    AppHelper.postEvent(Integer.valueOf(4134));
                 } else {
-                    EventBusHelper.post(WalletDropSwitcher.DEFAULT_ID);
+                    AppHelper.postEvent(WalletDropSwitcher.DEFAULT_ID);
                 }
             }
         });
@@ -311,7 +311,7 @@ public final class WalletHeader extends RelativeLayout {
             if (TextUtils.isEmpty(currentCurrency)) {
                 //从sp中取
                 currentCurrency = AppPreferences.getInstance().getString("currency"
-                        + LoginManager.getCurrencyKeySuffix(), "USD");
+                        + LoginManager.getInstance().getUserId(), "USD");
             }
             currencyNameText.setText(currentCurrency);
             currencyName2Text.setText(currentCurrency);
@@ -385,7 +385,7 @@ public final class WalletHeader extends RelativeLayout {
      * activity for showing the loading dialog.
      */
     public void runWithLoading() {
-        if (EventBusHelper.isLoggedIn()) {
+        if (AppHelper.isLoggedIn()) {
             loadingHelper.run(new LoadingHelper.LoadingCallback() {
                 @Override
                 public void showLoading() {
@@ -454,7 +454,7 @@ public final class WalletHeader extends RelativeLayout {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WalletEvent walletEvent) {
-        switch (walletEvent.action) {
+        switch (walletEvent.event) {
             case REQ_LATEST_PRICE_SUCCESS:
             case REQ_WALLET_BALANCE_SUCCESS:
             case REQ_ADDRESS_SUCCESS:
@@ -465,7 +465,7 @@ public final class WalletHeader extends RelativeLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Integer what) {
-        if (what != null && what == EventCodes.REFRESH_WALLET_HEADER) {
+        if (what != null && what == AppConstants.REFRESH_WALLET_HEADER) {
             refreshViews();
         }
     }

@@ -14,11 +14,11 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import io.quanorix.hashare.EventCodes;
+import io.quanorix.hashare.AppConstants;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.support.EventBusHelper;
+import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.wallet.switcher.WalletDropSwitcher;
 import io.quanorix.hashare.wallet.switcher.WalletDropSwitcherBean;
 import io.quanorix.hashare.wallet.switcher.WalletDropSwitcherBeans;
@@ -90,7 +90,7 @@ public class WalletQRCodeActivity extends BaseActivity implements WalletSwitcher
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarColor(this, R.color.color_015c72,false);
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -105,7 +105,7 @@ public class WalletQRCodeActivity extends BaseActivity implements WalletSwitcher
         // empty list the screen closes and skips the rest of setup.
         if (mWallet == null || enableSwitch) {
             //所有币种列表
-            mAllWallets = WalletManager.getInstance().getAllWallets();
+            mAllWallets = WalletManager.getInstance().getWallets();
             if (CollectionUtils.isEmpty(mAllWallets)) {
                 //无币种可选，退出页面
                 finish();
@@ -116,7 +116,7 @@ public class WalletQRCodeActivity extends BaseActivity implements WalletSwitcher
             }
         }
 
-        List<WalletDropSwitcherBean> all = WalletDropSwitcherBeans.getAll();
+        List<WalletDropSwitcherBean> all = WalletDropSwitcherBeans.getSwitcherBeans();
         mWalletDropSwitcher = new WalletDropSwitcher(mContext);
         mWalletDropSwitcher.setData(all, this);
 
@@ -141,7 +141,7 @@ public class WalletQRCodeActivity extends BaseActivity implements WalletSwitcher
      */
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         if (mPopController != null) {
             mPopController.dismiss();
         }
@@ -249,7 +249,7 @@ public class WalletQRCodeActivity extends BaseActivity implements WalletSwitcher
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Integer what) {
         // Hides the switcher overlay when another part of the app asks for it.
-        if (what != null && what == EventCodes.HIDE_WALLET_SWITCHER) {
+        if (what != null && what == AppConstants.HIDE_WALLET_SWITCHER) {
             if (mPopLayer != null) {
                 mPopLayer.setVisibility(View.GONE);
                 mPopController.dismiss();

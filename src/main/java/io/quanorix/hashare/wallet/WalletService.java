@@ -6,10 +6,10 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.ag;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 import io.quanorix.hashare.ApiConfig;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
@@ -91,7 +91,7 @@ public class WalletService {
                         final JSONObject jsonObject = new JSONObject(data);
                         String retCode = jsonObject.optString("retcode");
                         if ("W10004".equals(retCode)) {
-                            org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                             requesting = false;
                             return;
                         }
@@ -155,7 +155,7 @@ public class WalletService {
                         final JSONObject jsonObject = new JSONObject(data);
                         String retCode = jsonObject.optString("retcode");
                         if ("W10004".equals(retCode)) {
-                            org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                             requesting = false;
                             return;
                         }
@@ -171,7 +171,7 @@ public class WalletService {
 
                             @Override
                             public void onSuccess(String result) {
-                                org.greenrobot.eventbus.c.a().d(LoginEvent.UPLOAD_SIGNATURE_SUCCESS);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.UPLOAD_SIGNATURE_SUCCESS);
                                 FileUtils.renameFile(new File(pathName), f);
                                 uploading = false;
                             }
@@ -205,9 +205,9 @@ public class WalletService {
     public void requestUploadUrl(String fileName, final ResultCallback<String> resultCallback) {
 
 
-        z.a(new ac<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(ab<String> e) {
+            public void subscribe(ObservableEmitter<String> e) {
                 try {
                     Map<String, String> headersMap = new HashMap<>();
                     headersMap.put("Content-Type", "application/json");
@@ -226,7 +226,7 @@ public class WalletService {
                     JSONObject jsonObject = new JSONObject(data);
                     String retCode = jsonObject.optString("retcode");
                     if ("W10004".equals(retCode)) {
-                        org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                         requesting = false;
                         return;
                     }
@@ -234,17 +234,17 @@ public class WalletService {
                      JSONObject jsonObject1 =new  JSONObject (responseString);
                      String p =jsonObject1.optString("upload_url");
                      if (!TextUtils.isEmpty(p)) {
-                        e.a(data);
+                        e.onNext(data);
                     }
                 } catch (Exception e1) {
-                    e.a(e1);
+                    e.onError(e1);
                 }
             }
-        }).c(io.reactivex.h.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .d(new ag<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(io.reactivex.b.c d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
@@ -277,9 +277,9 @@ public class WalletService {
      */
     public void uploadFile(final String picturePath, final String url, final ResultCallback<String> resultCallback) {
 
-        z.a(new ac<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final ab<String> e) {
+            public void subscribe(final ObservableEmitter<String> e) {
                 try {
 
                     File file = new File(picturePath);
@@ -306,18 +306,18 @@ public class WalletService {
 
                                 @Override
                                 public void onError(Call call, Exception ex, int id) {
-                                    e.a(ex);
+                                    e.onError(ex);
                                 }
 
                                 @Override
                                 public void onResponse(String response, int id) {
                                     try {
                                         if (!ValidationUtils.isNull(response)) {
-                                            e.a(response);
+                                            e.onNext(response);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
-                                        e.a(ex);
+                                        e.onError(ex);
                                     }
                                 }
 
@@ -327,14 +327,14 @@ public class WalletService {
                                 }
                             });
                 } catch (Exception ex) {
-                    e.a(ex);
+                    e.onError(ex);
                 }
             }
-        }).c(io.reactivex.h.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .d(new ag<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(io.reactivex.b.c d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
@@ -366,9 +366,9 @@ public class WalletService {
         if (!requesting) {
             requesting = true;
 
-            z.a(new ac<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(ab<String> e) {
+                public void subscribe(ObservableEmitter<String> e) {
                     try {
                         Map<String, String> headersMap = new HashMap<>();
                         headersMap.put("Content-Type", "application/json");
@@ -385,7 +385,7 @@ public class WalletService {
                         JSONObject jsonObject = new JSONObject(data);
                         String retCode = jsonObject.optString("retcode");
                         if ("W10004".equals(retCode)) {
-                            org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                             requesting = false;
                             return;
                         }
@@ -393,22 +393,22 @@ public class WalletService {
 
                         if (!jsonObject.getBoolean("result")) {
 
-                            org.greenrobot.eventbus.c.a().d(VerifycodeEvent.UPDATE_RELATIVE_INFO_ERROR);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.UPDATE_RELATIVE_INFO_ERROR);
                             requesting = false;
                             return;
                         }
 
 
                         if (!TextUtils.isEmpty(data)) {
-                            e.a(data);
+                            e.onNext(data);
                         }
                     } catch (Exception ex) {
-                        e.a(ex);
+                        e.onError(ex);
                     }
                 }
-            }).c(io.reactivex.h.b.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .d(new DataObserver<String>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DataObserver<String>() {
 
                         @Override
                         public void onNext(String str) {
@@ -440,9 +440,9 @@ public class WalletService {
         if (!requesting) {
             requesting = true;
 
-            z.a(new ac<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(ab<String> e) {
+                public void subscribe(ObservableEmitter<String> e) {
                     try {
                         Map<String, String> headersMap = new HashMap<>();
                         headersMap.put("Content-Type", "application/json");
@@ -459,7 +459,7 @@ public class WalletService {
                         JSONObject jsonObject = new JSONObject(data);
                         String retCode = jsonObject.optString("retcode");
                         if ("W10004".equals(retCode)) {
-                            org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                             requesting = false;
                             return;
                         }
@@ -467,22 +467,22 @@ public class WalletService {
 
                         if (!jsonObject.getBoolean("result")) {
 
-                            org.greenrobot.eventbus.c.a().d(VerifycodeEvent.UPDATE_RELATIVE_INFO_ERROR);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.UPDATE_RELATIVE_INFO_ERROR);
                             requesting = false;
                             return;
                         }
 
 
                         if (!TextUtils.isEmpty(data)) {
-                            e.a(data);
+                            e.onNext(data);
                         }
                     } catch (Exception ex) {
-                        e.a(ex);
+                        e.onError(ex);
                     }
                 }
-            }).c(io.reactivex.h.b.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .d(new DataObserver<String>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DataObserver<String>() {
 
                         @Override
                         public void onNext(String str) {
@@ -513,9 +513,9 @@ public class WalletService {
         if (!requesting) {
             requesting = true;
 
-            z.a(new ac<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(ab<String> e) {
+                public void subscribe(ObservableEmitter<String> e) {
                     try {
                         Map<String, String> headersMap = new HashMap<>();
                         headersMap.put("Content-Type", "application/json");
@@ -532,7 +532,7 @@ public class WalletService {
                         JSONObject jsonObject = new JSONObject(data);
                         String retCode = jsonObject.optString("retcode");
                         if ("W10004".equals(retCode)) {
-                            org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                             requesting = false;
                             return;
                         }
@@ -540,22 +540,22 @@ public class WalletService {
 
                         if (!jsonObject.getBoolean("result")) {
 
-                            org.greenrobot.eventbus.c.a().d(VerifycodeEvent.UPDATE_RELATIVE_INFO_ERROR);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.UPDATE_RELATIVE_INFO_ERROR);
                               requesting = false;
                             return;
                         }
 
 
                         if (!TextUtils.isEmpty(data)) {
-                            e.a(data);
+                            e.onNext(data);
                         }
                     } catch (Exception ex) {
-                        e.a(ex);
+                        e.onError(ex);
                     }
                 }
-            }).c(io.reactivex.h.b.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .d(new DataObserver<String>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DataObserver<String>() {
 
                         @Override
                         public void onNext(String str) {
@@ -584,9 +584,9 @@ public class WalletService {
  */
     public void editWorkorder(final Map<String, String> params, ResultCallback<String> callback) {
 
-        z.a(new ac<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(ab<String> e) {
+            public void subscribe(ObservableEmitter<String> e) {
                 try {
                     Map<String, String> headersMap = new HashMap<>();
                     headersMap.put("Content-Type", "application/json");
@@ -603,7 +603,7 @@ public class WalletService {
                     JSONObject jsonObject = new JSONObject(data);
                     String retCode = jsonObject.optString("retcode");
                     if ("W10004".equals(retCode)) {
-                        org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                         requesting = false;
                         return;
                     }
@@ -617,15 +617,15 @@ public class WalletService {
 
 
                     if (!TextUtils.isEmpty(data)) {
-                        e.a(data);
+                        e.onNext(data);
                     }
                 } catch (Exception ex) {
-                    e.a(ex);
+                    e.onError(ex);
                 }
             }
-        }).c(io.reactivex.h.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .d(new DataObserver<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DataObserver<String>() {
 
                     @Override
                     public void onNext(String str) {
@@ -655,9 +655,9 @@ public class WalletService {
         if (!requesting) {
             requesting = true;
 
-            z.a(new ac<PowerFeeBagBean>() {
+            Observable.create(new ObservableOnSubscribe<PowerFeeBagBean>() {
                 @Override
-                public void a(ab<PowerFeeBagBean> e) {
+                public void subscribe(ObservableEmitter<PowerFeeBagBean> e) {
                     try {
                         Map<String, String> paramsMap = new HashMap<>();
                         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -672,14 +672,14 @@ public class WalletService {
                         JSONObject jsonObject = new JSONObject(data);
                         String retCode = jsonObject.optString("retcode");
                         if ("W10004".equals(retCode)) {
-                            org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                             requesting = false;
                             return;
                         }
 
 
                         if (!jsonObject.getBoolean("result")) {
-                            org.greenrobot.eventbus.c.a().d(VerifycodeEvent.GET_DATA_INFO_ERROR);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.GET_DATA_INFO_ERROR);
                             requesting = false;
                             return;
                         }
@@ -689,19 +689,19 @@ public class WalletService {
                         Gson gson = new Gson();
                         PowerFeeBagBean powerFeeBag = gson.fromJson(jsonData, PowerFeeBagBean.class);
                         if (powerFeeBag != null) {
-                            e.a(powerFeeBag);
+                            e.onNext(powerFeeBag);
 
                             SecureCache.getInstance().putString("power_and_fee_bag_cache" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(powerFeeBag));
                         } else {
-                            e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                            e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                         }
                     } catch (Exception ex) {
-                        e.a(ex);
+                        e.onError(ex);
                     }
                 }
-            }).c(io.reactivex.h.b.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .d(new DataObserver<PowerFeeBagBean>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DataObserver<PowerFeeBagBean>() {
 
                         @Override
                         public void onNext(PowerFeeBagBean powerFeeBag) {
@@ -730,9 +730,9 @@ public class WalletService {
         if (!requesting) {
             requesting = true;
 
-            z.a(new ac<List<SubmitOrderBean>>() {
+            Observable.create(new ObservableOnSubscribe<List<SubmitOrderBean>>() {
                 @Override
-                public void a(ab<List<SubmitOrderBean>> e) {
+                public void subscribe(ObservableEmitter<List<SubmitOrderBean>> e) {
                     try {
                         Map<String, String> headersMap = new HashMap<>();
                         headersMap.put("Content-Type", "application/json");
@@ -750,18 +750,18 @@ public class WalletService {
                         JSONObject jsonObject = new JSONObject(data);
                         String retCode = jsonObject.optString("retcode");
                         if ("W10004".equals(retCode)) {
-                            org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                             requesting = false;
                             return;
                         }
                         if ("W10023".equals(retCode)) {
-                            e.a(new Error(retCode));
+                            e.onError(new Error(retCode));
                             requesting = false;
                             return;
                         }
 
                         if (!jsonObject.getBoolean("result")) {
-                            e.a(new Error(jsonObject.optString("msg")));
+                            e.onError(new Error(jsonObject.optString("msg")));
                             requesting = false;
                             return;
                         }
@@ -796,24 +796,24 @@ public class WalletService {
                                     paymentBean.setOrderIndex(number);
                                     paymentList.add(paymentBean);
                                 }
-                                e.a(paymentList);
+                                e.onNext(paymentList);
                             } else {
-                                e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                                e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                             }
                         } else {
-                            e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                            e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                         }
                     } catch (Exception ex) {
                         try {
-                            e.a(ex);
+                            e.onError(ex);
                         } catch (Exception e1) {
-                            e.a(e1);
+                            e.onError(e1);
                         }
                     }
                 }
-            }).c(io.reactivex.h.b.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .d(new DataObserver<List<SubmitOrderBean>>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DataObserver<List<SubmitOrderBean>>() {
 
                         @Override
                         public void onNext(List<SubmitOrderBean> result) {
@@ -842,9 +842,9 @@ public class WalletService {
         if (!requesting) {
             requesting = true;
 
-            z.a(new ac<List<SubmitOrderBean>>() {
+            Observable.create(new ObservableOnSubscribe<List<SubmitOrderBean>>() {
                 @Override
-                public void a(ab<List<SubmitOrderBean>> e) {
+                public void subscribe(ObservableEmitter<List<SubmitOrderBean>> e) {
                     try {
                         Map<String, String> headersMap = new HashMap<>();
                         headersMap.put("Content-Type", "application/json");
@@ -862,13 +862,13 @@ public class WalletService {
                         JSONObject jsonObject = new JSONObject(data);
                         String retCode = jsonObject.optString("retcode");
                         if ("W10004".equals(retCode)) {
-                            org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                             requesting = false;
                             return;
                         }
 
                         if (!jsonObject.getBoolean("result")) {
-                            e.a(new Error(jsonObject.optString("msg")));
+                            e.onError(new Error(jsonObject.optString("msg")));
                             requesting = false;
                             return;
                         }
@@ -903,24 +903,24 @@ public class WalletService {
                                     paymentBean.setOrderIndex(number);
                                     paymentList.add(paymentBean);
                                 }
-                                e.a(paymentList);
+                                e.onNext(paymentList);
                             } else {
-                                e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                                e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                             }
                         } else {
-                            e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                            e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                         }
                     } catch (Exception ex) {
                         try {
-                            e.a(ex);
+                            e.onError(ex);
                         } catch (Exception e1) {
-                            e.a(e1);
+                            e.onError(e1);
                         }
                     }
                 }
-            }).c(io.reactivex.h.b.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .d(new DataObserver<List<SubmitOrderBean>>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DataObserver<List<SubmitOrderBean>>() {
 
                         @Override
                         public void onNext(List<SubmitOrderBean> result) {
@@ -949,9 +949,9 @@ public class WalletService {
         if (!requesting) {
             requesting = true;
 
-            z.a(new ac<List<SubmitOrderBean>>() {
+            Observable.create(new ObservableOnSubscribe<List<SubmitOrderBean>>() {
                 @Override
-                public void a(ab<List<SubmitOrderBean>> e) {
+                public void subscribe(ObservableEmitter<List<SubmitOrderBean>> e) {
                     try {
                         Call call = HomeHttpClient.getWithParams("http://api.example:8080/kggl/web/listPayment", new HashMap<>(), 60 * 1000);
 
@@ -961,13 +961,13 @@ public class WalletService {
                         JSONObject jsonObject = new JSONObject(data);
                         String retCode = jsonObject.optString("retcode");
                         if ("W10004".equals(retCode)) {
-                            org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                             requesting = false;
                             return;
                         }
 
                         if (!jsonObject.getBoolean("result")) {
-                            org.greenrobot.eventbus.c.a().d(VerifycodeEvent.GET_DATA_INFO_ERROR);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.GET_DATA_INFO_ERROR);
                             requesting = false;
                             return;
                         }
@@ -998,24 +998,24 @@ public class WalletService {
                                     paymentBean.setPayType(type);
                                     paymentsList.add(paymentBean);
                                 }
-                                e.a(paymentsList);
+                                e.onNext(paymentsList);
                             } else {
-                                e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                                e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                             }
                         } else {
-                            e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                            e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                         }
                     } catch (Exception ex) {
                         try {
-                            e.a(ex);
+                            e.onError(ex);
                         } catch (Exception e1) {
-                            e.a(e1);
+                            e.onError(e1);
                         }
                     }
                 }
-            }).c(io.reactivex.h.b.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .d(new DataObserver<List<SubmitOrderBean>>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DataObserver<List<SubmitOrderBean>>() {
 
                         @Override
                         public void onNext(List<SubmitOrderBean> result) {
@@ -1044,9 +1044,9 @@ public class WalletService {
         if (!requesting) {
             requesting = true;
 
-            z.a(new ac<List<SubmitOrderBean>>() {
+            Observable.create(new ObservableOnSubscribe<List<SubmitOrderBean>>() {
                 @Override
-                public void a(ab<List<SubmitOrderBean>> e) {
+                public void subscribe(ObservableEmitter<List<SubmitOrderBean>> e) {
                     try {
                         Call call = HomeHttpClient.getWithParams("http://api.example:8080/kggl/web/listPayment_2", new HashMap<>(), 60 * 1000);
 
@@ -1056,13 +1056,13 @@ public class WalletService {
                         JSONObject jsonObject = new JSONObject(data);
                         String retCode = jsonObject.optString("retcode");
                         if ("W10004".equals(retCode)) {
-                            org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                             requesting = false;
                             return;
                         }
 
                         if (!jsonObject.getBoolean("result")) {
-                            org.greenrobot.eventbus.c.a().d(VerifycodeEvent.GET_DATA_INFO_ERROR);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.GET_DATA_INFO_ERROR);
                             requesting = false;
                             return;
                         }
@@ -1091,24 +1091,24 @@ public class WalletService {
                                     paymentBean.setPayType(type);
                                     paymentsList.add(paymentBean);
                                 }
-                                e.a(paymentsList);
+                                e.onNext(paymentsList);
                             } else {
-                                e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                                e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                             }
                         } else {
-                            e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                            e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                         }
                     } catch (Exception ex) {
                         try {
-                            e.a(ex);
+                            e.onError(ex);
                         } catch (Exception e1) {
-                            e.a(e1);
+                            e.onError(e1);
                         }
                     }
                 }
-            }).c(io.reactivex.h.b.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .d(new DataObserver<List<SubmitOrderBean>>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DataObserver<List<SubmitOrderBean>>() {
 
                         @Override
                         public void onNext(List<SubmitOrderBean> result) {
@@ -1134,9 +1134,9 @@ public class WalletService {
      * 加载云算力订单列表并缓存
      */
     public void loadCloudPowers(final Map<String, String> params, String cacheKey, ResultCallback<List<CloudPowerBean>> callback) {
-        z.a(new ac<List<CloudPowerBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<CloudPowerBean>>() {
             @Override
-            public void a(ab<List<CloudPowerBean>> e) {
+            public void subscribe(ObservableEmitter<List<CloudPowerBean>> e) {
                 try {
                     Map<String, String> headersMap = new HashMap<>();
                     headersMap.put("Content-Type", "application/json");
@@ -1154,12 +1154,12 @@ public class WalletService {
                     JSONObject jsonObject = new JSONObject(data);
                     String retCode = jsonObject.optString("retcode");
                     if ("W10004".equals(retCode)) {
-                        org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                         return;
                     }
 
                     if (!jsonObject.getBoolean("result")) {
-                        org.greenrobot.eventbus.c.a().d(VerifycodeEvent.GET_DATA_INFO_ERROR);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.GET_DATA_INFO_ERROR);
                         return;
                     }
 
@@ -1219,24 +1219,24 @@ public class WalletService {
                                 cloudPowerList.add(cloudPower);
                             }
                             SecureCache.getInstance().putString(cacheKey, new Gson().toJson(cloudPowerList));
-                            e.a(cloudPowerList);
+                            e.onNext(cloudPowerList);
                         } else {
-                            e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                            e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                         }
                     } else {
-                        e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                        e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                     }
                 } catch (Exception ex) {
                     try {
-                        e.a(ex);
+                        e.onError(ex);
                     } catch (Exception e1) {
-                        e.a(e1);
+                        e.onError(e1);
                     }
                 }
             }
-        }).c(io.reactivex.h.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .d(new DataObserver<List<CloudPowerBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DataObserver<List<CloudPowerBean>>() {
 
                     @Override
                     public void onNext(List<CloudPowerBean> result) {
@@ -1260,9 +1260,9 @@ public class WalletService {
      * 加载电费包列表
      */
     public void loadFeePackages(final Map<String, String> params, final String cacheKey, ResultCallback<List<FeePackageBean>> callback) {
-        z.a(new ac<List<FeePackageBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<FeePackageBean>>() {
             @Override
-            public void a(ab<List<FeePackageBean>> e) {
+            public void subscribe(ObservableEmitter<List<FeePackageBean>> e) {
                 try {
                     Map<String, String> headersMap = new HashMap<>();
                     headersMap.put("Content-Type", "application/json");
@@ -1280,12 +1280,12 @@ public class WalletService {
                     JSONObject jsonObject = new JSONObject(data);
                     String retCode = jsonObject.optString("retcode");
                     if ("W10004".equals(retCode)) {
-                        org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                         return;
                     }
 
                     if (!jsonObject.getBoolean("result")) {
-                        org.greenrobot.eventbus.c.a().d(VerifycodeEvent.GET_DATA_INFO_ERROR);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.GET_DATA_INFO_ERROR);
                         return;
                     }
 
@@ -1347,24 +1347,24 @@ public class WalletService {
                                 feePackageList.add(feePackage);
                             }
                             SecureCache.getInstance().putString(cacheKey, new Gson().toJson(feePackageList));
-                            e.a(feePackageList);
+                            e.onNext(feePackageList);
                         } else {
-                            e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                            e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                         }
                     } else {
-                        e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                        e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                     }
                 } catch (Exception ex) {
                     try {
-                        e.a(ex);
+                        e.onError(ex);
                     } catch (Exception e1) {
-                        e.a(e1);
+                        e.onError(e1);
                     }
                 }
             }
-        }).c(io.reactivex.h.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .d(new DataObserver<List<FeePackageBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DataObserver<List<FeePackageBean>>() {
 
                     @Override
                     public void onNext(List<FeePackageBean> result) {
@@ -1387,9 +1387,9 @@ public class WalletService {
      * 加载矿工购买订单列表并缓存
      */
     public void loadMinerBuys(final Map<String, String> params, final String cacheKey, ResultCallback<List<MinerBuyBean>> callback) {
-        z.a(new ac<List<MinerBuyBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<MinerBuyBean>>() {
             @Override
-            public void a(ab<List<MinerBuyBean>> e) {
+            public void subscribe(ObservableEmitter<List<MinerBuyBean>> e) {
                 try {
                     Map<String, String> headersMap = new HashMap<>();
                     headersMap.put("Content-Type", "application/json");
@@ -1407,12 +1407,12 @@ public class WalletService {
                     JSONObject jsonObject = new JSONObject(data);
                     String retCode = jsonObject.optString("retcode");
                     if ("W10004".equals(retCode)) {
-                        org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                         return;
                     }
 
                     if (!jsonObject.getBoolean("result")) {
-                        org.greenrobot.eventbus.c.a().d(VerifycodeEvent.GET_DATA_INFO_ERROR);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.GET_DATA_INFO_ERROR);
                         return;
                     }
 
@@ -1458,24 +1458,24 @@ public class WalletService {
                                 minerBuyList.add(minerBuy);
                             }
                             SecureCache.getInstance().putString(cacheKey, new Gson().toJson(minerBuyList));
-                            e.a(minerBuyList);
+                            e.onNext(minerBuyList);
                         } else {
-                            e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                            e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                         }
                     } else {
-                        e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                        e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                     }
                 } catch (Exception ex) {
                     try {
-                        e.a(ex);
+                        e.onError(ex);
                     } catch (Exception e1) {
-                        e.a(e1);
+                        e.onError(e1);
                     }
                 }
             }
-        }).c(io.reactivex.h.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .d(new DataObserver<List<MinerBuyBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DataObserver<List<MinerBuyBean>>() {
 
                     @Override
                     public void onNext(List<MinerBuyBean> result) {
@@ -1501,9 +1501,9 @@ public class WalletService {
         if (!requesting) {
             requesting = true;
 
-            z.a(new ac<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(ab<String> e) {
+                public void subscribe(ObservableEmitter<String> e) {
                     try {
                         Map<String, String> headersMap = new HashMap<>();
                         headersMap.put("Content-Type", "application/json");
@@ -1520,7 +1520,7 @@ public class WalletService {
                         JSONObject jsonObject = new JSONObject(data);
                         String retCode = jsonObject.optString("retcode");
                         if ("W10004".equals(retCode)) {
-                            org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                             requesting = false;
                             return;
                         }
@@ -1528,24 +1528,24 @@ public class WalletService {
 
                         if (!jsonObject.getBoolean("result")) {
 
-                            org.greenrobot.eventbus.c.a().d(VerifycodeEvent.GET_DATA_INFO_ERROR);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.GET_DATA_INFO_ERROR);
                             requesting = false;
                             return;
                         }
 
 
                         if (!TextUtils.isEmpty(data)) {
-                            e.a(data);
+                            e.onNext(data);
                         } else {
-                            e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                            e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                         }
                     } catch (Exception ex) {
-                        e.a(ex);
+                        e.onError(ex);
                     }
                 }
-            }).c(io.reactivex.h.b.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .d(new DataObserver<String>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DataObserver<String>() {
 
                         @Override
                         public void onNext(String str) {
@@ -1576,9 +1576,9 @@ public class WalletService {
         if (!requesting) {
             requesting = true;
 
-            z.a(new ac<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(ab<String> e) {
+                public void subscribe(ObservableEmitter<String> e) {
                     try {
                         Map<String, String> headersMap = new HashMap<>();
                         headersMap.put("Content-Type", "application/json");
@@ -1595,7 +1595,7 @@ public class WalletService {
                         JSONObject jsonObject = new JSONObject(data);
                         String retCode = jsonObject.optString("retcode");
                         if ("W10004".equals(retCode)) {
-                            org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                             requesting = false;
                             return;
                         }
@@ -1603,24 +1603,24 @@ public class WalletService {
 
                         if (!jsonObject.getBoolean("result")) {
 
-                            org.greenrobot.eventbus.c.a().d(VerifycodeEvent.GET_DATA_INFO_ERROR);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.GET_DATA_INFO_ERROR);
                             requesting = false;
                             return;
                         }
 
 
                         if (!TextUtils.isEmpty(data)) {
-                            e.a(data);
+                            e.onNext(data);
                         } else {
-                            e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                            e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                         }
                     } catch (Exception ex) {
-                        e.a(ex);
+                        e.onError(ex);
                     }
                 }
-            }).c(io.reactivex.h.b.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .d(new DataObserver<String>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DataObserver<String>() {
 
                         @Override
                         public void onNext(String str) {
@@ -1652,9 +1652,9 @@ public class WalletService {
         if (!requesting) {
             requesting = true;
 
-            z.a(new ac<MinerSellBean>() {
+            Observable.create(new ObservableOnSubscribe<MinerSellBean>() {
                 @Override
-                public void a(ab<MinerSellBean> e) {
+                public void subscribe(ObservableEmitter<MinerSellBean> e) {
                     try {
                         Map<String, String> paramsMap = new HashMap<>();
                         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -1669,14 +1669,14 @@ public class WalletService {
                         JSONObject jsonObject = new JSONObject(data);
                         String retCode = jsonObject.optString("retcode");
                         if ("W10004".equals(retCode)) {
-                            org.greenrobot.eventbus.c.a().d(LoginEvent.SESSION_INVALID_USER);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent.SESSION_INVALID_USER);
                             requesting = false;
                             return;
                         }
 
 
                         if (!jsonObject.getBoolean("result")) {
-                            org.greenrobot.eventbus.c.a().d(VerifycodeEvent.GET_DATA_INFO_ERROR);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(VerifycodeEvent.GET_DATA_INFO_ERROR);
                             requesting = false;
                             return;
                         }
@@ -1686,19 +1686,19 @@ public class WalletService {
                         Gson gson = new Gson();
                         MinerSellBean minerSell = gson.fromJson(jsonData, MinerSellBean.class);
                         if (minerSell != null) {
-                            e.a(minerSell);
+                            e.onNext(minerSell);
 
                             SecureCache.getInstance().putString(cacheKey, new Gson().toJson(minerSell));
                         } else {
-                            e.a(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
+                            e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                         }
                     } catch (Exception ex) {
-                        e.a(ex);
+                        e.onError(ex);
                     }
                 }
-            }).c(io.reactivex.h.b.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .d(new DataObserver<MinerSellBean>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DataObserver<MinerSellBean>() {
 
                         @Override
                         public void onNext(MinerSellBean minerSell) {

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import java.util.List;
 
-import lorraro.commonlibs.bitmap.BitmapUtils;
+import lorraro.commonlibs.image.BitmapUtils;
 import lorraro.commonlibs.utils.ActivityLifecycleUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.LogUtils;

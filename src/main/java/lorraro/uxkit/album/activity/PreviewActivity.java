@@ -21,7 +21,7 @@ import lorraro.uxkit.album.AlbumResources;
 import lorraro.uxkit.album.bean.ImageBean;
 import lorraro.uxkit.widget.OrientationController;
 import lorraro.uxkit.widget.photoView.PhotoView;
-import lorraro.uxkit.widget.photoView.PhotoViewController.PhotoTapListener;
+import lorraro.uxkit.widget.photoView.listener.PhotoTapListener;
 import lorraro.uxkit.widget.viewPager.CustomViewPager;
 
 /**
@@ -125,7 +125,7 @@ public final class PreviewActivity extends Activity implements ViewPager.OnPageC
             // after finish, so the close uses the fade-out.
             PhotoTapListener tapListener = new PhotoTapListener() {
                 @Override
-                public void onSingleTap() {
+                public void onSingleTapConfirmed() {
                     PreviewActivity.this.finish();
                     PreviewActivity.this.overridePendingTransition(AlbumResources.anim.stay, AlbumResources.anim.fade_out);
                 }

@@ -63,9 +63,37 @@ public abstract class SingleFragmentActivity<T extends Fragment> extends BaseAct
         transaction.commitAllowingStateLoss();
     }
 
-    protected abstract T createFragment();
+    /**
+     * The fragment to host. Subclasses override this, {@link #onCreateFragment()} or
+     * {@link #createContentFragment()}; with none of them the activity finishes.
+     */
+    @SuppressWarnings("unchecked")
+    protected T createFragment() {
+        return (T) onCreateFragment();
+    }
 
-    protected abstract void setupTopBar(TopContentView topContentView);
+    protected Fragment onCreateFragment() {
+        return createContentFragment();
+    }
+
+    protected Fragment createContentFragment() {
+        return null;
+    }
+
+    /**
+     * Sets up the top bar. Subclasses override this, {@link #initTopBar(TopContentView)} or
+     * {@link #initTopContentView(TopContentView)}.
+     */
+    protected void setupTopBar(TopContentView topContentView) {
+        initTopBar(topContentView);
+    }
+
+    protected void initTopBar(TopContentView topContentView) {
+        initTopContentView(topContentView);
+    }
+
+    protected void initTopContentView(TopContentView topContentView) {
+    }
 
     public final TopContentView getTopContentView() {
         return topContentView;

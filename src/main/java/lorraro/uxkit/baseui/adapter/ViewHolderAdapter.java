@@ -21,9 +21,19 @@ public abstract class ViewHolderAdapter<T> extends BaseListAdapter<T> {
     }
 
     /**
-     * @return resource id of the view for displaying each item
+     * @return resource id of the view for displaying each item. Subclasses override this or
+     *         {@link #ensureItems()}.
      */
-    protected abstract int getItemLayoutId();
+    protected int getItemLayoutId() {
+        return ensureItems();
+    }
+
+    /**
+     * The item layout id under the name most adapters override.
+     */
+    protected int ensureItems() {
+        return 0;
+    }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -27,7 +27,7 @@ public abstract class BaseTopBarFragment extends BaseFragment {
         // view is still returned.
         try {
             final int fragmentStubId = BaseUiResources.id.fragment_view_stub;
-            contentView = ResourceUtils.inflateViewStub(v, fragmentStubId, getContentLayoutId());
+            contentView = ResourceUtils.inflateViewStub(v, fragmentStubId, getLayoutId());
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -51,7 +51,7 @@ public abstract class BaseTopBarFragment extends BaseFragment {
     /**
      * @return 填充到内容{@link android.view.ViewStub}中的布局
      */
-    protected abstract int getContentLayoutId();
+    protected abstract int getLayoutId();
 
     protected abstract void initTopContentView(TopContentView topContentView);
 }

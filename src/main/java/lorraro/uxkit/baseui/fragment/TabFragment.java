@@ -73,7 +73,7 @@ public abstract class TabFragment extends BaseTopBarFragment {
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return BaseUiResources.layout.fragment_sliding_tab;
     }
 

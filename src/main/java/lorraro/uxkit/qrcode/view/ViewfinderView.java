@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lorraro.commonlibs.bitmap.BitmapUtils;
+import lorraro.commonlibs.image.BitmapUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.uxkit.qrcode.R;
 import lorraro.uxkit.qrcode.camera.CameraManager;

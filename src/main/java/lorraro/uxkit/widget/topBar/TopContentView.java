@@ -81,6 +81,13 @@ final public class TopContentView extends LinearLayout {
         titleImg = (ImageView) findViewById(AppResources.Id.Title_img);
         centerNotify = (ImageView) findViewById(AppResources.Id.top_center_notify);
 
+        reset();
+    }
+
+    /**
+     * Hides every optional item again, as after inflation; colours, texts and listeners stay.
+     */
+    public void reset() {
         // Optional items start GONE until a setter shows them; the containers, progress bar and
         // secondary dot keep the visibility set in the layout.
         leftBtnText.setVisibility(GONE);
@@ -451,6 +458,57 @@ final public class TopContentView extends LinearLayout {
         }
     }
 
+
+    /**
+     * Other names callers use for {@link #reset()}.
+     */
+    public void init() {
+        reset();
+    }
+
+    public void initTopBar() {
+        reset();
+    }
+
+    public void setup() {
+        reset();
+    }
+
+    public void setupTopBar() {
+        reset();
+    }
+
+    public void applyTopBarStyle() {
+        reset();
+    }
+
+    public void a() {
+        reset();
+    }
+
+    public void showRightView() {
+        setRightContainerVisible(true);
+    }
+
+    public void hideRightView() {
+        setRightContainerVisible(false);
+    }
+
+    /**
+     * Shows or hides (GONE) both right buttons.
+     */
+    public void setRightButtonsVisible(boolean visible) {
+        rightBtn.setVisibility(visible ? VISIBLE : GONE);
+        secondaryRightContainer.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void clearLeftBtn() {
+        hideLeftBtnText();
+    }
+
+    public void clearLeftBtnText() {
+        hideLeftBtnText();
+    }
 
     /**
      * The listener goes on this view and on the title, so a tap on either runs it; a later

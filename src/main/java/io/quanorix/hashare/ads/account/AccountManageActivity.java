@@ -25,11 +25,11 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.ads.publish.SelectRegionPaymentActivity;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.cache.CacheStore;
+import io.quanorix.hashare.cache.KeyValueCache;
 import io.quanorix.hashare.corepack.AccountPackFactory;
 import io.quanorix.hashare.session.SessionManager;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -40,10 +40,10 @@ import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.MapUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
-import lorraro.im.connection.LoadListener;
-import lorraro.im.connection.LoadRequest;
-import lorraro.im.connection.RequestDispatcher;
-import lorraro.im.manager.ImManager;
+import lorraro.im.task.Task;
+import lorraro.im.task.TaskHolder;
+import lorraro.im.task.TaskQueue;
+import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.ToastUtil;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -95,10 +95,10 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
     private boolean hideSelectAccount; /* 隐藏选择账户选项 */
     private String bankName; /* 选中银行的名称 */
     private AccountListAdapter adapter;
-    private final ImManager imManager = ImManager.getInstance();
-    private final CacheStore cacheManager = CacheStore.getInstance();
-    private final RequestDispatcher connectionManager = RequestDispatcher.getInstance();
-    private LoadRequest connectionListener;
+    private final SocketManager imManager = SocketManager.getInstance();
+    private final KeyValueCache cacheManager = KeyValueCache.getInstance();
+    private final TaskQueue connectionManager = TaskQueue.getInstance();
+    private TaskHolder connectionListener;
     private AccountInfoList accountInfoList;
     private AccountInfo deliveredAccount; /* 收款方式，外部传递过来，主要用于标记是否选中 */
     private boolean accountChanged; /* 勾选的账户是否为外部传递过来的账户，返回时据此设置结果 */
@@ -110,7 +110,7 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
             super.handleMessage(msg);
             // Every message, load or delete, first calls h() on the refresh layout and hides the
             // loading dialog, so no branch repeats that.
-            mRefreshLayout.h();
+            mRefreshLayout.finishRefresh();
             hideLoadingDialog();
             switch (msg.what) {
                 case MSG_LOAD_SUCCESS:
@@ -152,7 +152,7 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
         super.onCreate(savedInstanceState);
         // Registered before the views are built, so account change events are received for the
         // whole life of the screen.
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         Intent intent = getIntent();
         if (intent != null) {
 
@@ -210,13 +210,13 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
 
         mRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadAccounts();
             }
         });
         mRefreshLayout.setLoadMore(false);
         // The listener is set before this call, so a refresh it triggers reaches loadAccounts.
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
         mListView.setHeaderDividersEnabled(false);
         mListView.setFooterDividersEnabled(false);
         adapter = new AccountListAdapter(mContext);
@@ -262,26 +262,26 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         // Unregistering first stops any further events from reaching a screen that is being torn
         // down.
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         if (publicMode) {
             unregisterForContextMenu(mListView);
         }
         super.onDestroy();
         // The handler is released and nulled last, after the connection listener is dropped.
-        EventBusHelper.releaseHandler(handler);
+        AppHelper.cancelHandlerCallbacks(handler);
         unregisterConnectionListener();
         handler = null;
     }
@@ -344,7 +344,7 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
                 //loading
                showLoadingDialog(MapUtils.getString(mContext, R.string.Please_Wait), false);
                 GdpPack pack = AccountPackFactory.buildDeleteAccountPack(SessionManager.getCurrentUserId(), account.id);
-                addSeqNoToTask(pack.getSeq());
+                queueShortCode(pack.getSeq());
                 imManager.send(pack, new SendCallback() {
                     @Override
                     public void onSuccess(GdpPack response) {
@@ -354,7 +354,7 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
                         message.what = MSG_DELETE_SUCCESS;
                         handler.sendMessage(message);
 
-                        EventBusHelper.post(new AccountDeletedEvent(account.id));
+                        AppHelper.postEvent(new AccountDeletedEvent(account.id));
                     }
 
                     @Override
@@ -393,7 +393,7 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
     public void onEventMainThread(AccountChangeEvent event) {
         if (event.type == 1 || event.type == 4) {
             //先缓冲
-            cacheManager.load(ACCOUNT_LIST_CACHE_KEY, new MainThreadCallback() {
+            cacheManager.getStringAsync(ACCOUNT_LIST_CACHE_KEY, new MainThreadCallback() {
                 @Override
                 public void runResultOnMainThread(Object result) {
                     setAccountList((String) result);
@@ -411,9 +411,9 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
 
     private void loadAccounts() {
         // With no network, this reports a failure immediately instead of trying to connect.
-        if (!EventBusHelper.isNetworkAvailable()) {
+        if (!AppHelper.isNetworkAvailable()) {
             hideLoadingDialog();
-            mRefreshLayout.h();
+            mRefreshLayout.finishRefresh();
             handler.sendEmptyMessage(MSG_LOAD_FAILURE);
             return;
         }
@@ -421,14 +421,14 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
             // Any earlier listener is dropped first, so at most one is registered. When the
             // connection comes up, ConnectionListener calls this method again.
             unregisterConnectionListener();
-            connectionListener = new LoadRequest(new ConnectionListener());
-            connectionManager.register(connectionListener);
+            connectionListener = new TaskHolder(new ConnectionListener());
+            connectionManager.enqueue(connectionListener);
             imManager.connect();
             return;
         }
 
         GdpPack pack = AccountPackFactory.buildAccountListPack(SessionManager.getCurrentUserId());
-        addSeqNoToTask(pack.getSeq());
+        queueShortCode(pack.getSeq());
         imManager.send(pack, new SendCallback() {
             @Override
             public void onSuccess(GdpPack response) {
@@ -438,7 +438,7 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
                     handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     // The raw body is cached under the same key the event handler reads, so the
                     // next change event shows this list before its own load returns.
-                    cacheManager.save(ACCOUNT_LIST_CACHE_KEY, content);
+                    cacheManager.putString(ACCOUNT_LIST_CACHE_KEY, content);
                 }
             }
 
@@ -454,16 +454,16 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
         });
     }
 
-    private final class ConnectionListener extends LoadListener {
+    private final class ConnectionListener extends Task {
         @Override
-        public void onConnected() {
+        public void run2() {
             loadAccounts();
         }
     }
 
     private void unregisterConnectionListener() {
         if (connectionListener != null) {
-            connectionManager.unregister(connectionListener);
+            connectionManager.remove(connectionListener);
         }
     }
 

@@ -19,8 +19,8 @@ import io.quanorix.hashare.ads.AdsBitmaps;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.corepack.AccountPackFactory;
 import io.quanorix.hashare.session.SessionManager;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.wallet.BankNames;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -32,7 +32,7 @@ import lorraro.commonlibs.utils.MapUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
-import lorraro.im.manager.ImManager;
+import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.ToastUtil;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -60,7 +60,7 @@ public final class AdsPublishAccountActivity extends BaseActivity {
     private ImageView bankImage;
     private TextView bankNameView;
 
-    private final ImManager imManager = ImManager.getInstance();
+    private final SocketManager imManager = SocketManager.getInstance();
 
 
     @Override
@@ -91,25 +91,25 @@ public final class AdsPublishAccountActivity extends BaseActivity {
         }
         // Must be registered before anything is sent, since submit results only come back as
         // AccountChangeEvent posts. It is unregistered in onDestroy.
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         setupViews();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         super.onDestroy();
     }
 
@@ -481,7 +481,7 @@ public final class AdsPublishAccountActivity extends BaseActivity {
 
         // When not connected, nothing is sent and no event will arrive, so the dialog must be
         // hidden here.
-        if (!EventBusHelper.isConnected()) {
+        if (!AppHelper.isNetworkAvailable()) {
             hideLoadingDialog();
             ToastUtil.show(mContext, R.string.Failure);
             return;
@@ -489,24 +489,24 @@ public final class AdsPublishAccountActivity extends BaseActivity {
 
         GdpPack pack = AccountPackFactory.createAccountPack(SessionManager.getCurrentUid(), accountInfo);
 
-        addSeqNoToTask(pack.getSeq());
+        queueShortCode(pack.getSeq());
 
         // The callbacks only post events and never touch views, so the UI work happens in the
         // MAIN-thread subscriber.
         imManager.send(pack, new SendCallback() {
             @Override
             public void onSuccess(GdpPack pack) {
-                EventBusHelper.post(new AccountChangeEvent(1));
+                AppHelper.postEvent(new AccountChangeEvent(1));
             }
 
             @Override
             public void onFailure(int errorCode) {
-                EventBusHelper.post(new AccountChangeEvent(2));
+                AppHelper.postEvent(new AccountChangeEvent(2));
             }
 
             @Override
             public void onTimeout() {
-                EventBusHelper.post(new AccountChangeEvent(3));
+                AppHelper.postEvent(new AccountChangeEvent(3));
             }
         });
 
@@ -515,29 +515,29 @@ public final class AdsPublishAccountActivity extends BaseActivity {
     private void sendModifyRequest() {
 
         // When not connected, this hides the loading dialog and returns without sending.
-        if (!EventBusHelper.isConnected()) {
+        if (!AppHelper.isNetworkAvailable()) {
             hideLoadingDialog();
             return;
         }
 
         GdpPack pack = AccountPackFactory.modifyAccountPack(SessionManager.getCurrentUid(), accountInfo);
 
-        addSeqNoToTask(pack.getSeq());
+        queueShortCode(pack.getSeq());
 
         imManager.send(pack, new SendCallback() {
             @Override
             public void onSuccess(GdpPack pack) {
-                EventBusHelper.post(new AccountChangeEvent(4));
+                AppHelper.postEvent(new AccountChangeEvent(4));
             }
 
             @Override
             public void onFailure(int errorCode) {
-                EventBusHelper.post(new AccountChangeEvent(5));
+                AppHelper.postEvent(new AccountChangeEvent(5));
             }
 
             @Override
             public void onTimeout() {
-                EventBusHelper.post(new AccountChangeEvent(6));
+                AppHelper.postEvent(new AccountChangeEvent(6));
             }
         });
 

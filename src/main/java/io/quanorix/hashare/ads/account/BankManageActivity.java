@@ -18,9 +18,9 @@ import io.quanorix.hashare.ads.AdsEntity;
 import io.quanorix.hashare.ads.detail.AdsDetailView;
 import io.quanorix.hashare.ads.map.AdsMapEvent;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
-import io.quanorix.hashare.support.PermissionHelper;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
+import io.quanorix.hashare.util.PermissionHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -51,7 +51,7 @@ public class BankManageActivity extends BaseActivity {
      */
     @PermissionGranted(LOCATION_REQUEST_CODE)
     public void onLocationGranted() {
-        PermissionHelper.checkLocation(new PermissionCallback() {
+        PermissionHelper.checkLocationPermitted(new PermissionCallback() {
             @Override
             public void onGranted() {
                 adsDetailView.refresh();
@@ -72,18 +72,18 @@ public class BankManageActivity extends BaseActivity {
     }
 
     private void initViews() {
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         AdsEntity entity = (AdsEntity) getIntent()
                 .getSerializableExtra("io.quanorix.hashare.EXTRA_adsEntity");
 
         refreshLayout = findViewById(R.id.mrl_bank_manage);
 
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
         // The listener reads adsDetailView when it fires, so the field must already be assigned by
         // then.
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 adsDetailView.refresh();
             }
         });
@@ -109,7 +109,7 @@ public class BankManageActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AdsMapEvent event) {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         // 返回选中的银行信息
         if (7 == event.type) {
             Intent intent = new Intent();
@@ -122,14 +122,14 @@ public class BankManageActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class BankManageActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         super.onDestroy();
     }
 }

@@ -14,8 +14,8 @@ import butterknife.OnLongClick;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.ads.AdsBitmaps;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.wallet.BankNames;
 
 import lorraro.commonlibs.utils.ActivityUtils;
@@ -65,13 +65,13 @@ public class DisplayAccountActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     private void populateViews(){
@@ -144,7 +144,7 @@ public class DisplayAccountActivity extends BaseActivity {
     boolean onLongClick(View view) {
         // The cast holds because every id bound to this handler is a TextView. The result tells
         // the system whether the long press was consumed.
-        return EventBusHelper.copyText(((TextView) view).getText().toString());
+        return AppHelper.copyToClipboard(((TextView) view).getText().toString());
     }
 
     /**

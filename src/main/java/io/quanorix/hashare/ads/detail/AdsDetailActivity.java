@@ -11,8 +11,8 @@ import butterknife.BindView;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.ads.AdsEntity;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.support.PageTracker;
-import io.quanorix.hashare.support.PermissionHelper;
+import io.quanorix.hashare.util.Analytics;
+import io.quanorix.hashare.util.PermissionHelper;
 
 import lorraro.commonlibs.event.EventReceiver;
 import lorraro.commonlibs.utils.ActivityCleanupUtils;
@@ -51,7 +51,7 @@ public class AdsDetailActivity extends BaseActivity {
 
         // Runs before the intent is read, so it happens even when this launch then finishes for
         // lack of an entity.
-        removeMultipleTask(AdsDetailActivity.class);
+        finishDuplicates(AdsDetailActivity.class);
 
 
         final Intent intent = getIntent();
@@ -73,13 +73,13 @@ public class AdsDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class AdsDetailActivity extends BaseActivity {
         detailView.setAdsEntity(adsEntity);
         detailView.init();
         detailView.start();
-        addController(detailView);
+        onAttach(detailView);
     }
 
     private void initTopBar() {

@@ -26,8 +26,8 @@ import io.quanorix.hashare.ads.publish.PaymentEntity;
 import io.quanorix.hashare.ads.publish.PaymentEvent;
 import io.quanorix.hashare.ads.publish.RootPaymentEntity;
 import io.quanorix.hashare.area.HotCountryEntity;
-import io.quanorix.hashare.base.FilterListAdapter;
-import io.quanorix.hashare.support.EventBusHelper;
+import io.quanorix.hashare.base.CheckedTextAdapter;
+import io.quanorix.hashare.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,7 +95,7 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
     private PopupWindow paymentPopup, conditionPopup, sortPopup;
     private PaymentTopAdapter topAdapter;
     private PaymentSubAdapter subAdapter;
-    private FilterListAdapter sortAdapter, currencyAdapter;
+    private CheckedTextAdapter sortAdapter, currencyAdapter;
     private ListView topListView, subListView, currencyListView;
     private ProgressBar progressBar;
     private TextView currencyNameText, maxCurrencyText;
@@ -118,7 +118,7 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
     public AdsFilterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Registered for PaymentEvent as soon as the view is built. Only reset() unregisters it.
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.drop_down_filter_view, this, true);
         // This order fixes the indices used by panelOpen, highlightFilterTitle and the get(0) and
         // get(2) title lookups.
@@ -145,7 +145,7 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
      * this, highlightFilterTitle throws for any index, since the list size is 0.
      */
     public void reset() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         clearList(filterTextIds);
         clearList(filterTextViews);
         if (upArrow != null) upArrow = null;
@@ -167,7 +167,7 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.filter0_txt:
-                if (!EventBusHelper.isClickAllowed()) return;
+                if (!AppHelper.isClickAllowed()) return;
                 // Payment methods are requested per region, so without a region the popup is not
                 // opened.
                 if (TextUtils.isEmpty(region)) {
@@ -183,7 +183,7 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
                     if (subPayments != null) subPayments.clear();
                     if (progressBar != null) progressBar.setVisibility(VISIBLE);
                     if (topAdapter != null) topAdapter.notifyDataSetChanged();
-                    AdsManager.requestPaymentMethods(region);
+                    AdsManager.requestPayments(region);
                 }
                 break;
             case R.id.filter1_txt:
@@ -311,13 +311,13 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
         paymentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                EventBusHelper.post(AppConstants.FILTER_POPUP_DISMISSED);
+                AppHelper.postEvent(AppConstants.FILTER_POPUP_DISMISSED);
                 panelOpen[0] = true;
                 resetFilterTitles();
             }
         });
 
-        EventBusHelper.post(AppConstants.FILTER_POPUP_SHOWN);
+        AppHelper.postEvent(AppConstants.FILTER_POPUP_SHOWN);
     }
 
     /**
@@ -403,7 +403,7 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
     private void showConditionPopup() {
         if (conditionPopup == null) {
             // The defaults are read once, and the Reset button reapplies this same object.
-            defaultEntity = AdsDefaults.getInstance().getDefaultFilter();
+            defaultEntity = AdsDefaults.getInstance().getFilterEntity();
 
             final View contentView = LayoutInflater.from(getContext()).inflate(R.layout.filter_layout_view1, null);
             currencyNameText = contentView.findViewById(R.id.currency_name_text);
@@ -478,12 +478,12 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
         conditionPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                EventBusHelper.post(AppConstants.FILTER_POPUP_DISMISSED);
+                AppHelper.postEvent(AppConstants.FILTER_POPUP_DISMISSED);
                 panelOpen[1] = true;
                 resetFilterTitles();
             }
         });
-        EventBusHelper.post(AppConstants.FILTER_POPUP_SHOWN);
+        AppHelper.postEvent(AppConstants.FILTER_POPUP_SHOWN);
     }
 
     private void setDefaultCondition(AdsFilterEntity entity) {
@@ -529,14 +529,14 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
             View contentView = LayoutInflater.from(getContext()).inflate(R.layout.filter_layout_view2, null);
             sortPopup = createPopup(contentView);
             final ListView listView = (ListView) contentView.findViewById(R.id.listView);
-            sortAdapter = new FilterListAdapter(getContext());
-            sortAdapter.setData(filterItems);
-            sortAdapter.setSelectedPosition(0);
+            sortAdapter = new CheckedTextAdapter(getContext());
+            sortAdapter.setItems(filterItems);
+            sortAdapter.setSelected(0);
             listView.setAdapter(sortAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    sortAdapter.setSelectedPosition(position);
+                    sortAdapter.setSelected(position);
                     applySort(filter);
                     dismissSortPopup();
                 }
@@ -553,20 +553,20 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
         sortPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                EventBusHelper.post(AppConstants.FILTER_POPUP_DISMISSED);
+                AppHelper.postEvent(AppConstants.FILTER_POPUP_DISMISSED);
                 panelOpen[2] = true;
                 resetFilterTitles();
             }
         });
-        EventBusHelper.post(AppConstants.FILTER_POPUP_SHOWN);
+        AppHelper.postEvent(AppConstants.FILTER_POPUP_SHOWN);
 
     }
 
     private void applySort(AdsFilterEntity filter) {
         // SORT_TYPYS and filter_array are indexed by the same position, so the two must list the
         // sorts in the same order and length.
-        filter.sort = AdsFilterEntity.SORT_TYPYS[sortAdapter.getSelectedPosition()];
-        filterTextViews.get(2 /* sort*/).setText(filterNames[sortAdapter.getSelectedPosition()]);
+        filter.sort = AdsFilterEntity.SORT_TYPYS[sortAdapter.getSelected()];
+        filterTextViews.get(2 /* sort*/).setText(filterNames[sortAdapter.getSelected()]);
 
         clearUnconfirmed(filter);
         notifyFilterChanged(filter);
@@ -577,13 +577,13 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
     }
 
     private void initCurrencyList() {
-        currencyAdapter = new FilterListAdapter(getContext());
-        currencyAdapter.setData(currencyItems);
+        currencyAdapter = new CheckedTextAdapter(getContext());
+        currencyAdapter.setItems(currencyItems);
         currencyListView.setAdapter(currencyAdapter);
         currencyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                currencyAdapter.setSelectedPosition(position);
+                currencyAdapter.setSelected(position);
                 currencyNameText.setText((CharSequence) currencyAdapter.getItem(position));
                 hideCurrencyList();
             }

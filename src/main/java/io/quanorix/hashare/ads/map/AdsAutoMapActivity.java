@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ScreenInfo;
+import io.quanorix.hashare.ApiConfig;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.ads.AdsBitmaps;
 import io.quanorix.hashare.ads.AdsEntity;
@@ -33,9 +33,9 @@ import io.quanorix.hashare.ads.detail.AdsDetailActivity;
 import io.quanorix.hashare.ads.filter.AdsFilterEntity;
 import io.quanorix.hashare.ads.filter.AdsFilterManager;
 import io.quanorix.hashare.base.BaseAutoMapActivity;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
-import io.quanorix.hashare.support.PermissionHelper;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
+import io.quanorix.hashare.util.PermissionHelper;
 import io.quanorix.hashare.chat.photo.BaseImageView;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.map.listener.MapEventListener;
@@ -51,7 +51,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.bitmap.BitmapUtils;
+import lorraro.commonlibs.image.BitmapUtils;
 import lorraro.commonlibs.permission.PermissionCallback;
 import lorraro.commonlibs.permission.PermissionDenied;
 import lorraro.commonlibs.permission.PermissionGranted;
@@ -61,11 +61,11 @@ import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.KeyboardUtils;
 import lorraro.commonlibs.utils.MapUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.im.ImStatus;
-import lorraro.im.observer.LoadListener;
-import lorraro.im.observer.LoadRequest;
-import lorraro.im.observer.RequestDispatcher;
-import lorraro.im.manager.ImManager;
+import lorraro.im.IMConstants;
+import lorraro.im.task.Task;
+import lorraro.im.task.TaskHolder;
+import lorraro.im.task.TaskQueue;
+import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.DialogFactory;
 import lorraro.uxkit.widget.ToastUtil;
 import lorraro.uxkit.widget.dialog.CommonDialog;
@@ -133,7 +133,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
     private boolean btcZoomPending = true;
     private boolean storeFilterPending = true;
     private boolean requestEnabled = true;
-    private LoadRequest imListener;
+    private TaskHolder imListener;
     private int vpnPromptCount = 0, tipPromptCount = 0;
 
     /**
@@ -240,9 +240,9 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads_auto_map);
-        PageTracker.track(this, "browse_ADs_map_mode");
-        removeMultipleTask(AdsAutoMapActivity.class);
-        EventBusHelper.register(this);
+        Analytics.onEvent(this, "browse_ADs_map_mode");
+        finishDuplicates(AdsAutoMapActivity.class);
+        AppHelper.registerEventBus(this);
         setMapListener(mapListener);
         readIntentExtras();
         initViews();
@@ -253,7 +253,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         BitmapUtils.recycle(markerBitmap);
         dismissDialog(gpsDialog);
         dismissLocationDialog();
@@ -301,7 +301,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         topBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ImStatus.isActive()) {
+                if (!IMConstants.isEnabled()) {
                     if (!TextUtils.isEmpty(bankName)) {
                         finishWithResult();
                     }
@@ -490,7 +490,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         // The drag view is two thirds of the screen height using integer division, e.g. 1920 / 3 *
         // 2 = 1280 and 1000 / 3 * 2 = 666.
-        findViewById(R.id.dragView).getLayoutParams().height = ScreenInfo.screenHeight / 3 * 2;
+        findViewById(R.id.dragView).getLayoutParams().height = ApiConfig.SCREEN_HEIGHT / 3 * 2;
     }
 
     private void expandPanel() {
@@ -510,7 +510,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
      * The filter and refresh buttons stay disabled until then.
      */
     private void onRefreshClicked() {
-        if (!EventBusHelper.isAvailable()) return;
+        if (!AppHelper.isNetworkAvailable()) return;
         if (needsRefresh) {
             needsRefresh = false;
             disableActions();
@@ -696,7 +696,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
                 return true;
             }
         }
-        if (!ImStatus.isActive()) {
+        if (!IMConstants.isEnabled()) {
             if (!TextUtils.isEmpty(bankName)) {
                 finishWithResult();
             }
@@ -1066,11 +1066,11 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
                         : R.string.Requesting_Information_Of_the_Bank_Around);
         showLoadingDialog(message);
 
-        boolean isIMOnline = ImManager.getInstance().isConnected();
+        boolean isIMOnline = SocketManager.getInstance().isConnected();
         if (!isIMOnline) {
-            if (imListener == null) imListener = new LoadRequest(new ImStateListener());
-            RequestDispatcher.getInstance().register(imListener);
-            ImManager.getInstance().connect();
+            if (imListener == null) imListener = new TaskHolder(new ImStateListener());
+            TaskQueue.getInstance().enqueue(imListener);
+            SocketManager.getInstance().connect();
             return;
         }
 
@@ -1082,9 +1082,9 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         }
     }
 
-    private final class ImStateListener extends LoadListener {
+    private final class ImStateListener extends Task {
         @Override
-        public void onConnected() {
+        public void run2() {
             requestBankList();
         }
     }
@@ -1100,18 +1100,18 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
     }
 
     private void checkLocationPermission() {
-        if (!EventBusHelper.isAvailable()) return;
+        if (!AppHelper.isNetworkAvailable()) return;
         // Once GPS has been found off, gpsChecked stays false, so the GPS prompt appears at most
         // once per screen.
         boolean gpsEnabled = checkGpsEnabled(this, gpsChecked);
         gpsChecked = gpsChecked && gpsEnabled;
 
-        PermissionHelper.requestLocationPermission(this, MODE_BANK_MARKERS);
+        PermissionHelper.requestLocation(this, MODE_BANK_MARKERS);
     }
 
     @PermissionGranted(requestCode = MODE_BANK_MARKERS)
     public void onLocationPermissionGranted() {
-        PermissionHelper.handleGranted(new PermissionCallback() {
+        PermissionHelper.checkLocationPermitted(new PermissionCallback() {
             @Override
             public void onGranted() {
                 startLocation();
@@ -1455,7 +1455,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
                 // The reposted event has type MODE_BANK_MARKERS (1). When it comes back to this
                 // handler it matches no case, so it does not loop, but it does reset the buttons
                 // and loading dialog again.
-                EventBusHelper.post(new AdsMapEvent(MODE_BANK_MARKERS, bankListInfo));
+                AppHelper.postEvent(new AdsMapEvent(MODE_BANK_MARKERS, bankListInfo));
                 refreshMarkers(MODE_BANK_MARKERS);
                 break;
             case 6:
@@ -1487,7 +1487,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
 
 
     private void unregisterImListener() {
-        if (imListener != null) RequestDispatcher.getInstance().unregister(imListener);
+        if (imListener != null) TaskQueue.getInstance().remove(imListener);
     }
 
     public static void start(Context context, String bankName, boolean openByPreview) {

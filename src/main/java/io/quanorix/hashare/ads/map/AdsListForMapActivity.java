@@ -16,7 +16,7 @@ import io.quanorix.hashare.ads.AdsAdapter;
 import io.quanorix.hashare.ads.filter.AdsFilterEntity;
 import io.quanorix.hashare.ads.foldingcell.FoldingCell;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.Analytics;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.LogUtils;
@@ -55,7 +55,7 @@ public class AdsListForMapActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        removeMultipleTask(AdsListForMapActivity.class);
+        finishDuplicates(AdsListForMapActivity.class);
         // A bank is required; without one the screen closes at once. The filter is optional and
         // falls back to an empty entity.
         if (!readExtras()) {
@@ -71,13 +71,13 @@ public class AdsListForMapActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        Analytics.onPause(this);
     }
 
     /**

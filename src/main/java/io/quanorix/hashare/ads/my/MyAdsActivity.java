@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cjj.MaterialRefreshLayout;
-import com.cjj.d;
+import com.cjj.MaterialRefreshListener;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.ads.AdsEntity;
@@ -28,9 +28,9 @@ import io.quanorix.hashare.ads.foldingcell.FoldingCell;
 import io.quanorix.hashare.ads.publish.PublishEvent;
 import io.quanorix.hashare.ads.publish.PublishHelper;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.common.PageTracker;
-import io.quanorix.hashare.common.EventBusHelper;
-import io.quanorix.hashare.cache.CacheStore;
+import io.quanorix.hashare.util.Analytics;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.cache.KeyValueCache;
 import io.quanorix.hashare.corepack.AccountPackFactory;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.session.SessionManager;
@@ -45,10 +45,10 @@ import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
-import lorraro.im.request.LoadListener;
-import lorraro.im.request.LoadRequest;
-import lorraro.im.request.RequestDispatcher;
-import lorraro.im.manager.ImManager;
+import lorraro.im.task.Task;
+import lorraro.im.task.TaskHolder;
+import lorraro.im.task.TaskQueue;
+import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.baseui.ControlEventRelativeLayout;
 import lorraro.uxkit.widget.ScrollHelper;
 import lorraro.uxkit.widget.ToastUtil;
@@ -81,14 +81,14 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
     @BindView(R.id.root) ControlEventRelativeLayout cerl;
 
     private PublishHelper mPublishHelper;
-    private LoadRequest mImRequestTask;
+    private TaskHolder mImRequestTask;
     private ArrayList<AdsEntity> mAdsList;
     private AdsAdapter mAdsAdapter;
 
     private final LoginManager mLoginManager = LoginManager.getInstance();
-    private final ImManager mImManager = ImManager.getInstance();
-    private final RequestDispatcher mImRegistry = RequestDispatcher.getInstance();
-    private final CacheStore mCacheManager = CacheStore.getInstance();
+    private final SocketManager mImManager = SocketManager.getInstance();
+    private final TaskQueue mImRegistry = TaskQueue.getInstance();
+    private final KeyValueCache mCacheManager = KeyValueCache.getInstance();
     private final ScrollHelper mScrollToTopHelper = ScrollHelper.getInstance();
 
     @SuppressLint("HandlerLeak")
@@ -97,7 +97,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             hideLoadingDialog();
-            mRefreshLayout.h();
+            mRefreshLayout.finishRefresh();
             switch (msg.what) {
                 case MSG_LOAD_SUCCESS:
                     // A finished load drops the pending reconnect listener, so a later reconnect
@@ -164,7 +164,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         initViews();
     }
 
@@ -181,14 +181,14 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
         });
 
         // Pull-to-refresh reloads the list the same way as an explicit request.
-        mRefreshLayout.setMaterialRefreshListener(new d() {
+        mRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 requestAdsList();
             }
         });
         mRefreshLayout.setLoadMore(false);
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
 
         mAdsListView.setDivider(null);
         mAdsListView.setDividerHeight(25);
@@ -196,16 +196,16 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
         mAdsListView.setFooterDividersEnabled(false);
 
         mAdsAdapter = new AdsAdapter(this);
-        mAdsAdapter.setFoldingEnabled(true);
+        mAdsAdapter.setExpandable(true);
         mAdsListView.setAdapter(mAdsAdapter);
         mAdsAdapter.attachTo(mAdsListView);
-        mAdsAdapter.setOnFoldListener(new AdsAdapter.OnFoldListener() {
+        mAdsAdapter.setOnCellClickListener(new AdsAdapter.OnCellClickListener() {
             @Override
-            public void onFold(int position, View view) {
+            public void onCellClick(int position, View view) {
                 // The cast assumes the adapter's row views are FoldingCell instances.
                 FoldingCell cell = (FoldingCell) view;
-                cell.setFolded(false);
-                mAdsAdapter.toggleAt(position);
+                cell.toggle(false);
+                mAdsAdapter.registerToggle(position);
             }
         });
 
@@ -229,25 +229,25 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         // EventBus is unregistered first, so no event can start a request while teardown runs.
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
 
         unregisterForContextMenu(mAdsListView);
 
         super.onDestroy();
 
-        EventBusHelper.clearHandler(mHandler);
+        AppHelper.cancelHandlerCallbacks(mHandler);
         // Without this, a reconnect after the screen closes would still call requestAdsList
         // through the listener.
         unregisterImCallback();
@@ -268,7 +268,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
             @Override
             public void run() {
                 if (ActivityUtils.isAlive(MyAdsActivity.this)) {
-                    mCacheManager.get(ADS_LIST_CACHE_KEY, new AsyncCallback<Object>() {
+                    mCacheManager.getObjectAsync(ADS_LIST_CACHE_KEY, new AsyncCallback<Object>() {
                         @Override
                         public void runResultOnMainThread(Object cacheData) {
                             mAdsList = (ArrayList<AdsEntity>) cacheData;
@@ -287,8 +287,8 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
      */
     private void requestAdsList() {
         loadCachedAds();
-        if (!EventBusHelper.isNetworkAvailable()) {
-            mRefreshLayout.h();
+        if (!AppHelper.isNetworkAvailable()) {
+            mRefreshLayout.finishRefresh();
             return;
         }
 
@@ -303,14 +303,14 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
             // one replaces it. When the connection loads, ImConnectionListener calls this method
             // again.
             unregisterImCallback();
-            mImRequestTask = new LoadRequest(new ImConnectionListener());
-            mImRegistry.register(mImRequestTask);
-            mImManager.reconnect();
+            mImRequestTask = new TaskHolder(new ImConnectionListener());
+            mImRegistry.enqueue(mImRequestTask);
+            mImManager.connect();
             return;
         }
 
         final GdpPack pack = AccountPackFactory.buildAdsListPack(SessionManager.getSessionId(), LoginManager.getCurrentUserId());
-        addSeqNoToTask(pack.getSeq());
+        queueShortCode(pack.getSeq());
         mImManager.send(pack, new SendCallback() {
             @Override
             public void onSuccess(GdpPack pack) {
@@ -350,7 +350,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
         }
 
         final GdpPack pack = AccountPackFactory.buildDeleteAdPack(SessionManager.getSessionId(), id);
-        addSeqNoToTask(pack.getSeq());
+        queueShortCode(pack.getSeq());
         mImManager.send(pack, new RequestCallback() {
             @Override
             public void onSuccess(GdpPack pack) {
@@ -366,7 +366,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
         }
 
         final GdpPack pack = AccountPackFactory.buildActivateAdPack(SessionManager.getSessionId(), id);
-        addSeqNoToTask(pack.getSeq());
+        queueShortCode(pack.getSeq());
         mImManager.send(pack, new RequestCallback() {
             @Override
             public void onSuccess(GdpPack pack) {
@@ -383,7 +383,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
         }
 
         final GdpPack pack = AccountPackFactory.buildDeactivateAdPack(SessionManager.getSessionId(), id);
-        addSeqNoToTask(pack.getSeq());
+        queueShortCode(pack.getSeq());
         mImManager.send(pack, new RequestCallback() {
             @Override
             public void onSuccess(GdpPack pack) {
@@ -442,11 +442,11 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
     }
 
     private void saveAdsToCache() {
-        CacheStore.getInstance().put(ADS_LIST_CACHE_KEY, mAdsList);
+        KeyValueCache.getInstance().putSerializable(ADS_LIST_CACHE_KEY, mAdsList);
     }
 
     private void clearAdsCache() {
-        CacheStore.getInstance().remove(ADS_LIST_CACHE_KEY);
+        KeyValueCache.getInstance().remove(ADS_LIST_CACHE_KEY);
     }
 
     @Override
@@ -507,16 +507,16 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
         }
     }
 
-    private final class ImConnectionListener extends LoadListener {
+    private final class ImConnectionListener extends Task {
         @Override
-        public void onLoaded() {
+        public void run2() {
             requestAdsList();
         }
     }
 
     final void unregisterImCallback() {
         if (mImRequestTask != null) {
-            mImRegistry.unregister(mImRequestTask);
+            mImRegistry.remove(mImRequestTask);
         }
     }
 

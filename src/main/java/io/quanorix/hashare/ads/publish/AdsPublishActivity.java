@@ -10,16 +10,16 @@ import android.view.View;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.ads.AdsEntity;
-import io.quanorix.hashare.chat.ChatManager;
-import io.quanorix.hashare.support.PageTracker;
-import io.quanorix.hashare.support.PermissionHelper;
+import io.quanorix.hashare.chat.ChatMessageManager;
+import io.quanorix.hashare.util.Analytics;
+import io.quanorix.hashare.util.PermissionHelper;
 
 import lorraro.commonlibs.permission.PermissionCallback;
 import lorraro.commonlibs.permission.PermissionGranted;
 import lorraro.commonlibs.utils.ActivityCleanupUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.StatusBarUtils;
-import lorraro.uxkit.album.permission.AlbumPermissionHelper;
+import lorraro.uxkit.album.permission.PermissionRequester;
 import lorraro.uxkit.baseui.activity.SingleFragmentActivity;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -34,7 +34,7 @@ public final class AdsPublishActivity extends SingleFragmentActivity {
     private int adsType;
     private AdsEntity adsEntity;
     private final Context appContext = Lorraro.getAppContext();
-    private final ChatManager chatManager = ChatManager.getInstance();
+    private final ChatMessageManager chatManager = ChatMessageManager.getInstance();
 
 
     @Override
@@ -135,13 +135,13 @@ public final class AdsPublishActivity extends SingleFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     @Override
@@ -157,12 +157,12 @@ public final class AdsPublishActivity extends SingleFragmentActivity {
     @PermissionGranted(requestCode = 1675526)
     public void openAlbum() {
 
-        AlbumPermissionHelper.request(appContext, new PermissionCallback() {
+        PermissionRequester.runIfStorageGranted(new PermissionCallback() {
 
             @Override
             public void onGranted() {
 
-                chatManager.openPicker(AdsPublishActivity.this);
+                chatManager.selectImages(AdsPublishActivity.this);
             }
         });
     }
@@ -173,7 +173,7 @@ public final class AdsPublishActivity extends SingleFragmentActivity {
     @PermissionGranted(requestCode = 1675525)
     public void submit() {
 
-        PermissionHelper.requestPermission(new PermissionCallback() {
+        PermissionHelper.checkCameraPermitted(new PermissionCallback() {
 
             @Override
             public void onGranted() {

@@ -18,7 +18,7 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.ads.defaults.AdsDefaults;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.Analytics;
 
 import lorraro.commonlibs.utils.ActivityCleanupUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
@@ -300,13 +300,13 @@ public class AdsPublishAdvanceActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.resume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.pause(this);
+        Analytics.onPause(this);
     }
 
     @Override

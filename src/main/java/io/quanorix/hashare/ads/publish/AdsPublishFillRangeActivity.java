@@ -18,15 +18,15 @@ import io.quanorix.hashare.ads.defaults.AdsDefaults;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.corepack.AccountPackFactory;
 import io.quanorix.hashare.session.SessionManager;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.wallet.WalletManager;
 
 import lorraro.commonlibs.utils.ActivityCleanupUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.im.GdpPack;
-import lorraro.im.callback.PackCallback;
-import lorraro.im.manager.ImManager;
+import lorraro.im.callback.SendCallback;
+import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.SimpleTextWatcher;
 import lorraro.uxkit.widget.ToastUtil;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -70,7 +70,7 @@ public class AdsPublishFillRangeActivity extends BaseActivity {
     private double exchangeRate;
 
     private final AdsDefaults defaultsManager = AdsDefaults.getInstance();
-    private final ImManager imManager = ImManager.getInstance();
+    private final SocketManager imManager = SocketManager.getInstance();
     private final WalletManager walletManager = WalletManager.getInstance();
 
     @Override
@@ -167,7 +167,7 @@ public class AdsPublishFillRangeActivity extends BaseActivity {
         // entity. Both fields share one filter. It is set after the prefill, so the prefilled text
         // is not run through it.
         if (entity != null) {
-            final RangeInputFilter filter = RangeInputFilter.create(entity.singleMax, entity.singleMin);
+            final PriceInputFilter filter = PriceInputFilter.create(entity.singleMax, entity.singleMin);
             filter.setEnforceRange(true);
             final InputFilter[] filters = new InputFilter[]{filter};
             mMinEditText.setFilters(filters);
@@ -186,13 +186,13 @@ public class AdsPublishFillRangeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.trackPageStart(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.trackPageEnd(this);
+        Analytics.onPause(this);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class AdsPublishFillRangeActivity extends BaseActivity {
     private void loadExchangeRate() {
         // currency is null when the caller passed none.
         final GdpPack pack = AccountPackFactory.createPack(SessionManager.getCurrentSession(), currency);
-        imManager.requestPack(pack, new PackCallback() {
+        imManager.send(pack, new SendCallback() {
             @Override
             public void onSuccess(GdpPack result) {
                 super.onSuccess(result);

@@ -24,7 +24,7 @@ import io.quanorix.hashare.ads.defaults.AdsDefaults;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.corepack.AccountPackFactory;
 import io.quanorix.hashare.session.SessionManager;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.wallet.WalletManager;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
-import lorraro.im.manager.ImManager;
+import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.ToastUtil;
 import lorraro.uxkit.widget.pickView.PickerView;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -108,7 +108,7 @@ public class AdsPublishPriceActivity extends BaseActivity {
      */
     private String coin = "BTC";
 
-    private final ImManager imManager = ImManager.getInstance();
+    private final SocketManager imManager = SocketManager.getInstance();
     private final WalletManager walletManager = WalletManager.getInstance();
     private final AdsDefaults adsDefaults = AdsDefaults.getInstance();
 
@@ -302,13 +302,13 @@ public class AdsPublishPriceActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.trackPageStart(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.trackPageEnd(this);
+        Analytics.onPause(this);
     }
 
     @OnClick({R.id.margin_po_ne_text, R.id.adjument_po_ne_text})
@@ -408,7 +408,7 @@ public class AdsPublishPriceActivity extends BaseActivity {
                 priceEntity.adjustment
         );
         // Registers the packet's sequence number with the base activity before sending.
-        addSeqNoToTask(pack.getSeq());
+        queueShortCode(pack.getSeq());
         imManager.send(pack, new SendCallback() {
             @Override
             public void onSuccess(GdpPack pack) {

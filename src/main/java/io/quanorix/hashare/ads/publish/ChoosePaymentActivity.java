@@ -20,8 +20,8 @@ import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.ads.AdsManager;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.chat.map.AutoMapActivity;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +33,10 @@ import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.MapUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.im.callback.LoadListener;
-import lorraro.im.callback.LoadRequest;
-import lorraro.im.callback.RequestDispatcher;
-import lorraro.im.manager.ImManager;
+import lorraro.im.task.Task;
+import lorraro.im.task.TaskHolder;
+import lorraro.im.task.TaskQueue;
+import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.ScrollHelper;
 import lorraro.uxkit.widget.ToastUtil;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -79,13 +79,13 @@ public class ChoosePaymentActivity extends BaseActivity {
     private List<PaymentItem> paymentItems;
 
     private final ScrollHelper scrollToTopHelper = ScrollHelper.getInstance();
-    private final ImManager imManager = ImManager.getInstance();
+    private final SocketManager imManager = SocketManager.getInstance();
     /**
      * This listener retries the load after reconnecting. loadPayments unregisters the previous one
      * before registering a new one, so they do not pile up.
      */
-    private LoadRequest imCallback;
-    private final RequestDispatcher imCallbackRegistry = RequestDispatcher.getInstance();
+    private TaskHolder imCallback;
+    private final TaskQueue imCallbackRegistry = TaskQueue.getInstance();
 
     private String regionCode;
 
@@ -116,7 +116,7 @@ public class ChoosePaymentActivity extends BaseActivity {
         }
         // Registering here lets the PaymentEvent and Integer subscribers below receive events.
         // onDestroy unregisters.
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         initViews();
     }
 
@@ -133,17 +133,17 @@ public class ChoosePaymentActivity extends BaseActivity {
 
         mMaterialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // A refresh with no region code sends no request.
                 if (TextUtils.isEmpty(regionCode)) {
-                    mMaterialRefreshLayout.h();
+                    mMaterialRefreshLayout.finishRefresh();
                 } else {
                     loadPayments();
                 }
             }
         });
         mMaterialRefreshLayout.setLoadMore(false);
-        mMaterialRefreshLayout.a();
+        mMaterialRefreshLayout.autoRefresh();
 
         mListView.setDivider(ResourceUtils.getDrawable(mContext, R.drawable.ic_divide_line));
         mListView.setDividerHeight(ResourceUtils.getDimensionPixelSize(mContext, R.dimen.divide_line_height));
@@ -195,7 +195,7 @@ public class ChoosePaymentActivity extends BaseActivity {
                     // This compares the whole path, so it only matches when that item was picked
                     // at the top level. The result is sent later from onActivityResult.
                     if (chooseAddress && "Face to Face".equals(names)) {
-                        AutoMapActivity.startForResult(this, REQUEST_CODE_LOCATION, 1);
+                        AutoMapActivity.openFaceToFace(this, REQUEST_CODE_LOCATION, 1);
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra(EXTRA_SELECT_PAYMENT, names);
@@ -213,16 +213,16 @@ public class ChoosePaymentActivity extends BaseActivity {
      * without a request. ReloadCallback calls this again once IM is ready.
      */
     private void loadPayments() {
-        if (!EventBusHelper.isNetworkAvailable()) {
-            mMaterialRefreshLayout.h();
+        if (!AppHelper.isNetworkAvailable()) {
+            mMaterialRefreshLayout.finishRefresh();
             return;
         }
         if (!imManager.isConnected()) {
             unregisterImCallback();
-            imCallback = new LoadRequest(new ReloadCallback());
-            imCallbackRegistry.register(imCallback);
+            imCallback = new TaskHolder(new ReloadCallback());
+            imCallbackRegistry.enqueue(imCallback);
             imManager.connect();
-            mMaterialRefreshLayout.h();
+            mMaterialRefreshLayout.finishRefresh();
             return;
         }
         AdsManager.requestPayments(regionCode);
@@ -231,18 +231,18 @@ public class ChoosePaymentActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        Analytics.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         super.onDestroy();
         scrollToTopHelper.release();
     }
@@ -293,12 +293,12 @@ public class ChoosePaymentActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PaymentEvent event) {
-        mMaterialRefreshLayout.h();
+        mMaterialRefreshLayout.finishRefresh();
         unregisterImCallback();
         if (event != null) {
             switch (event.status) {
                 case 1:
-                    paymentItems = convertEntity(event.root);
+                    paymentItems = convertEntity(event.data);
                     // An empty or missing tree leaves the previous list showing, but the path is
                     // still cleared.
                     if (!CollectionUtils.isEmpty(paymentItems)) {
@@ -362,16 +362,16 @@ public class ChoosePaymentActivity extends BaseActivity {
 
     private void unregisterImCallback() {
         if (imCallback != null) {
-            imCallbackRegistry.unregister(imCallback);
+            imCallbackRegistry.remove(imCallback);
         }
     }
 
     /**
      * Runs when IM reports ready and retries the payment request.
      */
-    private final class ReloadCallback extends LoadListener {
+    private final class ReloadCallback extends Task {
         @Override
-        public void onReady() {
+        public void run2() {
             loadPayments();
         }
     }

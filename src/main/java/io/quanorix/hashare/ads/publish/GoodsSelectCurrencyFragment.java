@@ -1,13 +1,14 @@
 package io.quanorix.hashare.ads.publish;
 
 import io.quanorix.hashare.setting.BaseCurrencyFragment;
+import io.quanorix.hashare.setting.currency.CurrencySelectListener;
 
 /**
  * 货币选择
  */
 
 public final class GoodsSelectCurrencyFragment extends BaseCurrencyFragment {
-    private BaseCurrencyFragment.CurrencySelectListener selectionListener;
+    private CurrencySelectListener selectionListener;
 
     public String getCurrency() {
         return selectedCurrency;
@@ -22,11 +23,11 @@ public final class GoodsSelectCurrencyFragment extends BaseCurrencyFragment {
         selectedCurrency = code;
         refreshSelection(selectedCurrency);
         if (selectionListener != null) {
-            selectionListener.onSelected(selectedCurrency);
+            selectionListener.onCurrencySelected(selectedCurrency);
         }
     }
 
-    public void setSelectionListener(BaseCurrencyFragment.CurrencySelectListener selectionListener) {
+    public void setSelectionListener(CurrencySelectListener selectionListener) {
         this.selectionListener = selectionListener;
     }
 }

@@ -70,7 +70,7 @@ public class PokemonPaymentActivity extends BaseActivity {
             case R.id.face_to_face_container:
                 // Request code 147 must match the check in onActivityResult, or the picked
                 // location is never returned.
-                AutoMapActivity.startForResult(this, 147, 1);
+                AutoMapActivity.openFaceToFace(this, 147, 1);
                 break;
         }
     }

@@ -19,7 +19,7 @@ import io.quanorix.hashare.ads.AdsManager;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.setting.currency.CurrencySelectListener;
-import io.quanorix.hashare.support.EventBusHelper;
+import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.wallet.BankNames;
 import io.quanorix.hashare.wallet.ExchangeRateEvent;
 
@@ -90,13 +90,13 @@ public class PublishGoodPriceActivity extends BaseActivity implements TextWatche
         }
         // Registered before initViews, because initViews starts the rate fetch whose event must be
         // received here.
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         initViews();
     }
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         super.onDestroy();
     }
 
@@ -122,7 +122,7 @@ public class PublishGoodPriceActivity extends BaseActivity implements TextWatche
         currencyFragment = ((GoodsSelectCurrencyFragment) getSupportFragmentManager().findFragmentById(R.id.currency_fragment));
         currencyFragment.setSelectionListener(this);
         // A non-empty stored anchor currency wins over the user's default currency.
-        String currency = goodsPriceEntity != null && !TextUtils.isEmpty(goodsPriceEntity.anchorCurrency) ? goodsPriceEntity.anchorCurrency : userManager.getUserCurrency();
+        String currency = goodsPriceEntity != null && !TextUtils.isEmpty(goodsPriceEntity.anchorCurrency) ? goodsPriceEntity.anchorCurrency : userManager.getCurrency();
         updateAnchorCurrency(currency);
 
         if (goodsPriceEntity != null) {
@@ -134,7 +134,7 @@ public class PublishGoodPriceActivity extends BaseActivity implements TextWatche
         }
 
         // This label is shown at once and replaced by event.currency when the rate arrives.
-        mCurrencyText.setText(goodsPriceEntity != null && !TextUtils.isEmpty(goodsPriceEntity.anchorCurrency) ? goodsPriceEntity.anchorCurrency : userManager.getUserCurrency());
+        mCurrencyText.setText(goodsPriceEntity != null && !TextUtils.isEmpty(goodsPriceEntity.anchorCurrency) ? goodsPriceEntity.anchorCurrency : userManager.getCurrency());
 
         if (!TextUtils.isEmpty(coinExtra)) {
             mCoinText.setText(coinExtra);

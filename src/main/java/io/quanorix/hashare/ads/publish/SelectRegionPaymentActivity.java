@@ -15,24 +15,27 @@ import butterknife.OnClick;
 import com.dd.morphingbutton.MorphingButton;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ScreenInfo;
+import io.quanorix.hashare.ApiConfig;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.ads.account.AccountChangeEvent;
 import io.quanorix.hashare.ads.account.AdsPublishAccountActivity;
 import io.quanorix.hashare.area.ChooseRegionActivity;
-import io.quanorix.hashare.area.RegionHelper;
+import io.quanorix.hashare.area.AreaCodeRepository;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.support.EventBusHelper;
+import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.wallet.BankNames;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.graphics.BitmapUtils;
+import java.io.IOException;
+
+import lorraro.commonlibs.image.BitmapUtils;
 import lorraro.commonlibs.utils.ActivityCleanupUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.DensityUtils;
 import lorraro.commonlibs.utils.ImageUtils;
+import lorraro.commonlibs.utils.LogUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.uxkit.widget.ToastUtil;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -76,13 +79,13 @@ public class SelectRegionPaymentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. This subscription is what lets
         // AccountChangeEvent close the screen.
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         initViews();
     }
 
     @Override
     public void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         // Frees the bitmap decoded for the chosen region in onActivityResult.
         BitmapUtils.recycle(regionBitmap);
         ActivityCleanupUtils.cleanUp(this);
@@ -105,7 +108,7 @@ public class SelectRegionPaymentActivity extends BaseActivity {
         mNextBtn.post(new Runnable() {
             @Override
             public void run() {
-                EventBusHelper.morphButton(mNextBtn, ScreenInfo.screenWidth - 2*buttonMarginPx,
+                AppHelper.morphButton(mNextBtn, ApiConfig.SCREEN_WIDTH - 2*buttonMarginPx,
                         ResourceUtils.getString(mContext, R.string.Next));
             }
         });
@@ -163,7 +166,11 @@ public class SelectRegionPaymentActivity extends BaseActivity {
                         mRegionText.setText(selectedRegion);
                         // The image is set only when decoding succeeds. Otherwise the previous
                         // image stays.
-                        regionBitmap = ImageUtils.decodeBitmap(mContext, RegionHelper.getImagePath(selectedRegion));
+                        try {
+                            regionBitmap = ImageUtils.decodeBitmap(mContext, AreaCodeRepository.regionIconPath(selectedRegion));
+                        } catch (IOException e) {
+                            LogUtils.logException(e);
+                        }
                         if (regionBitmap != null)
                             mRegionImage.setImageBitmap(regionBitmap);
                     }

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import com.cjj.MaterialRefreshLayout;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ScreenInfo;
+import io.quanorix.hashare.ApiConfig;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.ads.AdsAdapter;
 import io.quanorix.hashare.ads.AdsEntity;
@@ -34,8 +34,8 @@ import io.quanorix.hashare.ads.defaults.AdsDefaults;
 import io.quanorix.hashare.ads.filter.AdsFilterEntity;
 import io.quanorix.hashare.ads.foldingcell.FoldingCell;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.cache.CacheStore;
-import io.quanorix.hashare.support.EventBusHelper;
+import io.quanorix.hashare.cache.KeyValueCache;
+import io.quanorix.hashare.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.async.ResultCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.structure.LimitLengthList;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
@@ -89,14 +89,14 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
         // Pans the window instead of resizing it when the keyboard opens.
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        removeMultipleTask(SearchGoodsActivity.class);
-        EventBusHelper.register(this);
+        finishDuplicates(SearchGoodsActivity.class);
+        AppHelper.registerEventBus(this);
         initViews();
     }
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         dismissCurrencyPopup();
         dismissDialog();
         super.onDestroy();
@@ -105,14 +105,14 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
     private void initViews() {
         // Both callbacks call search(false). This resets pageIndex to 0 and shows no loading
         // dialog.
-        mMaterialRefreshLayout.setMaterialRefreshListener(new com.cjj.d() {
+        mMaterialRefreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 search(false);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 search(false);
             }
         });
@@ -141,7 +141,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onCellClick(int position, View view) {
                 ((FoldingCell)view).toggle(false);
-                adsAdapter.toggleCell(position);
+                adsAdapter.registerToggle(position);
             }
         });
 
@@ -217,7 +217,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
     private void loadHistory() {
         // The cached value is cast to LimitLengthList, so a value of another type throws. A null
         // value leaves historyList unchanged.
-        Object cached = cacheManager.get(TAGS_HISTORY_KEY);
+        Object cached = cacheManager.getObject(TAGS_HISTORY_KEY);
         if (cached != null) {
             historyList.clear();
             historyList.addAll((LimitLengthList<String>)cached);
@@ -226,7 +226,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
 
     // 异步获取标签搜索历史
     private void fetchHistory() {
-        cacheManager.getAsync(TAGS_HISTORY_KEY, new ResultCallback<Object>() {
+        cacheManager.getObjectAsync(TAGS_HISTORY_KEY, new ResultCallback<Object>() {
             @Override
             public void runResultOnMainThread(Object o) {
                 // When there is no stored history, the record area is still shown, just without
@@ -290,7 +290,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
             if(currentTag.equals(historyList.get(i))) return;
         }
         historyList.add(currentTag);
-        cacheManager.put(TAGS_HISTORY_KEY, historyList);
+        cacheManager.putSerializable(TAGS_HISTORY_KEY, historyList);
     }
 
     // 搜索广告
@@ -369,7 +369,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
             });
             // Width is the screen width divided by 2.5: a 1080px screen gives 432px.
             currencyPopup = new PopupWindow(currencyView,
-                    (int)(ScreenInfo.screenWidth / 2.5),
+                    (int)(ApiConfig.SCREEN_WIDTH / 2.5),
                     ViewGroup.LayoutParams.WRAP_CONTENT); // 设置popupWindow视图大小
             currencyPopup.setBackgroundDrawable(new BitmapDrawable()); // 点击空白自动消失
             currencyPopup.setTouchable(true); // 设置popupWindow可触摸
@@ -388,8 +388,8 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
         // The loading dialog and the refresh layout are reset before the null check, so even a
         // null event stops them.
         hideLoadingDialog();
-        mMaterialRefreshLayout.h();
-        mMaterialRefreshLayout.i();
+        mMaterialRefreshLayout.finishRefresh();
+        mMaterialRefreshLayout.finishRefreshLoadMore();
         hideTagTip(); //不管成功或者失败，成功失败都隐藏搜索提示
         if (result == null) return;
         // Status 1 shows the ads. Statuses 2 and 3 both empty the list.
@@ -507,7 +507,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
      * History holds at most the 10 entries given here.
      */
     private final LimitLengthList<String> historyList = new LimitLengthList<>(10);
-    private final CacheStore cacheManager = CacheStore.getInstance();
+    private final KeyValueCache cacheManager = KeyValueCache.getInstance();
     private int pageIndex;
     private String initialTag;
     /**

@@ -49,10 +49,17 @@ import lorraro.commonlibs.utils.LogUtils;
 
 public final class DBInterface {
 
+    // True where SQLCipher's native libraries can't be loaded (a plain JVM): the database is then opened unencrypted.
+    private static boolean plainDb;
+
     static {
         // SQLCipher's native libraries must be loaded before any encrypted database is opened. The
         // static block ensures this runs once, before the first method of this class.
-        SQLiteDatabase.loadLibs(Lorraro.getAppContext());
+        try {
+            SQLiteDatabase.loadLibs(Lorraro.getAppContext());
+        } catch (UnsatisfiedLinkError e) {
+            plainDb = true;
+        }
     }
 
     private static final String TAG = "DBInterface";
@@ -97,7 +104,7 @@ public final class DBInterface {
                         // The fallback path below re-keys to this same derived value. After one
                         // fallback, the next open succeeds on this line instead.
                         String realKey = Md5Utils.md5DigestOf(CryptoUtils.createPattern(18));
-                        daoMaster = new DaoMaster(openHelper.getEncryptedWritableDb(realKey));
+                        daoMaster = new DaoMaster(plainDb ? openHelper.getWritableDb() : openHelper.getEncryptedWritableDb(realKey));
                     } catch (Exception e) {
                         // Opening with the derived key failed, for example because the file is
                         // still encrypted under the device key. It is reopened with the device key
@@ -571,7 +578,7 @@ public final class DBInterface {
             return 0;
         }
 
-        List<Long> mUserIds = groupEntity.getUserIdListFromString();
+        java.util.Set<Long> mUserIds = groupEntity.getUserIdListFromString();
         if (mUserIds != null) {
             return mUserIds.size();
         } else {

@@ -1,5 +1,6 @@
 package io.quanorix.hashare.cache.db;
 
+import de.greenrobot.daogenerator.DaoGenerator;
 import de.greenrobot.daogenerator.Entity;
 import de.greenrobot.daogenerator.Schema;
 
@@ -12,7 +13,7 @@ public final class DaoSchema {
 	public static void main(String[] args) throws Exception{
 		//创建一个Schema。参数 1：数据库版本，与DBConstant的版本保持一致。参数2：实体类的默认包名。
 		Schema schema = new Schema(DBConstant.SCHEMA_VERSION, DBConstant.ENTITY_PACKAGE);
-		schema.a();
+		schema.enableKeepSectionsByDefault();
 
 		// Each define call adds one entity to the schema before generation. Only the entities
 		// defined here are generated.
@@ -24,7 +25,7 @@ public final class DaoSchema {
 
 		// SOURCE_PATH is relative, so it resolves against the working directory main is launched
 		// from.
-		new DaoCodeGenerator().generate(schema, DBConstant.SOURCE_PATH);
+		new DaoGenerator().generateAll(schema, DBConstant.SOURCE_PATH);
 	}
 
 	/**
@@ -33,107 +34,107 @@ public final class DaoSchema {
 	 * DaoMaster.onUpgrade, and a higher SCHEMA_VERSION.
 	 */
 	private static void defineSessionEntity(Schema schema) {
-		Entity entity = schema.a("SessionEntity");	//创建一个实体，参数为实体名称。
-		entity.l(DBConstant.SESSION_TABLE); //定义表名
-		entity.o("SessionDao");	//存放数据库类的名。
-		entity.m(DBConstant.DAO_PACKAGE);
-		entity.i("sessionKey").a();
-		entity.e("peerId").f();
-		entity.d("peerType").f();
-		entity.d("unreadNum").f();
-		entity.d("latestMsgType").f();
-		entity.e("latestMsgId").f();
-		entity.i("latestMsgData").f();
-		entity.e("updateTime").f();
-		entity.e("talkId").f();
-		entity.e("tradeId").f();
-		entity.d("tradeState").f();
-		entity.d("role").f();
-		entity.d("anonymous").f();
-		entity.i("peerName");
-		entity.i("currency");
-		entity.e("ownerId").f();
-		entity.i("coin");
-		entity.b(true);
+		Entity entity = schema.addEntity("SessionEntity");	//创建一个实体，参数为实体名称。
+		entity.setTableName(DBConstant.SESSION_TABLE); //定义表名
+		entity.setClassNameDao("SessionDao");	//存放数据库类的名。
+		entity.setJavaPackageDao(DBConstant.DAO_PACKAGE);
+		entity.addStringProperty("sessionKey").primaryKey();
+		entity.addLongProperty("peerId").notNull();
+		entity.addIntProperty("peerType").notNull();
+		entity.addIntProperty("unreadNum").notNull();
+		entity.addIntProperty("latestMsgType").notNull();
+		entity.addLongProperty("latestMsgId").notNull();
+		entity.addStringProperty("latestMsgData").notNull();
+		entity.addLongProperty("updateTime").notNull();
+		entity.addLongProperty("talkId").notNull();
+		entity.addLongProperty("tradeId").notNull();
+		entity.addIntProperty("tradeState").notNull();
+		entity.addIntProperty("role").notNull();
+		entity.addIntProperty("anonymous").notNull();
+		entity.addStringProperty("peerName");
+		entity.addStringProperty("currency");
+		entity.addLongProperty("ownerId").notNull();
+		entity.addStringProperty("coin");
+		entity.setSkipGeneration(true);
 	}
 
 	private static void defineUserEntity(Schema schema) {
-		Entity entity = schema.a("UserEntity");
-		entity.l(DBConstant.USER_TABLE);
-		entity.o("UserDao");
-		entity.m(DBConstant.DAO_PACKAGE);
-		entity.r("PeerEntity");
+		Entity entity = schema.addEntity("UserEntity");
+		entity.setTableName(DBConstant.USER_TABLE);
+		entity.setClassNameDao("UserDao");
+		entity.setJavaPackageDao(DBConstant.DAO_PACKAGE);
+		entity.setSuperclass("PeerEntity");
 
-		entity.e("peerId").f().e().a();
-		entity.i("mainName").f();
-		entity.i("avatar");
-		entity.d("created");
-		entity.d("updated");
-		entity.d("gender");
-		entity.i("realName");
-		entity.i("pinyinName");
-		entity.i("phone");
-		entity.i("email");
-		entity.a("isRealNameVerified");
-		entity.a("isEmailVerified");
-		entity.a("isPhoneVerified");
-		entity.i("avatarOrigin");
-		entity.b(true);
+		entity.addLongProperty("peerId").notNull().unique().primaryKey();
+		entity.addStringProperty("mainName").notNull();
+		entity.addStringProperty("avatar");
+		entity.addIntProperty("created");
+		entity.addIntProperty("updated");
+		entity.addIntProperty("gender");
+		entity.addStringProperty("realName");
+		entity.addStringProperty("pinyinName");
+		entity.addStringProperty("phone");
+		entity.addStringProperty("email");
+		entity.addBooleanProperty("isRealNameVerified");
+		entity.addBooleanProperty("isEmailVerified");
+		entity.addBooleanProperty("isPhoneVerified");
+		entity.addStringProperty("avatarOrigin");
+		entity.setSkipGeneration(true);
 
 	}
 
 	private static void defineGroupEntity(Schema schema) {
-		Entity entity = schema.a("GroupEntity");
-		entity.l(DBConstant.GROUP_TABLE);
-		entity.o("GroupDao");
-		entity.m(DBConstant.DAO_PACKAGE);
-		entity.r("PeerEntity");
+		Entity entity = schema.addEntity("GroupEntity");
+		entity.setTableName(DBConstant.GROUP_TABLE);
+		entity.setClassNameDao("GroupDao");
+		entity.setJavaPackageDao(DBConstant.DAO_PACKAGE);
+		entity.setSuperclass("PeerEntity");
 
-		entity.e("peerId").a();
-		entity.i("mainName").f();
-		entity.i("avatar");
-		entity.d("created");
-		entity.d("updated");
-		entity.e("createBy").f();
-		entity.d("userNum");
-		entity.i("userIdListStr");
-		entity.e("creatorId");
+		entity.addLongProperty("peerId").primaryKey();
+		entity.addStringProperty("mainName").notNull();
+		entity.addStringProperty("avatar");
+		entity.addIntProperty("created");
+		entity.addIntProperty("updated");
+		entity.addLongProperty("createBy").notNull();
+		entity.addIntProperty("userNum");
+		entity.addStringProperty("userIdListStr");
+		entity.addLongProperty("creatorId");
 
-		entity.b(true);
+		entity.setSkipGeneration(true);
 	}
 
 	private static void defineMessageEntity(Schema schema) {
-		Entity entity = schema.a("MessageEntity");
-		entity.l(DBConstant.MESSAGE_TABLE);
-		entity.o("MessageDao");
-		entity.m(DBConstant.DAO_PACKAGE);
+		Entity entity = schema.addEntity("MessageEntity");
+		entity.setTableName(DBConstant.MESSAGE_TABLE);
+		entity.setClassNameDao("MessageDao");
+		entity.setJavaPackageDao(DBConstant.DAO_PACKAGE);
 
-        entity.a(new String[]{"Serializable"});
-        entity.a().d();
+        entity.implementsInterface(new String[]{"Serializable"});
+        entity.addIdProperty().autoincrement();
 
-		entity.e("msgId");
-		entity.e("fromId").f();
-		entity.e("toId").f();
-		entity.i("content");
-		entity.d("displayType").f();
-		entity.d("category").f();
-		entity.i("media");
-		entity.g("lg").f();
-		entity.g("lat").f();
-		entity.d("share").f();
+		entity.addLongProperty("msgId");
+		entity.addLongProperty("fromId").notNull();
+		entity.addLongProperty("toId").notNull();
+		entity.addStringProperty("content");
+		entity.addIntProperty("displayType").notNull();
+		entity.addIntProperty("category").notNull();
+		entity.addStringProperty("media");
+		entity.addDoubleProperty("lg").notNull();
+		entity.addDoubleProperty("lat").notNull();
+		entity.addIntProperty("share").notNull();
 
-		entity.e("time").f();
-		entity.d("status").f();
-		entity.i("sessionKey");
-		entity.e("seq").f();
-		entity.e("tradeId").f();
-		entity.d("role").f();
-		entity.d("anonymous").f();
-		entity.i("peerName");
-		entity.i("currency");
-		entity.e("ownerId");
+		entity.addLongProperty("time").notNull();
+		entity.addIntProperty("status").notNull();
+		entity.addStringProperty("sessionKey");
+		entity.addLongProperty("seq").notNull();
+		entity.addLongProperty("tradeId").notNull();
+		entity.addIntProperty("role").notNull();
+		entity.addIntProperty("anonymous").notNull();
+		entity.addStringProperty("peerName");
+		entity.addStringProperty("currency");
+		entity.addLongProperty("ownerId");
 
-        entity.b(true);
+        entity.setSkipGeneration(true);
 	}
 
 	/**
@@ -141,58 +142,58 @@ public final class DaoSchema {
 	 * older databases. A renamed property must keep the column those steps add.
 	 */
 	private static void defineHotWalletRecordEntity(Schema schema) {
-		Entity entity = schema.a("HotWalletRecordEntity");
-		entity.l(DBConstant.HOT_WALLET_RECORD_TABLE);
-		entity.o("HotWalletRecordDao");
-		entity.m(DBConstant.DAO_PACKAGE);
+		Entity entity = schema.addEntity("HotWalletRecordEntity");
+		entity.setTableName(DBConstant.HOT_WALLET_RECORD_TABLE);
+		entity.setClassNameDao("HotWalletRecordDao");
+		entity.setJavaPackageDao(DBConstant.DAO_PACKAGE);
 
-		entity.i("recordKey").f().a();
-		entity.e("id");
-		entity.i("txnId");
-		entity.i("bonusKey");
-		entity.d("category").f();
-		entity.i("fromNickName");
-		entity.i("fromAddress");
-		entity.e("fromBalance");
-		entity.e("fromUserId");
-		entity.i("toNickName");
-		entity.i("toAddress");
-		entity.e("toBalance");
-		entity.e("toUserId");
-		entity.e("amount");
-		entity.e("fee");
-		entity.i("remark");
-		entity.i("code");
-		entity.i("paymentDetail");
-		entity.g("price");
-		entity.i("currency");
-		entity.g("totalCost");
-		entity.i("bankName");
-		entity.i("method");
-		entity.d("anonymous");
-		entity.d("status");
-		entity.e("createTime");
-		entity.e("modifyTime");
-		entity.d("judgement");
-		entity.g("eur");
-		entity.g("usd");
-		entity.g("cny");
-		entity.g("jpy");
-		entity.g("gbp");
-		entity.g("brl");
-		entity.g("inr");
-		entity.g("rub");
-		entity.g("cad");
-		entity.g("aud");
-		entity.g("krw");
-		entity.g("mxn");
-		entity.g("hkd");
-		entity.g("sgd");
-		entity.g("twd");
-		entity.i("test");
-		entity.i("coin");
+		entity.addStringProperty("recordKey").notNull().primaryKey();
+		entity.addLongProperty("id");
+		entity.addStringProperty("txnId");
+		entity.addStringProperty("bonusKey");
+		entity.addIntProperty("category").notNull();
+		entity.addStringProperty("fromNickName");
+		entity.addStringProperty("fromAddress");
+		entity.addLongProperty("fromBalance");
+		entity.addLongProperty("fromUserId");
+		entity.addStringProperty("toNickName");
+		entity.addStringProperty("toAddress");
+		entity.addLongProperty("toBalance");
+		entity.addLongProperty("toUserId");
+		entity.addLongProperty("amount");
+		entity.addLongProperty("fee");
+		entity.addStringProperty("remark");
+		entity.addStringProperty("code");
+		entity.addStringProperty("paymentDetail");
+		entity.addDoubleProperty("price");
+		entity.addStringProperty("currency");
+		entity.addDoubleProperty("totalCost");
+		entity.addStringProperty("bankName");
+		entity.addStringProperty("method");
+		entity.addIntProperty("anonymous");
+		entity.addIntProperty("status");
+		entity.addLongProperty("createTime");
+		entity.addLongProperty("modifyTime");
+		entity.addIntProperty("judgement");
+		entity.addDoubleProperty("eur");
+		entity.addDoubleProperty("usd");
+		entity.addDoubleProperty("cny");
+		entity.addDoubleProperty("jpy");
+		entity.addDoubleProperty("gbp");
+		entity.addDoubleProperty("brl");
+		entity.addDoubleProperty("inr");
+		entity.addDoubleProperty("rub");
+		entity.addDoubleProperty("cad");
+		entity.addDoubleProperty("aud");
+		entity.addDoubleProperty("krw");
+		entity.addDoubleProperty("mxn");
+		entity.addDoubleProperty("hkd");
+		entity.addDoubleProperty("sgd");
+		entity.addDoubleProperty("twd");
+		entity.addStringProperty("test");
+		entity.addStringProperty("coin");
 
-        entity.b(true);
+        entity.setSkipGeneration(true);
 
 	}
 

@@ -79,13 +79,13 @@ public final class CacheManager extends BaseManager {
         File folder;
         // When the storage dir lacks the app directory name, as with the internal cache dir
         // fallback, every type shares that single folder and gets no subfolder.
-        if (getStorageDir().getPath().contains(APP_DIR_NAME)) {
-            folder = new File(getStorageDir() + File.separator + path);
+        if (getCacheDir().getPath().contains(APP_DIR_NAME)) {
+            folder = new File(getCacheDir() + File.separator + path);
             if (!folder.exists()) {
                 folder.mkdir();
             }
         } else {
-            folder = getStorageDir();
+            folder = getCacheDir();
         }
         return folder;
     }
@@ -116,7 +116,7 @@ public final class CacheManager extends BaseManager {
      * Each user gets a separate folder named by the MD5 hex of the user id. mkdir creates only one
      * level, so the root must be made first.
      */
-    private File getStorageDir() {
+    public File getCacheDir() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File dir = getRootDir();
             if (!dir.exists()) {
@@ -281,7 +281,7 @@ public final class CacheManager extends BaseManager {
 
                 CacheManager.this.clearRegisteredCaches();
 
-                AppPreferences.getInstance().clear(context);
+                AppPreferences.getInstance().clear2(context);
                 if (callback != null) {
                     ActivityUtils.post(new Runnable() {
                         @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
+import com.google.gson.Gson;
+
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.ads.account.AccountInfo;
 import io.quanorix.hashare.cache.db.entity.MessageEntity;
@@ -45,8 +47,8 @@ public final class AccountAction extends BasePanelAction<Void> {
     }
 
     @Override
-    public void performAction() {
-        super.performAction();
+    public void onTrigger() {
+        super.onTrigger();
         // Does nothing while the panel has no host activity.
         if (getActivity() != null) {
             sendAccountInfo();
@@ -58,9 +60,9 @@ public final class AccountAction extends BasePanelAction<Void> {
         if (tradeInfo != null && tradeInfo.trade != null && tradeInfo.trade.accountInfo != null) {
             // The message is built, then filled with the account info, then posted to the handler
             // under messageWhat.
-            MessageEntity message = MessageEntity.buildTradeMessage(peer.peerId, 16, 3, 41, 41, "", senderId, sessionType);
+            MessageEntity message = MessageEntity.buildTradeMessage(peer.peerId, 16, 3, 41, 41, "", tradeId, tradeType);
             AccountInfo accountInfo = tradeInfo.trade.accountInfo;
-            tradeSender.fillAccountInfo(message, accountInfo);
+            message.setMedia(new Gson().toJson(accountInfo));
             handler.sendMessage(handler.obtainMessage(messageWhat, message));
         } else {
             ToastUtil.show(getContext(), R.string.No_account_information);

@@ -46,14 +46,14 @@ public final class BankAction extends BasePanelAction<Void> {
     }
 
     @Override
-    public void performAction() {
-        super.performAction();
+    public void onTrigger() {
+        super.onTrigger();
         // Does nothing without a host activity.
         if (getActivity() != null) {
             // Without trade or bank info, a toast is shown instead of the map.
             if (tradeInfo != null && tradeInfo.trade != null && tradeInfo.trade.bankInfo != null) {
                 BankInfo bankInfo = tradeInfo.trade.bankInfo;
-                AutoMapActivity.start(getContext(), Double.valueOf(bankInfo.lat), Double.valueOf(bankInfo.lg), MapUtils.formatName(bankInfo.name));
+                AutoMapActivity.startMapShowBoxed(getContext(), Double.valueOf(bankInfo.lat), Double.valueOf(bankInfo.lg), MapUtils.formatName(bankInfo.name));
             } else {
                 ToastUtil.show(getContext(), R.string.No_Bank_Info);
             }

@@ -5,9 +5,9 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
-import io.quanorix.hashare.cache.db.MessageDao;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
+import io.quanorix.hashare.cache.db.DBInterface;
 import io.quanorix.hashare.cache.db.entity.MessageEntity;
 import io.quanorix.hashare.chat.bonus.BonusEvent;
 import io.quanorix.hashare.chat.bonus.SendBonusActivity;
@@ -28,21 +28,21 @@ public final class BonusAction extends BasePanelAction<Void> {
 
     public BonusAction(Context context) {
         super(context);
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
     }
 
     public BonusAction(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
     }
 
     public BonusAction(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
     }
 
     public void unregister() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
     }
 
     @Override
@@ -56,12 +56,12 @@ public final class BonusAction extends BasePanelAction<Void> {
     }
 
     @Override
-    public void performAction() {
-        super.performAction();
+    public void onTrigger() {
+        super.onTrigger();
         if (getActivity() != null) {
             // sessionKey is passed on as-is and is null until setSessionKey is called.
             SendBonusActivity.start(getActivity(), sessionKey);
-            PageTracker.trackEvent(getActivity(), "chat_send_red_packet");
+            Analytics.onEvent(getActivity(), "chat_send_red_packet");
         }
     }
 
@@ -83,11 +83,11 @@ public final class BonusAction extends BasePanelAction<Void> {
                 // message match.
                 messageContent.setTime(new Date().getTime());
                 messageContent.setStatus(3);
-                MessageDao.save(messageContent);
+                DBInterface.saveMessage(messageContent);
                 handler.sendMessage(handler.obtainMessage(messageWhat, messageContent));
                 // The session is updated only after the message is saved and posted.
                 SessionManager.getInstance().updateSession(messageContent, 1);
-                PageTracker.trackEvent(getActivity(), "chat_send_red_packet");
+                Analytics.onEvent(getActivity(), "chat_send_red_packet");
             }
         }
     }

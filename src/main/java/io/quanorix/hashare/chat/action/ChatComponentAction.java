@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Set;
 
 import lorraro.commonlibs.asyn.AsyncUtils;
-import lorraro.commonlibs.callback.PermissionCallback;
+import lorraro.commonlibs.permission.PermissionCallback;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.LogUtils;
 import lorraro.commonlibs.utils.LocaleInputUtils;
@@ -306,7 +306,7 @@ public final class ChatComponentAction extends BaseComponentAction<Intent> imple
         inputMsg = MessageEntity.buildTradeMessage(peer2.getPeerId(), 15, peer2.getType(),
                 7, 23, "", tradeId, tradeType);
       }
-      chatHelper.sendInputStatus(inputMsg, 0);
+      chatHelper.updateMessageStatus(inputMsg, 0);
     }
     requestInputFocus();
     if (atBottom) {
@@ -463,7 +463,11 @@ public final class ChatComponentAction extends BaseComponentAction<Intent> imple
     hideVideoSelector();
   }
 
-  public void hideBottomComponent() {
+  public void showInputPanel() {
+    bottomComponent.setVisibility(View.VISIBLE);
+  }
+
+  public void hideInputPanel() {
     bottomComponent.setVisibility(View.GONE);
   }
 
@@ -510,7 +514,7 @@ public final class ChatComponentAction extends BaseComponentAction<Intent> imple
 
   public void hidePhotoSelector() {
     photoSelectView.setVisibility(View.GONE);
-    photoSelectView.reset();
+    photoSelectView.clearSelection();
   }
 
   public void showVideoSelector() {
@@ -688,12 +692,12 @@ public final class ChatComponentAction extends BaseComponentAction<Intent> imple
   }
 
   @Override
-  public void onResult(int requestCode, Intent data) {
+  public void onActivityResult(int requestCode, Intent data) {
     // Selected ids go into a set, so picking the same friend twice keeps one id. Names are
     // appended in order for the delete-key shortcut.
     if (requestCode == 103 && data != null) {
       // 导出选择的朋友信息
-      List<Long> ids = chatHelper.getSelectedFriendIds(data);
+      List<Long> ids = chatHelper.getChosenUserIds(data);
       atFriendIds.addAll(ids);
       List<String> names = ChatMessageManager.getUserNames(ids);
       if(!CollectionUtils.isEmpty(names)) {
@@ -709,7 +713,7 @@ public final class ChatComponentAction extends BaseComponentAction<Intent> imple
         messageEdit.setText(content);
       }
       // 拼接@用户的内容
-      messageEdit.append(chatHelper.buildAtText(ids));
+      messageEdit.append(chatHelper.formatAtMentions(ids));
       moveCursorToEnd();
     }
   }
@@ -787,7 +791,7 @@ public final class ChatComponentAction extends BaseComponentAction<Intent> imple
       msg = TextMessage.buildTradeMessage(text, peer2, false, tradeId, tradeType);
     }
     msg.setAtFriendList(atFriendIds);
-    chatHelper.sendMessage(msg, chatType);
+    chatHelper.sendTextMessage(msg, chatType);
     DBInterface.saveMessage(msg);
     showMessage(msg);
     Analytics.onEvent(Lorraro.getAppContext(), atFriendIds == null || atFriendIds.isEmpty() ?
@@ -861,7 +865,7 @@ public final class ChatComponentAction extends BaseComponentAction<Intent> imple
       inputMsg = MessageEntity.buildTradeMessage(peer2.getPeerId(), 15, peer2.getType(),
               7, 23, "", tradeId, tradeType);
     }
-    chatHelper.sendInputStatus(inputMsg, 1);
+    chatHelper.updateMessageStatus(inputMsg, 1);
     tipText.setText(ResourceUtils.getString(appContext, R.string.Release_to_Send));
   }
 
@@ -893,7 +897,7 @@ public final class ChatComponentAction extends BaseComponentAction<Intent> imple
         audioMessage.updateContent();
         DBInterface.saveMessage(audioMessage);
         sessionManager.updateSession(audioMessage, 0);
-        chatHelper.sendAudioMessage(filePath, audioMessage);
+        chatHelper.uploadAudio(filePath, audioMessage);
         handler.sendMessage(handler.obtainMessage(messageWhat, audioMessage));
         Analytics.onEvent(getActivity(), "chat_send_voice");
       }
@@ -968,7 +972,7 @@ public final class ChatComponentAction extends BaseComponentAction<Intent> imple
       // Mentions inserted here add an id but no entry to atFriendNames, so the whole-mention
       // delete does not apply to them.
       atFriendIds.add(holder.value);
-      messageEdit.append(chatHelper.getAtName(holder.value));
+      messageEdit.append(chatHelper.formatNameWithSpace(holder.value));
     }
   }
 

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.cache.db.entity.MessageEntity;
 import io.quanorix.hashare.wallet.BaseWallet;
 import io.quanorix.hashare.wallet.WalletManager;
@@ -55,8 +55,8 @@ public final class CoinAction extends BasePanelAction<Intent> {
     }
 
     @Override
-    public void performAction() {
-        super.performAction();
+    public void onTrigger() {
+        super.onTrigger();
         if (getActivity() != null) {
             List<BaseWallet> list = WalletManager.getInstance().getWallets();
             // With no wallets no sheet is shown, but the tracking event below still fires.
@@ -68,9 +68,9 @@ public final class CoinAction extends BasePanelAction<Intent> {
                     dialog.addSheetItem(wallet.getCoin(), ActionSheetDialog.SheetItemColor.THEME, new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            // Clicks are dropped while EventBusHelper.isActionAllowed returns
+                            // Clicks are dropped while AppHelper.isClickAllowed returns
                             // false.
-                            if (!EventBusHelper.isActionAllowed()) return;
+                            if (!AppHelper.isClickAllowed()) return;
                             // Request code 113 must match the check in onActivityResult, or the
                             // result is ignored.
                             ChatTransferActivity.startTransfer(getActivity(), talkId, wallet.getCoin(), 113);
@@ -79,7 +79,7 @@ public final class CoinAction extends BasePanelAction<Intent> {
                 }
                 dialog.show();
             }
-            PageTracker.trackEvent(getActivity(), "chat_transfer_accounts");
+            Analytics.onEvent(getActivity(), "chat_transfer_accounts");
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lorraro.commonlibs.asyn.AsyncUtils;
-import lorraro.commonlibs.callback.PermissionCallback;
+import lorraro.commonlibs.permission.PermissionCallback;
 import lorraro.commonlibs.image.BitmapUtils;
 import lorraro.commonlibs.image.ImageLoader2;
 import lorraro.commonlibs.utils.ActivityUtils;

@@ -18,7 +18,7 @@ public interface PanelCallback<T> {
 	 * @param requestCode request code
 	 * @param data        result
 	 */
-	void onResult(int requestCode, T data);
+	void onActivityResult(int requestCode, T data);
 
 	/**
 	 * 设置输入框

@@ -71,7 +71,7 @@ public final class VideoAction extends BasePanelAction<Intent> {
 	}
 
 	@Override
-	public void onResult(int requestCode, final Intent data) {
+	public void onActivityResult(int requestCode, final Intent data) {
 		// Other request codes are ignored, and a null Intent sends nothing.
 		switch (requestCode) {
 			// 拍摄的视频

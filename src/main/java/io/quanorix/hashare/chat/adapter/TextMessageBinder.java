@@ -20,7 +20,7 @@ final class TextMessageBinder extends BaseMessageHolder {
         // up by the message's from id.
         if (data instanceof MessageEntity) {
             TextMessage message = new TextMessage((MessageEntity) data);
-            UserEntity userEntity = contactManager.getUserById(message.getFromId());
+            UserEntity userEntity = contactManager.getUser(message.getFromId());
             cell.bind(message, userEntity);
         }
     }

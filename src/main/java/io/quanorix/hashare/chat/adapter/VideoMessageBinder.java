@@ -20,7 +20,7 @@ final class VideoMessageBinder extends BaseMessageHolder {
             // Unlike the text binder, this builds the message with parseFromDB. Non-entity
             // payloads are ignored and the cell keeps its old content.
             VideoMessage message = VideoMessage.parseFromDB((MessageEntity) data);
-            UserEntity userEntity = contactManager.getUserById(message.getFromId());
+            UserEntity userEntity = contactManager.getUser(message.getFromId());
             cell.bind(message, userEntity);
         }
     }

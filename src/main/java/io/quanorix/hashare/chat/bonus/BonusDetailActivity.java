@@ -21,16 +21,16 @@ import com.google.gson.Gson;
 import io.quanorix.hashare.AppConstants;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.chat.media.audioplayer.AudioPlayerHelper;
-import io.quanorix.hashare.contact.ContactAvatars;
+import io.quanorix.hashare.chat.media.audioplayer.SoundEffectUtils;
+import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.corepack.AccountPackFactory;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.pay.PayPasswordListener;
 import io.quanorix.hashare.pay.PayPasswordView;
 import io.quanorix.hashare.session.SessionManager;
-import io.quanorix.hashare.share.ShareHelper;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.share.ShareIntentHandler;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.wallet.BankNames;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -44,7 +44,7 @@ import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.StatusBarUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
-import lorraro.im.manager.ImManager;
+import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.ToastUtil;
 import lorraro.uxkit.widget.dialog.CommonDialog;
 import lorraro.uxkit.widget.imageView.CircleImageView;
@@ -117,7 +117,7 @@ public class BonusDetailActivity extends BaseActivity {
     private String coin;
 
     private final LoginManager userManager = LoginManager.getInstance();
-    private final ImManager imManager = ImManager.getInstance();
+    private final SocketManager imManager = SocketManager.getInstance();
     private final ImageLoader imageLoader = ImageLoader.getInstance();
 
     @SuppressLint("HandlerLeak")
@@ -144,10 +144,10 @@ public class BonusDetailActivity extends BaseActivity {
                     fillBonusInfo();
                     break;
                 case MSG_FAILURE:
-                    ToastUtil.show(mContext, R.string.Failure);
+                    ToastUtil.show(appContext, R.string.Failure);
                     break;
                 case MSG_TIME_OUT:
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtil.show(appContext, R.string.Time_out);
                     break;
             }
         }
@@ -166,7 +166,7 @@ public class BonusDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registration happens before the intent checks. An early finish still reaches onDestroy,
         // which unregisters.
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         final Intent intent = getIntent();
         if (intent == null) {
             finish();
@@ -196,20 +196,20 @@ public class BonusDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        Analytics.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         super.onDestroy();
-        EventBusHelper.clearHandler(handler);
+        AppHelper.cancelHandlerCallbacks(handler);
         dismissPayDialog();
         releasePay();
         dismissResultDialog();
@@ -222,8 +222,8 @@ public class BonusDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.share_btn:
-                ShareHelper.share(mContext, String.format(ResourceUtils.getString(mContext, R.string.Coin_red_envelop_is_here_Come_to_draw)
-                        , coin + " " + ResourceUtils.getString(mContext, isCrowd ? R.string.Crowdfunding_red_package : R.string.Red_Packet)),
+                ShareIntentHandler.shareText(appContext, String.format(ResourceUtils.getString(appContext, R.string.Coin_red_envelop_is_here_Come_to_draw)
+                        , coin + " " + ResourceUtils.getString(appContext, isCrowd ? R.string.Crowdfunding_red_package : R.string.Red_Packet)),
                         "https://www.bonus-share.example/redpackets/bonus?bonusKey="
                                 + bonusKey);
                 break;
@@ -247,7 +247,7 @@ public class BonusDetailActivity extends BaseActivity {
         // The tag holds the displayed unit: true means mBTC. toggleUnit negates it.
         mUnitText.setTag(false);
         updateUnitVisibility();
-        isMBtcUnit = userManager.getCoinUnit().equals("mBTC");
+        isMBtcUnit = userManager.getBtcUnit().equals("mBTC");
 
         // setupLayout must run before refreshViews, because it looks up the crowd text views that
         // refreshViews writes to.
@@ -267,7 +267,7 @@ public class BonusDetailActivity extends BaseActivity {
 
     private void setupLayout() {
         if (isCrowd) { //众筹页面
-            mTitleView.setBackgroundColor(ResourceUtils.getColor(mContext, R.color.color_f37748));
+            mTitleView.setBackgroundColor(ResourceUtils.getColor(appContext, R.color.color_f37748));
             findViewById(R.id.normal_container).setVisibility(View.GONE);
             findViewById(R.id.crow_container).setVisibility(View.VISIBLE);
             crowdAmountText = findViewById(R.id.crow_all_amount);
@@ -280,7 +280,7 @@ public class BonusDetailActivity extends BaseActivity {
             crowdDescText = findViewById(R.id.crow_rob_desc);
             crowdDescText.setVisibility(View.VISIBLE);
             descText.setVisibility(View.GONE);
-            mTitleText.setText(ResourceUtils.getString(mContext, R.string.Crowdfunding));
+            mTitleText.setText(ResourceUtils.getString(appContext, R.string.Crowdfunding));
             createOrKingNameText = findViewById(R.id.create_or_king_name);
             mRobUserListView.setBackgroundColor(getResources().getColor(R.color.color_fef2ef));
         } else {
@@ -309,26 +309,26 @@ public class BonusDetailActivity extends BaseActivity {
                     .toString());
             everyBtcText.setText(String.format("%s %s", BankNames.format((double) bonusEntity.amount / mod), unit));
             crowdDescText.setText(!TextUtils.isEmpty(bonusEntity.remark) ? MapUtils.toDisplayText(bonusEntity.remark)
-                    : ResourceUtils.getString(mContext, R.string.Best_wishes));
+                    : ResourceUtils.getString(appContext, R.string.Best_wishes));
             createOrKingNameText.setText(String.format("%s: %s",
-                    ResourceUtils.getString(mContext, R.string.Sponsor),
+                    ResourceUtils.getString(appContext, R.string.Sponsor),
                     MapUtils.toDisplayText(bonusEntity.creatorNickName)));
             //按钮处理
             switch (bonusEntity.status) {
                 case 0:
                     mJoinOrFinishBtn.setEnabled(false);
-                    mJoinOrFinishBtn.setText(ResourceUtils.getString(mContext, R.string.Finished));
+                    mJoinOrFinishBtn.setText(ResourceUtils.getString(appContext, R.string.Finished));
                     break;
                 case 1:
                     mJoinOrFinishBtn.setEnabled(true);
-                    mJoinOrFinishBtn.setText(ResourceUtils.getString(mContext, R.string.Join));
+                    mJoinOrFinishBtn.setText(ResourceUtils.getString(appContext, R.string.Join));
                     break;
                 case 2:
                     mJoinOrFinishBtn.setEnabled(false);
                     resolvePoints();
                     mJoinOrFinishBtn.setText(String.format("%s  %s: %s",
-                            ResourceUtils.getString(mContext, R.string.Have_Join),
-                            ResourceUtils.getString(mContext, R.string.Points),
+                            ResourceUtils.getString(appContext, R.string.Have_Join),
+                            ResourceUtils.getString(appContext, R.string.Points),
                             bonusEntity.points));
                     break;
             }
@@ -364,11 +364,11 @@ public class BonusDetailActivity extends BaseActivity {
         } else { //众筹红包
             accountPack = AccountPackFactory.createCrowdBonusDetailPack(SessionManager.getSessionId(), bonusKey);
         }
-        addSeqNoToTask(accountPack.getSeq());
+        queueShortCode(accountPack.getSeq());
         imManager.send(accountPack, new SendCallback() {
             @Override
             public void onSuccess(GdpPack response) {
-                EventBusHelper.post(AppConstants.EVENT_HIDE_LOADING);
+                AppHelper.postEvent(AppConstants.EVENT_HIDE_LOADING);
                 // The entity and coin are replaced wholesale by the response. Crowd pages post
                 // MSG_REFRESH, so they never run the unit sync in MSG_LOAD_DONE.
                 bonusEntity = new Gson().fromJson(response.getBodyBuffer(), BonusEntity.class);
@@ -399,19 +399,19 @@ public class BonusDetailActivity extends BaseActivity {
             }
             if (!TextUtils.isEmpty(creatorName)) {
                 creatorNameText.setText(String.format("%s %s",
-                        ResourceUtils.getString(mContext, R.string.Red_packet_from), MapUtils.toDisplayText(creatorName)));
+                        ResourceUtils.getString(appContext, R.string.Red_packet_from), MapUtils.toDisplayText(creatorName)));
             }
-            String creatorHeadUrl = ContactAvatars.getAvatarUrl(bonusEntity.creatorId);
+            String creatorHeadUrl = ContactManager.getUserAvatar(bonusEntity.creatorId);
             // The avatar falls back from creatorId to fromUserId. If both are empty, nothing is
             // loaded.
             if (TextUtils.isEmpty(creatorHeadUrl)) {
-                creatorHeadUrl = ContactAvatars.getAvatarUrl(bonusEntity.fromUserId);
+                creatorHeadUrl = ContactManager.getUserAvatar(bonusEntity.fromUserId);
             }
             if (!TextUtils.isEmpty(creatorHeadUrl)) {
                 imageLoader.load(creatorHeadImage, creatorHeadUrl);
             }
             descText.setText(!TextUtils.isEmpty(bonusEntity.remark) ? MapUtils.toDisplayText(bonusEntity.remark)
-                    : ResourceUtils.getString(mContext, R.string.Best_wishes));
+                    : ResourceUtils.getString(appContext, R.string.Best_wishes));
             // INVISIBLE keeps the layout space while hiding a zero amount.
             if (bonusEntity.amount == 0) {
                 findViewById(R.id.send_final_account_view).setVisibility(View.INVISIBLE);
@@ -440,14 +440,14 @@ public class BonusDetailActivity extends BaseActivity {
                                 ? bonusEntity.sum * 1000 : bonusEntity.sum)))
                         .toString();
                 currentInfoText.setText(String.format("%s %s %s   (%s)",
-                        ResourceUtils.getString(mContext, R.string.Draw_for),
+                        ResourceUtils.getString(appContext, R.string.Draw_for),
                         amountText,
                         getUnitLabel(),
                         countText));
 
                 // A new adapter is built on each fill so that coin, crowd and finished state match
                 // the latest entity.
-                receiverAdapter = new BonusReceiverAdapter(mContext, coin);
+                receiverAdapter = new BonusReceiverAdapter(appContext, coin);
                 receiverAdapter.setCrowd(isCrowd);
                 receiverAdapter.setFinished(bonusEntity.status == 0);
                 receiverAdapter.setData(bonusEntity.receiverList);
@@ -467,8 +467,8 @@ public class BonusDetailActivity extends BaseActivity {
 
     private String getUnitLabel() {
         if ("BTC".equals(coin)) {
-            return isMBtcUnit ? ResourceUtils.getString(mContext, R.string.mBTC) :
-                    ResourceUtils.getString(mContext, R.string.BTC);
+            return isMBtcUnit ? ResourceUtils.getString(appContext, R.string.mBTC) :
+                    ResourceUtils.getString(appContext, R.string.BTC);
         } else {
             // Non-BTC coins use the coin name itself as the label.
             return coin;
@@ -484,7 +484,7 @@ public class BonusDetailActivity extends BaseActivity {
                 hideLoadingDialog();
             } else if (id == AppConstants.EVENT_BONUS_JOIN_SUCCESS) {
                 hideLoadingDialog();
-                AudioPlayerHelper.play(mContext, R.raw.composer_rune);
+                SoundEffectUtils.playSound(appContext, R.raw.composer_rune);
                 // refresh=true bypasses the intent-supplied entity so the new receiver appears.
                 loadBonus(true);  // 刷新红包界面
             } else if (id == AppConstants.EVENT_BONUS_RESULT_CLOSE) {
@@ -515,7 +515,7 @@ public class BonusDetailActivity extends BaseActivity {
     }
 
     private View createPayView() {
-        payView = new PayPasswordView(mContext, this, new PayPasswordListener() {
+        payView = new PayPasswordView(appContext, this, new PayPasswordListener() {
             @Override
             public void onCancel() {
                 dismissPayDialog();
@@ -528,7 +528,7 @@ public class BonusDetailActivity extends BaseActivity {
                 // BonusResultDialog.
                 showPayResult(password);
             }
-        }, Long.toString(userManager.getAccountId()));
+        }, Long.toString(userManager.getUserId()));
         return payView.getContentView();
     }
 
@@ -548,8 +548,8 @@ public class BonusDetailActivity extends BaseActivity {
         // truth. The label then names the unit the next tap switches to.
         isMBtcUnit = !((boolean) mUnitText.getTag());
         mUnitText.setTag(isMBtcUnit);
-        mUnitText.setText(isMBtcUnit ? ResourceUtils.getString(mContext, R.string.BTC) :
-                ResourceUtils.getString(mContext, R.string.mBTC));
+        mUnitText.setText(isMBtcUnit ? ResourceUtils.getString(appContext, R.string.BTC) :
+                ResourceUtils.getString(appContext, R.string.mBTC));
 
         if (finalAccountText != null) {
             // Requires bonusEntity to be set. Scaling applies only to BTC, unlike fillBonusInfo.
@@ -574,7 +574,7 @@ public class BonusDetailActivity extends BaseActivity {
 
         if (currentInfoText != null) {
             currentInfoText.setText(String.format("%s %s %s   (%s)",
-                    ResourceUtils.getString(mContext, R.string.Draw_for),
+                    ResourceUtils.getString(appContext, R.string.Draw_for),
                     amountText,
                     getUnitLabel(),
                     countText));

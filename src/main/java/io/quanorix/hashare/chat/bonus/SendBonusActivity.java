@@ -15,8 +15,8 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.cache.db.entity.PeerEntity;
 import io.quanorix.hashare.session.SessionManager;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.wallet.WalletManager;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -76,7 +76,7 @@ public final class SendBonusActivity extends FragmentActivity implements Loading
         setContentView(R.layout.activity_send_bonus);
         // Registration must come after setContentView and before initViews' views are used, since
         // onEvent touches popLayer.
-        EventBusHelper.register((Object) this);
+        AppHelper.registerEventBus((Object) this);
         StatusBarUtils.setStatusBarColor(SendBonusActivity.this, R.color.color_982649, false);
         initViews();
     }
@@ -110,12 +110,12 @@ public final class SendBonusActivity extends FragmentActivity implements Loading
 
     @Override protected void onResume() {
         super.onResume();
-        PageTracker.pageResumed(this);
+        Analytics.onResume(this);
     }
 
     @Override protected void onPause() {
         super.onPause();
-        PageTracker.pagePaused(this);
+        Analytics.onPause(this);
     }
 
     private void initViews() {

@@ -18,13 +18,13 @@ import io.quanorix.hashare.base.BaseFragment;
 import io.quanorix.hashare.cache.db.entity.GroupEntity;
 import io.quanorix.hashare.cache.db.entity.MessageEntity;
 import io.quanorix.hashare.cache.db.entity.PeerEntity;
-import io.quanorix.hashare.chat.ChatManager;
+import io.quanorix.hashare.chat.ChatMessageManager;
 import io.quanorix.hashare.corepack.AccountPackFactory;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.pay.PayPasswordListener;
 import io.quanorix.hashare.pay.PayPasswordView;
 import io.quanorix.hashare.session.SessionManager;
-import io.quanorix.hashare.support.EventBusHelper;
+import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.wallet.CoinTypeSelectActivity;
 import io.quanorix.hashare.wallet.WalletManager;
 import io.quanorix.hashare.wallet.switcher.WalletDropSwitcher;
@@ -46,8 +46,8 @@ import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ViewAnimUtils;
 import lorraro.im.GdpPack;
-import lorraro.im.callback.ResponseCallback;
-import lorraro.im.manager.ImManager;
+import lorraro.im.callback.EmptyListener;
+import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.SimpleTextWatcher;
 import lorraro.uxkit.widget.ToastUtil;
 import lorraro.uxkit.widget.dialog.DialogWidget;
@@ -109,11 +109,11 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
 
     private final LoginManager mLoginManager = LoginManager.getInstance();
 
-    private final ImManager mSocketManager = ImManager.getInstance();
+    private final SocketManager mSocketManager = SocketManager.getInstance();
 
     private final WalletManager mWalletManager = WalletManager.getInstance();
 
-    private final ChatManager mChatManager = ChatManager.getInstance();
+    private final ChatMessageManager mChatManager = ChatMessageManager.getInstance();
 
     public SendBonusFragment() {
 
@@ -153,11 +153,11 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
         isCrow = argumentsBundle.getBoolean("io.quanorix.hashare.EXTRA_isCrow");
         // Paired with the unregister call in onDestroy. While registered, BonusEvent results are
         // delivered to onEvent.
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
 
         // The switcher is built here, before initContentView, because initView calls setChecked on
         // it and hands it to WalletPopController.create.
-        List<WalletDropSwitcherBean> switcherBeans = WalletDropSwitcherBeans.createBeans();
+        List<WalletDropSwitcherBean> switcherBeans = WalletDropSwitcherBeans.getSwitcherBeans();
         mWalletDropSwitcher = new WalletDropSwitcher(mContext);
         mWalletDropSwitcher.setData(switcherBeans, this);
     }
@@ -178,7 +178,7 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         releaseDialog();
         dimissPayPaddwordView();
     }
@@ -316,8 +316,8 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
     private void requestCurrencyPrice() {
         GdpPack gdpPack = AccountPackFactory.buildCoinPricePack(SessionManager.getSessionId(),
                 mLoginManager.getCurrency());
-        addSeqNoToTask(gdpPack.getSeq());
-        mSocketManager.send(gdpPack, new ResponseCallback() {
+        mChatManager.addPendingRequest(gdpPack.getSeq());
+        mSocketManager.send(gdpPack, new EmptyListener() {
             @Override
             public void onResponse(GdpPack gdpPack) {
                 // mCoin is read when the response arrives, not when the request is sent, so the
@@ -337,7 +337,7 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
     }
 
     private void putMoneyInBonus() {
-        if (EventBusHelper.isClickAllowed()) {
+        if (AppHelper.isClickAllowed()) {
             // A count of exactly "1" gets its own "at least 3 red packets" tip. Every other
             // out-of-range count falls through to checkInputCount.
             if (mRedPacketCountEdit.getText().toString().equals("1")) {
@@ -368,7 +368,7 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
             }
 
             @Override
-            public void onPasswordEntered(String payPassword) {
+            public void onPasswordInput(String payPassword) {
                 // The password dialog is closed before the loading dialog appears. The loading
                 // dialog is hidden again only in onEvent.
                 releaseDialog();
@@ -490,6 +490,6 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
         mAccountUnitText.setText("BTC".equals(coin) ? mBtcUnit : coin);
         mFinalAccountUnitText.setText("BTC".equals(coin) ? mBtcUnit : coin);
         mSelectCoinType.setText(coin);
-        EventBusHelper.post(AppConstants.EVENT_COIN_SWITCHED);
+        AppHelper.postEvent(AppConstants.EVENT_COIN_SWITCHED);
     }
 }

@@ -313,7 +313,7 @@ public final class AudioMessageCell extends BaseMessageCell implements WaveRende
 		messageLayout.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				ActionMenu menu = new ActionMenu(audioMessage);
+				MessageActions menu = new MessageActions(audioMessage);
 				createMenu(menu).show(messageLayout, 3, mine, audioMessage);
 				return true;
 			}

@@ -95,7 +95,7 @@ public final class ImageMessageCell extends BaseMessageCell {
             imageView.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    createMenu(new MessageMenuListener(imageMessage))
+                    createMenu(new MessageActions(imageMessage))
                             .show(imageView, 2, mine, imageMessage);
                     return true;
                 }
@@ -121,7 +121,7 @@ public final class ImageMessageCell extends BaseMessageCell {
             imageView.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(final View view) {
-                    createMenu(new MessageMenuListener(imageMessage))
+                    createMenu(new MessageActions(imageMessage))
                             .show(imageView, 2, mine, imageMessage);
                     return true;
                 }

@@ -111,7 +111,7 @@ public final class LinkMessageCell extends BaseMessageCell {
         // a coin URL: app icon at iconSize, and the text goes in contentView1. Otherwise: no
         // image. lp is changed in place.
         if (TextUtils.isEmpty(thumbnail)) {
-            if (CoinUtils.isCoinUrl(entity.content)) {
+            if (CoinUtils.isLorraroLink(entity.content)) {
                 showContent1 = true;
                 linkImage.setVisibility(View.VISIBLE);
                 lp.width = iconSize;
@@ -150,7 +150,7 @@ public final class LinkMessageCell extends BaseMessageCell {
         messageLayout.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                createMenu(new MessageMenuListener(entity))
+                createMenu(new MessageActions(entity))
                         .show(messageLayout, 30, mine, entity);
                 return true;
             }

@@ -128,7 +128,7 @@ public final class LocationMessageCell extends BaseMessageCell {
                 messageLayout.setOnLongClickListener(new OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        createMenu(new MessageMenuListener(message))
+                        createMenu(new MessageActions(message))
                                 .show(messageLayout, 7, mine, message);
                         return true;
                     }

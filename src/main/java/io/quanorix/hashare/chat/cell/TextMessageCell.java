@@ -73,7 +73,7 @@ public final class TextMessageCell extends BaseMessageCell {
         contentView.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                createMenu(new MessageMenuListener(entity))
+                createMenu(new MessageActions(entity))
                         .show(contentView, 1, mine, entity);
 
                 v.setTag(R.integer.non_long_clickable_url_span_tag, "NonLongClickableUrlSpan");

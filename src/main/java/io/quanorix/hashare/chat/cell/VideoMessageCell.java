@@ -121,7 +121,7 @@ public final class VideoMessageCell extends BaseMessageCell {
         messageLayout.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                createMenu(new MessageMenuListener(message)).show(messageLayout, 6, mine, message);
+                createMenu(new MessageActions(message)).show(messageLayout, 6, mine, message);
                 // Returning true consumes the long press, so the click listener below does not
                 // also start playback.
                 return true;

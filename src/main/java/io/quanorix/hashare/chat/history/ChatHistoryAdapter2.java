@@ -225,7 +225,7 @@ final class ChatHistoryAdapter2 extends BaseAdapter {
         // arrives.
         if (sessionEntity.getAnonymous() == 0) {
             final GroupViewHolder holder2 = holder;
-            contactManager.loadMemberAvatars(groupEntity, new Callback<List<String>>() {
+            contactManager.loadGroupAvatars(groupEntity, new Callback<List<String>>() {
                 @Override
                 public void onResult(List<String> data) {
                     setGroupAvatars(holder2, data);

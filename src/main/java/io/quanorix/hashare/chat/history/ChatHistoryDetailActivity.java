@@ -126,7 +126,7 @@ public class ChatHistoryDetailActivity extends BaseActivity {
 
         ChatHistoryAdapter adapter = new ChatHistoryAdapter(appContext);
         mListView.setAdapter(adapter);
-        adapter.setMessages(messages);
+        adapter.setItems(messages);
     }
 
     @OnItemClick(R.id.result_Detail_listview)

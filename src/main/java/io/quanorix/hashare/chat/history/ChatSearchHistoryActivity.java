@@ -108,7 +108,7 @@ public class ChatSearchHistoryActivity extends BaseActivity implements TextWatch
                     if (searchResults == null || searchResults.isEmpty()) {
                         break;
                     }
-                    resultAdapter.setResults(searchResults);
+                    resultAdapter.setItems(searchResults);
                     break;
             }
         }

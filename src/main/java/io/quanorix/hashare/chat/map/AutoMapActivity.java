@@ -148,14 +148,14 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
         public void onCameraChanged(double minLat, double minLon, double lat, double lon) {
             super.onCameraChanged(minLat, minLon, lat, lon);
 
-            if (mapOperation == PICK_OPERATION) {  // 选择位置
+            if (targetMode == PICK_OPERATION) {  // 选择位置
                 moveCameraTo(lat, lon);
 
                 // 自动获取该位置附近的银行列表
                 if (faceToFace) {
                     // A moved camera starts a fresh bank list, so the next result replaces the old
                     // one instead of being appended to it.
-                    pageIndex = 0;
+                    searchType = 0;
                     searchNearBank(lat, lon);
                 }
             }
@@ -178,7 +178,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
 
             startPoint = new LatLonPoint(lat, lon);
 
-            if (mapOperation == PICK_OPERATION) {
+            if (targetMode == PICK_OPERATION) {
                 if (faceToFace) {
                     // 自动获取该位置附近的银行列表
                     searchNearBank(lat, lon);
@@ -187,11 +187,11 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
                 moveCameraTo(lat, lon);
                 showNowMarker();  // 显示当前位置Marker
 
-                markPosition(lat, lon, 40f);
+                handlePositionChanged(lat, lon);
 
-            } else if (mapOperation == 2) {
-                moveCameraTo(targetLat, targetLon);
-                markPosition(targetLat, targetLon, 40f);
+            } else if (targetMode == 2) {
+                moveCameraTo(targetLatitude, targetLongitude);
+                handlePositionChanged(targetLatitude, targetLongitude);
             }
         }
 
@@ -222,13 +222,13 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
             super.onRouteSuccess();
             // Route callbacks close the spinner only for AMap. For Google maps the spinner is
             // closed by NearbyPageEvent.
-            if (isAMap()) dismissProgressDialog();
+            if (isAMapActive()) dismissProgressDialog();
         }
 
         @Override
         public void onRouteEmpty() {
             super.onRouteEmpty();
-            if (isAMap()) {
+            if (isAMapActive()) {
                 dismissProgressDialog();
                 ToastUtils.showToast(AutoMapActivity.this, R.string.No_Results);
             }
@@ -237,7 +237,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
         @Override
         public void onRouteError(int error) {
             super.onRouteError(error);
-            if (isAMap()) {
+            if (isAMapActive()) {
                 dismissProgressDialog();
                 showErrorToast(error);
             }
@@ -255,7 +255,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
             if (result == null || result.getRegeocodeAddress() == null
                     || result.getRegeocodeAddress().getFormatAddress() == null) return;
             final RegeocodeAddress address = result.getRegeocodeAddress();
-            if (mapOperation == PICK_OPERATION) {
+            if (targetMode == PICK_OPERATION) {
                 // In face-to-face mode the text reads "Province, District | formatted address".
                 areaText = address.getProvince() + ", " + address.getDistrict();
                 final String formatAddress = address.getFormatAddress();
@@ -275,7 +275,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
         public void onPoiSuccess(PoiResult result) {
             super.onPoiSuccess(result);
             dismissLoading();
-            searching = false;
+            pendingUpdate = false;
 
             final List<NearBankEntity> banks = NearBankEntity.aMapPoiItemToNearBank(result.getPois());
             showBankList(banks);
@@ -363,9 +363,9 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScreenUtils.setStatusBarColor(this, R.color.color_025c92, false);
-        initMap();
-        setActivityClass(AutoMapActivity.class);
-        // Extras must be read before initViews, because initViews branches on mapOperation and
+        setupViews();
+        finishDuplicates(AutoMapActivity.class);
+        // Extras must be read before initViews, because initViews branches on targetMode and
         // faceToFace.
         readIntentExtras();
         initViews();
@@ -382,7 +382,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
         PermissionHelper.checkLocationPermitted(new PermissionCallback() {
             @Override
             public void onGranted() {
-                startLocation();
+                requestCurrentLocation();
             }
         });
     }
@@ -425,7 +425,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
     }
 
     private void moveCameraTo(double lat, double lon) {
-        moveCamera(lat, lon);
+        moveCameraTo(lat, lon, DEFAULT_FLOAT_18);
     }
 
     /**
@@ -474,12 +474,12 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
     public void readIntentExtras() {
         final Intent intent = getIntent();
         // Only 1 (pick) and 2 (show) get behaviour here. The default 0 matches neither branch.
-        mapOperation = intent.getIntExtra(MAP_OPERATION_EXTRA, 0);
+        targetMode = intent.getIntExtra(MAP_OPERATION_EXTRA, 0);
         faceToFace = intent.getBooleanExtra(FACE_TO_FACE_EXTRA, false);
-        forGoods = intent.getBooleanExtra(OPEN_MAP_FOR_GOODS_EXTRA, false);
+        searchAllTypes = intent.getBooleanExtra(OPEN_MAP_FOR_GOODS_EXTRA, false);
 
-        targetLat = intent.getDoubleExtra(LAT_EXTRA, 0);  // 将lat、lon、locName读取出来
-        targetLon = intent.getDoubleExtra(LON_EXTRA, 0);
+        targetLatitude = intent.getDoubleExtra(LAT_EXTRA, 0);  // 将lat、lon、locName读取出来
+        targetLongitude = intent.getDoubleExtra(LON_EXTRA, 0);
         if (intent.hasExtra(LOC_NAME_EXTRA)) {
             locationName = intent.getStringExtra(LOC_NAME_EXTRA);
         }
@@ -518,24 +518,24 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
         refreshLayout = (MaterialRefreshLayout) findViewById(R.id.bank_search_result_refresh_layout);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(final MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
                 // A pull-down restarts paging at page 0 and disables load-more until a non-empty
                 // page turns it back on.
-                pageIndex = 0;
+                searchType = 0;
                 refreshLayout.setLoadMore(false);
                 searchNearBank(getCurrentLatitude(), getCurrentLongitude());
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {  // 加载更多
-                if (isGoogleMap()) {
-                    if (!TextUtils.isEmpty(nextPageToken)) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {  // 加载更多
+                if (isGoogleActive()) {
+                    if (!TextUtils.isEmpty(extraText)) {
                         // Google next-page requests run off the main thread. The result comes back
                         // through QueryResultEvent on the main thread.
                         AsyncUtils.executeBackground(new Runnable() {
                             @Override
                             public void run() {
-                                MapQueryHelper.nearbySearchByUrl(nextPageToken);
+                                MapQueryHelper.nearbySearchByUrl(extraText);
                             }
                         });
                     } else {
@@ -573,7 +573,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
         // 666, not 667.
         dragView.getLayoutParams().height = ApiConfig.SCREEN_HEIGHT / 3 * 2;  // 2/3高度
 
-        if (mapOperation == PICK_OPERATION) {
+        if (targetMode == PICK_OPERATION) {
             sendBtn.setVisibility(View.VISIBLE);
 
             if (faceToFace) {
@@ -582,9 +582,9 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
                 dragView.setVisibility(View.VISIBLE);
             }
 
-        } else if (mapOperation == 2) {
+        } else if (targetMode == 2) {
             topBar.setRightButton(R.drawable.ic_chat_manager);
-            topBar.setRightBtnClickListener(new OnClickListener() {
+            topBar.setRightBtnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showRouteMenu(view);
@@ -594,21 +594,21 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
             addressTextView.setText(locationName);  // 目的地名称
             sendBtn.setVisibility(View.GONE);
 
-            // The destination marker is added 2000 ms later, after markPosition and the camera
+            // The destination marker is added 2000 ms later, after handlePositionChanged and the camera
             // move below have already run.
             ActivityUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showMarker(createMarker(R.drawable.ic_map_location_large,
-                            new LatLng(targetLat, targetLon), false));
+                    addMarker(createMarkerOptions(R.drawable.ic_map_location_large,
+                            new LatLng(targetLatitude, targetLongitude), false));
                 }
             }, 2000);
 
-            markPosition(targetLat, targetLon, 40f);
+            handlePositionChanged(targetLatitude, targetLongitude);
             // endPoint is set only in mode 2. Mode 2 is also the only mode that installs the route
             // menu, so the route sheet's client action has a destination.
-            endPoint = new LatLonPoint(targetLat, targetLon);
-            moveCameraTo(targetLat, targetLon);
+            endPoint = new LatLonPoint(targetLatitude, targetLongitude);
+            moveCameraTo(targetLatitude, targetLongitude);
         }
     }
 
@@ -665,9 +665,9 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
 
             // The client item's label stays empty when the map is neither AMap nor Google.
             String clientName = "";
-            if (isAMap()) {
+            if (isAMapActive()) {
                 clientName = ResourceUtils.getString(appContext2, R.string.Gao_De_map_client);
-            } else if (isGoogleMap()){
+            } else if (isGoogleActive()){
                 clientName = ResourceUtils.getString(appContext2, R.string.Google_map_client);
             }
 
@@ -710,14 +710,14 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
     protected void updateAddressText(String address) {
         // In pick mode the text goes to both views, and the cursor is put at the end of the
         // editable copy.
-        if (mapOperation == PICK_OPERATION) {
+        if (targetMode == PICK_OPERATION) {
             locationText = address;
             addressTextView.setText(locationText);
             addressEditText.setText(locationText);
             if (!TextUtils.isEmpty(locationText)) {
                 Selection.setSelection(addressEditText.getText(), locationText.length());
             }
-        } else if (mapOperation == 2) {
+        } else if (targetMode == 2) {
             addressTextView.setText(address);
         }
     }
@@ -725,8 +725,8 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
     private void searchNearBank(double lat, double lon) {
         // Only one nearby search runs at a time. Calls made while one is running are dropped, not
         // queued. The flag is cleared in onPoiSuccess and in the query-result event.
-        if (!searching) {
-            searching = true;
+        if (!pendingUpdate) {
+            pendingUpdate = true;
             searchNearby(lat, lon);
         }
     }
@@ -736,7 +736,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
         switch (v.getId()) {
             case R.id.refresh_btn:  // 刷新附近信息
                 showLoading();
-                pageIndex = 0;
+                searchType = 0;
                 searchNearBank(getCurrentLatitude(), getCurrentLongitude());
                 break;
             case R.id.send_btn:
@@ -795,7 +795,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
                 if (PermissionChecker.hasPermissions(appContext2,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION)) {  // 再次检查权限
-                    startLocation();
+                    requestCurrentLocation();
                 }
                 break;
             // Any result with this request code restarts the app.
@@ -808,7 +808,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MapQueryHelper.QueryResultEvent event) {
         dismissLoading();
-        searching = false;
+        pendingUpdate = false;
         // Clears the in-flight flag for every event, even a null one, so a lost result cannot
         // block later bank searches.
         if (event != null) {
@@ -816,7 +816,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
                 case 1:
                     // The token is stored before showBankList because that method turns off
                     // load-more on Google maps when the token is empty.
-                    nextPageToken = event.nextPageToken;
+                    extraText = event.nextPageToken;
                     showBankList(event.banks);
                     break;
                 case 2:
@@ -830,11 +830,11 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
     }
 
     private void resetRefresh() {
-        nextPageToken = "";
-        refreshLayout.h();
-        refreshLayout.i();
+        extraText = "";
+        refreshLayout.finishRefresh();
+        refreshLayout.finishRefreshLoadMore();
         // Page 0 also clears the list. Load-more is turned off in both branches.
-        if (pageIndex == 0) {
+        if (searchType == 0) {
             refreshLayout.setLoadMore(false);
             clearBankList();
         } else {
@@ -845,17 +845,17 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GoogleMapHelper.NearbyPageEvent event) {
         // Any page event closes the spinner on Google maps, including failure and time-out.
-        if (isGoogleMap()) dismissProgressDialog();
+        if (isGoogleActive()) dismissProgressDialog();
 
         if (event != null) {
             switch (event.type) {
                 case 2:
-                    if (isGoogleMap()) {
+                    if (isGoogleActive()) {
                         ToastUtils.showToast(appContext2, R.string.Failure);
                     }
                     break;
                 case 3:
-                    if (isGoogleMap()) {
+                    if (isGoogleActive()) {
                         ToastUtils.showToast(appContext2, R.string.Time_out);
                     }
                     break;
@@ -890,16 +890,16 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
 
     protected void clearBankList() {
         if (bankAdapter != null) {
-            bankAdapter.clear();
+            bankAdapter.clearItems();
         }
     }
 
     protected void showBankList(List<NearBankEntity> banks) {
         // An empty page turns off load-more. It clears the list only on the first page, and it
-        // leaves pageIndex unchanged.
+        // leaves searchType unchanged.
         if (CollectionUtils.isEmpty(banks)) {
             refreshLayout.setLoadMore(false);
-            if (pageIndex == 0) {  // pullDown
+            if (searchType == 0) {  // pullDown
                 clearBankList();
             }
             return;
@@ -908,24 +908,24 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
         }
 
         // Google paging needs a next-page token, so results without one still end load-more.
-        if (isGoogleMap() && TextUtils.isEmpty(nextPageToken)) {
+        if (isGoogleActive() && TextUtils.isEmpty(extraText)) {
             refreshLayout.setLoadMore(false);
         }
 
         // Page 0 replaces the list and later pages append. The counter grows only after a
         // non-empty page: the first load moves it 0 to 1, and one load-more appends and moves it
         // to 2.
-        if (pageIndex == 0) {  // pullDown
-            bankAdapter.clear();
-            refreshLayout.h();
-            refreshLayout.i();
+        if (searchType == 0) {  // pullDown
+            bankAdapter.clearItems();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishRefreshLoadMore();
 
-            bankAdapter.setData(banks);
+            bankAdapter.setItems(banks);
 
         } else {
-            bankAdapter.addData(banks);
+            bankAdapter.addItems(banks);
         }
-        pageIndex++;
+        searchType++;
     }
 
     /**
@@ -968,7 +968,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
      */
     public static void launchMap(Activity from, int requestCode, int pickType, boolean faceToFace) {
         final Intent intent = new Intent(from, AutoMapActivity.class);
-        // pickType becomes mapOperation, so only 1 gives pick behaviour.
+        // pickType becomes targetMode, so only 1 gives pick behaviour.
         intent.putExtra(MAP_OPERATION_EXTRA, pickType);
         intent.putExtra(AutoMapActivity.FACE_TO_FACE_EXTRA, faceToFace);
         ActivityUtils.startActivityForResult(from, intent, requestCode);
@@ -1024,16 +1024,16 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
                     showProgressDialog();
                     // startPoint comes from the first location fix. endPoint comes from the target
                     // coordinates.
-                    planRoute(startPoint, endPoint, requestCode, cityCode);
+                    searchRoute(startPoint, endPoint, requestCode, cityCode);
                     break;
                 case 1:
-                    if (isAMap()) {  // 高德
+                    if (isAMapActive()) {  // 高德
                         // AMap is given only the destination and its name. Google Maps is given
                         // both the current position and the target.
                         AMapHelper.openInAMap(appContext2, endPoint.getLatitude(), endPoint.getLongitude(), locationName);
-                    } else if (isGoogleMap()) {  // 谷歌
+                    } else if (isGoogleActive()) {  // 谷歌
                         GoogleMapHelper.openInGoogleMaps(appContext2,
-                                getCurrentLatitude(), getCurrentLongitude(), targetLat, targetLon);
+                                getCurrentLatitude(), getCurrentLongitude(), targetLatitude, targetLongitude);
                     }
                     break;
             }

@@ -23,6 +23,8 @@ import lorraro.commonlibs.utils.DateUtils;
  * constructor are carried over; the at-friend set starts empty.
  */
 public final class TextMessage extends MessageEntity implements Serializable{
+    private static final int SHOW_ORIGIN_TEXT_TYPE = 1;
+
     /**
      * Starts as an empty set, so the getter returns non-null unless setAtFriendList was given
      * null.

@@ -30,6 +30,8 @@ import lorraro.commonlibs.utils.LogUtils;
  * uploadUrl and thumbnailUploadUrl are not part of it.
  */
 public final class VideoMessage extends MessageEntity implements Serializable{
+    private static final int SHOW_VIDEO_TYPE = 6;
+
     // 本地path,原始视频path
     private String path = "";
     // 上传视频的地址

@@ -40,7 +40,7 @@ public final class ImageUploader extends UploadTask {
         // A zero width or height fails before any decoding. Both values are later used to build
         // the thumbnail.
         if (width == 0 || height == 0) {
-            eventBus.post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILED, message));
+            eventBus.handleUploadResult(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILED, message));
             return;
         }
 
@@ -48,7 +48,7 @@ public final class ImageUploader extends UploadTask {
         // not be read, and that is reported as a failure.
         Bitmap original = BitmapUtils.decodeFile(message.getPath(), maxSize, maxSize, true);
         if (original == null) {
-            eventBus.post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILED, message));
+            eventBus.handleUploadResult(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILED, message));
             return;
         }
 
@@ -57,7 +57,7 @@ public final class ImageUploader extends UploadTask {
         // Both parts are already on the server, so success is reported with no upload and no MD5
         // confirmation. The bitmap decoded above is unused and is recycled here.
         if (original_exist && thumbnail_exist) {
-            eventBus.post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_SUCCESS, message));
+            eventBus.handleUploadResult(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_SUCCESS, message));
             BitmapUtils.recycle(original);
             return;
         }
@@ -77,7 +77,7 @@ public final class ImageUploader extends UploadTask {
                 thumbnail = message.getImageThumbnail(original, width, height);
                 HttpUploader.uploadBitmap(new NoOpFallbackSource() {
                     @Override
-                    public String describeDefaultError() {
+                    public String fallbackResult() {
                         return describeError(0);
                     }
 
@@ -94,7 +94,7 @@ public final class ImageUploader extends UploadTask {
             if (!message.getOriginalExist()) {
                 HttpUploader.uploadBitmap(new NoOpFallbackSource() {
                                               @Override
-                                              public String describeDefaultError() {
+                                              public String fallbackResult() {
                                                   return describeError(0);
                                               }
 
@@ -120,13 +120,13 @@ public final class ImageUploader extends UploadTask {
             // Reached only when no upload threw. Both MD5s are confirmed even when one part
             // already existed and was skipped.
             MessageEvent e = new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_SUCCESS, message);
-            eventBus.post(e);
+            eventBus.handleUploadResult(e);
             confirmUpload(message, true);
             confirmUpload(message, false);
 
         } catch (Exception e) {
             MessageEvent e1 = new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILED, message);
-            eventBus.post(e1);
+            eventBus.handleUploadResult(e1);
         } finally {
             // thumbnail is still null when the thumbnail already existed.
             BitmapUtils.recycle(original);

@@ -49,7 +49,7 @@ public final class SimpleVideoUploader extends UploadTask {
                         }
 
                         @Override
-                        public String describeDefaultError() {
+                        public String fallbackResult() {
                             return describeError(0);
                         }
 

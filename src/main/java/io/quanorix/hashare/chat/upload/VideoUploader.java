@@ -34,7 +34,7 @@ public final class VideoUploader extends UploadTask {
             File file = new File(thumbPath);
             HttpUploader.uploadFile(new NoOpFallbackSource() {
                 @Override
-                public String describeDefaultError() {
+                public String fallbackResult() {
                     return describeError(0);
                 }
 
@@ -52,7 +52,7 @@ public final class VideoUploader extends UploadTask {
             // returned.
             HttpUploader.uploadFile(new FallbackSource() {
                 @Override
-                public String describeDefaultError() {
+                public String fallbackResult() {
                     return describeError(0);
                 }
 
@@ -64,7 +64,7 @@ public final class VideoUploader extends UploadTask {
                 @Override
                 public void reset() {
                     MessageEvent e = new MessageEvent(MessageEvent.Event.VIDEO_UPLOAD_SUCCESS, message);
-                    eventBus.post(e);
+                    eventBus.handleUploadResult(e);
                 }
             }, message.getUploadUrl(), file2, new NoOpProgressListener() {
                 @Override
@@ -80,7 +80,7 @@ public final class VideoUploader extends UploadTask {
         } catch (Exception e) {
             // Any exception from either upload ends here as a failure event.
             MessageEvent e1 = new MessageEvent(MessageEvent.Event.VIDEO_UPLOAD_FAILED, message);
-            eventBus.post(e1);
+            eventBus.handleUploadResult(e1);
         } finally {
             lastPercent.remove();
         }

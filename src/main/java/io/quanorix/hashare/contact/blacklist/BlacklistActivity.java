@@ -34,7 +34,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.callback.ResultCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
@@ -117,7 +117,7 @@ public class BlacklistActivity extends BaseActivity implements Runnable {
             }
         }
         ScreenUtils.setStatusBarColor(this, R.color.color_025c92, false);
-        AppHelper.register(this);
+        AppHelper.registerEventBus(this);
         setupViews();
     }
 
@@ -156,7 +156,7 @@ public class BlacklistActivity extends BaseActivity implements Runnable {
 
     @Override
     protected void onDestroy() {
-        AppHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         super.onDestroy();
         // Drops any queued ReconnectListener so it can't call refreshBlacklist after the screen is
         // gone.
@@ -176,9 +176,9 @@ public class BlacklistActivity extends BaseActivity implements Runnable {
         });
 
         mSortSideBar.setTextView(mDialogText);
-        mSortSideBar.setOnTouchingLetterChangedListener(new SortSideBar.a() {
+        mSortSideBar.setOnTouchingLetterChangedListener(new SortSideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void a(String s) {
+            public void onTouchingLetterChanged(String s) {
                 // A negative position means no contact under that letter, so the list is not
                 // scrolled.
                 int position = adapter.getPositionForSection(s.charAt(0));
@@ -189,12 +189,12 @@ public class BlacklistActivity extends BaseActivity implements Runnable {
 
         mMaterialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 refreshBlacklist();
             }
         });
         mMaterialRefreshLayout.setLoadMore(false);
-        mMaterialRefreshLayout.a();
+        mMaterialRefreshLayout.autoRefresh();
 
         adapter = new ContactAdapter(appContext);
         mBlackListView.setAdapter(adapter);
@@ -233,12 +233,12 @@ public class BlacklistActivity extends BaseActivity implements Runnable {
                 statusListener = new TaskHolder(new ReconnectListener());
                 imListenerRegistry.enqueue(statusListener);
                 imConnectionManager.onConnectionLost();
-                mMaterialRefreshLayout.h();
+                mMaterialRefreshLayout.finishRefresh();
                 return;
             }
             contactRepository.loadBlacklist();
         } else {
-            mMaterialRefreshLayout.h();
+            mMaterialRefreshLayout.finishRefresh();
         }
     }
 
@@ -298,7 +298,7 @@ public class BlacklistActivity extends BaseActivity implements Runnable {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final BlacklistEvent event) {
-        mMaterialRefreshLayout.h();
+        mMaterialRefreshLayout.finishRefresh();
         switch (event) {
             case GET_BLACKLIST_SUCCESS:
                 // The fetch finished, so the pending retry is dropped and run() rebuilds from

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.asyn.AsyncUtils;
-import lorraro.commonlibs.callback.ResultCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.uxkit.baseui.activity.SingleFragmentActivity;

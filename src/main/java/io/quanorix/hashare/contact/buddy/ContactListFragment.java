@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.asyn.AsyncUtils;
-import lorraro.commonlibs.callback.ResultCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.sideBar.SortSideBar;
@@ -78,12 +78,12 @@ public final class ContactListFragment extends BaseActivity2 implements SortSide
         refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.contact_refresh_layout);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 contactManager.refreshUsers();
             }
         });
         refreshLayout.setLoadMore(false);
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
 
         listView = (ListView) rootView.findViewById(R.id.contact_listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -128,7 +128,7 @@ public final class ContactListFragment extends BaseActivity2 implements SortSide
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ContactEvent event) {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         switch (event.type) {
             case 1:
             case 10:

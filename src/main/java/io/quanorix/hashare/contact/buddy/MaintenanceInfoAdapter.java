@@ -11,14 +11,14 @@ import io.quanorix.hashare.contact.phonebook.PhoneBookPrefs;
 import io.quanorix.hashare.login.LoginManager;
 
 import lorraro.commonlibs.utils.StringUtils;
-import lorraro.uxkit.baseui.adapter.BaseListAdapter;
+import lorraro.uxkit.baseui.adapter.ViewHolderAdapter;
 import lorraro.uxkit.baseui.adapter.ViewHolder;
 
 /**
  * Rows whose action depends on the phone-book state stored for the entry's mobile number. Each
  * state shows exactly one of the invite button, the watch button or the "added" label.
  */
-public final class MaintenanceInfoAdapter extends BaseListAdapter<MaintenanceInfoEntity> {
+public final class MaintenanceInfoAdapter extends ViewHolderAdapter<MaintenanceInfoEntity> {
 
     private final PhoneBookPrefs phoneBookManager = new PhoneBookPrefs(Lorraro.getAppContext());
     private OnInfoActionListener listener;

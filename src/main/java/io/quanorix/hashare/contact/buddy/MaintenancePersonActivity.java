@@ -97,7 +97,7 @@ public final class MaintenancePersonActivity extends BaseActivity {
                 case MSG_REFRESH_LIST:
 
                     // 结束刷新
-                    mMaterialRefreshLayout.h();
+                    mMaterialRefreshLayout.finishRefresh();
                     // Both branches reset the items, but only a non-empty list starts the contact
                     // sync and the phone lookup.
                     if (maintenanceList.isEmpty()) {
@@ -264,7 +264,7 @@ public final class MaintenancePersonActivity extends BaseActivity {
         // Pull-to-refresh reaches the network only, because firstLoad is already false by then.
         mMaterialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // 从网络加载最新的数据
                 fetchMaintenanceList();
             }

@@ -223,7 +223,7 @@ public final class NewFriendActivity extends BaseActivity implements MenuItem.On
     private void refreshMessages() {
         messages = DBInterface.getMessagesExcludingChat(LoginManager.getInstance().getUserId());
         if (adapter != null) {
-            adapter.setData(messages);
+            adapter.setItems(messages);
             adapter.notifyDataSetChanged();
         }
     }
@@ -239,7 +239,7 @@ public final class NewFriendActivity extends BaseActivity implements MenuItem.On
     private void setupAdapter() {
         adapter = new NewFriendAdapter(appContext);
         listView.setAdapter(adapter);
-        adapter.setData(messages);
+        adapter.setItems(messages);
         adapter.setListener(new NewFriendAdapter.OnFriendConfirmListener() {
             @Override
             public void onConfirm(MessageEntity entity, long id) {
@@ -265,7 +265,7 @@ public final class NewFriendActivity extends BaseActivity implements MenuItem.On
                 ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setData(messages);
+                        adapter.setItems(messages);
                     }
                 });
             }

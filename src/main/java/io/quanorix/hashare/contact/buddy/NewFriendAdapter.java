@@ -15,13 +15,13 @@ import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.login.LoginManager;
 
 import lorraro.commonlibs.utils.StringUtils;
-import lorraro.uxkit.baseui.adapter.BaseListAdapter;
+import lorraro.uxkit.baseui.adapter.ViewHolderAdapter;
 import lorraro.uxkit.baseui.adapter.ViewHolder;
 
 /**
  * Rows for friend-request messages, each with a confirm button or a "confirmed" marker.
  */
-public final class NewFriendAdapter extends BaseListAdapter<MessageEntity> {
+public final class NewFriendAdapter extends ViewHolderAdapter<MessageEntity> {
 
     public NewFriendAdapter(Context context) {
         super(context);

@@ -166,10 +166,10 @@ public final class RecommendFriendsActivity extends BaseActivity implements
         // A null list hides the side bar but keeps whatever rows the adapter already holds. An
         // empty list clears them through showEmptyState.
         if (phoneBooks == null) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             sideBar.setVisibility(View.GONE);
         } else {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             if (phoneBooks.isEmpty()) {
                 showEmptyState();
             } else {
@@ -184,7 +184,7 @@ public final class RecommendFriendsActivity extends BaseActivity implements
     private void showEmptyState() {
         // Also reached when the last row is deleted and CODE_20 arrives.
         if (adapter != null) {
-            adapter.clear();
+            adapter.clearItems();
         }
         sideBar.setVisibility(View.GONE);
         refreshLayout.setLoadMore(false);
@@ -192,7 +192,7 @@ public final class RecommendFriendsActivity extends BaseActivity implements
 
     private void showPhoneBook(List<PhoneBook> data) {
         sideBar.setVisibility(View.VISIBLE);
-        adapter.setData(data);
+        adapter.setItems(data);
         refreshLayout.setLoadMore(false);
     }
 
@@ -233,7 +233,7 @@ public final class RecommendFriendsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLetterChanged(String s) {
+    public void onTouchingLetterChanged(String s) {
         // Expects a non-empty string, since charAt(0) throws on "".
         char c = s.charAt(0);
         int position = adapter.getPositionForSection(c);

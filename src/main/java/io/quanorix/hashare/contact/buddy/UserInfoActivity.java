@@ -357,7 +357,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
             scrollView.setZoomView(zoomImage);
             // The zoom area is 17% of screen height. For example, 1920 px gives a 326 px zoom
             // height.
-            scrollView.setZoomHeight((int) (ApiConfig.screenHeight * 0.17F));
+            scrollView.setZoomHeight((int) (ApiConfig.SCREEN_HEIGHT * 0.17F));
 
             scrollView.setHeaderView(headerView);
 
@@ -714,7 +714,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
             case 1:
                 // A refresh only redraws from the current entity. Otherwise friendship is checked
                 // again and the user is requested from the server.
-                if (event.refresh) {
+                if (event.empty) {
                     //更新好友列表信息,直接刷新UI界面信息
                     updateUserDetails();
                 } else {
@@ -889,7 +889,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                     phoneButton.setVisibility(View.GONE);
                 }
             }
-        } else if (isFriend || userId == LoginManager.getInstance().getLoginUserId()) {
+        } else if (isFriend || userId == LoginManager.getCurrentUserId()) {
 
         } else {
             //当前用户不是我的好友,并且不自己
@@ -1015,9 +1015,9 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         // gets a popup 37% of screen width, others 35%. On a 1080 px screen that is 399 px or 378
         // px.
         if ("zh".equals(specifiedLanguage)) {
-            popupWindow = new PopupWindow(v, (int) (ApiConfig.screenWidth * 0.37), ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow = new PopupWindow(v, (int) (ApiConfig.SCREEN_WIDTH * 0.37), ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            popupWindow = new PopupWindow(v, (int) (ApiConfig.screenWidth * 0.35), ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow = new PopupWindow(v, (int) (ApiConfig.SCREEN_WIDTH * 0.35), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // A non-null background together with outside-touchable lets a tap outside close the
         // popup.
@@ -1213,7 +1213,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
     private final class ImConnectionListener extends Task {
 
         @Override
-        public void execute() {
+        public void run2() {
             requestUserInfo();
         }
     }

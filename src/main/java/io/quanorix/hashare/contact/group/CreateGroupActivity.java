@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.asyn.AsyncUtils;
-import lorraro.commonlibs.callback.ResultCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.StringUtils;
@@ -161,7 +161,7 @@ public class CreateGroupActivity extends BaseActivity {
         });
         mMaterialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 refreshContacts();
             }
         });
@@ -191,11 +191,11 @@ public class CreateGroupActivity extends BaseActivity {
     }
 
     private void refreshContacts() {
-        // When offline no request is made and only mMaterialRefreshLayout.h() is called.
+        // When offline no request is made and only mMaterialRefreshLayout.finishRefresh() is called.
         if (AppHelper.checkNetworkAvailable()) {
             contactManager.refreshUsers();
         } else {
-            mMaterialRefreshLayout.h();
+            mMaterialRefreshLayout.finishRefresh();
         }
     }
 
@@ -229,7 +229,7 @@ public class CreateGroupActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            mMaterialRefreshLayout.h();
+            mMaterialRefreshLayout.finishRefresh();
             switch (msg.what) {
                 case refreshMessage:
                     // An empty list clears the adapter instead of being passed to setContacts.
@@ -250,7 +250,7 @@ public class CreateGroupActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ContactEvent event) {
 
-        mMaterialRefreshLayout.h();
+        mMaterialRefreshLayout.finishRefresh();
 
         switch (event.type) {
             case 1:

@@ -89,19 +89,19 @@ public final class GroupFragment extends BaseActivity2 {
         refreshLayout = (MaterialRefreshLayout) view.findViewById(R.id.group_refresh_layout);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // onEvent(ContactEvent) calls h(). When no fetch is started here, h() is called
                 // directly instead.
                 if (contactManager != null && contactManager.isGroupCacheValid() && AppHelper.checkNetworkAvailable()) {
                     contactManager.refreshGroupsFromServer();
                     contactManager.setGroupCacheValid(false);
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
         refreshLayout.setLoadMore(false);
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
 
         ListView listView = (ListView) view.findViewById(R.id.group_listview);
         listView.setDivider(ResourceUtils.getDrawable(context, R.drawable.ic_divide_line));
@@ -169,10 +169,10 @@ public final class GroupFragment extends BaseActivity2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ContactEvent event) {
         // h() runs for every ContactEvent, not only for types 4 and 11.
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         switch (event.type) {
             case 4:
-                if (event.error) {
+                if (event.empty) {
                     clearGroups();
                 } else {
                     loadGroups();

@@ -74,12 +74,12 @@ public final class GroupListFragment extends BaseActivity2 {
     refreshLayout = view.findViewById(R.id.contact_refresh_layout);
     refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
       // Pull-to-refresh reloads the groups.
-      @Override public void a(MaterialRefreshLayout materialRefreshLayout) {
+      @Override public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
         loadGroups();
       }
     });
     refreshLayout.setLoadMore(false);
-    refreshLayout.a();
+    refreshLayout.autoRefresh();
 
     ListView listView = view.findViewById(R.id.contact_listview);
     listView.setDivider(ResourceUtils.getDrawable(context,R.drawable.ic_divide_line));
@@ -133,16 +133,16 @@ public final class GroupListFragment extends BaseActivity2 {
   }
 
   /**
-   * Delivered on the main thread. Every ContactEvent calls refreshLayout.h() before the type
+   * Delivered on the main thread. Every ContactEvent calls refreshLayout.finishRefresh() before the type
    * check, but only type 4 changes the list.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(ContactEvent event) {
-    refreshLayout.h();
+    refreshLayout.finishRefresh();
     switch (event.type) {
       case 4:
-        // When cleared is set, the list is emptied instead of being reloaded from the manager.
-        if (event.cleared) {
+        // When empty is set, the list is emptied instead of being reloaded from the manager.
+        if (event.empty) {
           groups.clear();
         }
         else {

@@ -244,7 +244,7 @@ public final class GroupManageFragment extends BaseActivity2 implements OnClickL
         refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.material_refresh_layout);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // A reload runs only for a loaded group. Otherwise only finishRefreshDelayed is
                 // scheduled.
                 if (isGroupChat() && group != null) {
@@ -256,18 +256,18 @@ public final class GroupManageFragment extends BaseActivity2 implements OnClickL
         });
         // Only pull-down is used here.
         refreshLayout.setLoadMore(false);
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
         return rootView;
     }
 
     /**
-     * Calls refreshLayout.h() one second later, through the view's message queue on the UI thread.
+     * Calls refreshLayout.finishRefresh() one second later, through the view's message queue on the UI thread.
      */
     private void finishRefreshDelayed() {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }
         }, 1000L);
     }
@@ -390,12 +390,12 @@ public final class GroupManageFragment extends BaseActivity2 implements OnClickL
                     final GroupEntity group = (GroupEntity) peer;
                     final List<Long> userIdList = (List<Long>) data.getSerializableExtra("io.quanorix.hashare.EXTRA_userIdListChosen");
                     if (!CollectionUtils.isEmpty(userIdList)) {// 邀请了成员
-                        GdpPack pack = RequestFactory.buildAddGroupMembersRequest(SessionManager.getLoginUserId(),
+                        GdpPack pack = RequestFactory.inviteGroupMembers(SessionManager.getLoginUserId(),
                                 group.getPeerId(), userIdList);
                         addPendingKey(pack.getSeq());
                         SocketManager.getInstance().send(pack, new TimeoutListener() {
                             @Override
-                            public void onSuccess(GdpPack pack) {
+                            public void onResponse(GdpPack pack) {
                                 // The local group is updated and saved before listeners and the
                                 // count are told. The join notices are written last.
                                 group.addUsersToGroup(userIdList);
@@ -432,7 +432,7 @@ public final class GroupManageFragment extends BaseActivity2 implements OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GroupManagerEvent event) {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         switch (event) {
             case ADD_USERS_TO_GROUP_SUCCESS:
                 reloadGroupData();
@@ -594,7 +594,7 @@ public final class GroupManageFragment extends BaseActivity2 implements OnClickL
         finishRefreshDelayed();
 
         if (!AppHelper.checkNetworkAvailable()) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         } else if (!imManager.isConnected()) {
             // Drops any earlier task first, so this screen keeps at most one queued. The new
             // task's run2 calls this method again.
@@ -602,7 +602,7 @@ public final class GroupManageFragment extends BaseActivity2 implements OnClickL
             this.messageListener = new TaskHolder(new GroupRefreshListener());
             TaskQueue.getInstance().enqueue(messageListener);
             imManager.onConnectionLost();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         } else
             contactManager.refreshGroupMembers(group.peerId);
     }

@@ -39,7 +39,7 @@ public final class GroupManagermentFragmentActivity extends SingleFragmentActivi
     }
 
     protected GroupManageFragment createGroupFragment() {
-        return GroupManageFragment.onLocationCancel();
+        return GroupManageFragment.newInstance();
     }
 
     @Override

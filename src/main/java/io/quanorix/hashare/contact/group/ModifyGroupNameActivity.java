@@ -156,7 +156,7 @@ public class ModifyGroupNameActivity extends BaseActivity {
     if (TextUtils.isEmpty(newName) || TextUtils.isEmpty(newName.trim())) {
       ToastUtils.showToast(appContext, R.string.Group_name_cannot_be_empty);
     } else {
-      showLoading(StringUtils.getString(appContext, R.string.Sending));
+      showLoadingText(StringUtils.getString(appContext, R.string.Sending));
 
       GdpPack sendPacket = RequestFactory.renameGroup(SessionManager.currentUserId(),
           groupId, newName);

@@ -140,7 +140,7 @@ public final class PhoneBookAdapter extends ImageListAdapter<PhoneBook> implemen
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int ensureItems() {
         return R.layout.item_phone_book;
     }
 

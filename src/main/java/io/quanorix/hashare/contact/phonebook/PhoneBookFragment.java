@@ -81,7 +81,7 @@ public final class PhoneBookFragment extends BaseActivity2 implements PhoneBookV
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_REFRESH_LIST: {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                     // An empty list clears the rows, hides the side bar and drops the cache. It
                     // returns before any sync or upload.
                     if (phoneBooks.isEmpty()) {
@@ -286,7 +286,7 @@ public final class PhoneBookFragment extends BaseActivity2 implements PhoneBookV
                     @Override
                     public void run() {
                         GdpPack pack = RequestFactory.findUsersByMobile(SessionManager.currentUserId(), phoneNumbers);
-                        addPendingSeq(pack.getSeq());
+                        addPendingKey(pack.getSeq());
                         SocketManager.getInstance().send(pack, new EmptyListener() {
                             @Override
                             public void onResponse(final GdpPack pack) {
@@ -320,7 +320,7 @@ public final class PhoneBookFragment extends BaseActivity2 implements PhoneBookV
         // The loading indicator is dismissed for every contact event, including codes not handled
         // below.
         dismissLoading();
-        switch (event.x) {
+        switch (event.type) {
             case 7:
                 requestContactSync();
                 break;

@@ -90,7 +90,7 @@ public final class GoogleMapHelper {
     public static void fetchNearbyJson(String url) {
         // An empty url posts STATUS_FAILED at once, with no request made.
         if (TextUtils.isEmpty(url)) {
-            EventBus.a().d(new NearbyResultEvent(NearbyResultEvent.STATUS_FAILED));
+            EventBus.getDefault().post(new NearbyResultEvent(NearbyResultEvent.STATUS_FAILED));
             return;
         }
 
@@ -98,17 +98,17 @@ public final class GoogleMapHelper {
             @Override
             public void onResult(String response) {
                 // body is the raw response text; subscribers parse it themselves.
-                EventBus.a().d(new NearbyResultEvent(NearbyResultEvent.STATUS_SUCCESS, response));
+                EventBus.getDefault().post(new NearbyResultEvent(NearbyResultEvent.STATUS_SUCCESS, response));
             }
 
             @Override
             public void onNoResult() {
-                EventBus.a().d(new NearbyResultEvent(NearbyResultEvent.STATUS_FAILED));
+                EventBus.getDefault().post(new NearbyResultEvent(NearbyResultEvent.STATUS_FAILED));
             }
 
             @Override
             public void onError() {
-                EventBus.a().d(new NearbyResultEvent(NearbyResultEvent.STATUS_ERROR));
+                EventBus.getDefault().post(new NearbyResultEvent(NearbyResultEvent.STATUS_ERROR));
             }
         });
     }
@@ -118,7 +118,7 @@ public final class GoogleMapHelper {
      */
     public static void fetchNearbyJsonWithCode(String url, final int requestId) {
         if (TextUtils.isEmpty(url)) {
-            EventBus.a().f(new NearbyPageEvent(NearbyPageEvent.STATUS_FAILED));
+            EventBus.getDefault().post(new NearbyPageEvent(NearbyPageEvent.STATUS_FAILED));
             return;
         }
 
@@ -127,17 +127,17 @@ public final class GoogleMapHelper {
             public void onResult(String response) {
                 // Only success events carry requestId. Failed and error events leave it at 0, so
                 // they cannot be tied to a request.
-                EventBus.a().f(new NearbyPageEvent(NearbyPageEvent.STATUS_SUCCESS, response, requestId));
+                EventBus.getDefault().post(new NearbyPageEvent(NearbyPageEvent.STATUS_SUCCESS, response, requestId));
             }
 
             @Override
             public void onNoResult() {
-                EventBus.a().f(new NearbyPageEvent(NearbyPageEvent.STATUS_FAILED));
+                EventBus.getDefault().post(new NearbyPageEvent(NearbyPageEvent.STATUS_FAILED));
             }
 
             @Override
             public void onError() {
-                EventBus.a().f(new NearbyPageEvent(NearbyPageEvent.STATUS_ERROR));
+                EventBus.getDefault().post(new NearbyPageEvent(NearbyPageEvent.STATUS_ERROR));
             }
         });
     }

@@ -148,12 +148,12 @@ public final class MapQueryHelper {
 
             @Override
             public void onNoResult() {
-                EventBus.a().d(new QueryResultEvent(QueryResultEvent.STATUS_EMPTY));
+                EventBus.getDefault().post(new QueryResultEvent(QueryResultEvent.STATUS_EMPTY));
             }
 
             @Override
             public void onError() {
-                EventBus.a().d(new QueryResultEvent(QueryResultEvent.STATUS_ERROR));
+                EventBus.getDefault().post(new QueryResultEvent(QueryResultEvent.STATUS_ERROR));
             }
         });
     }
@@ -171,12 +171,12 @@ public final class MapQueryHelper {
 
             @Override
             public void onNoResult() {
-                EventBus.a().d(new QueryResultEvent(QueryResultEvent.STATUS_EMPTY));
+                EventBus.getDefault().post(new QueryResultEvent(QueryResultEvent.STATUS_EMPTY));
             }
 
             @Override
             public void onError() {
-                EventBus.a().d(new QueryResultEvent(QueryResultEvent.STATUS_ERROR));
+                EventBus.getDefault().post(new QueryResultEvent(QueryResultEvent.STATUS_ERROR));
             }
         });
     }
@@ -196,15 +196,15 @@ public final class MapQueryHelper {
                 nextPageToken = object.getString("next_page_token");
             }
         } catch (JSONException e) {
-            EventBus.a().d(new QueryResultEvent(code));
+            EventBus.getDefault().post(new QueryResultEvent(code));
             return;
         }
         // Null and empty lists both report STATUS_EMPTY. Only a non-empty list carries banks and
         // the token.
         if (banks == null || banks.isEmpty()) {
-            EventBus.a().d(new QueryResultEvent(QueryResultEvent.STATUS_EMPTY));
+            EventBus.getDefault().post(new QueryResultEvent(QueryResultEvent.STATUS_EMPTY));
         } else {
-            EventBus.a().d(new QueryResultEvent(QueryResultEvent.STATUS_SUCCESS, banks, nextPageToken));
+            EventBus.getDefault().post(new QueryResultEvent(QueryResultEvent.STATUS_SUCCESS, banks, nextPageToken));
         }
     }
 

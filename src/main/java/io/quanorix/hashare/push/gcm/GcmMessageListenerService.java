@@ -29,6 +29,6 @@ public final class GcmMessageListenerService extends GcmListenerService {
         LogUtils.d(TAG, "time:" + time);
 
         // Only the text and the badge count reach the notification.
-        PushNotifier.showNotification(text, unread);
+        PushNotifier.showOutsideNotification(text, unread);
     }
 }

@@ -14,7 +14,7 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.cache.db.entity.MessageEntity;
 import io.quanorix.hashare.cache.db.entity.SessionEntity;
 import io.quanorix.hashare.chat.BaseChatActivity;
-import io.quanorix.hashare.chat.ChatMessageLoader;
+import io.quanorix.hashare.chat.ChatMessageHandler;
 import io.quanorix.hashare.chat.action.AccountAction;
 import io.quanorix.hashare.chat.action.ActionBuilder;
 import io.quanorix.hashare.chat.action.BankAction;
@@ -25,9 +25,9 @@ import io.quanorix.hashare.chat.action.VideoAction;
 import io.quanorix.hashare.login.LoginSP;
 import io.quanorix.hashare.session.SessionEvent;
 import io.quanorix.hashare.session.SessionManager;
-import io.quanorix.hashare.support.EventBusHelper;
-import io.quanorix.hashare.support.PageTracker;
-import io.quanorix.hashare.support.PermissionHelper;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
+import io.quanorix.hashare.util.PermissionHelper;
 import io.quanorix.hashare.trade.TradeEvent;
 import io.quanorix.hashare.trade.TradeInfo;
 import io.quanorix.hashare.trade.TradeManager;
@@ -55,6 +55,8 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
     private static final String lorraroMention = "@LORRARO ";
     private static final int noValue = -1;
     private long tradeId;
+    private long userId;
+    private int sessionType;
     private long historyMsgId;
     private boolean historyMode;
     private String coin;
@@ -90,11 +92,11 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Order matters here. readIntent must fill sessionKey before the check below, and
-        // initViews creates messageLoader, so it must run before loadMessages.
+        // initViews creates the message handler, so it must run before loadMessages.
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarColor(this, R.color.color_277cd9, false);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         readIntent();
         // Without a session key there is no trade id or stored session, so the screen closes at
         // once.
@@ -109,7 +111,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
         if (!historyMode) {
             fetchMessages();
         }
-        SessionEntity session = sessionDao.getSession(sessionKey);
+        SessionEntity session = sessionManager.getSession(sessionKey);
         // Falls back to "BTC" when no session is stored. A later trade info event with a non-empty
         // coin replaces it.
         coin = (session != null) ? session.getCoin() : "BTC";
@@ -117,21 +119,21 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
         if (sessionType != 3) {
             throw new RuntimeException("SessionType != Trade");
         }
-        peer = userManager.getUser(Long.valueOf(userId));
+        peer = contactManager.getUser(Long.valueOf(userId));
         initViews();
-        messageLoader.loadMessages();
+        handler.loadMessages();
         requestTradeInfo();
         clearUnreadCount();
         // The observer must exist before onResume registers it.
         imageObserver = new ImageObserver();
         imageObserver.setListener(this);
-        PermissionHelper.requestPermissions(this);
+        PermissionHelper.showStoragePermissionDialog(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
         // The observer is registered in onResume and unregistered in onPause, so it only reports
         // changes while the screen is in front.
         getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, imageObserver);
@@ -140,31 +142,31 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
         getContentResolver().unregisterContentObserver(imageObserver);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         persistLastMessage();
         tradeStatusView.release();
     }
 
     @PermissionGranted(requestCode = 4)
     public void onVideoPermissionGranted() {
-        videoAction.onPermissionGranted();
+        videoAction.initView();
     }
 
     @PermissionGranted(requestCode = 1675526)
     public void onImagePermissionGranted() {
-        imageAction.onPermissionGranted();
+        imageAction.initView();
     }
 
     @PermissionGranted(requestCode = 2)
     public void onChatPermissionGranted() {
-        chatComponentAction.onPermissionGranted();
+        chatComponent.requestVoicePermission();
     }
 
     /**
@@ -202,7 +204,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final int count = sessionDao.getUnreadCount();
+                final int count = sessionManager.getUnreadCount();
                 ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -261,37 +263,37 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
         tradeStatusView.bind(this, peer, provider, tradeId, userId, historyMode);
 
         // recycler view
-        chatComponentAction = (ChatComponentAction) findViewById(R.id.chat_component_action);
-        chatComponentAction.init(peer, sessionKey, sessionType, userId);
-        chatAdapter = chatComponentAction.getAdapter();
-        chatAdapter.setActivity(this);
+        chatComponent = (ChatComponentAction) findViewById(R.id.chat_component_action);
+        chatComponent.bindSession(peer, sessionKey, sessionType, userId);
+        messageController = chatComponent.getAdapter();
+        messageController.setActivity(this);
         if (!historyMode) {
-            chatComponentAction.showInput();
+            chatComponent.showInputPanel();
         } else {
-            chatComponentAction.getRefreshLayout().setLoadMore(true);
+            chatComponent.getRefreshLayout().setLoadMore(true);
         }
         // historyMsgId stays 0 in live mode and is passed either way.
-        messageLoader = new ChatMessageLoader(chatComponentAction.getRefreshLayout(), chatComponentAction.getRecyclerView(), chatAdapter, chatComponentAction, sessionKey, sessionType, historyMsgId, false);
+        handler = new ChatMessageHandler(chatComponent.getRefreshLayout(), chatComponent.getRecyclerView(), messageController, chatComponent, sessionKey, sessionType, historyMsgId, false);
         // action panels
-        View stub = chatComponentAction.inflateActionPanels(R.layout.stub_trade_chat_action_panels);
+        View stub = chatComponent.inflatePanel(R.layout.stub_trade_chat_action_panels);
         // image action
         imageAction = (ImageAction) stub.findViewById(R.id.image_action);
-        imageAction.setInput(chatComponentAction.getInputEdit());
+        imageAction.setInput(chatComponent.getInputEdit());
         // Images and videos are limited to the camera in a trade chat.
         imageAction.setOnlySupportCamera(true);
         // video action
         videoAction = (VideoAction) stub.findViewById(R.id.video_action);
-        videoAction.setInput(chatComponentAction.getInputEdit());
+        videoAction.setInput(chatComponent.getInputEdit());
         videoAction.setOnlySupportCamera(true);
         // location action
         locationAction = (LocationAction) stub.findViewById(R.id.location_action);
-        locationAction.setInput(chatComponentAction.getInputEdit());
+        locationAction.setInput(chatComponent.getInputEdit());
         // bank info action
         bankAction = (BankAction) stub.findViewById(R.id.bank_action);
-        bankAction.setInput(chatComponentAction.getInputEdit());
+        bankAction.setInput(chatComponent.getInputEdit());
         // account info action
         accountAction = (AccountAction) stub.findViewById(R.id.account_action);
-        accountAction.setInput(chatComponentAction.getInputEdit());
+        accountAction.setInput(chatComponent.getInputEdit());
         // shield view
         shieldView = (TextView) findViewById(R.id.shield_container);
         // The shield covers the chat until the first trade event hides it. History mode hides it
@@ -299,7 +301,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
         showShieldMessage(MapUtils.getString(mContext, R.string.Initializing));
 
         if (historyMode) {
-            chatComponentAction.hideInput();
+            chatComponent.hideInputPanel();
             hideShieldMessage();
         }
         bindActionBuilders();
@@ -311,7 +313,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
      */
     private void bindActionBuilders() {
         ActionBuilder builder = createActionBuilder();
-        chatComponentAction.setBuilder(builder);
+        chatComponent.setBuilder(builder);
         imageAction.setBuilder(builder);
         videoAction.setBuilder(builder);
         locationAction.setBuilder(builder);
@@ -326,11 +328,11 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
     private ActionBuilder createActionBuilder() {
         ActionBuilder builder = new ActionBuilder();
         builder.setActivity(this)
-                .setMessageLoader(messageLoader)
-                .setType(1)
+                .setHandler(handler)
+                .setMessageType(1)
                 .setPeer(peer)
                 .setTradeId(tradeId)
-                .setRole(userRole);
+                .setTradeType(userRole);
         return builder;
     }
 
@@ -343,7 +345,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
     private void saveSessionEntity() {
         AsyncExecutor.execute(new Runnable() {
             public void run() {
-                SessionEntity session = sessionDao.getSession(sessionKey);
+                SessionEntity session = sessionManager.getSession(sessionKey);
                 session = (session == null) ? new SessionEntity() : session;
                 if (tradeInfo != null && tradeInfo.trade != null) {
                     session.setPeerId((LoginSP.getInstance().getUserId() == tradeInfo.trade.sellerId) ? tradeInfo.trade.buyerId : tradeInfo.trade.sellerId);
@@ -366,12 +368,12 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
                 session.setOwnerId(ownerId);
                 session.buildSessionKey();
                 session.setCoin(coin);
-                sessionDao.saveSession(session);
+                sessionManager.updateSession(session);
                 if (tradeInfo != null && tradeInfo.trade != null) {
                     // Stores the status again without refreshing the title.
                     updateTradeState(false, tradeInfo.trade.status);
                 }
-                EventBusHelper.post(SessionEvent.TRADE_SESSION_LIST_UPDATE);
+                AppHelper.postEvent(SessionEvent.TRADE_SESSION_LIST_UPDATE);
             }
         });
     }
@@ -384,14 +386,14 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                SessionEntity session = sessionDao.getSession(sessionKey);
+                SessionEntity session = sessionManager.getSession(sessionKey);
                 if (session != null) {
                     if (session.getUnreadNum() > 0) {
                         session.setUnreadNum(0);
                         session.setUpdateTime(System.currentTimeMillis());
                         SessionManager.getInstance().updateSession(session);
                     }
-                    EventBusHelper.post(SessionEvent.TRADE_SESSION_LIST_UPDATE);
+                    AppHelper.postEvent(SessionEvent.TRADE_SESSION_LIST_UPDATE);
                 }
             }
         });
@@ -403,20 +405,20 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
      * latest id.
      */
     private void persistLastMessage() {
-        if (chatAdapter.getLastMessage() == null) {
+        if (messageController.getLastMessage() == null) {
             AsyncExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    sessionDao.removeSession(sessionKey);
-                    EventBusHelper.post(SessionEvent.TRADE_SESSION_LIST_UPDATE);
+                    sessionManager.deleteSession(sessionKey);
+                    AppHelper.postEvent(SessionEvent.TRADE_SESSION_LIST_UPDATE);
                 }
             });
         } else {
-            MessageEntity message = chatAdapter.getLastMessage();
-            SessionEntity session = sessionDao.getSession(sessionKey);
+            MessageEntity message = messageController.getLastMessage();
+            SessionEntity session = sessionManager.getSession(sessionKey);
             if (session == null || (message.id != null && message.id.longValue() == session.getLatestMsgId())) {
                 message.coin = coin;
-                sessionDao.updateLatestMessage(message, 0);
+                sessionManager.updateSession(message, 0);
             }
         }
     }
@@ -430,7 +432,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
             @Override
             public void run() {
                 final int tradeState = payload;
-                SessionEntity session = sessionDao.getSession(sessionKey);
+                SessionEntity session = sessionManager.getSession(sessionKey);
                 if (session == null || !session.getSessionKey().equals(sessionKey)) {
                     return;
                 }
@@ -445,7 +447,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
                     });
                 }
                 session.setTradeState(tradeState);
-                sessionDao.saveSession(session);
+                sessionManager.updateSession(session);
             }
         });
     }
@@ -456,7 +458,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
     }
 
     private void fetchMessages() {
-        messageSender.requestTradeMessages(tradeId, userRole, userId);
+        chatPresenter.requestTradeMessages(tradeId, userRole, userId);
     }
 
     private void sendTradeCode(String code) {
@@ -469,7 +471,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
      */
     private void refreshTradeTitle() {
         if (tradeStatus != noValue) {
-            SessionEntity session = sessionDao.getSession(sessionKey);
+            SessionEntity session = sessionManager.getSession(sessionKey);
             if (session != null && !TextUtils.isEmpty(session.getCurrency()) && session.getCurrency().length() > 3) {
                 if (tradeStatus == 2) {
                     topBar.setTitle(R.string.Waiting_for_shipping);
@@ -483,7 +485,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
             }
         }
         if (TradeStatus.isTradeClosed(tradeStatus)) {
-            chatComponentAction.disableInput();
+            chatComponent.hideInputPanel();
             showTipResource(R.string.Chat_is_not_allowed_in_a_CLOSED_trade);
         }
     }
@@ -506,7 +508,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
     private void showShieldMessage(String message) {
         shieldView.setText(message);
         shieldView.setVisibility(View.VISIBLE);
-        chatComponentAction.hideSoftInput();
+        chatComponent.hideKeyboardAndPanels();
     }
 
     private void hideShieldMessage() {
@@ -521,7 +523,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
     public void onBackPressed() {
         // The chat component handles back first, then an open status panel, and only then does the
         // screen close.
-        if (chatComponentAction.handleBackPressed()) {
+        if (chatComponent.handleBackPressed()) {
             return;
         }
         if (tradeStatusView.isAttached()) {
@@ -545,16 +547,16 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
                 }
                 // watermark taken photos with the trade code
                 data.putExtra("lorraro.uxkit_album_EXTRA_water_text", tradeCodePrefix + getTradeCode() + lorraroMention);
-                imageAction.handleActivityResult(requestCode, data);
+                imageAction.onActivityResult(requestCode, data);
                 break;
             case 103:
-                chatComponentAction.handleActivityResult(requestCode, data);
+                chatComponent.onActivityResult(requestCode, data);
                 break;
             case 104:
-                videoAction.handleActivityResult(requestCode, data);
+                videoAction.onActivityResult(requestCode, data);
                 break;
             case 108:
-                locationAction.handleActivityResult(requestCode, data);
+                locationAction.onActivityResult(requestCode, data);
                 break;
             default:
                 break;
@@ -592,7 +594,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
                 AsyncExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        sessionDao.refreshSession(sessionKey);
+                        sessionManager.reloadSession(sessionKey);
                         ActivityUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -654,9 +656,9 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
                     bindActionBuilders();
                 }
                 // An empty chat gets a prefilled greeting while the keyboard stays hidden.
-                if (chatAdapter.getLastMessage() == null) {
-                    chatComponentAction.setInputText(ResourceUtils.getString(mContext, R.string.Hello));
-                    chatComponentAction.hideSoftInput();
+                if (messageController.getLastMessage() == null) {
+                    chatComponent.getInputEdit().setText(ResourceUtils.getString(mContext, R.string.Hello));
+                    chatComponent.hideKeyboardAndPanels();
                 }
                 break;
             case 2:
@@ -680,7 +682,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
     }
 
     @Override
-    protected void markTradeMode(MessageEntity entity) {
+    protected void handleOutgoingMessage(MessageEntity entity) {
         // Tags the entity with chat mode 2. A null entity is ignored.
         if (entity != null) {
             entity.chatMode = 2;
@@ -688,14 +690,13 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
     }
 
     @Override
-    protected void onMessageRefresh(MessageEntity messageEntity) {
+    protected void handleMessage(MessageEntity messageEntity) {
         // Refetches only when the peer was resolved.
         if (peer != null) {
             fetchMessages();
         }
     }
 
-    @Override
     protected void onReload() {
         requestTradeInfo();
     }
@@ -710,7 +711,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
         // No trade message is sent once the trade is cancelled or completed.
         if (!TradeStatus.isTradeCancelled(tradeStatus) && !TradeStatus.isTradeCompleted(tradeStatus)) {
             MessageEntity entity = MessageEntity.buildTradeMessage(userId, 27, 3, 13, 27, "", tradeId, userRole);
-            messageSender.sendMessage(entity);
+            chatPresenter.sendScreenshotMessage(entity);
         }
     }
 

@@ -14,17 +14,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import io.quanorix.hashare.AppEvents;
-import io.quanorix.hashare.DisplayInfo;
+import io.quanorix.hashare.AppConstants;
+import io.quanorix.hashare.ApiConfig;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.common.EventBusHelper;
-import io.quanorix.hashare.common.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.cache.db.entity.PeerEntity;
 import io.quanorix.hashare.chat.photo.BaseImageView;
 import io.quanorix.hashare.contact.buddy.UserInfoActivity;
-import io.quanorix.hashare.contact.ContactAvatars;
+import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.login.LoginSP;
 import io.quanorix.hashare.pay.PayPasswordListener;
@@ -130,7 +130,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
     }
 
     private void initViews() {
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         inflate(getContext(), R.layout.view_trade_status, this);
         ownerHeadImage = (BaseImageView) findViewById(R.id.owner_head_image);
         ownerHeadImage.setOnClickListener(this);
@@ -160,7 +160,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
      * run before this, because callback is used without a null check.
      */
     void release() {
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         dismissLockDialog();
         dismissAlert();
         dismissStatusDialog();
@@ -226,8 +226,8 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
                         : tradeInfo.trade.sellerId
                         : userId;
 
-                ownerHeadImage.setImageUrl(ContactAvatars.getAvatarUrl(id));
-                ownerNameText.setText(ContactAvatars.getName(id));
+                ownerHeadImage.setImageUrl(ContactManager.getUserAvatar(id));
+                ownerNameText.setText(ContactManager.getUserName(id));
             }
 
             String price = BankNames.formatPrice(trade.price);
@@ -481,7 +481,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
                 if (anonymous == 0) {
                     // Opens the profile of the userId given to bind(), and only when the trade is
                     // not anonymous.
-                    UserInfoActivity.start(context, userId, 5);
+                    UserInfoActivity.openWithRelate(context, userId, 5);
                 } else {
                     ToastUtil.show(context, R.string.Cannot_see_profile_under_ANONYMOUS_mode);
                 }
@@ -498,18 +498,18 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
                 if (role == 1) {
                     // The buyer's first button cancels the trade, target status 8.
                     confirmStatusChange(8);
-                    PageTracker.trackEvent(getActivity(), "cancel_transation");
+                    Analytics.onEvent(getActivity(), "cancel_transation");
                 }
                 break;
             case R.id.operate_btn2:
                 if (role == 1) {
                     confirmDelay();
-                    PageTracker.trackEvent(getActivity(), "delay_transation");
+                    Analytics.onEvent(getActivity(), "delay_transation");
                 } else if (role == 0) {
                     // The seller's second button releases the coins, target status 6, which later
                     // asks for the pay password.
                     confirmStatusChange(6);
-                    PageTracker.trackEvent(getActivity(), "transation_payment");
+                    Analytics.onEvent(getActivity(), "transation_payment");
                 }
                 break;
             // Third button: in status 0 or 6 it opens the review editor. Otherwise a buyer moves 2
@@ -651,7 +651,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
     public void onEvent(Integer type) {
         // A lock timeout reopens the dialog in timeout state with the last known lock info, so the
         // user can retry.
-        if (type != null && type == AppEvents.LOCK_TIMEOUT) {
+        if (type != null && type == AppConstants.LOCK_TIMEOUT) {
             showLockDialog(LockState.STATE_OPERATE_TIMEOUT);
             lockHelper.getState().setLockInfo(lockCoinEntity);
         }
@@ -702,7 +702,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
             // The size is set after show() because an AlertDialog window applies its own layout
             // when shown. On a 1080 x 1920 screen this gives 972 x 768.
             if (window != null) {
-                window.setLayout((int) (DisplayInfo.width * 0.9f), (int) (DisplayInfo.height * 0.4f));
+                window.setLayout((int) (ApiConfig.SCREEN_WIDTH * 0.9f), (int) (ApiConfig.SCREEN_HEIGHT * 0.4f));
             }
         }
     }
@@ -730,7 +730,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
      */
     private void confirmStatusChange(final int status) {
         if (tradeInfo == null || tradeInfo.trade == null || getActivity() == null) {
-            EventBusHelper.post(new TradeEvent(5));
+            AppHelper.postEvent(new TradeEvent(5));
             return;
         }
 
@@ -805,7 +805,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
                     }
 
                     @Override
-                    public void onConfirm(String payPassword) {
+                    public void onPasswordInput(String payPassword) {
                         // The dialog is closed before submitting, so a slow request does not leave
                         // the password pad open.
                         dismissPaymentDialog();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import io.quanorix.hashare.cache.db.entity.PeerEntity;
 import io.quanorix.hashare.cache.db.entity.UserEntity;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.trade.TradeEntity;
 
 import lorraro.commonlibs.utils.ActivityUtils;
@@ -79,13 +79,13 @@ public final class EditEvaluateActivity extends SingleFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        Analytics.onPause(this);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ScreenInfo;
+import io.quanorix.hashare.ApiConfig;
 
 import java.util.List;
 import java.util.Locale;
@@ -125,7 +125,7 @@ public final class EvaluateLevelView extends LinearLayout implements SeekBar.OnS
             double ratio = 1.0 * currW / wall;
             // Example: screen 1080, margin 32, icon 100 gives 1080 - 64 - 100 = 916; a level at
             // ratio 0.5 sits at 458.
-            double availableWidth = ScreenInfo.screenWidth - 2 * marginSubLarge - maxLevelImgWidth;
+            double availableWidth = ApiConfig.SCREEN_WIDTH - 2 * marginSubLarge - maxLevelImgWidth;
             int margin = (int) (ratio * availableWidth);
             ImageSwitcher imageSwitcher = (ImageSwitcher) LayoutInflater
                     .from(getContext())
@@ -144,7 +144,7 @@ public final class EvaluateLevelView extends LinearLayout implements SeekBar.OnS
     private int computeIndicatorX(int value, int indicatorWidth) {
         // Example: value 50, range 100, screen 1080, margin 32, label width 80 gives 0.5 * (1080 -
         // 64 - 80) = 468.
-        return (int) ((float) value / (maxScore - minScore) * (ScreenInfo.screenWidth - 2 * marginSubLarge - indicatorWidth));
+        return (int) ((float) value / (maxScore - minScore) * (ApiConfig.SCREEN_WIDTH - 2 * marginSubLarge - indicatorWidth));
     }
 
     /**

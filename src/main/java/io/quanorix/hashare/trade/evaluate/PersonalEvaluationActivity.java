@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import io.quanorix.hashare.cache.db.entity.UserEntity;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.Analytics;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.uxkit.baseui.activity.SingleFragmentActivity;
@@ -50,13 +50,13 @@ public final class PersonalEvaluationActivity extends SingleFragmentActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        Analytics.onPause(this);
     }
 
     private void passExtrasToFragment() {

@@ -109,9 +109,9 @@ public final class WalletDistributionGraph extends LinearLayout {
         String totalAssetString = String.valueOf(NumberUtils.round(totalAsset));
 
         //获取币种类型换算展示类型
-        currencyUnit = PreferenceUtils.getString(getContext(), "currency" + LoginManager.getUserId(), "");
+        currencyUnit = PreferenceUtils.getString(getContext(), "currency" + userManager.getUserId(), "");
         if(TextUtils.isEmpty(currencyUnit)){
-            currencyUnit = MapUtils.toCurrencyUnit(userManager.getCurrencyCode());
+            currencyUnit = MapUtils.toCurrencyUnit(userManager.getCurrency());
         }
 
         // currencyUnit is also read by showSliceDetail, so refresh() must run before any slice is
@@ -195,7 +195,7 @@ public final class WalletDistributionGraph extends LinearLayout {
 
 
     private double getAssetValue(String coin){
-        return walletManager.getBalance(coin) * walletManager.getPrice(coin);
+        return walletManager.getBalance(coin) * walletManager.getLatestPrice(coin);
     }
 
     private void showPopup(View anchor, String text) {

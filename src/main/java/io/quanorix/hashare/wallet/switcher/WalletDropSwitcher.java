@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
-import io.quanorix.hashare.support.EventBusHelper;
+import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.wallet.WalletEvent;
 import io.quanorix.hashare.wallet.WalletManager;
 
@@ -99,7 +99,7 @@ public final class WalletDropSwitcher extends LinearLayout implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         selectItem(position);
 
-        EventBusHelper.post(new WalletEvent(WalletEvent.Event.ON_SWITCH_WALLET, position));
+        AppHelper.postEvent(new WalletEvent(WalletEvent.Event.ON_SWITCH_WALLET, position));
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.View;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.Analytics;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
@@ -89,13 +89,13 @@ public final class ChatTransferActivity extends SingleFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     public static void startTransfer(Activity activity, long userId, String coin, int requestId) {

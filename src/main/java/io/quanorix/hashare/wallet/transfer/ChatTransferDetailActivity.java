@@ -141,18 +141,18 @@ public class ChatTransferDetailActivity extends BaseActivity {
         mTimeText.setText(DateUtils.format(message.time, "yyyy-MM-dd HH:mm"));
 
         // the other party of the transfer
-        long m = LoginManager.isSelf(message.fromId) ? message.toId : message.fromId;
+        long m = LoginManager.isCurrentUser(message.fromId) ? message.toId : message.fromId;
 
         String text = MapUtils.getString(map, "remark");
 
         mDescText.setText(MapUtils.safeString(text));
 
         // The left avatar is always the logged-in user and opens their own profile.
-        mMimeAvatarImage.setImageUrl(ContactAvatars.getAvatarUrl(LoginManager.getUserId()));
+        mMimeAvatarImage.setImageUrl(ContactAvatars.getAvatarUrl(LoginManager.getInstance().getUserId()));
         mMimeAvatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserInfoActivity.start(mContext, LoginManager.getUserId());
+                UserInfoActivity.open(mContext, LoginManager.getInstance().getUserId());
             }
         });
 
@@ -162,12 +162,12 @@ public class ChatTransferDetailActivity extends BaseActivity {
         mOtherAvatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserInfoActivity.start(mContext, userId);
+                UserInfoActivity.open(mContext, userId);
             }
         });
 
         // Outgoing icon when the logged-in user sent the transfer, incoming otherwise.
-        mSignText.setImageResource(LoginManager.isSelf(message.fromId) ? R.drawable.ic_transfer_out : R.drawable.ic_transfer_in);
+        mSignText.setImageResource(LoginManager.isCurrentUser(message.fromId) ? R.drawable.ic_transfer_out : R.drawable.ic_transfer_in);
 
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.cache.db.entity.WalletRecord;
-import io.quanorix.hashare.support.PageTracker;
+import io.quanorix.hashare.util.Analytics;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.uxkit.baseui.activity.SingleFragmentActivity;
@@ -71,13 +71,13 @@ public final class TransactionDetailActivity extends SingleFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        Analytics.onPause(this);
     }
 
     public static void start(Context context, WalletRecord walletRecord){

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import io.quanorix.hashare.AppConstants;
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.common.EventBusHelper;
-import io.quanorix.hashare.common.PageTracker;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.pay.PayResultEvent;
 import io.quanorix.hashare.qrcode.AddressValidateCallback;
@@ -95,7 +95,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusHelper.register(this);
+        AppHelper.registerEventBus(this);
         Intent intent = getActivity().getIntent();
         BaseWallet baseWallet = null;
         if (null != intent) {
@@ -113,7 +113,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
             mCoin = baseWallet.getCoin();
         } else if (TextUtils.isEmpty(mCoin) || enableSwitch) {
 
-            mAllWallets = WalletManager.getInstance().getAllWallets();
+            mAllWallets = WalletManager.getInstance().getWallets();
             if (CollectionUtils.isEmpty(mAllWallets)) {
                 getActivity().finish();
             }
@@ -123,7 +123,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
             mCoin = baseWallet.getCoin();
         }
 
-        List<WalletDropSwitcherBean> beans = WalletDropSwitcherBeans.build();
+        List<WalletDropSwitcherBean> beans = WalletDropSwitcherBeans.getSwitcherBeans();
         mWalletDropSwitcher = new WalletDropSwitcher(mContext);
         mWalletDropSwitcher.setData(beans, this);
         // The drop switcher is checked to the starting wallet's coin whenever one was resolved.
@@ -156,7 +156,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
         super.onDestroy();
         // This pairs with the register in onCreate. Each validator created in validAddress is
         // closed here or before a new one starts.
-        EventBusHelper.unregister(this);
+        AppHelper.unregisterEventBus(this);
         if (null != mQRCodeHandler) {
             mQRCodeHandler.close();
         }
@@ -367,7 +367,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
             double fee = NumberUtils.parseDouble(text);
             double amount = NumberUtils.parseDouble(mAmountEdit.getText()
                     .toString());
-            double balance = NumberUtils.toDouble(mWalletManager.getBalance(mCoin));
+            double balance = mWalletManager.getBalance(mCoin);
             double diff = balance - amount;
             // the fee is taken from the amount when the remaining balance cannot cover it
             if (!(diff >= fee)) {
@@ -423,7 +423,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
     @Override
     protected void prepareTransfer() {
 
-        double balance = NumberUtils.toDouble(mWalletManager.getBalance(mCoin));
+        double balance = mWalletManager.getBalance(mCoin);
         double amount = NumberUtils.parseDouble(mAmountEdit.getText()
                 .toString());
         double fee = NumberUtils.parseDouble(mFeeEdit.getText()
@@ -557,7 +557,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
             case 1:
                 ToastUtil.show(mContext, R.string.Success);
                 mRemainAmountText.setText(String.format("%s %s", BankNames.formatAmount(event.remainAmount), mCoin));
-                PageTracker.track(getActivity(), "wallet_transfer_accounts");
+                Analytics.onEvent(getActivity(), "wallet_transfer_accounts");
                 getActivity().finish();
                 break;
             case 3:

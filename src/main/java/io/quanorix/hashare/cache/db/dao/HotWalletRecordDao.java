@@ -47,7 +47,7 @@ public class HotWalletRecordDao extends AbstractDao<HotWalletRecord, String> {
          * This is the only property besides RecordKey whose Java type is primitive, and it matches
          * the NOT NULL CATEGORY column.
          */
-        public final static Property Category = new Property(4, int.class, "category", false, "CATEGORY");
+        public final static Property category = new Property(4, int.class, "category", false, "CATEGORY");
         public final static Property FromNickName = new Property(5, String.class, "fromNickName", false, "FROM_NICK_NAME");
         public final static Property FromAddress = new Property(6, String.class, "fromAddress", false, "FROM_ADDRESS");
         public final static Property FromBalance = new Property(7, Long.class, "fromBalance", false, "FROM_BALANCE");
@@ -87,8 +87,8 @@ public class HotWalletRecordDao extends AbstractDao<HotWalletRecord, String> {
         public final static Property SGD = new Property(41, Double.class, "sgd", false, "SGD");
         public final static Property TWD = new Property(42, Double.class, "twd", false, "TWD");
         public final static Property Test = new Property(43, String.class, "test", false, "TEST");
-        public final static Property Coin = new Property(44, String.class, "coin", false, "COIN");
-        public final static Property UserId = new Property(45, String.class, "userId", false, "USER_ID");
+        public final static Property coin = new Property(44, String.class, "coin", false, "COIN");
+        public final static Property userId = new Property(45, String.class, "userId", false, "USER_ID");
     };
 
 

@@ -32,28 +32,28 @@ public class MessageDao extends AbstractDao<MessageEntity, Long> {
          * methods. The bind index is the ordinal plus one because SQLite parameters start at 1.
          * For example, Content has ordinal 4, binds at index 5 and is read at offset + 4.
          */
-        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property MsgId = new Property(1, Long.class, "msgId", false, "MSG_ID");
-        public final static Property FromId = new Property(2, long.class, "fromId", false, "FROM_ID");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property msgId = new Property(1, Long.class, "msgId", false, "MSG_ID");
+        public final static Property fromId = new Property(2, long.class, "fromId", false, "FROM_ID");
         public final static Property ToId = new Property(3, long.class, "toId", false, "TO_ID");
-        public final static Property Content = new Property(4, String.class, "content", false, "CONTENT");
+        public final static Property content = new Property(4, String.class, "content", false, "CONTENT");
         public final static Property DisplayType = new Property(5, int.class, "displayType", false, "DISPLAY_TYPE");
-        public final static Property Category = new Property(6, int.class, "category", false, "CATEGORY");
+        public final static Property category = new Property(6, int.class, "category", false, "CATEGORY");
         public final static Property Media = new Property(7, String.class, "media", false, "MEDIA");
         public final static Property Lg = new Property(8, double.class, "lg", false, "LG");
         public final static Property Lat = new Property(9, double.class, "lat", false, "LAT");
         public final static Property Share = new Property(10, int.class, "share", false, "SHARE");
-        public final static Property Time = new Property(11, long.class, "time", false, "TIME");
-        public final static Property Status = new Property(12, int.class, "status", false, "STATUS");
-        public final static Property SessionKey = new Property(13, String.class, "sessionKey", false, "SESSION_KEY");
-        public final static Property Seq = new Property(14, long.class, "seq", false, "SEQ");
-        public final static Property TradeId = new Property(15, long.class, "tradeId", false, "TRADE_ID");
+        public final static Property time = new Property(11, long.class, "time", false, "TIME");
+        public final static Property status = new Property(12, int.class, "status", false, "STATUS");
+        public final static Property sessionKey = new Property(13, String.class, "sessionKey", false, "SESSION_KEY");
+        public final static Property seq = new Property(14, long.class, "seq", false, "SEQ");
+        public final static Property tradeId = new Property(15, long.class, "tradeId", false, "TRADE_ID");
         public final static Property Role = new Property(16, int.class, "role", false, "ROLE");
         public final static Property Anonymous = new Property(17, int.class, "anonymous", false, "ANONYMOUS");
         public final static Property PeerName = new Property(18, String.class, "peerName", false, "PEER_NAME");
         public final static Property Currency = new Property(19, String.class, "currency", false, "CURRENCY");
         public final static Property OwnerId = new Property(20, long.class, "ownerId", false, "OWNER_ID");
-        public final static Property UserId = new Property(21, String.class, "userId", false, "USER_ID");
+        public final static Property userId = new Property(21, String.class, "userId", false, "USER_ID");
     }
 
 

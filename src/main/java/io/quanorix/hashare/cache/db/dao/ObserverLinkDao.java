@@ -31,24 +31,24 @@ public class ObserverLinkDao extends AbstractDao<ObserverLinkEntity, Long> {
          * The key column is "ID", not "_id". Ordinals 0 to 14 give the column order, the cursor
          * offset and the bind index (ordinal + 1).
          */
-        public final static Property Id = new Property(0, long.class, "id", true, "ID");
-        public final static Property LinkName = new Property(1, String.class, "linkName", false, "LINK_NAME");
+        public final static Property id = new Property(0, long.class, "id", true, "ID");
+        public final static Property linkName = new Property(1, String.class, "linkName", false, "LINK_NAME");
         public final static Property RealTime = new Property(2, String.class, "realTime", false, "REAL_TIME");
         public final static Property OnLine = new Property(3, Long.class, "onLine", false, "ONLINE");
         public final static Property OffLine = new Property(4, Long.class, "offLine", false, "OFFLINE");
         public final static Property IsCurrent = new Property(5, Boolean.class, "isCurrent", false, "IS_CURRENT");
         public final static Property Reminder = new Property(6, String.class, "reminder", false, "REMINDER");
         public final static Property Account = new Property(7, String.class, "account", false, "ACCOUNT");
-        public final static Property CoinType = new Property(8, String.class, "coinType", false, "COIN_TYPE");
+        public final static Property coinType = new Property(8, String.class, "coinType", false, "COIN_TYPE");
         public final static Property TimeStamp = new Property(9, Long.class, "timeStamp", false, "TIME_STAMP");
-        public final static Property LoginId = new Property(10, long.class, "loginId", false, "LOGIN_ID");
+        public final static Property loginId = new Property(10, long.class, "loginId", false, "LOGIN_ID");
         /**
          * The property name "observerlinkid" differs in case from both the column OBSERVERLINK_ID
          * and the constant name.
          */
         public final static Property ObserverLinkId = new Property(11, long.class, "observerlinkid", false, "OBSERVERLINK_ID");
         public final static Property NickName = new Property(12, String.class, "nickName", false, "NICKNAME");
-        public final static Property ContractTime = new Property(13, long.class, "contractTime", false, "CONTRACT_TIME");
+        public final static Property contractTime = new Property(13, long.class, "contractTime", false, "CONTRACT_TIME");
         public final static Property PowerTime = new Property(14, long.class, "powerTime", false, "POWER_TIME");
 
     }

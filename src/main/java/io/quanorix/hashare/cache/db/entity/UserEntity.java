@@ -24,6 +24,7 @@ public class UserEntity extends PeerEntity implements Serializable {
     public String pinyinName; // 名字拼音
     public String phone; // 电话号码
     public String email; // 邮箱
+    public String avatarOrigin; // 原图头像
     public Boolean isRealNameVerified;
     public Boolean isEmailVerified;
     public Boolean isPhoneVerified;
@@ -86,6 +87,14 @@ public class UserEntity extends PeerEntity implements Serializable {
 
     public long getUserId() {
         return userId;
+    }
+
+    public String getAvatarOrigin() {
+        return avatarOrigin;
+    }
+
+    public void setAvatarOrigin(String avatarOrigin) {
+        this.avatarOrigin = avatarOrigin;
     }
 
     public void setUserId(long userId) {

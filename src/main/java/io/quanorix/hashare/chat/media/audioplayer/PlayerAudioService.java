@@ -10,7 +10,7 @@ import android.os.PowerManager;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import lorraro.commonlibs.utils.LogUtils;
 import lorraro.commonlibs.utils.ThreadUtils;
@@ -73,7 +73,7 @@ public class PlayerAudioService extends Service implements MediaPlayer.OnComplet
             // The duration in ms travels on the shared AUDIO_INIT constant, so receivers see the
             // value from the latest play().
             AudioEvent.AUDIO_INIT.setDuration(mediaPlayer.getDuration());
-            c.a().d(AudioEvent.AUDIO_INIT);
+            EventBus.getDefault().post(AudioEvent.AUDIO_INIT);
             startProgressUpdates();
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -87,7 +87,7 @@ public class PlayerAudioService extends Service implements MediaPlayer.OnComplet
         if (mediaPlayer != null) {
             mediaPlayer.start();
             startProgressUpdates();
-            c.a().d(AudioEvent.AUDIO_CONTINUE);
+            EventBus.getDefault().post(AudioEvent.AUDIO_CONTINUE);
         }
     }
 
@@ -97,7 +97,7 @@ public class PlayerAudioService extends Service implements MediaPlayer.OnComplet
     public void pause() {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
-            c.a().d(AudioEvent.AUDIO_PAUSE);
+            EventBus.getDefault().post(AudioEvent.AUDIO_PAUSE);
         }
     }
 
@@ -145,7 +145,7 @@ public class PlayerAudioService extends Service implements MediaPlayer.OnComplet
                     ThreadUtils.sleep(PROGRESS_INTERVAL_MS);
                     // Fraction played, e.g. 15000 / 60000 = 0.25, sent every 10 ms.
                     AudioEvent.AUDIO_PROGRESS.setProgress((float) mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration());
-                    c.a().d(AudioEvent.AUDIO_PROGRESS);
+                    EventBus.getDefault().post(AudioEvent.AUDIO_PROGRESS);
                 }
             }
         }, "update_seek");
@@ -161,19 +161,19 @@ public class PlayerAudioService extends Service implements MediaPlayer.OnComplet
             progressThread = null;
         }
         // Sent even when no progress thread was running.
-        c.a().d(AudioEvent.AUDIO_STOP);
+        EventBus.getDefault().post(AudioEvent.AUDIO_STOP);
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
         // Completion sends AUDIO_COMPLETE, then AUDIO_STOP.
-        c.a().d(AudioEvent.AUDIO_COMPLETE);
+        EventBus.getDefault().post(AudioEvent.AUDIO_COMPLETE);
         stopProgressUpdates();
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        c.a().d(AudioEvent.AUDIO_PREPARED);
+        EventBus.getDefault().post(AudioEvent.AUDIO_PREPARED);
     }
 
     public class PlayerBinder extends Binder {

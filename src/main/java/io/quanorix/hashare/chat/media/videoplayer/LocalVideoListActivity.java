@@ -15,7 +15,6 @@ import butterknife.BindView;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.cache.file.CacheFileUtils;
 import io.quanorix.hashare.cache.file.CacheManager;
 import io.quanorix.hashare.cache.file.MimeType;
 import io.quanorix.hashare.util.AppHelper;
@@ -111,7 +110,7 @@ public class LocalVideoListActivity extends BaseActivity {
     // adapter is only fed on the main thread.
     AsyncUtils.executeBackground(new Runnable() {
       @Override public void run() {
-        videoPaths = CacheFileUtils.listVideoPaths();
+        videoPaths = io.quanorix.hashare.cache.file.FileUtils.listVideoPaths();
         handler.sendEmptyMessage(MSG_LOAD_VIDEOS);
       }
     });

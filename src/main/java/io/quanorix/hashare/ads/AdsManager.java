@@ -1,0 +1,180 @@
+package io.quanorix.hashare.ads;
+
+import com.google.gson.Gson;
+
+import io.quanorix.hashare.ads.publish.PaymentEvent;
+import io.quanorix.hashare.ads.publish.RootPaymentEntity;
+import io.quanorix.hashare.ads.search.SearchAdsByTagsEntity;
+import io.quanorix.hashare.ads.search.SearchAdsEvent;
+import io.quanorix.hashare.ads.search.TagHintEvent;
+import io.quanorix.hashare.corepack.AccountPackFactory;
+import io.quanorix.hashare.session.SessionManager;
+import io.quanorix.hashare.util.AppHelper;
+import io.quanorix.hashare.wallet.ExchangeRateEvent;
+import io.quanorix.hashare.wallet.WalletManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import lorraro.im.GdpPack;
+import lorraro.im.callback.SendCallback;
+import lorraro.im.manager.SocketManager;
+import lorraro.im.session.SequenceCounter;
+
+/**
+ * Ad requests over the IM connection. Each reply is posted on the EventBus as an event whose
+ * status is 1 for success, 2 for failure and 3 for timeout. Op codes: 1009101 ad list, 1009109
+ * search by tags, 1009111 tag hints, 1013106 payment tree of a region.
+ */
+public final class AdsManager {
+
+    /**
+     * Entry put first in the goods type and currency lists; it stands for no restriction.
+     */
+    public static final String ALL_GOODS_TYPE = "All";
+    public static final String ALL_CURRENCY = "All";
+
+    private static final AdsManager INSTANCE = new AdsManager();
+
+    private AdsManager() {
+    }
+
+    public static AdsManager getInstance() {
+        return INSTANCE;
+    }
+
+    static GdpPack pack(int opCode, Map<String, Object> params) {
+        params.put("sessionId", SessionManager.getSessionId());
+        return new GdpPack(SequenceCounter.getInstance().nextId(), opCode, new Gson().toJson(params));
+    }
+
+    public void loadAds(int page) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("page", page);
+        SocketManager.getInstance().send(pack(1009101, params), new SendCallback() {
+            @Override
+            public void onSuccess(GdpPack response) {
+                AppHelper.postEvent(new AdsListEvent(1, new AdsListEntity(response.getBodyBuffer()).adList));
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                AppHelper.postEvent(new AdsListEvent(2, null));
+            }
+
+            @Override
+            public void onTimeout() {
+                AppHelper.postEvent(new AdsListEvent(3, null));
+            }
+        });
+    }
+
+    public void searchAdsByTags(SearchAdsByTagsEntity params) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("tags", params.tags);
+        body.put("currency", params.currency);
+        body.put("anchorCurrency", params.anchorCurrency);
+        body.put("page", params.page);
+        SocketManager.getInstance().send(pack(1009109, body), new SendCallback() {
+            @Override
+            public void onSuccess(GdpPack response) {
+                AppHelper.postEvent(new SearchAdsEvent(1, new AdsListEntity(response.getBodyBuffer()).adList));
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                AppHelper.postEvent(new SearchAdsEvent(2, null));
+            }
+
+            @Override
+            public void onTimeout() {
+                AppHelper.postEvent(new SearchAdsEvent(3, null));
+            }
+        });
+    }
+
+    /**
+     * The reply lists the suggestions under "tags".
+     */
+    public void searchTagHints(String text) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("searchKey", text);
+        SocketManager.getInstance().send(pack(1009111, params), new SendCallback() {
+            @Override
+            public void onSuccess(GdpPack response) {
+                List<String> tags = new ArrayList<>();
+                try {
+                    JSONArray array = new JSONObject(response.getBodyBuffer()).optJSONArray("tags");
+                    for (int i = 0; array != null && i < array.length(); i++) {
+                        tags.add(array.getString(i));
+                    }
+                    AppHelper.postEvent(new TagHintEvent(1, tags));
+                } catch (Exception e) {
+                    AppHelper.postEvent(new TagHintEvent(2, null));
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                AppHelper.postEvent(new TagHintEvent(2, null));
+            }
+
+            @Override
+            public void onTimeout() {
+                AppHelper.postEvent(new TagHintEvent(3, null));
+            }
+        });
+    }
+
+    /**
+     * The reply holds the tree under "paymentList" (see RootPaymentEntity.parse).
+     */
+    public static void requestPayments(String region) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("region", region);
+        SocketManager.getInstance().send(pack(1013106, params), new SendCallback() {
+            @Override
+            public void onSuccess(GdpPack response) {
+                AppHelper.postEvent(new PaymentEvent(1, RootPaymentEntity.parse(response)));
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                AppHelper.postEvent(new PaymentEvent(2, null));
+            }
+
+            @Override
+            public void onTimeout() {
+                AppHelper.postEvent(new PaymentEvent(3, null));
+            }
+        });
+    }
+
+    /**
+     * Asks for the coin's price in the currency (IM 1004110) and posts it as an ExchangeRateEvent.
+     */
+    public void fetchExchangeRate(final String coin, final String currency) {
+        GdpPack request = AccountPackFactory.buildCoinPricePack(SessionManager.getSessionId(), currency);
+        SocketManager.getInstance().send(request, new SendCallback() {
+            @Override
+            public void onSuccess(GdpPack response) {
+                AppHelper.postEvent(new ExchangeRateEvent(1, WalletManager.getInstance().getExchangeRate(coin, response), currency));
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                AppHelper.postEvent(new ExchangeRateEvent(2, 0, currency));
+            }
+
+            @Override
+            public void onTimeout() {
+                AppHelper.postEvent(new ExchangeRateEvent(3, 0, currency));
+            }
+        });
+    }
+}

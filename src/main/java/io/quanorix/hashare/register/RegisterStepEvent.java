@@ -1,0 +1,12 @@
+package io.quanorix.hashare.register;
+
+/**
+ * Posted by RegisterManager: status 1 reply, 2 failure, 3 timeout.
+ */
+public final class RegisterStepEvent {
+    public final int status;
+
+    public RegisterStepEvent(int status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,38 @@
+package lorraro.commonlibs.asyn;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import lorraro.commonlibs.structure.NamedThreadFactory;
+
+/**
+ * Runs work off the main thread. executeBackground, execute and runInBackground share one cached
+ * pool; execute4 uses a separate pool of four threads.
+ */
+public final class AsyncUtils {
+
+    private static final ExecutorService BACKGROUND =
+            Executors.newCachedThreadPool(new NamedThreadFactory(5, "async"));
+
+    private static final ExecutorService FIXED_4 =
+            Executors.newFixedThreadPool(4, new NamedThreadFactory(5, "async4"));
+
+    private AsyncUtils() {
+    }
+
+    public static void executeBackground(Runnable runnable) {
+        if (runnable != null) BACKGROUND.execute(runnable);
+    }
+
+    public static void execute(Runnable runnable) {
+        executeBackground(runnable);
+    }
+
+    public static void runInBackground(Runnable runnable) {
+        executeBackground(runnable);
+    }
+
+    public static void execute4(Runnable runnable) {
+        if (runnable != null) FIXED_4.execute(runnable);
+    }
+}

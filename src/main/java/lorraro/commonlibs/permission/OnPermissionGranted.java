@@ -1,0 +1,19 @@
+package lorraro.commonlibs.permission;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Called when every permission of the request is granted.
+ * PermissionChecker calls the annotated no-argument method of the activity for the request code
+ * given as requestCode.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnPermissionGranted {
+    int requestCode() default -1;
+}

@@ -1,0 +1,71 @@
+package lorraro.commonlibs.utils;
+
+import android.os.Build;
+
+/**
+ * Checks of the running Android version.
+ */
+public final class BuildUtils {
+
+    private BuildUtils() {
+    }
+
+    public static boolean hasHoneycombMR1() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
+    }
+
+    public static boolean isHoneycombOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    }
+
+    public static boolean isJellyBeanMr1OrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+    }
+
+    public static boolean isAtLeastKitKat() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+
+    public static boolean isJobSchedulerSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static boolean isAtLeastM() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    public static boolean isAtLeastMarshmallow() {
+        return isAtLeastM();
+    }
+
+    public static boolean isMarshmallowOrLater() {
+        return isAtLeastM();
+    }
+
+    public static boolean isRuntimePermissionSupported() {
+        return isAtLeastM();
+    }
+
+    public static boolean isAtLeastOreo() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    /**
+     * From Oreo on, foreground callbacks are paused while the app leaves for a system screen.
+     */
+    public static boolean isForegroundFixNeeded() {
+        return isAtLeastOreo();
+    }
+
+    public static boolean isForegroundNotifierSupported() {
+        return isAtLeastOreo();
+    }
+
+    public static boolean shouldPauseForegroundCallbacks() {
+        return isAtLeastOreo();
+    }
+
+    public static boolean isHighApiLevel() {
+        return isAtLeastOreo();
+    }
+}

@@ -1,0 +1,10 @@
+package lorraro.uxkit.widget;
+
+/**
+ * The name some screens use for {@link DialogFactory}; all its methods are inherited from there.
+ */
+public final class DialogUtil extends DialogFactory {
+
+    private DialogUtil() {
+    }
+}

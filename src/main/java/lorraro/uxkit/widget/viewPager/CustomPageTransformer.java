@@ -1,0 +1,7 @@
+package lorraro.uxkit.widget.viewPager;
+
+/**
+ * The name the red packet screen uses for {@link DepthPageTransformer}.
+ */
+public class CustomPageTransformer extends DepthPageTransformer {
+}

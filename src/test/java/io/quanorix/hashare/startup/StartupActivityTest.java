@@ -1,0 +1,50 @@
+package io.quanorix.hashare.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import io.quanorix.hashare.HeadManagerService;
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.login.LoginActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupActivityTest {
+
+    /** Robolectric hands the splash the real service's binder, as the system would. */
+    static void bindHeadService(Application app) {
+        IBinder binder = Robolectric.buildService(HeadManagerService.class).create().get()
+                .onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, HeadManagerService.class), binder);
+    }
+
+    @Test
+    public void splashThenLoginWithoutSavedLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        bindHeadService(app);
+        ActivityController<StartupActivity> splash = Robolectric.buildActivity(StartupActivity.class).setup();
+        assertNotNull(splash.get().findViewById(R.id.startup_logo_image));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
