@@ -89,7 +89,7 @@ public final class ImServer {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 5222;
-        ImServer server = start("0.0.0.0", port);
+        ImServer server = start("127.0.0.1", port);
         System.out.println("IM stand-in listening on port " + server.getPort()
                 + ", uploads on " + server.uploadBase());
     }

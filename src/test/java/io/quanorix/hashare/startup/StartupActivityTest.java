@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
-import io.quanorix.hashare.HeadManagerService;
+import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.login.LoginActivity;
 
@@ -26,18 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class StartupActivityTest {
 
-    /** Robolectric hands the splash the real service's binder, as the system would. */
-    static void bindHeadService(Application app) {
-        IBinder binder = Robolectric.buildService(HeadManagerService.class).create().get()
-                .onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, HeadManagerService.class), binder);
-    }
-
     @Test
     public void splashThenLoginWithoutSavedLogin() {
         Application app = RuntimeEnvironment.getApplication();
-        bindHeadService(app);
+        StandIns.bindHeadService(app);
         ActivityController<StartupActivity> splash = Robolectric.buildActivity(StartupActivity.class).setup();
         assertNotNull(splash.get().findViewById(R.id.startup_logo_image));
 
