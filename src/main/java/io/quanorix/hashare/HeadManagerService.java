@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import io.quanorix.hashare.cache.db.DBInterface;
+import io.quanorix.hashare.corepack.PacketDispatchHandler;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.login.LoginSP;
 
@@ -41,9 +42,11 @@ public class HeadManagerService extends Service {
     }
 
     /**
-     * A login restored from LoginSP opens the user's local database, as a server login does.
+     * A login restored from LoginSP opens the user's local database and starts taking the server's
+     * pushes, as a server login does.
      */
     public void onLocalLogin() {
         DBInterface.initDatabase(LoginManager.getInstance().getUserId());
+        PacketDispatchHandler.startSyncTasks();
     }
 }

@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import org.robolectric.Robolectric;
 
+import servers.backend.BackendServer;
 import servers.im.ImServer;
 
 /**
@@ -17,6 +18,7 @@ import servers.im.ImServer;
  */
 public final class StandIns {
     public static ImServer im;
+    public static BackendServer backend;
 
     private StandIns() {
     }
@@ -25,11 +27,15 @@ public final class StandIns {
         im = ImServer.start(0);
         System.setProperty("hashare.host", "127.0.0.1");
         System.setProperty("hashare.im.port", String.valueOf(im.getPort()));
+        backend = BackendServer.start(0);
+        System.setProperty("hashare.http.port", String.valueOf(backend.getPort()));
     }
 
     public static void stop() {
         if (im != null) im.stop();
         im = null;
+        if (backend != null) backend.stop();
+        backend = null;
     }
 
     public static void bindHeadService(Application app) {
