@@ -49,12 +49,13 @@ public class LoginActivityTest {
         ImState.User user = StandIns.im.state().addUser("1", "2025550143", "alice", "secret7",
                 CryptoUtils.generateDeviceId(app));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
-        System.out.println("DBG pref=" + AppPreferences.getInstance().getString("mobileCode", "?") + " region=" + AppPreferences.getInstance().getString("region", "?") + " countries=" + io.quanorix.hashare.area.AreaCodeRepository.getInstance().getCountries().size());
+        System.out.println("DBG field=" + login.mCountryCodeText.getText() + " same=" + (login.mCountryCodeText == login.findViewById(R.id.country_code_text)) + " pref=" + AppPreferences.getInstance().getString("mobileCode", "?") + " region=" + AppPreferences.getInstance().getString("region", "?") + " countries=" + io.quanorix.hashare.area.AreaCodeRepository.getInstance().getCountries().size());
         assertEquals("+1", ((TextView) login.findViewById(R.id.country_code_text)).getText().toString());
 
         submit(login, "2025550143", "secret7");
 
         Intent next = waitForStart();
+        System.out.println("DBG next=" + next + " " + shadowOf(app).getNextStartedActivity());
         assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
         String sessionKey = StandIns.backend.accounts.sessionKey(user.userId);
         assertNotNull(sessionKey);

@@ -47,7 +47,7 @@ public class RegisterTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next(RegisterActivity.class))
                 .setup().get();
         idle();
-        System.out.println("AREA " + ((android.widget.TextView) register.findViewById(R.id.area_code_text)).getText());
+        System.out.println("DBG AREA " + ((android.widget.TextView) register.findViewById(R.id.area_code_text)).getText());
 
         ((EditText) register.findViewById(R.id.phone_number_edit)).setText("13800138000");
         register.findViewById(R.id.verify_code_btn).performClick();
@@ -55,7 +55,7 @@ public class RegisterTest {
             idle();
             Thread.sleep(20);
         }
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        System.out.println("DBG TOAST " + ShadowToast.getTextOfLatestToast());
         ((EditText) register.findViewById(R.id.verify_code_edit)).setText(StandIns.im.state().smsCode("13800138000"));
         register.findViewById(R.id.btn_next).performClick();
         FillRegsterDetailAcitvity details = Robolectric.buildActivity(FillRegsterDetailAcitvity.class,
@@ -69,7 +69,7 @@ public class RegisterTest {
             idle();
             Thread.sleep(20);
         }
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        System.out.println("DBG TOAST " + ShadowToast.getTextOfLatestToast());
         ImState.User user = StandIns.im.state().findUser("newuser1");
         assertNotNull(user);
         assertEquals("Passw0rd1", user.password);
