@@ -220,6 +220,8 @@ public final class ImState {
                 return version(req);
             case 1020105:
                 return manualVerify(conn, req);
+            case 1008103:
+                return uploadToken(req); // the review video of a forgotten password: no session yet
             default:
                 break;
         }
@@ -295,7 +297,6 @@ public final class ImState {
             case 1008101:
                 return uploadToken(req);
             case 1008102:
-            case 1008103:
                 return ok();
             case 1014101:
                 me.photoUrl = str(req, "photoUrl");

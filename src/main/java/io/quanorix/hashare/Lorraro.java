@@ -48,10 +48,6 @@ public class Lorraro extends Application {
         return appContext.getPackageName();
     }
 
-    public static String getPackageName2() {
-        return appContext.getPackageName();
-    }
-
     public static String getVersionName() {
         return BuildInfo.VERSION_NAME;
     }

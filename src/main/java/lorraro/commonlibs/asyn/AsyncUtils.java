@@ -24,14 +24,6 @@ public final class AsyncUtils {
         if (runnable != null) BACKGROUND.execute(runnable);
     }
 
-    public static void execute(Runnable runnable) {
-        executeBackground(runnable);
-    }
-
-    public static void runInBackground(Runnable runnable) {
-        executeBackground(runnable);
-    }
-
     public static void execute4(Runnable runnable) {
         if (runnable != null) FIXED_4.execute(runnable);
     }

@@ -19,8 +19,7 @@ import lorraro.commonlibs.utils.LogUtils;
 /**
  * A key-value store on disk: one file per key in the "DiskCache" folder of the app's cache
  * directory, named by the MD5 of the key. Strings are kept as UTF-8 text, other values as
- * serialized objects. KeyValueStore and CacheStore use the same folder, so a value written under
- * one name is read under the others.
+ * serialized objects.
  */
 public class DiskCache {
 
@@ -29,7 +28,7 @@ public class DiskCache {
 
     private final File dir;
 
-    DiskCache(Context context) {
+    private DiskCache(Context context) {
         dir = new File(context.getCacheDir(), "DiskCache");
     }
 
@@ -95,10 +94,6 @@ public class DiskCache {
                 IoUtils.closeQuietly(in);
             }
         }
-    }
-
-    public String getString(String key) {
-        return getAsString(key);
     }
 
     /**

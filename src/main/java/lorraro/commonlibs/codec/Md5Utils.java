@@ -31,12 +31,4 @@ public final class Md5Utils {
     public static String md5HexOfString(String text) {
         return md5HexOf(text.getBytes(Charset.forName("UTF-8")));
     }
-
-    public static String md5(String text) {
-        return md5HexOfString(text);
-    }
-
-    public static String md5DigestOf(byte[] data) {
-        return md5HexOf(data);
-    }
 }

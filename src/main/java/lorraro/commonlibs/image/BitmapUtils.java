@@ -85,10 +85,6 @@ public final class BitmapUtils {
         return decodeBitmap(path, (int) maxWidth, (int) maxHeight, rotate);
     }
 
-    public static Bitmap decodeFile(String path, int maxWidth, int maxHeight, boolean rotate) {
-        return decodeBitmap(path, maxWidth, maxHeight, rotate);
-    }
-
     /**
      * Decodes the file to fit the screen, upright.
      */
@@ -105,16 +101,8 @@ public final class BitmapUtils {
         return decodeBitmap(context, path);
     }
 
-    public static Bitmap loadBitmap(String path, Context context) {
-        return decodeBitmap(context, path);
-    }
-
     public static Bitmap decodeResource(Context context, int resId) {
         return BitmapFactory.decodeResource(context.getResources(), resId);
-    }
-
-    public static Bitmap fromResource(Context context, int resId) {
-        return decodeResource(context, resId);
     }
 
     /**

@@ -32,7 +32,7 @@ public class ImageLoader2 {
      */
     private static final int MAX_PICTURES = 5;
 
-    protected ImageLoader2() {
+    private ImageLoader2() {
     }
 
     public static ImageLoader2 getInstance() {
@@ -88,26 +88,6 @@ public class ImageLoader2 {
         displayImage(imageView, url, 0, null, null);
     }
 
-    public void display(ImageView imageView, String url, int defaultImageRes) {
-        displayImage(imageView, url, defaultImageRes, null, null);
-    }
-
-    public void display(ImageView imageView, String url) {
-        displayImage(imageView, url, 0, null, null);
-    }
-
-    public void loadImage(ImageView imageView, String url, int defaultImageRes) {
-        displayImage(imageView, url, defaultImageRes, null, null);
-    }
-
-    public void loadImage(ImageView imageView, String url) {
-        displayImage(imageView, url, 0, null, null);
-    }
-
-    public void load(ImageView imageView, String url) {
-        displayImage(imageView, url, 0, null, null);
-    }
-
     /**
      * Loads the bitmap without a view; the listener receives it.
      */
@@ -117,10 +97,6 @@ public class ImageLoader2 {
 
     public void cancelDisplayTask(ImageView imageView) {
         loader().cancelDisplayTask(imageView);
-    }
-
-    public void cancelDisplay(ImageView imageView) {
-        cancelDisplayTask(imageView);
     }
 
     /**

@@ -40,12 +40,4 @@ public final class ActivityCleanupUtils {
             }
         }
     }
-
-    public static void cleanUp(Activity activity) {
-        cleanup(activity);
-    }
-
-    public static void release(Activity activity) {
-        cleanup(activity);
-    }
 }

@@ -25,8 +25,4 @@ public final class ActivityLifecycleUtils {
     public static void unregister(Activity activity) {
         release(activity);
     }
-
-    public static void onActivityDestroy(Activity activity) {
-        release(activity);
-    }
 }

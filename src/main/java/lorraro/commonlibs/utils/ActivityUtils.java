@@ -52,10 +52,6 @@ public final class ActivityUtils {
         }
     }
 
-    public static void start(Context context, Intent intent) {
-        startActivity(context, intent);
-    }
-
     public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
         if (activity == null || intent == null) return;
         try {
@@ -74,10 +70,6 @@ public final class ActivityUtils {
         }
     }
 
-    public static void startForResult(Activity activity, Intent intent, int requestCode) {
-        startActivityForResult(activity, intent, requestCode);
-    }
-
     public static void sendSms(Context context, Uri uri, String body) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra("sms_body", body);
@@ -93,21 +85,9 @@ public final class ActivityUtils {
         return intent;
     }
 
-    public static Intent getAppSettingsIntent(String packageName) {
-        return getAppDetailsIntent(packageName);
-    }
-
-    public static Intent createAppSettingsIntent(String packageName) {
-        return getAppDetailsIntent(packageName);
-    }
-
     public static void openAppSettings(Activity activity) {
         if (activity == null) return;
         startActivity(activity, getAppDetailsIntent(activity.getPackageName()));
-    }
-
-    public static void openSettings(Activity activity) {
-        openAppSettings(activity);
     }
 
     public static void openLocationSettings(Activity activity) {
@@ -149,15 +129,7 @@ public final class ActivityUtils {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
-    public static boolean isAlive(Activity activity) {
-        return isActivityAlive(activity);
-    }
-
     public static boolean isActivityValid(Activity activity) {
-        return isActivityAlive(activity);
-    }
-
-    public static boolean isActivityAvailable(Activity activity) {
         return isActivityAlive(activity);
     }
 
@@ -167,14 +139,6 @@ public final class ActivityUtils {
 
     public static boolean isActivityOf(Activity activity, Class<?> klass) {
         return activity != null && klass != null && klass.isInstance(activity);
-    }
-
-    public static boolean isInstanceOf(Activity activity, Class<?> klass) {
-        return isActivityOf(activity, klass);
-    }
-
-    public static boolean isSameActivity(Activity activity, Class<?> klass) {
-        return isActivityOf(activity, klass);
     }
 
     public static Activity getAttachedActivity(Fragment fragment) {
@@ -231,10 +195,6 @@ public final class ActivityUtils {
             }
         }
         return false;
-    }
-
-    public static boolean isAppInForeground(Context context) {
-        return isAppForeground(context);
     }
 
     public static boolean isForeground(Context context) {
@@ -324,20 +284,8 @@ public final class ActivityUtils {
         }
     }
 
-    public static void runOnMainThread(Runnable runnable) {
-        runOnUiThread(runnable);
-    }
-
     public static void post(Runnable runnable) {
         if (runnable != null) MAIN_HANDLER.post(runnable);
-    }
-
-    public static void postOnMainThread(Runnable runnable) {
-        post(runnable);
-    }
-
-    public static void postOnUiThread(Runnable runnable) {
-        post(runnable);
     }
 
     public static void postRunnable(Activity activity, Runnable runnable) {

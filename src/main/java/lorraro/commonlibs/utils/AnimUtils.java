@@ -1,13 +1,12 @@
 package lorraro.commonlibs.utils;
 
-import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Fade animations and the item animation for layout animations.
+ * The item animation for layout animations.
  */
 public final class AnimUtils {
 
@@ -24,13 +23,5 @@ public final class AnimUtils {
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0f));
         set.setDuration(200L);
         return set;
-    }
-
-    public static void show(View view, long duration) {
-        ViewUtils.fadeIn(view, duration);
-    }
-
-    public static void hide(View view, long duration) {
-        ViewUtils.fadeOut(view, duration);
     }
 }

@@ -1,8 +1,6 @@
 package lorraro.commonlibs.utils;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -49,22 +47,6 @@ public final class AssetUtils {
         } catch (IOException e) {
             LogUtils.logError(TAG, e.getMessage());
             return null;
-        }
-    }
-
-    /**
-     * Null when the asset is missing or is no image.
-     */
-    public static Bitmap decodeBitmap(Context context, String path) {
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(path);
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            LogUtils.logError(TAG, e.getMessage());
-            return null;
-        } finally {
-            IoUtils.closeQuietly(in);
         }
     }
 }

@@ -34,38 +34,11 @@ public final class BuildUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    public static boolean isAtLeastMarshmallow() {
-        return isAtLeastM();
-    }
-
     public static boolean isMarshmallowOrLater() {
-        return isAtLeastM();
-    }
-
-    public static boolean isRuntimePermissionSupported() {
         return isAtLeastM();
     }
 
     public static boolean isAtLeastOreo() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
-    }
-
-    /**
-     * From Oreo on, foreground callbacks are paused while the app leaves for a system screen.
-     */
-    public static boolean isForegroundFixNeeded() {
-        return isAtLeastOreo();
-    }
-
-    public static boolean isForegroundNotifierSupported() {
-        return isAtLeastOreo();
-    }
-
-    public static boolean shouldPauseForegroundCallbacks() {
-        return isAtLeastOreo();
-    }
-
-    public static boolean isHighApiLevel() {
-        return isAtLeastOreo();
     }
 }

@@ -51,20 +51,4 @@ public final class CollectionUtils {
     public static String listToString(Collection<?> collection) {
         return format(collection);
     }
-
-    public static String join(Collection<?> collection) {
-        return format(collection);
-    }
-
-    public static String toString(Collection<?> collection) {
-        return format(collection);
-    }
-
-    public static String toReadableString(Collection<?> collection) {
-        return format(collection);
-    }
-
-    public static String toLogString(Collection<?> collection) {
-        return format(collection);
-    }
 }

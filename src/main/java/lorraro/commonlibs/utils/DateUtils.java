@@ -657,30 +657,11 @@ public final class DateUtils {
         return date == null || referenceDate == null;
     }
 
-    public static String format(long timeInMills, String pattern) {
-        return formatDateWithPattern(timeInMills, pattern);
-    }
-
-    /**
-     * Days from startMills to endMills with the given number of decimals, as formatDaysBetween.
-     */
-    public static String getDaysBetween(long startMills, long endMills, int precision) {
-        return formatDaysBetween(startMills, endMills, precision);
-    }
-
     /**
      * The month of the time, e.g. "2019.06"; bills of one month share it.
      */
     public static String formatGroupDate(long timeInMills) {
         return formatDateWithPattern(timeInMills, YEAR_MONTH_DOT_PATTERN);
-    }
-
-    public static String formatTitleDate(long timeInMills) {
-        return formatDateWithPattern(timeInMills, YEAR_MONTH_DOT_PATTERN);
-    }
-
-    public static String formatTime(long timeInMills) {
-        return formatDateWithPattern(timeInMills, DATE_TIME_MINUTE_PATTERN);
     }
 
     /**

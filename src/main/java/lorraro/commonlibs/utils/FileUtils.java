@@ -540,14 +540,6 @@ public final class FileUtils {
         return exists(file);
     }
 
-    public static boolean isSdCardAvailable() {
-        return isExternalStorageMounted();
-    }
-
-    public static Bitmap getVideoThumbnail(String filePath, int width, int height, int kind) {
-        return createVideoThumbnail(filePath, width, height, kind);
-    }
-
     /**
      * The part of the file name after its last dot, keeping case; "" when there is none.
      */

@@ -14,8 +14,4 @@ public final class KeyboardUtils {
     public static void hideSoftInput(Context context, View view) {
         LocaleInputUtils.hideSoftInput(context, view);
     }
-
-    public static void hideKeyboard(Context context, View view) {
-        LocaleInputUtils.hideSoftInput(context, view);
-    }
 }

@@ -78,10 +78,6 @@ public final class LogUtils {
         }
     }
 
-    public static void log(String tag, String msg) {
-        logInfo(tag, msg);
-    }
-
     public static void d(String tag, String msg) {
         logDebug(tag, msg);
     }
@@ -90,15 +86,7 @@ public final class LogUtils {
         logError(tag, msg);
     }
 
-    public static void error(String tag, String msg) {
-        logError(tag, msg);
-    }
-
     public static void error(Throwable throwable) {
-        logException(throwable);
-    }
-
-    public static void printStackTrace(Throwable throwable) {
         logException(throwable);
     }
 }

@@ -28,15 +28,7 @@ public final class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean isAvailable(Context context) {
         return isNetworkAvailable(context);
     }
 

@@ -23,28 +23,8 @@ public final class NumberUtils {
         }
     }
 
-    public static double toDouble(String text) {
-        return parseDouble(text);
-    }
-
-    public static double parseDecimal(String text) {
-        return parseDouble(text);
-    }
-
-    public static double parseFeedbackScore(String text) {
-        return parseDouble(text);
-    }
-
     public static int parseInt(String text) {
         return (int) parseLong(text);
-    }
-
-    public static int toInt(String text) {
-        return parseInt(text);
-    }
-
-    public static int parseHours(String text) {
-        return parseInt(text);
     }
 
     /**
@@ -66,10 +46,6 @@ public final class NumberUtils {
         return MathUtils.round(value);
     }
 
-    public static double toFraction(double value) {
-        return normalize(value);
-    }
-
     /**
      * NaN and infinities become 0.
      */
@@ -85,18 +61,10 @@ public final class NumberUtils {
                 .stripTrailingZeros().toPlainString();
     }
 
-    public static String formatDouble(double value) {
-        return formatNumber(value);
-    }
-
     /**
      * Two decimals, e.g. "8000.00".
      */
     public static String formatPrice(double value) {
         return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(normalize(value));
-    }
-
-    public static String formatValue(double value) {
-        return formatPrice(value);
     }
 }

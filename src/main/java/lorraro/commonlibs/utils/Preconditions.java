@@ -34,8 +34,4 @@ public final class Preconditions {
             throw new IllegalStateException("Must not be called on the main thread");
         }
     }
-
-    public static void checkNotOnMainThread() {
-        checkWorkerThread();
-    }
 }

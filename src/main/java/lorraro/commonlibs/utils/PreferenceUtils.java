@@ -197,8 +197,4 @@ public final class PreferenceUtils {
     public static void putString(Context context, String key, String value) {
         putString3(context, key, value);
     }
-
-    public static void setBoolean(Context context, String key, boolean value) {
-        putBoolean2(context, key, value);
-    }
 }

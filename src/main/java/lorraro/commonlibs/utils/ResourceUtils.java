@@ -32,18 +32,6 @@ public final class ResourceUtils {
         return context.getResources().getString(resId);
     }
 
-    public static String getStringById(Context context, int resId) {
-        return getString(context, resId);
-    }
-
-    public static String getResString(Context context, int resId) {
-        return getString(context, resId);
-    }
-
-    public static String getText(Context context, int resId) {
-        return getString(context, resId);
-    }
-
     public static String[] getStringArray(Context context, int resId) {
         return context.getResources().getStringArray(resId);
     }
@@ -72,10 +60,6 @@ public final class ResourceUtils {
         return context.getResources().getDimensionPixelSize(resId);
     }
 
-    public static int getDimen(Context context, int resId) {
-        return getDimensionPixelSize(context, resId);
-    }
-
     /**
      * Reads an integer resource as a size in sp and returns it in pixels.
      */
@@ -89,10 +73,6 @@ public final class ResourceUtils {
      */
     public static int getIdentifier(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
-    }
-
-    public static int getResourceId(Context context, String name, String type) {
-        return getIdentifier(context, name, type);
     }
 
     public static int getCoinColor(Context context, int coinIndex) {
@@ -112,10 +92,6 @@ public final class ResourceUtils {
         ViewStub stub = (ViewStub) root.findViewById(stubId);
         stub.setLayoutResource(layoutId);
         return stub.inflate();
-    }
-
-    public static View inflateStub(View root, int stubId, int layoutId) {
-        return inflateViewStub(root, stubId, layoutId);
     }
 
     public static boolean isDialogShowing(Dialog dialog) {

@@ -36,15 +36,7 @@ public final class StringUtils {
         return context.getResources().getString(resId);
     }
 
-    public static String getResString(Context context, int resId) {
-        return getString(context, resId);
-    }
-
     public static String getResourceString(Context context, int resId) {
-        return getString(context, resId);
-    }
-
-    public static String getText(Context context, int resId) {
         return getString(context, resId);
     }
 
@@ -110,14 +102,6 @@ public final class StringUtils {
         return text == null ? "" : text;
     }
 
-    public static String emptyIfNull(String text) {
-        return nullToEmpty(text);
-    }
-
-    public static String toSafeString(String text) {
-        return nullToEmpty(text);
-    }
-
     public static String normalize(String text) {
         return nullToEmpty(text);
     }
@@ -126,35 +110,11 @@ public final class StringUtils {
         return nullToEmpty(text).trim();
     }
 
-    public static String clean(String text) {
-        return trim(text);
-    }
-
-    public static String formatText(String text) {
-        return trim(text);
-    }
-
     // ---------------------------------------------------------------------------------------------
     // Server text
 
     public static String decode(String text) {
         return text == null ? "" : Uri.decode(text);
-    }
-
-    public static String decodeContent(String content) {
-        return decode(content);
-    }
-
-    public static String formatContent(String content) {
-        return decode(content);
-    }
-
-    public static String formatName(String name) {
-        return decode(name);
-    }
-
-    public static String toDisplayName(String name) {
-        return decode(name);
     }
 
     /**
@@ -237,19 +197,7 @@ public final class StringUtils {
         return NON_DIGITS.matcher(nullToEmpty(phone)).replaceAll("");
     }
 
-    public static String normalizeMobile(String phone) {
-        return normalizePhone(phone);
-    }
-
-    public static String normalizePhoneNumber(String phone) {
-        return normalizePhone(phone);
-    }
-
     public static String formatMobile(String phone) {
-        return normalizePhone(phone);
-    }
-
-    public static String formatPhone(String phone) {
         return normalizePhone(phone);
     }
 

@@ -30,12 +30,4 @@ public final class ViewAnimUtils {
             ViewUtils.fadeOut(view, duration);
         }
     }
-
-    public static void animShow(View view, long duration) {
-        ViewUtils.fadeIn(view, duration);
-    }
-
-    public static void animHide(View view, long duration) {
-        ViewUtils.fadeOut(view, duration);
-    }
 }

@@ -38,14 +38,6 @@ public final class ViewUtils {
         }).start();
     }
 
-    public static void show(View view, long duration) {
-        fadeIn(view, duration);
-    }
-
-    public static void hide(View view, long duration) {
-        fadeOut(view, duration);
-    }
-
     public static void animateShow(View view, long duration) {
         fadeIn(view, duration);
     }
@@ -55,14 +47,6 @@ public final class ViewUtils {
     }
 
     public static void animateIn(View view, long duration) {
-        fadeIn(view, duration);
-    }
-
-    public static void showWithAnimation(View view, long duration) {
-        fadeIn(view, duration);
-    }
-
-    public static void playAnimation(View view, long duration) {
         fadeIn(view, duration);
     }
 
@@ -90,9 +74,5 @@ public final class ViewUtils {
                 return drop;
             }
         });
-    }
-
-    public static void applyDelay(View view, long interval) {
-        setClickInterval(view, interval);
     }
 }

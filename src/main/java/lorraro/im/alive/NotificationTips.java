@@ -52,7 +52,7 @@ public final class NotificationTips implements Closeable
             Activity activity = activityRef.get();
             // Returns an activity only if it has not been collected and ActivityUtils still
             // reports it alive.
-            if (activity != null && ActivityUtils.isAlive(activity)) {
+            if (activity != null && ActivityUtils.isActivityAlive(activity)) {
                 return activityRef.get();
             }
         }
@@ -83,7 +83,7 @@ public final class NotificationTips implements Closeable
         }
         // The dialog opens after a 200 ms delay, so the activity is checked again inside the
         // runnable because it may have gone in the meantime.
-        ActivityUtils.runOnUiThread(new Runnable() {
+        ActivityUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -96,7 +96,7 @@ public final class NotificationTips implements Closeable
                                 @Override
                                 public void onClick(View view) {
                                     // Once set, this flag makes show return early from then on.
-                                    PreferenceUtils.setBoolean(appContext, NEVER_REMIND_KEY, true);
+                                    PreferenceUtils.putBoolean2(appContext, NEVER_REMIND_KEY, true);
                                 }
                             });
                 }

@@ -92,7 +92,7 @@ public final class ConnectManager extends BaseManager {
     @Override
     public void onStart() {
         // Takes a baseline so the first connectivity broadcast is compared with the real state.
-        connected.set(NetworkUtils.isNetworkConnected(context));
+        connected.set(NetworkUtils.isNetworkAvailable(context));
     }
 
     @Override
@@ -342,13 +342,13 @@ public final class ConnectManager extends BaseManager {
                 if (NetworkUtils.isNetworkAvailable(ConnectManager.this.context)) {
                     //reset the socket when the network state flips
                     if (connected.get()) {
-                        if (!NetworkUtils.isNetworkConnected(ConnectManager.this.context)) {
+                        if (!NetworkUtils.isNetworkAvailable(ConnectManager.this.context)) {
                             connected.set(false);
                             socketManager.onReset();
                             return;
                         }
                     } else {
-                        if (NetworkUtils.isNetworkConnected(ConnectManager.this.context)) {
+                        if (NetworkUtils.isNetworkAvailable(ConnectManager.this.context)) {
                             connected.set(true);
                             socketManager.onReset();
                             return;

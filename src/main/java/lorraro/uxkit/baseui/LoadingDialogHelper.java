@@ -25,13 +25,13 @@ public final class LoadingDialogHelper implements LoadingView2 {
     private Fragment hostFragment;
 
     public LoadingDialogHelper(@NonNull Activity activity) {
-        appContext = AppContextHolder.getInstance().getAppContext();
+        appContext = AppContextHolder.getInstance().getContext();
         Preconditions.checkNotNull(activity);
         this.hostActivity = activity;
     }
 
     public LoadingDialogHelper(@NonNull Fragment f) {
-        appContext = AppContextHolder.getInstance().getAppContext();
+        appContext = AppContextHolder.getInstance().getContext();
         Preconditions.checkNotNull(f);
         this.hostFragment = f;
     }
@@ -42,7 +42,7 @@ public final class LoadingDialogHelper implements LoadingView2 {
      */
     @Override
     public void showLoadingMessage(String message, boolean isCancelable) {
-        if (ActivityUtils.isActivityValid(getHostActivity())) {
+        if (ActivityUtils.isActivityAlive(getHostActivity())) {
             loadingDialog = new LoadingDialog(getHostActivity());
             loadingDialog.setCanceledOnTouchOutside(isCancelable);
             loadingDialog.show();
@@ -61,7 +61,7 @@ public final class LoadingDialogHelper implements LoadingView2 {
     public void showLoadingResId(@StringRes int resId, boolean isCancelable) {
         // Negative ids are ignored, and no dialog is shown for them.
         if (resId >= 0) {
-            final String s = ResourceUtils.getStringById(appContext, resId);
+            final String s = ResourceUtils.getString(appContext, resId);
             showLoadingMessage(s, isCancelable);
         }
     }
@@ -86,7 +86,7 @@ public final class LoadingDialogHelper implements LoadingView2 {
         // If the host activity is no longer valid, nothing is dismissed and the reference is kept.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             final Activity a = getHostActivity();
-            if (ActivityUtils.isActivityValid(a)) {
+            if (ActivityUtils.isActivityAlive(a)) {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }

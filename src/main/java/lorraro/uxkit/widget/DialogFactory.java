@@ -6,17 +6,15 @@ import android.view.View;
 
 import lorraro.uxkit.widget.dialog.AlertDialog2;
 import lorraro.uxkit.widget.dialog.CommonDialog;
-import lorraro.uxkit.widget.dialog.TipDialog;
 
 /**
  * 通用对话框工厂类
  */
-public class DialogFactory {
+public final class DialogFactory {
     /**
-     * Static factory only; DialogHelper, DialogUtil and DialogUtils reach these methods under their
-     * own names.
+     * Static factory only.
      */
-    protected DialogFactory() {
+    private DialogFactory() {
 
     }
 
@@ -196,52 +194,12 @@ public class DialogFactory {
     }
 
     /**
-     * Same as showDialog with a message gravity.
-     */
-    public static CommonDialog show(Context context, CharSequence title, CharSequence message,
-                                    int messageGravity, CharSequence okStr, CharSequence cancelStr,
-                                    View.OnClickListener confirmListener,
-                                    View.OnClickListener cancelListener) {
-        return showDialog(context, title, message, messageGravity, okStr, cancelStr, confirmListener,
-                cancelListener);
-    }
-
-    public static CommonDialog showDialog(Context context, CharSequence title, CharSequence message,
-                                          CharSequence okStr, CharSequence cancelStr,
-                                          View.OnClickListener confirmListener,
-                                          View.OnClickListener cancelListener) {
-        return create(context, title, message, okStr, cancelStr, confirmListener, cancelListener);
-    }
-
-    public static CommonDialog showTwoButtonDialog(Context context, CharSequence title, CharSequence message,
-                                                   CharSequence okStr, CharSequence cancelStr,
-                                                   View.OnClickListener confirmListener,
-                                                   View.OnClickListener cancelListener) {
-        return create(context, title, message, okStr, cancelStr, confirmListener, cancelListener);
-    }
-
-    public static CommonDialog showConfirmDialog(Context context, CharSequence title, CharSequence message,
-                                                 CharSequence okStr, CharSequence cancelStr,
-                                                 View.OnClickListener confirmListener) {
-        return create(context, title, message, okStr, cancelStr, confirmListener, null);
-    }
-
-    public static TipDialog showConfirmDialog(Context context, CharSequence title, CharSequence message,
-                                              CharSequence okStr, CharSequence cancelStr,
-                                              View.OnClickListener confirmListener,
-                                              View.OnClickListener cancelListener) {
-        return fill(new TipDialog(context), title, message, Gravity.CENTER, okStr, cancelStr,
-                confirmListener, cancelListener);
-    }
-
-    /**
      * The cancel text comes before the confirm text here.
      */
-    public static TipDialog showAlertDialog(Context context, CharSequence title, CharSequence message,
-                                            CharSequence cancelStr, CharSequence okStr,
-                                            View.OnClickListener confirmListener) {
-        return fill(new TipDialog(context), title, message, Gravity.CENTER, okStr, cancelStr,
-                confirmListener, null);
+    public static CommonDialog showAlertDialog(Context context, CharSequence title, CharSequence message,
+                                               CharSequence cancelStr, CharSequence okStr,
+                                               View.OnClickListener confirmListener) {
+        return create(context, title, message, okStr, cancelStr, confirmListener, null);
     }
 
     /**

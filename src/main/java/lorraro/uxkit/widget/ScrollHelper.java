@@ -12,7 +12,7 @@ public class ScrollHelper implements AbsListView.OnScrollListener, View.OnClickL
     private AbsListView listView;
     private View scrollToTopView;
 
-    protected ScrollHelper() {
+    private ScrollHelper() {
     }
 
     public static ScrollHelper create() {
@@ -20,17 +20,10 @@ public class ScrollHelper implements AbsListView.OnScrollListener, View.OnClickL
     }
 
     /**
-     * A new helper on every call, like {@link #create()}.
-     */
-    public static ScrollHelper getInstance() {
-        return new ScrollHelper();
-    }
-
-    /**
      * Takes over the list's scroll listener; the view starts hidden.
      */
     public void attach(AbsListView listView, View scrollToTopView) {
-        detach();
+        release();
         this.listView = listView;
         this.scrollToTopView = scrollToTopView;
         scrollToTopView.setVisibility(View.GONE);
@@ -38,7 +31,7 @@ public class ScrollHelper implements AbsListView.OnScrollListener, View.OnClickL
         listView.setOnScrollListener(this);
     }
 
-    public void detach() {
+    public void release() {
         if (listView != null) {
             listView.setOnScrollListener(null);
             listView = null;
@@ -47,10 +40,6 @@ public class ScrollHelper implements AbsListView.OnScrollListener, View.OnClickL
             scrollToTopView.setOnClickListener(null);
             scrollToTopView = null;
         }
-    }
-
-    public void release() {
-        detach();
     }
 
     @Override

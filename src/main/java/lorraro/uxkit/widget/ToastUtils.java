@@ -16,7 +16,7 @@ public class ToastUtils {
 
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
-    protected ToastUtils() {
+    private ToastUtils() {
     }
 
     public static void showToast(Context context, @StringRes int resId) {
@@ -25,18 +25,6 @@ public class ToastUtils {
 
     public static void showToast(Context context, CharSequence text) {
         show(context, text, Toast.LENGTH_SHORT);
-    }
-
-    public static void show(Context context, @StringRes int resId) {
-        showToast(context, resId);
-    }
-
-    public static void show(Context context, CharSequence text) {
-        showToast(context, text);
-    }
-
-    public static void showText(Context context, CharSequence text) {
-        showToast(context, text);
     }
 
     public static void showLongToast(Context context, @StringRes int resId) {

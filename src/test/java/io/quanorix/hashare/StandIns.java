@@ -1,13 +1,34 @@
 package io.quanorix.hashare;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import io.quanorix.hashare.login.LoginActivity;
+import io.quanorix.hashare.startup.StartupActivity;
+import io.quanorix.hashare.tab.TabActivity;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import lorraro.im.manager.SocketManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 import servers.backend.BackendServer;
 import servers.im.ImServer;
@@ -38,10 +59,91 @@ public final class StandIns {
         backend = null;
     }
 
+    /**
+     * Lets a LocalActivityManager start the activities it hosts (TabActivity's pages) as on a
+     * device: Robolectric leaves the system context unset. The test also needs
+     * {@code @Config(shadows = ShadowSandboxPackageManager.class)}.
+     */
+    public static void embedActivities(Application app) {
+        ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app.getBaseContext());
+    }
+
     public static void bindHeadService(Application app) {
         IBinder binder = Robolectric.buildService(HeadManagerService.class).create().get()
                 .onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, HeadManagerService.class), binder);
+    }
+
+    /** From the launcher, with no saved login, to the login screen once the IM socket is up. */
+    public static LoginActivity openLogin(Application app) throws Exception {
+        bindHeadService(app);
+        Robolectric.buildActivity(StartupActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        LoginActivity login = next(app, LoginActivity.class);
+        // Its own delayed checks (the kicked-out notice) run while it is open, as while one types.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> SocketManager.getInstance().isConnected());
+        return login;
+    }
+
+    /** Logs in from the login screen with phone and password; returns once TabActivity opens. */
+    public static void logIn(Application app, String phone, String password) throws Exception {
+        LoginActivity login = openLogin(app);
+        ((EditText) login.findViewById(R.id.login_username_edit)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
+        ((CheckBox) login.findViewById(R.id.agree_privacy_policy_cb)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        nextIntent(app, TabActivity.class);
+    }
+
+    /** The next app screen started (system dialogs aside), waiting up to 10 s; fails unless it is
+     *  the given one, else sets it up as the system would. */
+    public static <T extends Activity> T next(Application app, Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, nextIntent(app, screen)).setup().get();
+    }
+
+    /** The intent of the next app screen started (system dialogs aside), waiting up to 10 s. */
+    public static Intent nextIntent(Application app, Class<? extends Activity> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Idles the main looper until the condition holds, for up to 10 s of the servers' work. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out; last toast: " + toast());
+    }
+
+    /** The text of the last toast (the app's toasts are TipToast views). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tips_msg)).getText().toString();
+    }
+
+    /** The first shown TextView under root whose text starts with the given text, or null. */
+    public static TextView findText(View root, String start) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(start)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), start);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -39,13 +39,13 @@ public abstract class AddressValidateCallback {
 
     public void showLoadingDialog(int resId, boolean cancelable) {
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showLoadingDialog(resId, cancelable);
+            ((BaseActivity) activity).showLoadingResId(resId, cancelable);
         }
     }
 
     public void hideLoadingDialog() {
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).hideLoadingDialog();
+            ((BaseActivity) activity).dismissLoading();
         }
     }
 }

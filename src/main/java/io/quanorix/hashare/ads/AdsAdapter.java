@@ -100,17 +100,9 @@ public final class AdsAdapter extends ViewHolderAdapter<AdsEntity> {
         setItems(new ArrayList<>(data));
     }
 
-    public void addData(List<AdsEntity> data) {
-        addItems(data);
-    }
-
     public void clear() {
         unfoldedPositions.clear();
         clearItems();
-    }
-
-    public AdsEntity getAdsEntity(int position) {
-        return getItem(position);
     }
 
     public void updateStatus(int position, int active) {

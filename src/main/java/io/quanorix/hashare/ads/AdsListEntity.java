@@ -30,7 +30,7 @@ public final class AdsListEntity implements Serializable {
             try {
                 doParse(body);
             } catch (JSONException e) {
-                LogUtils.error(e);
+                LogUtils.logException(e);
             }
         }
     }

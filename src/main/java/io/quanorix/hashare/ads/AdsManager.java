@@ -7,7 +7,7 @@ import io.quanorix.hashare.ads.publish.RootPaymentEntity;
 import io.quanorix.hashare.ads.search.SearchAdsByTagsEntity;
 import io.quanorix.hashare.ads.search.SearchAdsEvent;
 import io.quanorix.hashare.ads.search.TagHintEvent;
-import io.quanorix.hashare.corepack.AccountPackFactory;
+import io.quanorix.hashare.corepack.RequestFactory;
 import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.wallet.ExchangeRateEvent;
@@ -49,7 +49,7 @@ public final class AdsManager {
     }
 
     static GdpPack pack(int opCode, Map<String, Object> params) {
-        params.put("sessionId", SessionManager.getSessionId());
+        params.put("sessionId", SessionManager.currentUserId());
         return new GdpPack(SequenceCounter.getInstance().nextId(), opCode, new Gson().toJson(params));
     }
 
@@ -159,11 +159,11 @@ public final class AdsManager {
      * Asks for the coin's price in the currency (IM 1004110) and posts it as an ExchangeRateEvent.
      */
     public void fetchExchangeRate(final String coin, final String currency) {
-        GdpPack request = AccountPackFactory.buildCoinPricePack(SessionManager.getSessionId(), currency);
+        GdpPack request = RequestFactory.queryCurrencyRate(SessionManager.currentUserId(), currency);
         SocketManager.getInstance().send(request, new SendCallback() {
             @Override
             public void onSuccess(GdpPack response) {
-                AppHelper.postEvent(new ExchangeRateEvent(1, WalletManager.getInstance().getExchangeRate(coin, response), currency));
+                AppHelper.postEvent(new ExchangeRateEvent(1, WalletManager.getInstance().getCoinPrice(coin, response), currency));
             }
 
             @Override

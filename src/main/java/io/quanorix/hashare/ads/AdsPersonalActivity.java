@@ -32,7 +32,7 @@ import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
 import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.ScrollHelper;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -43,7 +43,7 @@ public class AdsPersonalActivity extends BaseActivity {
 
     private final LoginManager loginManager = LoginManager.getInstance();
     private final SocketManager imManager = SocketManager.getInstance();
-    private final ScrollHelper scrollToTopHelper = ScrollHelper.getInstance();
+    private final ScrollHelper scrollToTopHelper = ScrollHelper.create();
 
     private static final int MSG_LOADED = 1;
     private static final int MSG_FAILURE = 2;
@@ -81,10 +81,10 @@ public class AdsPersonalActivity extends BaseActivity {
                     }
                     break;
                 case MSG_FAILURE:
-                    ToastUtil.show(mContext, R.string.Failure);
+                    ToastUtils.showToast(mContext, R.string.Failure);
                     break;
                 case MSG_TIMEOUT:
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     break;
                 default:
                     break;
@@ -172,7 +172,7 @@ public class AdsPersonalActivity extends BaseActivity {
         super.onDestroy();
         // Releases the handler and scroll helper that were set up for this screen.
         AppHelper.cancelHandlerCallbacks(handler);
-        scrollToTopHelper.detach();
+        scrollToTopHelper.release();
     }
 
     private void loadAds() {
@@ -187,7 +187,7 @@ public class AdsPersonalActivity extends BaseActivity {
             handler.sendEmptyMessage(MSG_FAILURE);
             return;
         }
-        GdpPack gdpPack = AccountPackFactory.buildPersonalAdsPack(SessionManager.getSessionId(), peerEntity.getPeerId());
+        GdpPack gdpPack = AccountPackFactory.buildPersonalAdsPack(SessionManager.currentUserId(), peerEntity.getPeerId());
         queueShortCode(gdpPack.getSeq());
 
         imManager.send(gdpPack, new SendCallback() {

@@ -26,7 +26,7 @@ import lorraro.im.task.Task;
 import lorraro.im.task.TaskHolder;
 import lorraro.im.task.TaskQueue;
 import lorraro.uxkit.widget.ScrollHelper;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -73,7 +73,7 @@ public class AdsPreviewActivity extends BaseActivity {
     }
 
     public AdsPreviewActivity() {
-        this.scrollHelper = ScrollHelper.getInstance();
+        this.scrollHelper = ScrollHelper.create();
         this.messageManager = SocketManager.getInstance();
         this.requestDispatcher = TaskQueue.getInstance();
     }
@@ -202,7 +202,7 @@ public class AdsPreviewActivity extends BaseActivity {
                         adapter.clear();
                         adapter.setData(event.data);
                     }else {
-                        adapter.addData(event.data);
+                        adapter.addItems(event.data);
                     }
                     mMaterialRefreshLayout.setLoadMore(true);
                     // The index advances only on non-empty pages. Example: after pages 0 and 1
@@ -211,7 +211,7 @@ public class AdsPreviewActivity extends BaseActivity {
                 }
             }break;
             case 3:{
-                ToastUtil.show(mContext,R.string.Time_out);
+                ToastUtils.showToast(mContext,R.string.Time_out);
 
             }default:{
                 break;

@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
-import android.support.annotation.StringRes;
 import android.util.DisplayMetrics;
 
 import butterknife.ButterKnife;
@@ -184,30 +183,6 @@ public abstract class BaseActivity extends lorraro.uxkit.baseui.activity.BaseAct
     protected void onDataLoad() {}
 
     protected void onDataRefresh() {}
-
-    public void showLoadingDialog() {
-        showLoading();
-    }
-
-    public void showLoadingDialog(String message) {
-        showLoadingText(message);
-    }
-
-    public void showLoadingDialog(String message, boolean cancelable) {
-        showLoadingMessage(message, cancelable);
-    }
-
-    public void showLoadingDialog(@StringRes int resId) {
-        showLoadingResIdDefault(resId);
-    }
-
-    public void showLoadingDialog(@StringRes int resId, boolean cancelable) {
-        showLoadingResId(resId, cancelable);
-    }
-
-    public void hideLoadingDialog() {
-        dismissLoading();
-    }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

@@ -348,7 +348,7 @@ public class BaseAutoMapActivity extends BaseActivity {
         LocationService.getInstance().requestLocation(new LocationCallback() {
             @Override
             public void onLocationSuccess() {
-                if (!ActivityUtils.isAlive(BaseAutoMapActivity.this)) {
+                if (!ActivityUtils.isActivityAlive(BaseAutoMapActivity.this)) {
                     return;
                 }
                 dismissLoading();
@@ -376,7 +376,7 @@ public class BaseAutoMapActivity extends BaseActivity {
 
             @Override
             public void onLocationError(int errorCode) {
-                if (!ActivityUtils.isAlive(BaseAutoMapActivity.this)) {
+                if (!ActivityUtils.isActivityAlive(BaseAutoMapActivity.this)) {
                     return;
                 }
                 dismissLoading();
@@ -387,7 +387,7 @@ public class BaseAutoMapActivity extends BaseActivity {
 
             @Override
             public void onLocationCancel() {
-                if (!ActivityUtils.isAlive(BaseAutoMapActivity.this)) {
+                if (!ActivityUtils.isActivityAlive(BaseAutoMapActivity.this)) {
                     return;
                 }
                 dismissLoading();
@@ -402,7 +402,7 @@ public class BaseAutoMapActivity extends BaseActivity {
         // Outside coverage, nothing is inflated or shown.
         if (MapQueryHelper.isInAMapCoverage(targetLatitude, targetLongitude)) {
             inflateMapIfNeeded();
-            ViewUtils.show(mapView, 400L);
+            ViewUtils.fadeIn(mapView, 400L);
         }
     }
 
@@ -423,7 +423,7 @@ public class BaseAutoMapActivity extends BaseActivity {
                 mapState = MAP_PROVIDER_GOOGLE;
                 inflateMapIfNeeded();
                 applyCameraState();
-                ViewUtils.show(mapView, 400L);
+                ViewUtils.fadeIn(mapView, 400L);
                 if (mapListener != null) {
                     mapListener.onSearchError(MAP_PROVIDER_GOOGLE);
                 }
@@ -459,7 +459,7 @@ public class BaseAutoMapActivity extends BaseActivity {
                         }
                     }
                 }
-                ViewUtils.hide(mapView, 400L);
+                ViewUtils.fadeOut(mapView, 400L);
                 if (mapListener != null) {
                     mapListener.onSearchError(MAP_PROVIDER_AMAP);
                 }
@@ -627,7 +627,7 @@ public class BaseAutoMapActivity extends BaseActivity {
     }
 
     private void searchNearbyAsync(final double lat, final double lng) {
-        AsyncUtils.execute(new Runnable() {
+        AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
                 // The language is read inside the task, so a change between call and run is picked

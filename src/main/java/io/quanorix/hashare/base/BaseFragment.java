@@ -2,7 +2,6 @@ package io.quanorix.hashare.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.StringRes;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,20 +38,4 @@ public abstract class BaseFragment extends lorraro.uxkit.baseui.fragment.BaseFra
     }
 
     public abstract void lazyLoadData();
-
-    public void showLoadingDialog() {
-        showLoading();
-    }
-
-    public void showLoadingDialog(String message) {
-        showLoadingMessage(message);
-    }
-
-    public void showLoadingDialog(@StringRes int resId) {
-        showLoadingResId(resId);
-    }
-
-    public void hideLoadingDialog() {
-        dismissLoading();
-    }
 }

@@ -92,7 +92,7 @@ public class SimpleInputActivity extends BaseActivity {
                 // sets no result, so the caller gets the default canceled result.
                 content = mInputEdit.getText().toString();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.show(appContext, R.string.data_cannot_empty);
+                    ToastUtils.showToast(appContext, R.string.data_cannot_empty);
                     return;
                 }
 

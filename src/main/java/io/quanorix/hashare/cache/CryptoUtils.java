@@ -53,7 +53,7 @@ public final class CryptoUtils {
                 byte[] b = getDeviceKey(Lorraro.getAppContext()).getBytes();
                 String key = new String(reverseBytes(b), CHARSET);
 
-                return StringUtils.normalize(value).replaceAll(key, "");
+                return StringUtils.nullToEmpty(value).replaceAll(key, "");
             }
             catch (UnsupportedEncodingException ignore) {
             }
@@ -258,14 +258,14 @@ public final class CryptoUtils {
         if (context != null) {
             // The first id generated is persisted and returned on every later call. Later changes
             // to the hardware identifiers do not alter it.
-            String data = PreferenceUtils.getString(context, DEVICE_ID_KEY, "");
+            String data = PreferenceUtils.getString3(context, DEVICE_ID_KEY, "");
             if (!TextUtils.isEmpty(data)) {
                 return data;
             }
 
             String iMei     = "";
             String simSerialNumber = "";
-            if (!(BuildUtils.isAtLeastMarshmallow() && PermissionChecker.hasPermission(context, Manifest.permission.READ_PHONE_STATE))) {
+            if (!(BuildUtils.isAtLeastM() && PermissionChecker.hasPermission(context, Manifest.permission.READ_PHONE_STATE))) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
                 iMei     = resolveStoredValue(tm.getDeviceId(), "tm_device");
@@ -277,7 +277,7 @@ public final class CryptoUtils {
             long m_szDevIDShort = resolveStoredValue(DeviceInfo.getAndroidId(context), "android_id").hashCode();
             UUID uuid = new UUID(m_szDevIDShort, ((long) iMei.hashCode() << 32) | simSerialNumber.hashCode());
 
-            PreferenceUtils.putString(context, DEVICE_ID_KEY, uuid.toString());
+            PreferenceUtils.putString3(context, DEVICE_ID_KEY, uuid.toString());
 
             return uuid.toString();
         }

@@ -10,7 +10,7 @@ import io.quanorix.hashare.login.LoginManager;
 import java.io.ObjectStreamException;
 import java.io.Serializable;
 
-import lorraro.commonlibs.cache.KeyValueStore;
+import lorraro.commonlibs.cache.DiskCache;
 import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
@@ -21,10 +21,10 @@ import lorraro.commonlibs.utils.ActivityUtils;
  */
 public final class KeyValueCache {
 
-    private final KeyValueStore store;
+    private final DiskCache store;
 
     private KeyValueCache() {
-        store = KeyValueStore.create(Lorraro.getAppContext());
+        store = DiskCache.get(Lorraro.getAppContext());
     }
 
     /**
@@ -76,11 +76,6 @@ public final class KeyValueCache {
         }
     }
 
-    @MainThread
-    public <T extends Serializable> void saveSerializable(String key, T serializable) {
-        putSerializable(key, serializable);
-    }
-
     /**
      * 读序列化对象
      *
@@ -97,7 +92,7 @@ public final class KeyValueCache {
 
                 if (callback != null) {
                     if (object != null) {
-                        ActivityUtils.runOnMainThread(new Runnable() {
+                        ActivityUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.runResultOnMainThread(object);
@@ -105,7 +100,7 @@ public final class KeyValueCache {
                         });
                     }
                     else {
-                        ActivityUtils.runOnMainThread(new Runnable() {
+                        ActivityUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.runFailOnMainThread();
@@ -180,7 +175,7 @@ public final class KeyValueCache {
                 if (callback != null) {
                     // An empty string counts as a miss and triggers runFailOnMainThread.
                     if (!TextUtils.isEmpty(message)) {
-                        ActivityUtils.runOnMainThread(new Runnable() {
+                        ActivityUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.runResultOnMainThread(message);
@@ -188,7 +183,7 @@ public final class KeyValueCache {
                         });
                     }
                     else {
-                        ActivityUtils.runOnMainThread(new Runnable() {
+                        ActivityUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.runFailOnMainThread();
@@ -210,7 +205,7 @@ public final class KeyValueCache {
     public String getString(String key) {
         // Returns null both for a missing entry and for an empty stored value.
         if (!TextUtils.isEmpty(key)) {
-            String value = store.getString(buildKey(key));
+            String value = store.getAsString(buildKey(key));
 
             if (!TextUtils.isEmpty(value)) {
                 return value;

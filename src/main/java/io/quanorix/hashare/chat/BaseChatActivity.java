@@ -295,7 +295,7 @@ public abstract class BaseChatActivity extends BaseActivity {
         entity = event.getMessage();
         if (entity != null) {
           messageController.updateMessage(entity);
-          sessionManager.updateSessionForMessage(entity, 0);
+          sessionManager.updateSession(entity, 0);
         }
         break;
 
@@ -310,7 +310,7 @@ public abstract class BaseChatActivity extends BaseActivity {
 
           messageController.addItem(event.message);
           if (event.message.isUpdateSession()) {
-            sessionManager.updateSessionForMessage(event.message, 0);
+            sessionManager.updateSession(event.message, 0);
           }
         }
         break;
@@ -322,7 +322,7 @@ public abstract class BaseChatActivity extends BaseActivity {
         if (event.message != null && event.message.sessionKey.equals(sessionKey)) {
           messageController.addItem(event.message);
           if (event.message.isUpdateSession()) {
-            sessionManager.updateSessionForMessage(event.message, 0);
+            sessionManager.updateSession(event.message, 0);
           }
 
         }

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.permission.PermissionRequest;
 import lorraro.commonlibs.utils.ActivityUtils;
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.commonlibs.utils.StringUtils;
@@ -61,7 +61,7 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
 
     public static boolean isChatActivityOnTop() {
         Activity top = getTopActivity();
-        return top != null && ActivityUtils.isInstanceOf(top, ChatActivity.class);
+        return top != null && ActivityUtils.isActivityOf(top, ChatActivity.class);
     }
 
     @Override
@@ -81,8 +81,8 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
             finish();
             return;
         }
-        sendMode = SessionManager.getSendMode(sessionKey);
-        sessionId = SessionManager.getSessionId(sessionKey);
+        sendMode = SessionManager.peerType(sessionKey);
+        sessionId = SessionManager.peerId(sessionKey);
         switch (sendMode) {
             case 1: // 对某人聊天
                 peer = contactManager.getUser(sessionId);
@@ -132,11 +132,11 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
     }
 
     private void markSessionRead() {
-        AsyncUtils.execute(new Runnable() {
+        AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
                 SessionEntity sessionEntity =
-                        sessionManager.getSession(sessionKey);
+                        sessionManager.findSession(sessionKey);
                 if (sessionEntity != null && sessionEntity.getUnreadNum() > 0) {
                     sessionEntity.setUnreadNum(0);
                     sessionManager.updateSession(sessionEntity);
@@ -221,16 +221,16 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
     }
 
     private void updateUnreadBadge() {
-        AsyncUtils.execute(new Runnable() {
+        AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
                 final int unreadCount = sessionManager.getTotalUnreadCount();
                 ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isAlive(ChatActivity.this)) {
+                        if (ActivityUtils.isActivityAlive(ChatActivity.this)) {
                             if (unreadCount == 0) {
-                                topBar.clearLeftBtn();
+                                topBar.hideLeftBtnText();
                                 doNothing();
                             } else {
                                 topBar.setLeftBtnText("+ (" + (unreadCount > 99 ? "99+" : unreadCount) + ")");
@@ -271,7 +271,7 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
     }
 
     private void updateNoDisturbIcon() {
-        topBar.setTitleCompoundDrawables(null, null, SessionManager.isNoDisturb(sessionKey) ?
+        topBar.setTitleCompoundDrawables(null, null, SessionManager.isNotificationOn(sessionKey) ?
                 ResourceUtils.getDrawable(appContext, R.drawable.ic_no_disturb_image) : null, null);
     }
 
@@ -381,14 +381,14 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
         if (event == null) return;
         switch (event) {
             case SESSION_LIST_UPDATE:
-                AsyncUtils.execute(new Runnable() {
+                AsyncUtils.executeBackground(new Runnable() {
                     @Override
                     public void run() {
-                        sessionManager.reloadSession(sessionKey);
+                        sessionManager.findSession(sessionKey);
                         ActivityUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (ActivityUtils.isAlive(ChatActivity.this)) {
+                                if (ActivityUtils.isActivityAlive(ChatActivity.this)) {
                                     updateUnreadBadge();
                                 }
                             }
@@ -406,7 +406,7 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
         switch (event) {
             case CHANGE_GROUP_NAME_SUCCESS:
                 if (sessionKey.equals(event.mSessionKey)) {
-                    peer.setMainName(StringUtils.emptyIfNull(event.mGroupName));
+                    peer.setMainName(StringUtils.nullToEmpty(event.mGroupName));
                 }
             case ADD_USERS_TO_GROUP_SUCCESS:
             case DELETE_USER_FROM_GROUP_SUCCESS:
@@ -455,7 +455,7 @@ public final class ChatActivity extends BaseChatActivity implements View.OnClick
                 }
                 String msgId1 = StringUtils.getString(map, "msgId");
                 if (!TextUtils.isEmpty(msgId1) && messageController != null) {
-                    messageController.removeMessage(ParseUtils.parseLong(msgId1), event.message.getSessionKey());
+                    messageController.removeMessage(NumberUtils.parseLong(msgId1), event.message.getSessionKey());
                 }
                 break;
             case DESTROY_MSG_SUCCESS:

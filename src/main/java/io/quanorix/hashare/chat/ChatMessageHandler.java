@@ -219,7 +219,7 @@ public final class ChatMessageHandler extends Handler {
                     @Override
                     public void run() {
                         adapter.setItems((ArrayList) pendingMessages);
-                        ViewUtils.applyDelay(recyclerView, 100L);
+                        ViewUtils.setClickInterval(recyclerView, 100L);
 
                         // A jump to a given message shows it at the top; a normal open shows the
                         // newest message.

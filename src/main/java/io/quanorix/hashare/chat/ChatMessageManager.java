@@ -149,7 +149,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
         if (entity instanceof TextMessage) {
             sendTextMessage(new TextMessage(entity), sessionType);
         } else if (entity instanceof ImageMessage) {
-            AsyncUtils.runInBackground(new Runnable() {
+            AsyncUtils.executeBackground(new Runnable() {
                 @Override
                 public void run() {
                     ImageMessage message = ImageMessage.parseFromDB(entity);
@@ -170,7 +170,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
                 }
             });
         } else if (entity instanceof AudioMessage) {
-            AsyncUtils.runInBackground(new Runnable() {
+            AsyncUtils.executeBackground(new Runnable() {
                 public void run() {
                     AudioMessage message = (AudioMessage) entity;
                     AudioMessage.parseFromDB(message);
@@ -184,7 +184,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
                 }
             });
         } else if (entity instanceof VideoMessage) {
-            AsyncUtils.runInBackground(new Runnable() {
+            AsyncUtils.executeBackground(new Runnable() {
                 public void run() {
                     VideoMessage message = VideoMessage.parseFromDB(entity);
                     message.setUploadPercent(0);
@@ -217,7 +217,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
      * database read runs off the calling thread.
      */
     private void markPendingAsFailed() {
-        AsyncUtils.runInBackground(new Runnable() {
+        AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
                 List<MessageEntity> messages = DBInterface.getPendingMessages();
@@ -810,7 +810,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
         final SessionManager manager = sessionManager;
         // The session is updated before either send path, so it changes even when sendAtMessage
         // returns without sending.
-        manager.updateSessionForMessage(message, 0);
+        manager.updateSession(message, 0);
         final Set<Long> atFriendList = message.getAtFriendList();
         if (!CollectionUtils.isEmpty(atFriendList)) {
             Map<String, Set<Long>> mediaMap = new HashMap<>();
@@ -1112,7 +1112,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
         List<ImageMessage> result = new ArrayList<>();
         for (ImageItem item : images) {
             ImageMessage imageMessage = ImageMessage.buildMessage(item, destination);
-            sessionManager.updateSessionForMessage(imageMessage, 0);
+            sessionManager.updateSession(imageMessage, 0);
             ImageMessage.calculateImgSize(imageMessage);
             DBInterface.saveMessage(imageMessage);
             sendHandlerMessage(handler, messageCode, imageMessage);
@@ -1134,7 +1134,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
             // The message is saved right after it is built, and again after the session update and
             // size calculation, so the final row carries the size.
             DBInterface.saveMessage(imageMsg);
-            sessionManager.updateSessionForMessage(imageMsg, 0);
+            sessionManager.updateSession(imageMsg, 0);
             ImageMessage.calculateImgSize(imageMsg);
             saveMessage(imageMsg);
             sendHandlerMessage(handler, messageCode, imageMsg);
@@ -1560,13 +1560,13 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
         }
 
         Map<String, String> map = new HashMap<>();
-        map.put("name", StringUtils.toSafeString(userEntity.getMainName()));
+        map.put("name", StringUtils.nullToEmpty(userEntity.getMainName()));
         map.put("cardId", Long.toString(userEntity.getPeerId()));
         map.put("mobile", userEntity.getPhone());
         map.put("url", userEntity.getAvatar());
 
         entity.setMedia(new Gson().toJson(map));
-        SessionManager.getInstance().updateSessionForMessage(entity, 0);
+        SessionManager.getInstance().updateSession(entity, 0);
         sendCardPacket(entity);
     }
 
@@ -1751,10 +1751,10 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
         if (userEntity == null || TextUtils.isEmpty(userEntity.getMainName())) {
             return null;
         }
-        String plain = new String(StringUtils.toSafeString(userEntity.getMainName()) + "");
+        String plain = new String(StringUtils.nullToEmpty(userEntity.getMainName()) + "");
         // authCode is computed from the peer's main name and its length in chars.
         map.put("authCode", "" + GdpPack.auth(StringUtils.encode(plain.getBytes()), plain.length()));
-        map.put("remark", StringUtils.toSafeString(remark));
+        map.put("remark", StringUtils.nullToEmpty(remark));
         map.put("coin", coinId);
         return map;
     }
@@ -1896,7 +1896,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
         if (entity == null) {
             return;
         }
-        SessionManager.getInstance().updateSessionForMessage(entity, 0);
+        SessionManager.getInstance().updateSession(entity, 0);
         saveMessage(entity);
 
         Map<String, Object> media = new Gson().fromJson(entity.media, Map.class);
@@ -2099,7 +2099,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
      */
     public static String getSenderDisplayName(boolean senderIsMe, String senderNickname, boolean keepSecret) {
         String name = senderIsMe ? ResourceUtils.getString(Lorraro.getAppContext(), R.string.You)
-                : StringUtils.formatName(keepSecret ? ApiConfig.PLACEHOLDER_TEXT.toString()
+                : StringUtils.decode(keepSecret ? ApiConfig.PLACEHOLDER_TEXT.toString()
                 : senderNickname);
 
         return name;

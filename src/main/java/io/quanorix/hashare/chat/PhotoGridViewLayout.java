@@ -66,7 +66,7 @@ public final class PhotoGridViewLayout extends LinearLayout {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.photo_select_view, this, true);
 
 		gridView = (GridView) view.findViewById(R.id.photo_gridview);
-		ViewUtils.applyDelay(gridView, 300L);
+		ViewUtils.setClickInterval(gridView, 300L);
 		gridView.setSelector(new ColorDrawable(0));
 		photoAdapter = new PhotoSelectAdapter(context, MAX_SELECTABLE_PHOTOS);
 		photoAdapter.setOnSelectListener(new PhotoSelectAdapter.OnSelectListener() {

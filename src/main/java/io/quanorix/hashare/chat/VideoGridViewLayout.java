@@ -27,7 +27,7 @@ import java.util.Map;
 import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.FileUtils;
-import lorraro.commonlibs.utils.StringUtils;
+import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ViewUtils;
 import lorraro.uxkit.album.permission.PermissionRequester;
 import lorraro.uxkit.widget.ToastUtils;
@@ -109,7 +109,7 @@ public final class VideoGridViewLayout extends LinearLayout {
 		final View view = LayoutInflater.from(getContext()).inflate(R.layout.video_select_view, this, true);
 
 		gridView = (GridView) view.findViewById(R.id.video_gridview);
-		ViewUtils.applyDelay(gridView, 300L);
+		ViewUtils.setClickInterval(gridView, 300L);
 		gridView.setSelector(new ColorDrawable(0));
 		videoAdapter = new VideoSelectAdapter(context);
 		videoAdapter.setHandler(handler);
@@ -161,7 +161,7 @@ public final class VideoGridViewLayout extends LinearLayout {
 			 * 视频最大100M
 			 */
 			if (FileUtils.getFileSize(new File(path)) > 104857600L) {
-				ToastUtils.showToast(context, StringUtils.getString(context, R.string.The_maximum_video_size) + " 100M");
+				ToastUtils.showToast(context, ResourceUtils.getString(context, R.string.The_maximum_video_size) + " 100M");
 				return;
 			}
 

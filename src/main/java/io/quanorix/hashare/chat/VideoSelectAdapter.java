@@ -202,14 +202,14 @@ public final class VideoSelectAdapter extends BaseAdapter {
                 // A saved JPEG under thumbName is reused when it exists.
                 String thumbName = FileUtils.getJpgName(path);
                 Bitmap bitmap = null;
-                if (!TextUtils.isEmpty(thumbName) && FileUtils.exists2(thumbName)) {
-                    bitmap = BitmapUtils.loadBitmap(context, thumbName);
+                if (!TextUtils.isEmpty(thumbName) && FileUtils.exists(thumbName)) {
+                    bitmap = BitmapUtils.decodeBitmap(context, thumbName);
                 }
 
                 // Otherwise a 180x240 frame is generated and saved under thumbName for the next
                 // load.
                 if (bitmap == null) {
-                    bitmap = FileUtils.getVideoThumbnail(path, 180, 240, 1);
+                    bitmap = FileUtils.createVideoThumbnail(path, 180, 240, 1);
                     FileUtils.saveBitmap(bitmap, fileCache.getFilePath(thumbName, MimeType.IMAGE), "image/jpeg");
                 }
 

@@ -23,7 +23,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
-import lorraro.commonlibs.utils.StringUtils;
 import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -125,7 +124,7 @@ public class AddContactRequestActivity extends BaseActivity {
         // With no network, nothing is sent and no dialog is shown.
         if (AppHelper.checkNetworkAvailable()) {
             // The dialog stays up until the next ContactEvent reaches onEvent.
-            showLoadingText(StringUtils.getString(appContext, R.string.Sending));
+            showLoadingText(ResourceUtils.getString(appContext, R.string.Sending));
             String remark = mRequestRemarkEdit.getText().toString();
             requestPresenter.applyAddContact(userId, remark, relateType);
         }

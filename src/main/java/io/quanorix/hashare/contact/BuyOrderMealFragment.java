@@ -45,7 +45,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.image.ImageLoader;
+import lorraro.commonlibs.image.ImageLoader2;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.DateUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
@@ -225,7 +225,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
     WalletService.getInstance().loadMinerBuys(param, cacheKey,new ResultCallback<List<MinerBuyBean>>() {
       @Override public void onSuccess(List<MinerBuyBean> data) {
         // The reply can arrive after the activity is gone. Return before touching any view.
-        if (!ActivityUtils.isActivityAvailable(getActivity())) {
+        if (!ActivityUtils.isActivityAlive(getActivity())) {
           return;
         }
         finishLoading();
@@ -243,7 +243,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
       }
 
       @Override public void onError(Throwable e) {
-        if (!ActivityUtils.isActivityAvailable(getActivity())) {
+        if (!ActivityUtils.isActivityAlive(getActivity())) {
           return;
         }
         finishLoading();
@@ -386,7 +386,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
         buyMealStatus.setText(ResourceUtils.getString(getActivity(), R.string.canceled));
         buyMealStatus.setTextColor(ResourceUtils.getColor(getActivity(), R.color.color_c4c4c4));
       }
-      buyMealOrderIndex.setText(ResourceUtils.getText(getActivity(), R.string.order_index) + bean.getOrderIndex());
+      buyMealOrderIndex.setText(ResourceUtils.getString(getActivity(), R.string.order_index) + bean.getOrderIndex());
       Locale locale = Locale.getDefault();
       // The "language_" preference overrides the device language. Only "zh" shows the Chinese
       // name; anything else shows the English one.
@@ -397,9 +397,9 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
       } else {
         buyMealTitle.setText(bean.getGoogNameEn());
       }
-      buyMealTime.setText(ResourceUtils.getText(getActivity(), R.string.order_time) + ": "
+      buyMealTime.setText(ResourceUtils.getString(getActivity(), R.string.order_time) + ": "
           + DateUtils.formatDateTime(bean.getCreateat()));
-      ImageLoader.getInstance().loadImage(mealPic, "https://pic-bucket.example/" + bean.getImageUrl(),
+      ImageLoader2.getInstance().displayImage(mealPic, "https://pic-bucket.example/" + bean.getImageUrl(),
           R.drawable.ic_photo_no_bgd);
       // Built on every bind and captured by the click listener. Bank fields and rate are filled
       // only after the user picks a pay type.

@@ -55,7 +55,7 @@ import lorraro.im.manager.SocketManager;
 import lorraro.im.task.Task;
 import lorraro.im.task.TaskHolder;
 import lorraro.im.task.TaskQueue;
-import lorraro.uxkit.widget.ScrollToTopHelper;
+import lorraro.uxkit.widget.ScrollHelper;
 import lorraro.uxkit.widget.sideBar.SortSideBar;
 
 /**
@@ -91,7 +91,7 @@ public final class ContactFragment extends BaseActivity2 implements PhoneBookVie
     private TaskHolder refreshCallback;
     private List<UserEntity> friends = new ArrayList<>();
     private final ContactManager contactManager = ContactManager.getInstance();
-    private final ScrollToTopHelper scrollToTopHelper = ScrollToTopHelper
+    private final ScrollHelper scrollToTopHelper = ScrollHelper
             .create();
 
     public static ContactFragment newInstance() {
@@ -245,7 +245,7 @@ public final class ContactFragment extends BaseActivity2 implements PhoneBookVie
             loadCachedFriends();
 
             // load phone book
-            if (!NetworkUtils.isAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 return;
             }
 
@@ -470,7 +470,7 @@ public final class ContactFragment extends BaseActivity2 implements PhoneBookVie
 
         contactManager.setLocalPhoneBooks(this.phoneBooks);
         uiHandler.sendEmptyMessage(MSG_SORT_LIST);
-        KeyValueCache.getInstance().saveSerializable(
+        KeyValueCache.getInstance().putSerializable(
                 "phone_book_list", (Serializable) this.phoneBooks);
     }
 
@@ -549,7 +549,7 @@ public final class ContactFragment extends BaseActivity2 implements PhoneBookVie
                     // recommend only if some matched number has no stored state yet
                     needRecommend = false;
                     for (int i = 0; i < size; ++i) {
-                        if (!prefs.hasState(StringUtils.normalizePhoneNumber(userInfos.userDetailList.get(i).mobile))) {
+                        if (!prefs.hasState(StringUtils.normalizePhone(userInfos.userDetailList.get(i).mobile))) {
                             needRecommend = true;
                             break;
                         }
@@ -580,7 +580,7 @@ public final class ContactFragment extends BaseActivity2 implements PhoneBookVie
             // The recommendation is posted on the main thread, and only while ContactManager still
             // holds phone books.
             if (!contactManager.getPhoneBooks().isEmpty()) {
-                ActivityUtils.runOnMainThread(new Runnable() {
+                ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         AppHelper.postEvent(

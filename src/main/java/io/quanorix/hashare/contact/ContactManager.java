@@ -878,7 +878,7 @@ public final class ContactManager extends BaseManager {
                         messageEntity.anonymous = entity.anonymous;
 
                         DBInterface.insertMessage(messageEntity);
-                        SessionManager.getInstance().updateSessionForMessage(messageEntity, 1);
+                        SessionManager.getInstance().updateSession(messageEntity, 1);
                         postEvent(new MessageEvent(MessageEvent.Event.APPLY_ADD_CONTACT_MSG_SUCCESS, messageEntity));
                         postEvent(new ContactEvent(13));
                     }
@@ -1019,7 +1019,7 @@ public final class ContactManager extends BaseManager {
                     String mobile = detail.mobile;
                     if (TextUtils.isEmpty(mobile))
                         continue;
-                    mobile = StringUtils.toSafeString(mobile);
+                    mobile = StringUtils.nullToEmpty(mobile);
                     // Every detail with a mobile gets state 1 and its user id saved, including
                     // ignored and repeated numbers. Only the list entry is skipped for those.
                     prefs.saveState(mobile, 1);
@@ -1028,7 +1028,7 @@ public final class ContactManager extends BaseManager {
                         String phoneName = getLocalPhoneBookName(mobile);
                         // The local address-book name wins; the server nickname is used only when
                         // no local name exists. Only the first detail per mobile is added.
-                        PhoneBook phoneBook = new PhoneBook(TextUtils.isEmpty(phoneName) ? StringUtils.toSafeString(detail.nickName) : phoneName, mobile);
+                        PhoneBook phoneBook = new PhoneBook(TextUtils.isEmpty(phoneName) ? StringUtils.nullToEmpty(detail.nickName) : phoneName, mobile);
                         phoneBook.setUserId(detail.userId);
                         if (phoneList.contains(mobile)) {
                             continue;
@@ -1238,7 +1238,7 @@ public final class ContactManager extends BaseManager {
         member = LoginManager.ensureUser(member);
         Map<String, String> nameMap = new Gson().fromJson(messageEntity.media, Map.class);
         String groupName = nameMap.get("groupName");
-        groupName = StringUtils.toSafeString(groupName);
+        groupName = StringUtils.nullToEmpty(groupName);
         String senderName = ChatMessageManager.getSenderDisplayName(LoginManager.isCurrentUser(member.peerId),
                 member.mainName, messageEntity.isAnonymous());
         String message = String.format("%s %s %s", senderName,
@@ -1273,7 +1273,7 @@ public final class ContactManager extends BaseManager {
             msg = String.format("%s %s", ChatMessageManager.getSenderDisplayName(LoginManager.isCurrentUser(member.peerId),
                     name, entity.isAnonymous()), invited);
             msg += ChatMessageManager.getSenderDisplayName(LoginManager.isCurrentUser(info.userDetail.userId),
-                    StringUtils.toSafeString(info.userDetail.nickName), entity.isAnonymous());
+                    StringUtils.nullToEmpty(info.userDetail.nickName), entity.isAnonymous());
             msg = String.format("%s %s", msg,
                     ResourceUtils.getString(context, R.string.to_join_the_group));
             return msg;

@@ -46,10 +46,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.asyn.AsyncUtils;
-import lorraro.commonlibs.callback.MainThreadCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
-import lorraro.commonlibs.utils.NetUtils;
+import lorraro.commonlibs.utils.NetworkUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.StringUtils;
 import lorraro.commonlibs.utils.ViewUtils;
@@ -59,7 +59,7 @@ import lorraro.im.manager.SocketManager;
 import lorraro.im.task.Task;
 import lorraro.im.task.TaskHolder;
 import lorraro.im.task.TaskQueue;
-import lorraro.uxkit.widget.ScrollToTopHelper;
+import lorraro.uxkit.widget.ScrollHelper;
 import lorraro.uxkit.widget.imageView.RoundedImagView;
 import lorraro.uxkit.widget.sideBar.SortSideBar;
 
@@ -86,7 +86,7 @@ public final class FriendsFragment extends BaseActivity2 implements PhoneBookVie
     private List<UserEntity> friends = new ArrayList<>();
 
     private final ContactManager contactManager = ContactManager.getInstance();
-    private final ScrollToTopHelper scrollToTopHelper = ScrollToTopHelper.create();
+    private final ScrollHelper scrollToTopHelper = ScrollHelper.create();
 
     private static final int MSG_SHOW_FRIENDS = 1;
     private static final int MSG_SYNC_PHONE_BOOK = 2;
@@ -187,7 +187,7 @@ public final class FriendsFragment extends BaseActivity2 implements PhoneBookVie
 
         friendListView = (ListView) view.findViewById(R.id.friend_list);
         friendListView.setVisibility(View.GONE);
-        ViewUtils.animateIn(friendListView, 500L);
+        ViewUtils.fadeIn(friendListView, 500L);
 
         {
 
@@ -302,7 +302,7 @@ public final class FriendsFragment extends BaseActivity2 implements PhoneBookVie
     private void connectAndLoad() {
         if (contactManager.isUserCacheValid()) {
             loadFriendsFromCache();
-            if (!NetUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 return;
             }
             if (!SocketManager.getInstance().isConnected()) {
@@ -470,7 +470,7 @@ public final class FriendsFragment extends BaseActivity2 implements PhoneBookVie
 
 
     private void loadFriendsFromCache() {
-        KeyValueCache.getInstance().getObjectAsync(FRIEND_LIST_KEY, new MainThreadCallback<Object>() {
+        KeyValueCache.getInstance().getObjectAsync(FRIEND_LIST_KEY, new ResultCallback<Object>() {
             @Override
             public void runResultOnMainThread(Object result) {
                 // result can be null when nothing is cached. notifyFriendsLoaded then sends
@@ -630,7 +630,7 @@ public final class FriendsFragment extends BaseActivity2 implements PhoneBookVie
                 if (detailList.userDetailList.size() < localUserDetailList.size()) {
                     PhoneBookPrefs phoneBookPrefs = new PhoneBookPrefs(context);
                     for (int i = 0, size = detailList.userDetailList.size(); i < size; i++) {
-                        if (!phoneBookPrefs.hasState(StringUtils.normalizeMobile(detailList.userDetailList.get(i).mobile))) {
+                        if (!phoneBookPrefs.hasState(StringUtils.normalizePhone(detailList.userDetailList.get(i).mobile))) {
                             isDifferent = true;
                             break;
                         }

@@ -374,12 +374,12 @@ public class PowerMealFragment extends BaseHomeFragment {
             if (ValidationUtils.isNull(item)) {
                 return convertView;
             }
-            TextView status = (TextView) holder.getView(R.id.buy_meal_status);
-            RoundedImagView pic = (RoundedImagView) holder.getView(R.id.meal_pic);
-            TextView title = (TextView) holder.getView(R.id.buy_meal_title);
-            TextView tvTime = (TextView) holder.getView(R.id.buy_meal_time);
-            TextView orderIndex = (TextView) holder.getView(R.id.buy_meal_order_index);
-            TextView pay = (TextView) holder.getView(R.id.buy_pay_btn);
+            TextView status = (TextView) holder.findView(R.id.buy_meal_status);
+            RoundedImagView pic = (RoundedImagView) holder.findView(R.id.meal_pic);
+            TextView title = (TextView) holder.findView(R.id.buy_meal_title);
+            TextView tvTime = (TextView) holder.findView(R.id.buy_meal_time);
+            TextView orderIndex = (TextView) holder.findView(R.id.buy_meal_order_index);
+            TextView pay = (TextView) holder.findView(R.id.buy_pay_btn);
             // Rows are recycled, so the pay button is hidden first and shown again only for unpaid
             // orders.
             pay.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class PowerMealFragment extends BaseHomeFragment {
                 status.setText(ResourceUtils.getString(getActivity(), R.string.canceled));
                 status.setTextColor(ResourceUtils.getColor(getActivity(), R.color.color_c4c4c4));
             }
-            orderIndex.setText(ResourceUtils.getText(getActivity(), R.string.order_index) + item.getOrderIndex());
+            orderIndex.setText(ResourceUtils.getString(getActivity(), R.string.order_index) + item.getOrderIndex());
             Locale locale = Locale.getDefault();
             // The Chinese name is used when the stored "language_" preference is "zh"; with no
             // stored value, the device language decides.
@@ -409,8 +409,8 @@ public class PowerMealFragment extends BaseHomeFragment {
             } else {
                 title.setText(item.getGoogNameEn());
             }
-            tvTime.setText(DateUtils.formatTime(item.getCreateat()));
-            ImageLoader2.getInstance().loadImage(pic, "https://pic.example/" + item.getImageUrl(), R.drawable.ic_photo_no_bgd);
+            tvTime.setText(DateUtils.parseEnglishToDateTimeMinute(item.getCreateat()));
+            ImageLoader2.getInstance().displayImage(pic, "https://pic.example/" + item.getImageUrl(), R.drawable.ic_photo_no_bgd);
             // A new pay bean per bind, captured by this row's click listener, so it always carries
             // the order shown in the row.
             final CloudPowerMealPayBean payBean = new CloudPowerMealPayBean();

@@ -313,7 +313,7 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
                 status.setText(ResourceUtils.getString(getActivity(), R.string.canceled));
                 status.setTextColor(ResourceUtils.getColor(getActivity(), R.color.color_c4c4c4));
             }
-            orderIndex.setText(ResourceUtils.getResString(getActivity(), R.string.order_index) + item.getOrderIndex());
+            orderIndex.setText(ResourceUtils.getString(getActivity(), R.string.order_index) + item.getOrderIndex());
             Locale locale = Locale.getDefault();
             // A saved "language_" preference wins over the device language. Only "zh" shows the
             // Chinese name.

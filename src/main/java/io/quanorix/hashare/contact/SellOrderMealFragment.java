@@ -287,7 +287,7 @@ public class SellOrderMealFragment extends BaseHomeFragment {
             time.setText(String.format(ResourceUtils.getString(getActivity(), R.string.transaction_time),DateUtils.formatSlashDateTime(data.getCreateat())));
             // The bean's image path is appended to a fixed base. ic_photo_no_bgd is the
             // placeholder.
-            ImageLoader2.getInstance().display(imageView, "https://pictures.example/"+data.getImageUrl(), R.drawable.ic_photo_no_bgd);
+            ImageLoader2.getInstance().displayImage(imageView, "https://pictures.example/"+data.getImageUrl(), R.drawable.ic_photo_no_bgd);
             return convertView;
         }
 

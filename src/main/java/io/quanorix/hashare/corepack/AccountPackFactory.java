@@ -32,19 +32,6 @@ public final class AccountPackFactory {
         return params;
     }
 
-    public static GdpPack buildCoinPricePack(String sessionId, String currency) {
-        return RequestFactory.queryCurrencyRate(sessionId, currency);
-    }
-
-    public static GdpPack createPack(String sessionId, String currency) {
-        return RequestFactory.queryCurrencyRate(sessionId, currency);
-    }
-
-    public static GdpPack create(String sessionId, String currency, int exchange, double margin,
-                                 double adjustment) {
-        return RequestFactory.setExchangeMargin(sessionId, currency, exchange, margin, adjustment);
-    }
-
     public static GdpPack buildAdsListPack(String sessionId, long userId) {
         Map<String, Object> params = session(sessionId);
         params.put(ProtocolConstant.userId, userId);

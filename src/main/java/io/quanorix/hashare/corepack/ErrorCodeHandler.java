@@ -14,9 +14,8 @@ import io.quanorix.hashare.util.DateFormatter;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ArrayUtils;
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StringUtils;
 import lorraro.im.manager.ConnectManager;
 import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.ToastUtils;
@@ -209,7 +208,7 @@ public final class ErrorCodeHandler {
             case WRONG_PASSWORD_REMAINING_TRIES:
                 // The label and the server text are joined with no separator. A missing, empty or
                 // non-String object adds nothing.
-                showMessages(ctx, StringUtils.getString(ctx, R.string.Wrong_password_remaining_tries),
+                showMessages(ctx, ResourceUtils.getString(ctx, R.string.Wrong_password_remaining_tries),
                         stringOrDefault(object, ""));
                 break;
 
@@ -416,7 +415,7 @@ public final class ErrorCodeHandler {
                     // object must be a decimal integer string for formatDuration. A null or
                     // non-String object becomes "", and Integer.valueOf("") throws, so the raw
                     // text (possibly empty) is shown instead.
-                    showMessages(ctx, StringUtils.getString(ctx, R.string.The_account_is_frozen_remaining_time_to_defrost), DateFormatter.formatDuration(Integer.valueOf(stringOrDefault(object, ""))));
+                    showMessages(ctx, ResourceUtils.getString(ctx, R.string.The_account_is_frozen_remaining_time_to_defrost), DateFormatter.formatDuration(Integer.valueOf(stringOrDefault(object, ""))));
                 } catch (NumberFormatException e) {
                     ToastUtils.showToast(ctx, stringOrDefault(object, ""));
                 }
@@ -435,7 +434,7 @@ public final class ErrorCodeHandler {
                 try {
                     // This uses the same parsing and fallback as ACCOUNT_FROZEN, but it does not
                     // clear the cache or restart.
-                    showMessages(ctx, StringUtils.getString(ctx, R.string.The_wallet_is_frozen_remaining_time_to_defrost), DateFormatter.formatDuration(Integer.valueOf(stringOrDefault(object, ""))));
+                    showMessages(ctx, ResourceUtils.getString(ctx, R.string.The_wallet_is_frozen_remaining_time_to_defrost), DateFormatter.formatDuration(Integer.valueOf(stringOrDefault(object, ""))));
                 } catch (NumberFormatException e) {
                     ToastUtils.showToast(ctx, stringOrDefault(object, ""));
                 }
@@ -571,7 +570,7 @@ public final class ErrorCodeHandler {
 
         // Uses the application context rather than the caller's. In the background the user is
         // only logged out and no screen is opened.
-        if (ActivityUtils.isAppInForeground(Lorraro.getAppContext())) {
+        if (ActivityUtils.isAppForeground(Lorraro.getAppContext())) {
             LoginActivity.start(Lorraro.getAppContext(), true);
         }
     }
@@ -582,8 +581,8 @@ public final class ErrorCodeHandler {
         ToastUtils.showToast(
                 ctx,
                 String.format(new StringBuffer(50).append(ResourceUtils.getString(ctx, R.string.Password_is_wrong)).append(", ")
-                        .append(StringUtils.getString(ctx, R.string.retry_count)).append(" ")
-                        .append(ParseUtils.parseInt(stringOrDefault(object, String.valueOf(0)))).toString()));
+                        .append(ResourceUtils.getString(ctx, R.string.retry_count)).append(" ")
+                        .append(NumberUtils.parseInt(stringOrDefault(object, String.valueOf(0)))).toString()));
     }
 
     /**

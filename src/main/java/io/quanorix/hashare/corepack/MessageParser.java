@@ -107,7 +107,7 @@ public final class MessageParser {
             case 0:
                 applyCategory(from, msgEntity, 0, 16, 1);
                 // Decoded first, so parseFromNet receives the decoded content.
-                msgEntity.setContent(StringUtils.decodeContent(msgEntity.getContent()));
+                msgEntity.setContent(StringUtils.decode(msgEntity.getContent()));
                 msgEntity = TextMessage.parseFromNet(msgEntity);
                 break;
 
@@ -149,7 +149,7 @@ public final class MessageParser {
 
             case 6:
                 applyCategory(from, msgEntity, 34, 34, 1);
-                msgEntity.setContent(StringUtils.decodeContent(msgEntity.getContent()));
+                msgEntity.setContent(StringUtils.decode(msgEntity.getContent()));
                 break;
 
             case 7:
@@ -207,7 +207,7 @@ public final class MessageParser {
 
             case 18:
                 applyCategory(from, msgEntity, 39, 39, 25);
-                msgEntity.setContent(StringUtils.decodeContent(msgEntity.getContent()));
+                msgEntity.setContent(StringUtils.decode(msgEntity.getContent()));
                 break;
 
             case 19:
@@ -216,7 +216,7 @@ public final class MessageParser {
 
             case 20:
                 applyCategory(from, msgEntity, 44, 44, 1);
-                msgEntity.setContent(StringUtils.decodeContent(msgEntity.getContent()));
+                msgEntity.setContent(StringUtils.decode(msgEntity.getContent()));
                 break;
 
             case 21:
@@ -240,12 +240,12 @@ public final class MessageParser {
             // Single and trade chat get 148, group chat gets 149.
             case 27:
                 applyCategory(from, msgEntity, 148, 149, 31);
-                msgEntity.setContent(StringUtils.decodeContent(msgEntity.getContent()));
+                msgEntity.setContent(StringUtils.decode(msgEntity.getContent()));
                 break;
 
             case 28:
                 applyCategory(from, msgEntity, 150, 151, 32);
-                msgEntity.setContent(StringUtils.decodeContent(msgEntity.getContent()));
+                msgEntity.setContent(StringUtils.decode(msgEntity.getContent()));
                 break;
 
             case 29:

@@ -37,7 +37,7 @@ import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.LogUtils;
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.Preconditions;
 import lorraro.commonlibs.utils.StringUtils;
 import lorraro.im.GdpPack;
@@ -283,9 +283,9 @@ public final class PacketDispatchHandler {
             public void run() {
                 // The badge count is the sum of both sources, counted off the main thread. The
                 // notification itself is then shown on the main thread.
-                final int unreadNumber = sessionManager.getUnreadCount() + sessionManager.countAllUnread();
+                final int unreadNumber = sessionManager.getUnreadCount() + sessionManager.getTradeUnreadCount();
 
-                ActivityUtils.runOnMainThread(new Runnable() {
+                ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PushNotifier.showChatNotification(R.drawable.app_logo, entity, unreadNumber);
@@ -319,7 +319,7 @@ public final class PacketDispatchHandler {
                     sessionManager.updateSession(entity, result);
                 }
 
-                ActivityUtils.runOnMainThread(new Runnable() {
+                ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         notifyPush(entity);
@@ -427,7 +427,7 @@ public final class PacketDispatchHandler {
         String msgId = StringUtils.getString(map, "msgId");
 
         if (!TextUtils.isEmpty(msgId)) {
-            DBInterface.deleteMessageByMsgId(ParseUtils.parseLong(msgId), e.getSessionKey());
+            DBInterface.deleteMessageByMsgId(NumberUtils.parseLong(msgId), e.getSessionKey());
         }
     }
 
@@ -779,7 +779,7 @@ public final class PacketDispatchHandler {
                     }
                 }
 
-                ActivityUtils.runOnMainThread(new Runnable() {
+                ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The push always uses the batch's last message, after the whole list is
@@ -828,7 +828,7 @@ public final class PacketDispatchHandler {
                     }
                 }
 
-                ActivityUtils.runOnMainThread(new Runnable() {
+                ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         notifyPush(messages.get(messages.size() - 1));
@@ -871,7 +871,7 @@ public final class PacketDispatchHandler {
 
                 AppHelper.postEvent(SessionEvent.TRADE_SESSION_LIST_UPDATE);
 
-                ActivityUtils.runOnMainThread(new Runnable() {
+                ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The list is known to be non-empty here, so only syncComplete decides. No

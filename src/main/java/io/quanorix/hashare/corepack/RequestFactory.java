@@ -50,9 +50,9 @@ public final class RequestFactory {
     public static GdpPack registerPack(String mobile, String password, String nickName,
                                        String identifyCode, String mobileCode) {
         Map<String, Object> params = new HashMap<>();
-        String mobileNum = StringUtils.normalize(mobile);
-        String pwd = StringUtils.normalize(password);
-        String name = StringUtils.normalize(nickName);
+        String mobileNum = StringUtils.nullToEmpty(mobile);
+        String pwd = StringUtils.nullToEmpty(password);
+        String name = StringUtils.nullToEmpty(nickName);
         params.put("mobile", mobileNum);
         params.put("password", pwd);
         params.put("nickName", name);
@@ -72,7 +72,7 @@ public final class RequestFactory {
                                          int category) {
         Map<String, Object> params = new HashMap<>();
         String deviceId = CryptoUtils.generateDeviceId(Lorraro.getAppContext());
-        params.put("mobile", StringUtils.normalize(mobile));
+        params.put("mobile", StringUtils.nullToEmpty(mobile));
         params.put("mobileCode", mobileCode);
         params.put("type", type);
         params.put("category", category);
@@ -92,7 +92,7 @@ public final class RequestFactory {
 
     public static GdpPack verifyMobileCode(String mobile, String mobileCode, String identifyCode) {
         Map<String, Object> params = new HashMap<>();
-        params.put("mobile", StringUtils.normalize(mobile));
+        params.put("mobile", StringUtils.nullToEmpty(mobile));
         params.put("mobileCode", mobileCode);
         params.put("identifyCode", identifyCode);
         String json = new Gson().toJson(params);
@@ -102,7 +102,7 @@ public final class RequestFactory {
 
     public static GdpPack submitMobileCode(String mobile, String mobileCode) {
         Map<String, Object> params = new HashMap<>();
-        params.put("mobile", StringUtils.normalize(mobile));
+        params.put("mobile", StringUtils.nullToEmpty(mobile));
         params.put("mobileCode", mobileCode);
         String json = new Gson().toJson(params);
         return new GdpPack(SequenceCounter.getInstance().nextId(), 1001104, json);
@@ -110,7 +110,7 @@ public final class RequestFactory {
 
     public static GdpPack updateNickName(String nickName) {
         Map<String, Object> params = new HashMap<>();
-        params.put("nickName", StringUtils.normalize(nickName));
+        params.put("nickName", StringUtils.nullToEmpty(nickName));
         String json = new Gson().toJson(params);
         return new GdpPack(SequenceCounter.getInstance().nextId(), 1001105,
                 json);
@@ -125,8 +125,8 @@ public final class RequestFactory {
         LocationPoint locationPoint = new GeoUtils().getCurrentLocation();
         Map<String, Object> params = new HashMap<>();
         String deviceId = CryptoUtils.generateDeviceId(context);
-        String name = StringUtils.normalize(loginName);
-        String pwd = StringUtils.normalize(password);
+        String name = StringUtils.nullToEmpty(loginName);
+        String pwd = StringUtils.nullToEmpty(password);
         params.put("loginName", name);
         params.put("password", pwd);
         // Gson rejects NaN and infinite doubles by default, so a non-finite coordinate makes
@@ -162,8 +162,8 @@ public final class RequestFactory {
     public static GdpPack changePassword(String sessionId, String originPassword,
                                          String password) {
         Map<String, Object> params = new HashMap<>();
-        String pwd = StringUtils.normalize(originPassword);
-        String newPwd = StringUtils.normalize(password);
+        String pwd = StringUtils.nullToEmpty(originPassword);
+        String newPwd = StringUtils.nullToEmpty(password);
         params.put("sessionId", sessionId);
         params.put("originPassword", pwd);
         params.put("password", newPwd);
@@ -249,7 +249,7 @@ public final class RequestFactory {
         // sends content untouched, so normalization cannot alter structured payloads.
         if (category == 0 || category == 18
                 || category == 27 || category == 28) {
-            extra = StringUtils.normalize(content);
+            extra = StringUtils.nullToEmpty(content);
         }
         params.put("sessionId", sessionId);
         params.put("toId", toId);
@@ -314,7 +314,7 @@ public final class RequestFactory {
         String normal = content;
         if ((!TextUtils.isEmpty(normal)) && (category == 0
                 || category == 6)) {
-            normal = StringUtils.normalize(normal);
+            normal = StringUtils.nullToEmpty(normal);
         }
         params.put("sessionId", sessionId);
         params.put("category", category);
@@ -341,7 +341,7 @@ public final class RequestFactory {
         // Categories 0 and 6 are normalized, as in group messages. The content key is always put,
         // so only a null value makes Gson omit it.
         if (category == 0 || category == 6) {
-            extra = StringUtils.normalize(extra);
+            extra = StringUtils.nullToEmpty(extra);
         }
         params.put("sessionId", sessionId);
         params.put("category", category);
@@ -422,7 +422,7 @@ public final class RequestFactory {
     public static GdpPack transferCoin(String sessionId, String toAddress, String transferId,
                                        double value, String remark, String payPassword, String coin,
                                        double fee) {
-        String tip = StringUtils.normalize(remark);
+        String tip = StringUtils.nullToEmpty(remark);
         Map<String, Object> params = new HashMap<>();
         params.put("sessionId", sessionId);
         params.put("address", toAddress);
@@ -534,7 +534,7 @@ public final class RequestFactory {
      */
     public static GdpPack createGroup(String sessionId, String name, List<Long> userList) {
         Map<String, Object> params = new HashMap<>();
-        String gName = StringUtils.normalize(name);
+        String gName = StringUtils.nullToEmpty(name);
         params.put("sessionId", sessionId);
         params.put("groupName", gName);
         // The member list is serialized as a JSON array under "userIdList". A null list drops the
@@ -626,7 +626,7 @@ public final class RequestFactory {
         params.put("sessionId", sessionId);
         params.put("groupId", groupId);
         // The new group name is normalized, as in createGroup.
-        params.put("groupName", StringUtils.normalize(groupName));
+        params.put("groupName", StringUtils.nullToEmpty(groupName));
         String json = new Gson().toJson(params);
         return new GdpPack(SequenceCounter.getInstance().nextId(), 1006112,
                 json);
@@ -651,7 +651,7 @@ public final class RequestFactory {
         Map<String, Object> params = new HashMap<>();
         // The search key is normalized before sending, so a null query ends up as whatever
         // normalize returns for null.
-        String searchKey = StringUtils.normalize(query);
+        String searchKey = StringUtils.nullToEmpty(query);
         params.put("sessionId", sessionId);
         params.put("searchKey", searchKey);
         String json = new Gson().toJson(params);
@@ -703,7 +703,7 @@ public final class RequestFactory {
     public static GdpPack bindInviter(long userId, String account) {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("inviter", StringUtils.normalize(account));
+        params.put("inviter", StringUtils.nullToEmpty(account));
         String json = new Gson().toJson(params);
         return new GdpPack(SequenceCounter.getInstance().nextId(), 1007109,
                 json);
@@ -734,7 +734,7 @@ public final class RequestFactory {
     }
 
     public static GdpPack updateUserDesc(String sessionId, String desc) {
-        String profile = StringUtils.normalize(desc);
+        String profile = StringUtils.nullToEmpty(desc);
         Map<String, Object> params = new HashMap<>();
         params.put("sessionId", sessionId);
         params.put("newDesc", profile);
@@ -749,7 +749,7 @@ public final class RequestFactory {
     public static GdpPack findUsersByMobile(String sessionId, List<String> mobileList) {
         List<String> normalList = new ArrayList<>();
         for (String mobile : mobileList) {
-            normalList.add(StringUtils.normalize(mobile));
+            normalList.add(StringUtils.nullToEmpty(mobile));
         }
         Map<String, Object> params = new HashMap<>();
         params.put("sessionId", sessionId);
@@ -785,9 +785,9 @@ public final class RequestFactory {
                                                 String identifyCode) {
         Map<String, Object> params = new HashMap<>();
         params.put("sessionId", sessionId);
-        params.put("password", StringUtils.normalize(newPassword));
+        params.put("password", StringUtils.nullToEmpty(newPassword));
         params.put("mobileCode", verifyCode);
-        params.put("mobile", StringUtils.normalize(mobile));
+        params.put("mobile", StringUtils.nullToEmpty(mobile));
         params.put("identifyCode", identifyCode);
         String json = new Gson().toJson(params);
         return new GdpPack(SequenceCounter.getInstance().nextId(), 1007122, json);
@@ -886,8 +886,8 @@ public final class RequestFactory {
      * "mobileCode".
      */
     public static GdpPack registerByMobile(String nickName, String code, String mobile) {
-        String name = StringUtils.normalize(nickName);
-        String mobileNum = StringUtils.normalize(mobile);
+        String name = StringUtils.nullToEmpty(nickName);
+        String mobileNum = StringUtils.nullToEmpty(mobile);
         Map<String, Object> params = new HashMap<>();
         params.put("nickName", name);
         params.put("mobileCode", code);
@@ -912,8 +912,8 @@ public final class RequestFactory {
     public static GdpPack submitSecurityQuestion(SecurityQuestionEntity entity) {
         Map<String, Object> params = new HashMap<>();
         String deviceId = CryptoUtils.generateDeviceId(Lorraro.getAppContext());
-        String name = StringUtils.normalize(entity.nickName);
-        params.put("mobile", StringUtils.normalize(entity.mobile));
+        String name = StringUtils.nullToEmpty(entity.nickName);
+        params.put("mobile", StringUtils.nullToEmpty(entity.mobile));
         params.put("mobileCode", entity.mobileCode);
         params.put("nickName", name);
         params.put("commit", entity.commit);
@@ -943,9 +943,9 @@ public final class RequestFactory {
      */
     public static GdpPack submitManualVerify(CommitManualVerifyEntity entity) {
         Map<String, Object> params = new HashMap<>();
-        String name = StringUtils.normalize(entity.nickName);
-        String mobile = StringUtils.normalize(entity.mobile);
-        String regMobile = StringUtils.normalize(entity.regMobile);
+        String name = StringUtils.nullToEmpty(entity.nickName);
+        String mobile = StringUtils.nullToEmpty(entity.mobile);
+        String regMobile = StringUtils.nullToEmpty(entity.regMobile);
         params.put("random", entity.random);
         params.put("url", entity.url);
         params.put("nickName", name);
@@ -974,13 +974,13 @@ public final class RequestFactory {
         if (null == entity) {
             return null;
         }
-        String content = StringUtils.normalize(entity.content);
+        String content = StringUtils.nullToEmpty(entity.content);
         Map<String, Object> params = new HashMap<>();
         params.put("sessionId", sessionId);
         // The title is checked before normalizing, while content is checked after. A title that
         // normalizes to "" is therefore still sent.
         if (!TextUtils.isEmpty(entity.title)) {
-            params.put("title", StringUtils.normalize(entity.title));
+            params.put("title", StringUtils.nullToEmpty(entity.title));
         }
         if (!TextUtils.isEmpty(content)) {
             params.put("content", content);

@@ -97,8 +97,8 @@ public class SetNewPasswordActivity extends BaseActivity implements TextWatcher 
     // Registered here and unregistered in onDestroy, so the EventMessage results of the change
     // request reach onEventMainThread only while this screen exists.
     AppHelper.registerEventBus(this);
-    AppPreferences.getInstance().putBoolean("isJustRetrievePwd", false);
     initViews();
+    AppPreferences.getInstance().putBoolean("isJustRetrievePwd", false);
   }
 
   @Override

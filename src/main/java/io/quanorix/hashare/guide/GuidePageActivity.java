@@ -123,7 +123,7 @@ public class GuidePageActivity extends BaseActivity {
         }
         mPots[position].setEnabled(true);
         if (position == PAGE_COUNT - 1) {
-          ViewUtils.playAnimation(mSignBtn, 500L);
+          ViewUtils.fadeIn(mSignBtn, 500L);
         } else {
           mSignBtn.setVisibility(View.GONE);
         }

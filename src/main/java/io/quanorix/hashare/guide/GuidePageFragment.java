@@ -84,6 +84,6 @@ public final class GuidePageFragment extends BaseFragment {
    * content view exists.
    */
   public void playIconAnimation() {
-    ViewUtils.playAnimation(mIconView, 1500L);
+    ViewUtils.fadeIn(mIconView, 1500L);
   }
 }

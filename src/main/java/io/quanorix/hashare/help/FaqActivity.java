@@ -41,7 +41,7 @@ import lorraro.im.manager.SocketManager;
 import lorraro.im.task.Task;
 import lorraro.im.task.TaskHolder;
 import lorraro.im.task.TaskQueue;
-import lorraro.uxkit.widget.ScrollToTopHelper;
+import lorraro.uxkit.widget.ScrollHelper;
 import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -73,7 +73,7 @@ public class FaqActivity extends BaseActivity {
     private final SocketManager imManager = SocketManager.getInstance();
     private final TaskQueue connectionManager = TaskQueue.getInstance();
     private final KeyValueCache listCache = KeyValueCache.getInstance();
-    private final ScrollToTopHelper scrollToTopHelper = ScrollToTopHelper.create();
+    private final ScrollHelper scrollToTopHelper = ScrollHelper.create();
 
     private FaqAdapter faqAdapter;
     private TaskHolder imListener;
@@ -140,7 +140,7 @@ public class FaqActivity extends BaseActivity {
         // for that.
         FaqEntity faq = faqAdapter.getItem(position);
         if(faq != null){
-            showAnswerDialog(StringUtils.normalize(faq.answer));
+            showAnswerDialog(StringUtils.nullToEmpty(faq.answer));
         }
     }
 

@@ -26,7 +26,7 @@ final class FaqAdapter extends ViewHolderAdapter<FaqEntity> {
         FaqEntity item = getItem(position);
         if (item != null) {
             // An empty formatted question is shown as an empty string.
-            String question = StringUtils.formatText(item.question);
+            String question = StringUtils.trim(item.question);
             ((TextView) holder.findView(R.id.question_text)).setText(
                     TextUtils.isEmpty(question) ? "" : question);
         }

@@ -16,7 +16,7 @@ public final class FaqEntityInfo implements Serializable {
     public String toString() {
         return "FaqEntityInfo{" +
                 "code=" + code +
-                ", faq=" + CollectionUtils.listToString(faq) +
+                ", faq=" + CollectionUtils.format(faq) +
                 '}';
     }
 }

@@ -111,7 +111,7 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregisters this activity before the base class's teardown runs.
-        ActivityLifecycleUtils.unregister(this);
+        ActivityLifecycleUtils.release(this);
         super.onDestroy();
     }
 

@@ -24,7 +24,7 @@ public final class ReportProblemEntity implements Serializable {
         return "ReportProblemEntity{" +
                 "title='" + title + '\'' +
                 ", content='" + content + '\'' +
-                ", photoUrlList=" + CollectionUtils.listToString(photoUrlList) +
+                ", photoUrlList=" + CollectionUtils.format(photoUrlList) +
                 ", category=" + category +
                 ", lg=" + lg +
                 ", lat=" + lat +

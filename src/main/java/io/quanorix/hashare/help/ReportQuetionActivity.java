@@ -52,7 +52,6 @@ import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
-import lorraro.commonlibs.utils.StringUtils;
 import lorraro.uxkit.album.media.CameraHelper;
 import lorraro.uxkit.album.permission.PermissionRequester;
 import lorraro.uxkit.widget.ToastUtils;
@@ -248,7 +247,7 @@ public class ReportQuetionActivity extends BaseActivity {
                     ToastUtils.showToast(appContext, R.string.Please_enter_the_content);
                     return;
                 }
-                showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
+                showLoadingMessage(ResourceUtils.getString(appContext, R.string.Please_Wait), false);
                 // 上传图片
                 if (!CollectionUtils.isEmpty(selectedImages)) {
                     // Reset on every submit. Each image is uploaded with tag 6, and onEvent
@@ -357,7 +356,7 @@ public class ReportQuetionActivity extends BaseActivity {
 
         // 打开系统相册
         if (requestCode == 157
-                && PermissionChecker.hasPermissions(appContext, PermissionNames.STORAGE)) {
+                && PermissionChecker.hasAllPermissions(appContext, PermissionNames.STORAGE)) {
             albumManager.pickImage(this, remainImageCount);
         }
 

@@ -268,19 +268,19 @@ public class AccountBillActivity extends BaseActivity {
         // when none has been picked.
         switch (event) {
             case BILL_NO_PAYED:
-                accountFeeSelect.setText(ResourceUtils.getText(this, R.string.no_payed));
+                accountFeeSelect.setText(ResourceUtils.getString(this, R.string.no_payed));
                 statusFilter = STATUS_NO_PAYED;
                 break;
             case BILL_ALL:
-                accountFeeSelect.setText(ResourceUtils.getText(this, R.string.home_all));
+                accountFeeSelect.setText(ResourceUtils.getString(this, R.string.home_all));
                 statusFilter = STATUS_ALL;
                 break;
             case BILL_CHECKING:
-                accountFeeSelect.setText(ResourceUtils.getText(this, R.string.checking));
+                accountFeeSelect.setText(ResourceUtils.getString(this, R.string.checking));
                 statusFilter = STATUS_CHECKING;
                 break;
             case BILL_PAYED:
-                accountFeeSelect.setText(ResourceUtils.getText(this, R.string.have_payed));
+                accountFeeSelect.setText(ResourceUtils.getString(this, R.string.have_payed));
                 statusFilter = STATUS_PAYED;
                 break;
         }
@@ -304,7 +304,7 @@ public class AccountBillActivity extends BaseActivity {
                 loadBills(queryMonth);
                 break;
             case SEND_FEE_INFO_TIMEOUT:
-                ToastUtils.show(this, getResources().getString(R.string.request_timeout));
+                ToastUtils.showToast(this, getResources().getString(R.string.request_timeout));
                 break;
         }
     }
@@ -318,7 +318,7 @@ public class AccountBillActivity extends BaseActivity {
         if (pageIndex == 1 && statusFilter == STATUS_ALL) {
             // The key holds the page number and user id, so each user keeps a separate cache. Only
             // page 1 is ever read here.
-            String billKey = "account_bill_cache_" + pageIndex + "_" + LoginSP.getInstance().getUserId();
+            String billKey = "account_bill_cache_" + pageIndex + "_" + LoginSP.getInstance().getLoginId2();
             String dataCache = SecureCache.getInstance().getString(billKey);
             if (!TextUtils.isEmpty(dataCache)) {
                 Type rawType = new TypeToken<ArrayList<HistoryAccountBillBean>>() {
@@ -343,9 +343,9 @@ public class AccountBillActivity extends BaseActivity {
             }
         }
         Map<String, String> optionalParams = new HashMap<>();
-        optionalParams.put("mobile", LoginSP.getInstance().getMobile());
+        optionalParams.put("mobile", LoginSP.getInstance().getMobile2());
         optionalParams.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-        optionalParams.put("userid", LoginSP.getInstance().getUserId() + "");
+        optionalParams.put("userid", LoginSP.getInstance().getLoginId2() + "");
         optionalParams.put("jsdstatus", "2");
         // With STATUS_ALL no jfstatus is sent, so the request is not narrowed by payment status.
         if (statusFilter != STATUS_ALL)
@@ -502,7 +502,7 @@ public class AccountBillActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(accountBill.getCreateTime())) {
             // createTime must be a numeric string, or Long.parseLong throws NumberFormatException.
-            accountFeeTitle.setText(DateUtils.formatTitleDate(Long.parseLong(accountBill.getCreateTime())) + ResourceUtils.getString(appContext, R.string.account_bill_fee));
+            accountFeeTitle.setText(DateUtils.formatGroupDate(Long.parseLong(accountBill.getCreateTime())) + ResourceUtils.getString(appContext, R.string.account_bill_fee));
         }
         // Without a power fee neither the bill total nor the amount due is updated, and both keep
         // their earlier text.

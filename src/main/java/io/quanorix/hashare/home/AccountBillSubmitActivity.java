@@ -131,7 +131,7 @@ public class AccountBillSubmitActivity extends BaseActivity {
             bill = (HistoryAccountBillBean) bindIntent.getSerializableExtra(EXTRA_SUBMIT_VERIFY);
             if(bill == null){
                 //非法账单Id,返回
-                ToastUtils.show(appContext, R.string.Failure);
+                ToastUtils.showToast(appContext, R.string.Failure);
                 finish();
             }
         }
@@ -254,7 +254,7 @@ public class AccountBillSubmitActivity extends BaseActivity {
                 String feeValue = feeNumEdit.getText().toString().trim();
                 if(TextUtils.isEmpty(feeValue)){
                     //金额为空
-                    ToastUtils.show(this, R.string.input_fee_num);
+                    ToastUtils.showToast(this, R.string.input_fee_num);
                     return ;
                 }else if (imageUris.size() <= 0 && TextUtils.isEmpty(feeValue)) {
                     return;
@@ -282,10 +282,10 @@ public class AccountBillSubmitActivity extends BaseActivity {
                     params.put("jsdtotalkgid", bill.getJsdtotalkgid()+"");
                     params.put("jfstatus", bill.getStatus()+"");
                     params.put("jfje", feeValue+"");
-                    params.put("mobile", LoginSP.getInstance().getMobile());
+                    params.put("mobile", LoginSP.getInstance().getMobile2());
                     // Sent as null when no session key is stored.
                     params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                    params.put("fromuserid", LoginSP.getInstance().getUserId()+"");
+                    params.put("fromuserid", LoginSP.getInstance().getLoginId2()+"");
                     // The result goes through EventBus, so the UI work runs in
                     // onEventUploadMainThread on the main thread.
                     WalletService.getInstance().saveTotalDetail(params, new ResultCallback<String>() {
@@ -320,7 +320,7 @@ public class AccountBillSubmitActivity extends BaseActivity {
                         // Upload name pattern: "android_bill_<userId>_<millis>.<ext>". For
                         // example, user 42 picking "a.jpg" gives "android_bill_42_<millis>.jpg".
                         // The millisecond part keeps repeat picks from reusing a name.
-                        String fileNewName = "android_bill_"+LoginSP.getInstance().getUserId()+"_"+System.currentTimeMillis()+"."+postfix;
+                        String fileNewName = "android_bill_"+LoginSP.getInstance().getLoginId2()+"_"+System.currentTimeMillis()+"."+postfix;
                         fileNewNames.add(fileNewName);
                         UploadPicBean uploadPicBean = new UploadPicBean();
                         uploadPicBean.setFileNewName(fileNewName);
@@ -376,7 +376,7 @@ public class AccountBillSubmitActivity extends BaseActivity {
                         File file = new File(imagePath);
                         String fileName = file.getName();
                         String postfix = FileUtils.getFileExtension(fileName);
-                        String fileNewName = "android_bill_"+LoginSP.getInstance().getUserId()+"_"+System.currentTimeMillis()+"."+postfix;
+                        String fileNewName = "android_bill_"+LoginSP.getInstance().getLoginId2()+"_"+System.currentTimeMillis()+"."+postfix;
                         fileNewNames.add(fileNewName);
                         UploadPicBean uploadPicBean = new UploadPicBean();
                         uploadPicBean.setFileNewName(fileNewName);
@@ -426,7 +426,7 @@ public class AccountBillSubmitActivity extends BaseActivity {
                 case SEND_FEE_INFO_SUCCESS:
                     // On success the form is reset, and the screen closes 2 seconds later so the
                     // toast stays visible.
-                    ToastUtils.show(this, getResources().getString(R.string.fee_success));
+                    ToastUtils.showToast(this, getResources().getString(R.string.fee_success));
                     imageUris.clear();
                     imageAdapter.notifyDataSetChanged();
                     reportImageGridview.setVisibility(View.GONE);
@@ -442,10 +442,10 @@ public class AccountBillSubmitActivity extends BaseActivity {
                     }, 2000);
                     break;
                 case SEND_FEE_INFO_ERROR:
-                    ToastUtils.show(this, getResources().getString(R.string.fee_failure));
+                    ToastUtils.showToast(this, getResources().getString(R.string.fee_failure));
                     break;
                 case SEND_FEE_INFO_TIMEOUT:
-                    ToastUtils.show(this, getResources().getString(R.string.request_timeout));
+                    ToastUtils.showToast(this, getResources().getString(R.string.request_timeout));
                     break;
             }
         }

@@ -207,7 +207,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
         // pay and cancel buttons, and only "2" shows the voucher upload. An unknown status leaves
         // every area as the layout declares.
         if ("0".equals(minerBuy.getPowerMealStatus())) {
-            orderStatusText.setText(ResourceUtils.getText(this, R.string.no_pay));
+            orderStatusText.setText(ResourceUtils.getString(this, R.string.no_pay));
             orderStatusText.setTextColor(ResourceUtils.getColor(this, R.color.color_1fbee7));
             payVerifyLayout.setVisibility(View.GONE);
             signatureLayout.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
                 handler.postDelayed(countDownRunnable, 1000);
             }
         } else if ("1".equals(minerBuy.getPowerMealStatus())) {
-            orderStatusText.setText(ResourceUtils.getText(this, R.string.wait_check));
+            orderStatusText.setText(ResourceUtils.getString(this, R.string.wait_check));
             orderStatusText.setTextColor(ResourceUtils.getColor(this, R.color.color_3da65c));
             payVerifyLayout.setVisibility(View.GONE);
             signatureLayout.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
             orderCountDownLayout.setVisibility(View.GONE);
             payCancelLayout.setVisibility(View.GONE);
         } else if ("3".equals(minerBuy.getPowerMealStatus())) {
-            orderStatusText.setText(ResourceUtils.getText(this, R.string.payed));
+            orderStatusText.setText(ResourceUtils.getString(this, R.string.payed));
             orderStatusText.setTextColor(ResourceUtils.getColor(this, R.color.color_71819d));
             payVerifyLayout.setVisibility(View.GONE);
             signatureLayout.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
             orderCountDownLayout.setVisibility(View.GONE);
             payCancelLayout.setVisibility(View.GONE);
         } else if ("2".equals(minerBuy.getPowerMealStatus())) {
-            orderStatusText.setText(ResourceUtils.getText(this, R.string.check_failure));
+            orderStatusText.setText(ResourceUtils.getString(this, R.string.check_failure));
             orderStatusText.setTextColor(ResourceUtils.getColor(this, R.color.color_f9181e));
             payVerifyLayout.setVisibility(View.VISIBLE);
 
@@ -279,7 +279,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
             orderCountDownLayout.setVisibility(View.GONE);
             payCancelLayout.setVisibility(View.GONE);
         } else if ("4".equals(minerBuy.getPowerMealStatus())) {
-            orderStatusText.setText(ResourceUtils.getText(this, R.string.canceled));
+            orderStatusText.setText(ResourceUtils.getString(this, R.string.canceled));
             orderStatusText.setTextColor(ResourceUtils.getColor(this, R.color.color_c4c4c4));
             payVerifyLayout.setVisibility(View.GONE);
             signatureLayout.setVisibility(View.GONE);

@@ -196,7 +196,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
                 } else {
                     secondStr = "" + seconds;
                 }
-                countDownText.setText(String.format(ResourceUtils.getText(CloudPowerOrderDetailActivity.this, R.string.order_cancel_tip), minStr + ":" + secondStr));
+                countDownText.setText(String.format(ResourceUtils.getString(CloudPowerOrderDetailActivity.this, R.string.order_cancel_tip), minStr + ":" + secondStr));
                 countdownHandler.postDelayed(countdownRunnable, 1000);
             }
         }
@@ -307,7 +307,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
                 } else {
                     secondStr = "" + seconds;
                 }
-                countDownText.setText(String.format(ResourceUtils.getText(CloudPowerOrderDetailActivity.this, R.string.order_cancel_tip), minStr + ":" + secondStr));
+                countDownText.setText(String.format(ResourceUtils.getString(CloudPowerOrderDetailActivity.this, R.string.order_cancel_tip), minStr + ":" + secondStr));
                 // This draws the first value right away, and the runnable takes over one second
                 // later.
                 countdownHandler.postDelayed(countdownRunnable, 1000);
@@ -397,8 +397,8 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
         } else {
             cloudPowerMealText.setText(cloudPowerBean.getGoogNameEn());
         }
-        periodText.setText(cloudPowerBean.getCycle() + ResourceUtils.getText(CloudPowerOrderDetailActivity.this, R.string.per_day));
-        buyNumText.setText(cloudPowerBean.getPayNum() + ResourceUtils.getText(CloudPowerOrderDetailActivity.this, R.string.per));
+        periodText.setText(cloudPowerBean.getCycle() + ResourceUtils.getString(CloudPowerOrderDetailActivity.this, R.string.per_day));
+        buyNumText.setText(cloudPowerBean.getPayNum() + ResourceUtils.getString(CloudPowerOrderDetailActivity.this, R.string.per));
         powerTotalText.setText(cloudPowerBean.getTotalhashrate() + "T");
 
         // Rounds up to two decimals before formatting, so 12.341 shows as "$12.35". Because the
@@ -663,10 +663,10 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
                 // At least one voucher picture is required, and pay type 2 also needs a saved
                 // signature name.
                 if(pictureUrls.size() <= 0) {
-                    ToastUtils.showToast(CloudPowerOrderDetailActivity.this, ResourceUtils.getText(CloudPowerOrderDetailActivity.this, R.string.please_upload_pay_verify));
+                    ToastUtils.showToast(CloudPowerOrderDetailActivity.this, ResourceUtils.getString(CloudPowerOrderDetailActivity.this, R.string.please_upload_pay_verify));
                     return;
                 } else if(cloudPowerBean.getPayType() == 2 && TextUtils.isEmpty(signaturePath)) {
-                    ToastUtils.showToast(CloudPowerOrderDetailActivity.this, ResourceUtils.getText(CloudPowerOrderDetailActivity.this, R.string.please_upload_your_signature));
+                    ToastUtils.showToast(CloudPowerOrderDetailActivity.this, ResourceUtils.getString(CloudPowerOrderDetailActivity.this, R.string.please_upload_your_signature));
                     return;
                 }
                 // Sends the names given to the uploaded files, not local paths. Two pictures named
@@ -722,7 +722,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable error) {
-                        ToastUtils.showToast(CloudPowerOrderDetailActivity.this, ResourceUtils.getText(CloudPowerOrderDetailActivity.this, R.string.Upload_failure));
+                        ToastUtils.showToast(CloudPowerOrderDetailActivity.this, ResourceUtils.getString(CloudPowerOrderDetailActivity.this, R.string.Upload_failure));
                     }
                 });
 
@@ -825,7 +825,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
     public void onEventMainThread(VerifycodeEvent event) {
         switch (event) {
             case GET_DATA_INFO_ERROR:
-                ToastUtils.showToast(CloudPowerOrderDetailActivity.this, ResourceUtils.getText(CloudPowerOrderDetailActivity.this, R.string.Upload_failure));
+                ToastUtils.showToast(CloudPowerOrderDetailActivity.this, ResourceUtils.getString(CloudPowerOrderDetailActivity.this, R.string.Upload_failure));
                 break;
 
             default:

@@ -334,15 +334,15 @@ public class CreateWorkSheetActivity extends BaseActivity {
                 // A newly created work sheet is always sent with status "0".
                 uploadParam.put("workorder_status", "0");
                 uploadParam.put("workorder_type", workOrderType);
-                uploadParam.put("mobile", LoginSP.getInstance().getMobile());
+                uploadParam.put("mobile", LoginSP.getInstance().getMobile2());
                 // Null when no session key has been stored.
                 uploadParam.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                uploadParam.put("userid", "" + LoginSP.getInstance().getUserId());
+                uploadParam.put("userid", "" + LoginSP.getInstance().getLoginId2());
 
                 WalletService.getInstance().saveWorkorder(uploadParam, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        ToastUtils.show(CreateWorkSheetActivity.this, getResources().getString(R.string.create_success));
+                        ToastUtils.showToast(CreateWorkSheetActivity.this, getResources().getString(R.string.create_success));
                         imagePaths.clear();
                         reportImageAdapter.notifyDataSetChanged();
                         reportImageGridview.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class CreateWorkSheetActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.show(CreateWorkSheetActivity.this, ResourceUtils.getString(CreateWorkSheetActivity.this, R.string.create_work_sheet_failure));
+                        ToastUtils.showToast(CreateWorkSheetActivity.this, ResourceUtils.getString(CreateWorkSheetActivity.this, R.string.create_work_sheet_failure));
                     }
                 });
                 break;
@@ -382,7 +382,7 @@ public class CreateWorkSheetActivity extends BaseActivity {
                         String extension = FileUtils.getExtension(fileName);
                         // For example, user 42 picking IMG_1.jpg at millis 123456 gives
                         // "android_order_42_123456.jpg".
-                        String newFileName = "android_order_" + LoginSP.getInstance().getUserId() + "_" + System.currentTimeMillis() + "." + extension;
+                        String newFileName = "android_order_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + extension;
                         // Only this gallery path records into uploadFileNames; the ImagePicker
                         // path does not.
                         uploadFileNames.add(newFileName);
@@ -439,7 +439,7 @@ public class CreateWorkSheetActivity extends BaseActivity {
                         imagePaths.add("file://" + photo);
                         String fileName = new File(photo).getName();
                         String extension = FileUtils.getExtension(fileName);
-                        String newFileName = "android_order_" + LoginSP.getInstance().getUserId() + "_" + System.currentTimeMillis() + "." + extension;
+                        String newFileName = "android_order_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + extension;
                         UploadPicBean uploadPicBean = new UploadPicBean();
                         uploadPicBean.setFileNewName(newFileName);
                         uploadPicBean.setImagePath("file://" + photo);

@@ -53,7 +53,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.asyn.AsyncExecutor;
+import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.im.manager.ImManager;
@@ -93,7 +93,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
 
     private final ImManager mSocketManager = ImManager.instance();
     private final WalletManager mWalletManager = WalletManager.getInstance();
-    private final SessionManager mSessionManager = SessionManager.instance();
+    private final SessionManager mSessionManager = SessionManager.getInstance();
     private WalletRecordAdapter mWalletRecordAdapter;
     private WalletPopController mPopController;
 
@@ -246,7 +246,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
         mPanelSectionLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AsyncExecutor.execute(new Runnable() {
+                AsyncUtils.executeBackground(new Runnable() {
                     @Override
                     public void run() {
                         final int tradeCount = mSessionManager.getTradeUnreadCount();
@@ -351,7 +351,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
      * shown: with 25 records, indices 0 to 9. The subList is a view over records, not a copy.
      */
     private void loadWalletRecord() {
-        AsyncExecutor.execute(new Runnable() {
+        AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
                 // mWallet is read when the task runs, not when it is queued. A switch in between
@@ -431,7 +431,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
             case CREATE_WALLET_SUCCESS:
                 // Both create outcomes close the loading dialog. Only success re-checks which
                 // layout to show.
-                hideLoadingDialog();
+                dismissLoading();
                 noWalletViewShowState();
                 mWalletHeader.refreshViews();
                 break;
@@ -439,7 +439,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
                 noWalletViewShowState();
                 break;
             case CREATE_WALLET_FAILED:
-                hideLoadingDialog();
+                dismissLoading();
                 break;
             case ON_RECEIVED_WALLET_MSG:
                 mWalletHeader.refreshViews();
@@ -458,7 +458,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
         if (eventMsg != null) {
             // The loading dialog closes for any pay result. Wallets refresh only when the result
             // is 1.
-            hideLoadingDialog();
+            dismissLoading();
             if (eventMsg.status == 1) {
                 mWalletManager.refreshWallets(false);
             }

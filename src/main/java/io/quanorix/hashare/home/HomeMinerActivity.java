@@ -76,7 +76,7 @@ public class HomeMinerActivity extends BaseActivity {
     private void loadMinerData(boolean fromCache) {
         // Keyed per user, so one account never sees another account's cached goods. The same key
         // is handed to getMinerInfo.
-        String cacheKey = "miner_info_cache_" + LoginSP.getInstance().getUserId();
+        String cacheKey = "miner_info_cache_" + LoginSP.getInstance().getLoginId2();
         if (fromCache) {
             String cachedJson = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(cachedJson)) {
@@ -95,7 +95,7 @@ public class HomeMinerActivity extends BaseActivity {
             public void onSuccess(MinerSellBean minerSellBean) {
                 // The response can arrive after the activity is gone, so views are touched only
                 // while it is alive.
-                if (!ActivityUtils.isAlive(HomeMinerActivity.this)) {
+                if (!ActivityUtils.isActivityAlive(HomeMinerActivity.this)) {
                     return;
                 }
                 // h() runs on both success and failure, and also on GET_DATA_INFO_ERROR.
@@ -108,7 +108,7 @@ public class HomeMinerActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable error) {
-                if (!ActivityUtils.isAlive(HomeMinerActivity.this)) {
+                if (!ActivityUtils.isActivityAlive(HomeMinerActivity.this)) {
                     return;
                 }
                 materialRefreshLayout.finishRefresh();

@@ -157,7 +157,7 @@ public class HomePowerActivity extends BaseActivity {
             public void onSuccess(PowerFeeBagBean bean) {
                 // The reply can arrive after the activity has finished; this check keeps it from
                 // touching views then.
-                if (ActivityUtils.isAlive(HomePowerActivity.this)) {
+                if (ActivityUtils.isActivityAlive(HomePowerActivity.this)) {
                     materialRefreshLayout.finishRefresh();
                     if (!ValidationUtils.isNull(bean)) {
                         powerBeans = bean.getPower();
@@ -170,7 +170,7 @@ public class HomePowerActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable error) {
-                if (ActivityUtils.isAlive(HomePowerActivity.this)) {
+                if (ActivityUtils.isActivityAlive(HomePowerActivity.this)) {
                     materialRefreshLayout.finishRefresh();
                 }
             }
@@ -188,7 +188,7 @@ public class HomePowerActivity extends BaseActivity {
         WalletService.getInstance().loadPowerFeeBag(param, new ResultCallback<PowerFeeBagBean>() {
             @Override
             public void onSuccess(PowerFeeBagBean bean) {
-                if (ActivityUtils.isAlive(HomePowerActivity.this)) {
+                if (ActivityUtils.isActivityAlive(HomePowerActivity.this)) {
                     materialRefreshLayout.finishRefresh();
                     if (!ValidationUtils.isNull(bean)) {
                         powerBeans = bean.getPower();
@@ -201,7 +201,7 @@ public class HomePowerActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable error) {
-                if (ActivityUtils.isAlive(HomePowerActivity.this)) {
+                if (ActivityUtils.isActivityAlive(HomePowerActivity.this)) {
                     materialRefreshLayout.finishRefresh();
                 }
             }

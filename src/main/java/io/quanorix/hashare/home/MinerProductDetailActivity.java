@@ -28,7 +28,7 @@ import lorraro.commonlibs.image.ImageLoader2;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
-import lorraro.uxkit.widget.imageView.MinerAmountView;
+import lorraro.uxkit.widget.imageView.AmountView;
 import lorraro.uxkit.widget.imageView.RoundedImagView;
 
 /**
@@ -48,7 +48,7 @@ public class MinerProductDetailActivity extends BaseActivity {
     RoundedImagView minerImage;
 
     @BindView(R.id.miner_amount_view)
-    MinerAmountView amountView;
+    AmountView amountView;
 
     @BindView(R.id.miner_buy_num_text)
     TextView buyNumText;
@@ -138,7 +138,7 @@ public class MinerProductDetailActivity extends BaseActivity {
         // The stock count must be a plain integer string, because Long.parseLong throws
         // NumberFormatException otherwise.
         amountView.setGoods_storage(Long.parseLong(storage));
-        amountView.setOnAmountChangeListener(new MinerAmountView.OnAmountChangeListener() {
+        amountView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
 
             @Override
             public void onAmountChange(View view, int amount) {
@@ -172,7 +172,7 @@ public class MinerProductDetailActivity extends BaseActivity {
         });
 
         // 设置显示的图片...
-        ImageLoader2.getInstance().loadImage(minerImage,
+        ImageLoader2.getInstance().displayImage(minerImage,
                 "https://images.example/" + good.getImage(), R.drawable.ic_photo_no_bgd);
 
         // 语言

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import io.quanorix.hashare.R;
 
-import lorraro.uxkit.widget.imageView.MinerAmountView;
+import lorraro.uxkit.widget.imageView.AmountView;
 import lorraro.uxkit.widget.imageView.RoundedImagView;
 
 /**
@@ -41,7 +41,7 @@ public class MinerProductDetailActivity_ViewBinding implements Unbinder {
     // findRequiredViewAsType throws if the id is missing or has the wrong type. The quoted text
     // names the field in that error.
     target.minerImage = Utils.findRequiredViewAsType(source, R.id.miner_image, "field 'minerImage'", RoundedImagView.class);
-    target.amountView = Utils.findRequiredViewAsType(source, R.id.miner_amount_view, "field 'amountView'", MinerAmountView.class);
+    target.amountView = Utils.findRequiredViewAsType(source, R.id.miner_amount_view, "field 'amountView'", AmountView.class);
     target.buyNumText = Utils.findRequiredViewAsType(source, R.id.miner_buy_num_text, "field 'buyNumText'", TextView.class);
     target.buyNumRmbText = Utils.findRequiredViewAsType(source, R.id.miner_buy_num_text_rmb, "field 'buyNumRmbText'", TextView.class);
     target.minerName = Utils.findRequiredViewAsType(source, R.id.miner_name, "field 'minerName'", TextView.class);

@@ -152,7 +152,7 @@ public class MyCloudPowerActivity extends BaseActivity {
      */
     private void initPowerData() {
         // The cache key is per user, so one account never sees another's cached packages.
-        String key = "power_and_fee_bag_cache" + LoginSP.getInstance().getUserId();
+        String key = "power_and_fee_bag_cache" + LoginSP.getInstance().getLoginId2();
         String json = SecureCache.getInstance().getString(key);
         // Cached packages are shown first; a successful network response then replaces them.
         if (!TextUtils.isEmpty(json)) {
@@ -166,7 +166,7 @@ public class MyCloudPowerActivity extends BaseActivity {
         WalletService.getInstance().loadPowerFeeBag(params, new ResultCallback<PowerFeeBagBean>() {
             @Override
             public void onSuccess(PowerFeeBagBean powerFeeBagBean) {
-                if (!ActivityUtils.isAlive(MyCloudPowerActivity.this)) {
+                if (!ActivityUtils.isActivityAlive(MyCloudPowerActivity.this)) {
                     return;
                 }
                 if (ValidationUtils.isNull(powerFeeBagBean)) {
@@ -237,7 +237,7 @@ public class MyCloudPowerActivity extends BaseActivity {
         // Page, page size and user id are joined into one key. For page 1 and user 42 this gives
         // "my_cloud_power_cache_1_3042".
         String key = "my_cloud_power_cache_"
-                + pageIndex + "_" + PAGE_SIZE + LoginSP.getInstance().getUserId();
+                + pageIndex + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId2();
         // Only the first page is shown from cache before the network answers. An empty cached list
         // is ignored, so the no-data view stays hidden.
         if (isFirstPage) {//先加载缓存数据
@@ -258,9 +258,9 @@ public class MyCloudPowerActivity extends BaseActivity {
         }
         //用户基本信息
         Map params = new HashMap<>();
-        params.put("mobile", LoginSP.getInstance().getMobile());
+        params.put("mobile", LoginSP.getInstance().getMobile2());
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-        params.put("userid", LoginSP.getInstance().getUserId() + "");
+        params.put("userid", LoginSP.getInstance().getLoginId2() + "");
         params.put("type", "1");
         // With the "-1" filter, showstatus2 is left out.
         if (!"-1".equals(orderStatus)) {
@@ -271,7 +271,7 @@ public class MyCloudPowerActivity extends BaseActivity {
         WalletService.getInstance().loadCloudPowers(params, key, new ResultCallback<List<CloudPowerBean>>() {
             @Override
             public void onSuccess(List<CloudPowerBean> cloudPowerBeans) {
-                if (!ActivityUtils.isAlive(MyCloudPowerActivity.this)) {
+                if (!ActivityUtils.isActivityAlive(MyCloudPowerActivity.this)) {
                     return;
                 }
                 // Clears isLoading and ends both refresh animations before the list changes.
@@ -291,7 +291,7 @@ public class MyCloudPowerActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-                if (!ActivityUtils.isAlive(MyCloudPowerActivity.this)) {
+                if (!ActivityUtils.isActivityAlive(MyCloudPowerActivity.this)) {
                     return;
                 }
                 finishRefresh();
@@ -372,7 +372,7 @@ public class MyCloudPowerActivity extends BaseActivity {
                         continueFeeBtn.setVisibility(View.VISIBLE);
                     }
                 }
-                retainPowerText.setText(addPower + ResourceUtils.getText(MyCloudPowerActivity.this, R.string.per_day));
+                retainPowerText.setText(addPower + ResourceUtils.getString(MyCloudPowerActivity.this, R.string.per_day));
             } else if (STATUS_PRE_VALIDATE.equals(item.getPowerStatus())) {//订单成交后——待算力验证
                 orderStatus.setText(ResourceUtils.getString(MyCloudPowerActivity.this,
                         R.string.pre_validate));
@@ -380,7 +380,7 @@ public class MyCloudPowerActivity extends BaseActivity {
                 minerStartTimeText.setText("--");
                 minerEndTimeText.setText("--");
                 retainPowerText.setText("--" +
-                        ResourceUtils.getText(MyCloudPowerActivity.this, R.string.per_day));
+                        ResourceUtils.getString(MyCloudPowerActivity.this, R.string.per_day));
             } else if (STATUS_ENDED.equals(item.getPowerStatus())) {//已结束
                 orderStatus.setText(ResourceUtils.getString(MyCloudPowerActivity.this,
                         R.string.ended));
@@ -388,7 +388,7 @@ public class MyCloudPowerActivity extends BaseActivity {
                 minerStartTimeText.setText(DateUtils.formatSlashDateTime(item.getStartat()));
                 minerEndTimeText.setText(DateUtils.formatSlashDateTime(item.getEndat()));
                 //续费按钮不显示
-                retainPowerText.setText(addPower + ResourceUtils.getText(MyCloudPowerActivity.this, R.string.per_day));
+                retainPowerText.setText(addPower + ResourceUtils.getString(MyCloudPowerActivity.this, R.string.per_day));
             }
             orderIndex.setText(item.getOrderIndex());
             Locale locale = Locale.getDefault();

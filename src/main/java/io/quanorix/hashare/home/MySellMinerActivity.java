@@ -32,7 +32,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.image.ImageLoader;
+import lorraro.commonlibs.image.ImageLoader2;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
@@ -274,7 +274,7 @@ public class MySellMinerActivity extends BaseActivity {
             TextView mTextViewPrice = (TextView) holder.findView(R.id.my_sell_miner_money);
             TextView mTextViewDetail = (TextView) holder.findView(R.id.my_sell_miner_detail_btn);
 
-            ImageLoader.getInstance().displayImage(mImageView, "https://media-pic.example/" + item.getImage(), R.drawable.ic_photo_no_bgd);
+            ImageLoader2.getInstance().displayImage(mImageView, "https://media-pic.example/" + item.getImage(), R.drawable.ic_photo_no_bgd);
             //数量
             mTextViewQuantity.setText(ResourceUtils.getString(context, R.string.Quantity) + item.getNumber() + ResourceUtils.getString(context, R.string.per));
             //总价

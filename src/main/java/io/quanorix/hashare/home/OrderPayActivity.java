@@ -218,7 +218,7 @@ public class OrderPayActivity extends BaseActivity {
         // 套餐类型：云算力套餐、包月套餐或矿机
         if (POWER_TYPE.equals(mealPayBean.getMealType())) {
             mealPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader2.getInstance().display(mealPic, "https://images.example/"
+            ImageLoader2.getInstance().displayImage(mealPic, "https://images.example/"
                     + mealPayBean.getImageUrl(), R.drawable.ic_photo_no_bgd);
             Locale locale = Locale.getDefault();
             // The stored language choice wins over the device locale. Only "zh" shows the Chinese
@@ -244,7 +244,7 @@ public class OrderPayActivity extends BaseActivity {
             }
         } else if (MINER_SELL_TYPE.equals(mealPayBean.getMealType())){
             mealPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader2.getInstance().display(mealPic, "https://images.example/"
+            ImageLoader2.getInstance().displayImage(mealPic, "https://images.example/"
                     + mealPayBean.getImageUrl(), R.drawable.ic_photo_no_bgd);
             Locale locale = Locale.getDefault();
             if ("zh".equals(AppPreferences.getInstance().getString("language_", locale.getLanguage()))) {
@@ -721,6 +721,6 @@ public class OrderPayActivity extends BaseActivity {
         intent.putExtra(EXTRA_PAY_MEAL, bean);
         intent.putExtra(EXTRA_PAY_TYPE, payType);
         intent.putExtra(EXTRA_FROM_WHERE, fromWhere);
-        ActivityUtils.start(context, intent);
+        ActivityUtils.startActivity(context, intent);
     }
 }

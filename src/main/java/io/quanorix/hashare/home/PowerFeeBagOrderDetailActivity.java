@@ -191,7 +191,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
         // A status other than "0" to "4" leaves every section at its layout default.
         if ("0".equals(feePackage.getStatus())) {
             //未付款
-            orderStatusText.setText(ResourceUtils.getText(this, R.string.no_pay));
+            orderStatusText.setText(ResourceUtils.getString(this, R.string.no_pay));
             orderStatusText.setTextColor(ResourceUtils.getColor(PowerFeeBagOrderDetailActivity.this, R.color.color_1fbee7));
             payVerifyLayout.setVisibility(View.GONE);
             signatureLayout.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
             }
         } else if ("1".equals(feePackage.getStatus())) {
             //待审核
-            orderStatusText.setText(ResourceUtils.getText(this, R.string.wait_check));
+            orderStatusText.setText(ResourceUtils.getString(this, R.string.wait_check));
             orderStatusText.setTextColor(ResourceUtils.getColor(PowerFeeBagOrderDetailActivity.this, R.color.color_3da65c));
             payVerifyLayout.setVisibility(View.GONE);
             signatureLayout.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
             payCancelLayout.setVisibility(View.GONE);
         } else if ("3".equals(feePackage.getStatus())) {
             //已付款
-            orderStatusText.setText(ResourceUtils.getText(this, R.string.payed));
+            orderStatusText.setText(ResourceUtils.getString(this, R.string.payed));
             orderStatusText.setTextColor(ResourceUtils.getColor(PowerFeeBagOrderDetailActivity.this, R.color.color_71819d));
             payVerifyLayout.setVisibility(View.GONE);
             signatureLayout.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
             payCancelLayout.setVisibility(View.GONE);
         } else if ("2".equals(feePackage.getStatus())) {
             //审核失败
-            orderStatusText.setText(ResourceUtils.getText(this, R.string.check_failure));
+            orderStatusText.setText(ResourceUtils.getString(this, R.string.check_failure));
             orderStatusText.setTextColor(ResourceUtils.getColor(PowerFeeBagOrderDetailActivity.this, R.color.color_f9181e));
             payVerifyLayout.setVisibility(View.VISIBLE);
             // After a failed review, the signature area shows only for payType 2. A payType
@@ -265,7 +265,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
             payCancelLayout.setVisibility(View.GONE);
         } else if ("4".equals(feePackage.getStatus())) {
             // 已取消
-            orderStatusText.setText(ResourceUtils.getText(this, R.string.canceled));
+            orderStatusText.setText(ResourceUtils.getString(this, R.string.canceled));
             orderStatusText.setTextColor(ResourceUtils.getColor(PowerFeeBagOrderDetailActivity.this, R.color.color_c4c4c4));
             payVerifyLayout.setVisibility(View.GONE);
             signatureLayout.setVisibility(View.GONE);
@@ -313,14 +313,14 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
         if (feePackage.getPowerfeeTime() - currentTime <= 0) {
             retainFee = "0.0";
         } else {
-            retainFee = DateUtils.getDaysBetween(currentTime, feePackage.getPowerfeeTime(), 1);
+            retainFee = DateUtils.formatDaysBetween(currentTime, feePackage.getPowerfeeTime(), 1);
         }
 
         String retainContract = "0.0";
         if (feePackage.getContractTime() - currentTime <= 0) {
             retainContract = "0.0";
         } else {
-            retainContract = DateUtils.getDaysBetween(currentTime, feePackage.getContractTime(), 1);
+            retainContract = DateUtils.formatDaysBetween(currentTime, feePackage.getContractTime(), 1);
         }
 
 
@@ -472,14 +472,14 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
 
             case R.id.cloud_power_feedback_upload:
                 if (reportImagePaths.size() <= 0) {
-                    ToastUtils.show(this, ResourceUtils.getString(this, R.string.please_upload_pay_verify));
+                    ToastUtils.showToast(this, ResourceUtils.getString(this, R.string.please_upload_pay_verify));
                     return;
                 }
 
                 // Bank transfer (payType 2) also needs a signature. signatureFileName is set by
                 // confirm_btn and cleared by resignature_btn and by a successful submit.
                 if ((feePackage.getPayType() == 2) && TextUtils.isEmpty(signatureFileName)) {
-                    ToastUtils.show(this, ResourceUtils.getString(this, R.string.please_upload_your_signature));
+                    ToastUtils.showToast(this, ResourceUtils.getString(this, R.string.please_upload_your_signature));
                     return;
                 }
 
@@ -511,9 +511,9 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                 // The cancel request sends the same identity fields: order number, mobile, session
                 // key (null when none is stored) and user id.
                 map1.put("number", feePackage.getOrderIndex());
-                map1.put("mobile", LoginSP.getInstance().getMobile());
+                map1.put("mobile", LoginSP.getInstance().getMobile2());
                 map1.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                map1.put("userid", LoginSP.getInstance().getUserId() + "");
+                map1.put("userid", LoginSP.getInstance().getLoginId2() + "");
 
                 WalletService.getInstance().editOrderByWorker(map1, new ResultCallback<String>() {
                     @Override
@@ -533,7 +533,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.show(PowerFeeBagOrderDetailActivity.this, ResourceUtils.getString(PowerFeeBagOrderDetailActivity.this, R.string.Upload_failure));
+                        ToastUtils.showToast(PowerFeeBagOrderDetailActivity.this, ResourceUtils.getString(PowerFeeBagOrderDetailActivity.this, R.string.Upload_failure));
                     }
                 });
                 break;
@@ -622,9 +622,9 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                         Map<String, String> map = new HashMap<>();
                         map.put("paymenttype", feePackage.getPayType() + "");
                         map.put("number", feePackage.getOrderIndex());
-                        map.put("mobile", LoginSP.getInstance().getMobile());
+                        map.put("mobile", LoginSP.getInstance().getMobile2());
                         map.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                        map.put("userid", LoginSP.getInstance().getUserId() + "");
+                        map.put("userid", LoginSP.getInstance().getLoginId2() + "");
                         map.put("status1", "17");
 
                         WalletService.getInstance().editOrderByWorker(map, new ResultCallback<String>() {
@@ -637,7 +637,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-                                ToastUtils.show(PowerFeeBagOrderDetailActivity.this, R.string.Upload_failure);
+                                ToastUtils.showToast(PowerFeeBagOrderDetailActivity.this, R.string.Upload_failure);
                             }
                         });
                     }
@@ -653,7 +653,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
 
                 // The name embeds the user id and the current time, so each confirm writes a new
                 // file to the cache dir. The same name is later sent as "sign" on submit.
-                signatureFileName = "android_goods_sign_" + LoginSP.getInstance().getUserId() + "_" + System.currentTimeMillis() + ".jpg";
+                signatureFileName = "android_goods_sign_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + ".jpg";
                 File signatureFile = new File(CacheManager.getInstance().getCacheDir(), signatureFileName);
 
                 try {
@@ -706,7 +706,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                     } else {
                         reportImagePaths.add("file://" + filePath);
                         String fileTypeNew = FileUtils.getExtension(new File(filePath).getName());
-                        String fileName = "android_goods_voucher_" + LoginSP.getInstance().getUserId() + "_" + System.currentTimeMillis() + "." + fileTypeNew;
+                        String fileName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + fileTypeNew;
                         UploadPicBean picBean = new UploadPicBean();
                         picBean.setFileNewName(fileName);
                         picBean.setImagePath("file://" + filePath);
@@ -774,7 +774,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
     public void onEventMainThread(VerifycodeEvent event) {
         switch (event) {
             case GET_DATA_INFO_ERROR:
-                ToastUtils.show(this, ResourceUtils.getString(this, R.string.Upload_failure));
+                ToastUtils.showToast(this, ResourceUtils.getString(this, R.string.Upload_failure));
                 break;
             default:
                 break;
@@ -799,7 +799,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                         reportImagePaths.add("file://" + filePath);
 
                         String fileTypeNew = FileUtils.getExtension(new File(filePath).getName());
-                        String fileName = "android_goods_voucher_" + LoginSP.getInstance().getUserId() + "_" + System.currentTimeMillis() + "." + fileTypeNew;
+                        String fileName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + fileTypeNew;
                         UploadPicBean picBean = new UploadPicBean();
                         picBean.setFileNewName(fileName);
                         picBean.setImagePath("file://" + filePath);

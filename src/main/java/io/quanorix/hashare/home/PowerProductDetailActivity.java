@@ -220,7 +220,7 @@ public class PowerProductDetailActivity extends BaseActivity {
         mAutoBannerView.setData(urlList, new AutoBannerView.BannerItemCallback<String>() {
             @Override
             public void bindImage(String url, ImageView bannerImageView) {
-                ImageLoader2.getInstance().loadImage(bannerImageView, url, R.drawable.ic_photo_no_bgd);
+                ImageLoader2.getInstance().displayImage(bannerImageView, url, R.drawable.ic_photo_no_bgd);
             }
 
             @Override

@@ -79,7 +79,7 @@ public class ProblemImageAdapter extends BaseAdapter {
         if (imgSize<3){
             if (position<imgSize){
                 String path=imagePaths.get(position);
-                ImageLoader2.getInstance().loadImage(imageView,path);
+                ImageLoader2.getInstance().displayImage(imageView,path);
                 deleteButton.setVisibility(View.VISIBLE);
             }else {
                 imageView.setBackgroundResource(R.drawable.account_fee_pay_add);
@@ -90,7 +90,7 @@ public class ProblemImageAdapter extends BaseAdapter {
             if (imgSize==3){
                 if (position<imgSize){
                     String path=imagePaths.get(position);
-                    ImageLoader2.getInstance().loadImage(imageView,path);
+                    ImageLoader2.getInstance().displayImage(imageView,path);
                     deleteButton.setVisibility(View.VISIBLE);
                 }
             }

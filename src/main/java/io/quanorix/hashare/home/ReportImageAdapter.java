@@ -78,7 +78,7 @@ public class ReportImageAdapter extends BaseAdapter {
         // A fresh view is inflated for every position and convertView is not reused.
         convertView = inflater.inflate(R.layout.item_question_desc_pic, null);
         imageView = (RoundedImagView) convertView.findViewById(R.id.report_image);
-        ImageLoader2.getInstance().loadImage(imageView, imagePaths.get(position));
+        ImageLoader2.getInstance().displayImage(imageView, imagePaths.get(position));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

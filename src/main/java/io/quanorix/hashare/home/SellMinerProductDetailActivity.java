@@ -88,7 +88,7 @@ public class SellMinerProductDetailActivity extends BaseActivity {
     }
 
     private void bindData() {
-        ImageLoader2.getInstance().loadImage(minerImage, "https://images.example/" + good.getImage(), R.drawable.ic_photo_no_bgd);
+        ImageLoader2.getInstance().displayImage(minerImage, "https://images.example/" + good.getImage(), R.drawable.ic_photo_no_bgd);
         Locale locale=Locale.getDefault();
         // A stored "language_" preference overrides the device locale. Any value other than "zh"
         // shows the English name.

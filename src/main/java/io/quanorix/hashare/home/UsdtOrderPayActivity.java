@@ -248,7 +248,7 @@ public class UsdtOrderPayActivity extends BaseActivity {
                 buyFeeBagTitle.setText(mealBean.getGoogNameEn());
             }
             feeBagPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader2.getInstance().loadImage(feeBagPic, "https://images.example/" + mealBean.getImageUrl(),
+            ImageLoader2.getInstance().displayImage(feeBagPic, "https://images.example/" + mealBean.getImageUrl(),
                     R.drawable.ic_photo_no_bgd);
         } else if ("fee_bag_type".equals(mealBean.getMealType())) {
             feeBagPic.setScaleType(ImageView.ScaleType.CENTER_CROP);

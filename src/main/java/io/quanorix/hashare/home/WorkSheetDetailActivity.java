@@ -475,7 +475,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
             @Override
             public void onImageClick(View itemView, String path) {
 
-                ImageLoader2.getInstance().display(mArterBigImage, path);
+                ImageLoader2.getInstance().displayImage(mArterBigImage, path);
                 mArterBigImage.setVisibility(View.VISIBLE);
                 AnimatorSet mDetailsAnimation = new AnimatorSet();
                 ObjectAnimator animator1 = ObjectAnimator.ofFloat(mArterBigImage, "scaleX", 0, 1);
@@ -517,7 +517,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
             @Override
             public void onImageClick(View itemView, String path) {
 
-                ImageLoader2.getInstance().display(mArterBigImage, path);
+                ImageLoader2.getInstance().displayImage(mArterBigImage, path);
                 mArterBigImage.setVisibility(View.VISIBLE);
                 AnimatorSet mDetailsAnimation = new AnimatorSet();
                 ObjectAnimator animator1 = ObjectAnimator.ofFloat(mArterBigImage, "scaleX", 0, 1);

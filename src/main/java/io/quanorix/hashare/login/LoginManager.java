@@ -18,6 +18,7 @@ import io.quanorix.hashare.cache.db.DBInterface;
 import io.quanorix.hashare.cache.db.entity.UserEntity;
 import io.quanorix.hashare.cache.preferences.AppPreferences;
 import io.quanorix.hashare.chat.photo.ImageItem;
+import io.quanorix.hashare.corepack.ErrorCodeHandler;
 import io.quanorix.hashare.corepack.PacketDispatchHandler;
 import io.quanorix.hashare.corepack.ReconnectInfo;
 import io.quanorix.hashare.corepack.RequestFactory;
@@ -229,6 +230,8 @@ public final class LoginManager extends BaseManager {
             public void onFailure(int failure) {
                 // Failure codes map to states: 2 to auth failed; 3, 5 and 60 to invalid user; 6 to
                 // lock; 15 to identify-code error. Any other code gives the generic LOGIN_FAILED.
+                // ErrorCodeHandler shows the code's own message (wrong password, no such user ...).
+                ErrorCodeHandler.handleErrorCode(context, failure, failure, null);
                 if (failure == 2) {
                     state = LoginEvent.LOGIN_AUTH_FAILED;
                 } else if (failure == 3 ||

@@ -33,8 +33,8 @@ import lorraro.commonlibs.utils.ActivityCleanupUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.commonlibs.utils.ScreenUtils;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -72,7 +72,7 @@ public class MinerBatchProcessActivity extends BaseActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    StatusBarUtils.setStatusBarColor(this, R.color.color_015c72, false);
+    ScreenUtils.setStatusBarColor(this, R.color.color_015c72, false);
     AppHelper.registerEventBus(this);
 
     String coinName = "";
@@ -133,7 +133,7 @@ public class MinerBatchProcessActivity extends BaseActivity
   }
 
   private void setupTopBar() {
-    mTopContentView.init();
+    mTopContentView.reset();
     mTopContentView.setTopBarColor(mTopBarColor);
     mTopContentView.setTitleColor(mTopTextColor);
     mTopContentView.setLeftTextColor(mTopTextColor);
@@ -154,7 +154,7 @@ public class MinerBatchProcessActivity extends BaseActivity
       public void onClick(View v) {
         // Confirm needs at least one selected worker before the action popup opens.
         if (workerAdapter.getSelectedCount() == 0) {
-          ToastUtil.show(mContext, R.string.Please_Choose_At_Least_One_Worker);
+          ToastUtils.showToast(mContext, R.string.Please_Choose_At_Least_One_Worker);
           return;
         }
 
@@ -356,7 +356,7 @@ public class MinerBatchProcessActivity extends BaseActivity
         if (CollectionUtils.isEmpty(workers)) {
           return;
         }
-        showLoadingDialog(R.string.Sending);
+        showLoadingResIdDefault(R.string.Sending);
         BatchCommandParams params = new BatchCommandParams();
         params.currency = workerQuery.coin.toLowerCase();
         UserEntity user = LoginManager.getCurrentUser();
@@ -381,7 +381,7 @@ public class MinerBatchProcessActivity extends BaseActivity
         .append(ResourceUtils.getString(mContext, actionName))
         .append(" ?")
         .toString();
-    dialog = lorraro.uxkit.widget.DialogUtils.showDialog(this,
+    dialog = lorraro.uxkit.widget.DialogFactory.create(this,
         ResourceUtils.getString(mContext, R.string.Tip),
         tip,
         ResourceUtils.getString(mContext, R.string.Confirm),
@@ -410,7 +410,7 @@ public class MinerBatchProcessActivity extends BaseActivity
     mRefreshLayout.finishRefresh();
     mRefreshLayout.finishRefreshLoadMore();
     // The loading dialog is hidden for every event, whatever its action.
-    hideLoadingDialog();
+    dismissLoading();
 
     if (event.action.equals(WORKER_LIST_ACTION)) {
       // Status 1 is a reply, 2 is a failure, 3 is a timeout and 4 means no network.
@@ -418,7 +418,7 @@ public class MinerBatchProcessActivity extends BaseActivity
         case 1:
           // On status 1, a non-empty message is shown and any data is ignored.
           if (!TextUtils.isEmpty(event.message)) {
-            ToastUtil.showText(mContext, event.message);
+            ToastUtils.showToast(mContext, event.message);
           } else if (event.data != null && event.data instanceof List) {
             List<MinerWorkerBean> workers = (List<MinerWorkerBean>) event.data;
             // The first page replaces the list and resets the selection. Later pages are appended,
@@ -429,13 +429,13 @@ public class MinerBatchProcessActivity extends BaseActivity
               showSelectedCount(0);
               mRefreshTipsText.setText(String.format(ResourceUtils.getString(mContext,
                   R.string.Total_Miners), event.total));
-              lorraro.commonlibs.utils.ViewAnimUtils.animShow(mRefreshTipsText, 100L);
+              lorraro.commonlibs.utils.ViewUtils.fadeIn(mRefreshTipsText, 100L);
               // The total tip hides after 1.5 s, but only if the screen is still alive.
               mRefreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                   if (ActivityUtils.isActivityAlive(MinerBatchProcessActivity.this)) {
-                    lorraro.commonlibs.utils.ViewAnimUtils.animHide(mRefreshTipsText, 100L);
+                    lorraro.commonlibs.utils.ViewUtils.fadeOut(mRefreshTipsText, 100L);
                   }
                 }
               }, 1500);
@@ -456,17 +456,17 @@ public class MinerBatchProcessActivity extends BaseActivity
             // toggle batch all area
             mBatchAllArea.setVisibility(totalCount > workerQuery.pageSize ? View.VISIBLE : View.GONE);
           } else {
-            ToastUtil.show(mContext, R.string.Failure);
+            ToastUtils.showToast(mContext, R.string.Failure);
           }
           break;
         case 2:
-          ToastUtil.show(mContext, R.string.Failure);
+          ToastUtils.showToast(mContext, R.string.Failure);
           break;
         case 3:
-          ToastUtil.show(mContext, R.string.Time_out);
+          ToastUtils.showToast(mContext, R.string.Time_out);
           break;
         case 4:
-          ToastUtil.show(mContext, R.string.Network_connection_is_not_available);
+          ToastUtils.showToast(mContext, R.string.Network_connection_is_not_available);
           break;
       }
     } else if (event.action.equals(COUNT_BY_CURRENCY_ACTION)) {
@@ -480,17 +480,17 @@ public class MinerBatchProcessActivity extends BaseActivity
       // A successful send or coin switch closes this screen.
       switch (event.status) {
         case 1:
-          ToastUtil.show(mContext, R.string.Success);
+          ToastUtils.showToast(mContext, R.string.Success);
           finish();
           break;
         case 2:
-          ToastUtil.show(mContext, R.string.Failure);
+          ToastUtils.showToast(mContext, R.string.Failure);
           break;
         case 3:
-          ToastUtil.show(mContext, R.string.Time_out);
+          ToastUtils.showToast(mContext, R.string.Time_out);
           break;
         case 4:
-          ToastUtil.show(mContext, R.string.Network_connection_is_not_available);
+          ToastUtils.showToast(mContext, R.string.Network_connection_is_not_available);
           break;
       }
     }

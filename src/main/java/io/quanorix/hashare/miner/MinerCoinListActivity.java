@@ -30,8 +30,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import lorraro.commonlibs.utils.ActivityCleanupUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.commonlibs.utils.ScreenUtils;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 // 矿机币种列表页面
@@ -46,7 +46,7 @@ public class MinerCoinListActivity extends BaseActivity {
      * Computed once when the class loads, from the application context. For example, 40 dp at
      * density 3 gives 120 px.
      */
-    private static final int FORTY_DP_PX = StatusBarUtils.dp2px(Lorraro.getAppContext(), 40);
+    private static final int FORTY_DP_PX = ScreenUtils.dpToPx(Lorraro.getAppContext(), 40);
     /**
      * A shared instance. It is released in onDestroy.
      */
@@ -81,7 +81,7 @@ public class MinerCoinListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, R.color.color_015c72, false);
+        ScreenUtils.setStatusBarColor(this, R.color.color_015c72, false);
         // Events are received only between this call and the unregister in onDestroy.
         AppHelper.registerEventBus((Object) this);
         setupViews();
@@ -103,7 +103,7 @@ public class MinerCoinListActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        mTopContentView.setup();
+        mTopContentView.reset();
         mTopContentView.setTopBarColor(mTopBarColor);
         mTopContentView.setTitleColor(mTopTextColor);
         mTopContentView.setRightTextColor(mTopTextColor);
@@ -195,7 +195,7 @@ public class MinerCoinListActivity extends BaseActivity {
     public void onEventMainThread(MinerEvent event) {
         mRefreshLayout.finishRefresh();
         // Every event closes the loading dialog, whatever its action.
-        hideLoadingDialog();
+        dismissLoading();
         if (event.action.equals("get_coin_list")) {
             // Status 1 is a response. 2, 3 and 4 are shown as failure, timeout and no network.
             switch (event.status) {
@@ -203,7 +203,7 @@ public class MinerCoinListActivity extends BaseActivity {
                     // A non-empty message on status 1 is shown as an error, and the current rows
                     // are kept.
                     if (!TextUtils.isEmpty(event.message)) {
-                        ToastUtil.show(mContext, event.message);
+                        ToastUtils.showToast(mContext, event.message);
                         updateNoDataView();
                     } else if (event.data != null && event.data instanceof List) {
                         // Unchecked cast. Every element is taken to be a MinerCoinBean.
@@ -219,20 +219,20 @@ public class MinerCoinListActivity extends BaseActivity {
                             updateNoDataView();
                         }
                     } else {
-                        ToastUtil.show(mContext, R.string.Failure);
+                        ToastUtils.showToast(mContext, R.string.Failure);
                         updateNoDataView();
                     }
                     break;
                 case 2:
-                    ToastUtil.show(mContext, R.string.Failure);
+                    ToastUtils.showToast(mContext, R.string.Failure);
                     updateNoDataView();
                     break;
                 case 3:
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     updateNoDataView();
                     break;
                 case 4:
-                    ToastUtil.show(mContext, R.string.Network_connection_is_not_available);
+                    ToastUtils.showToast(mContext, R.string.Network_connection_is_not_available);
                     updateNoDataView();
                     break;
                 default:
@@ -249,7 +249,7 @@ public class MinerCoinListActivity extends BaseActivity {
                 ActivityUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showLoadingDialog();
+                        showLoading();
                         presenter.requestCoinList(false);
                     }
                 }, 1500L);

@@ -14,7 +14,7 @@ import java.util.List;
 
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 
 /**
  * One row per mined coin: the coin with its current hashrate, worker counts and the hashrate
@@ -63,7 +63,7 @@ final class MinerCoinListAdapter extends BaseAdapter {
             row.setOrientation(LinearLayout.VERTICAL);
             row.addView(new TextView(context));
             row.addView(new MinerHashrateCurveView(context), new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.dp2px(context, 60)));
+                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(context, 60)));
         }
         MinerCoinBean coin = coins.get(position);
         ((TextView) row.getChildAt(0)).setText(String.format("%s  %s %s\n%s %s / %s %s",

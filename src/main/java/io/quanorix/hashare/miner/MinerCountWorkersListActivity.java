@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.utils.ActivityUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.commonlibs.utils.ScreenUtils;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -70,7 +70,7 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, R.color.color_277cd9, false);
+        ScreenUtils.setStatusBarColor(this, R.color.color_277cd9, false);
 
         // Registration happens before the coin check, so an early finish still reaches the
         // unregister in onDestroy.
@@ -147,7 +147,7 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
     }
 
     private void setupViews() {
-        mTopContentView.init();
+        mTopContentView.reset();
         mTopContentView.setTopBarColor(mTopBarColor);
         mTopContentView.setTitleColor(mTopTextColor);
         mTopContentView.setLeftTextColor(mTopTextColor);
@@ -199,14 +199,14 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
         mRefreshLayout.finishRefresh();
         mRefreshLayout.finishRefreshLoadMore();
         // This runs for every MinerEvent, whatever its tag.
-        hideLoadingDialog();
+        dismissLoading();
 
         if (event.action.equals(WORKER_LIST_ACTION)) {
             switch (event.status) {
                 // Code 1 is a completed request. A non-empty message is shown instead of any data.
                 case 1: {
                     if (!TextUtils.isEmpty(event.message)) {
-                        ToastUtil.showToast(mContext, event.message);
+                        ToastUtils.showToast(mContext, event.message);
                     } else if (event.data != null && event.data instanceof List) {
                         List<MinerWorkerBean> workers = (List<MinerWorkerBean>) event.data;
                         // Page 1 replaces the list and later pages append to it.
@@ -226,20 +226,20 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
                             mRefreshLayout.setLoadMore(true);
                         }
                     } else {
-                        ToastUtil.showToast(mContext, R.string.Failure);
+                        ToastUtils.showToast(mContext, R.string.Failure);
                     }
                     break;
                 }
                 case 2: {
-                    ToastUtil.showToast(mContext, R.string.Failure);
+                    ToastUtils.showToast(mContext, R.string.Failure);
                     break;
                 }
                 case 3: {
-                    ToastUtil.showToast(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     break;
                 }
                 case 4: {
-                    ToastUtil.showToast(mContext, R.string.Network_connection_is_not_available);
+                    ToastUtils.showToast(mContext, R.string.Network_connection_is_not_available);
                     break;
                 }
             }
@@ -249,7 +249,7 @@ public class MinerCountWorkersListActivity extends BaseActivity implements MenuI
                     ActivityUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MinerCountWorkersListActivity.this.showLoadingDialog();
+                            MinerCountWorkersListActivity.this.showLoading();
                             params.page = 1;
                             loader.getWorkerList(params, false, WORKER_LIST_ACTION);
                         }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import io.quanorix.hashare.R;
 
-import lorraro.commonlibs.utils.StatusBarUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 
 /**
  * An overlay that inflates miner_delete_guide_view into itself. Every constructor ends in init.
@@ -32,6 +32,6 @@ final class MinerDeleteGuideView extends RelativeLayout {
         // The cast requires guide_area to be a direct child of this RelativeLayout. Its top margin
         // is 30 dp converted to pixels.
         LayoutParams layoutParams = (LayoutParams) findViewById(R.id.guide_area).getLayoutParams();
-        layoutParams.topMargin = StatusBarUtils.dpToPx(getContext(), 30);
+        layoutParams.topMargin = ScreenUtils.dpToPx(getContext(), 30);
     }
 }

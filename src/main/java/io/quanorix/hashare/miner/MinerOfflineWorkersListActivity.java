@@ -30,8 +30,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.commonlibs.utils.ScreenUtils;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -82,7 +82,7 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    StatusBarUtils.setStatusBarColor(this, R.color.color_015c72, false);
+    ScreenUtils.setStatusBarColor(this, R.color.color_015c72, false);
     AppHelper.registerEventBus(this);
     // Only offline workers are requested. The list is refetched with this same request object, so
     // the filter applies to every page.
@@ -112,7 +112,7 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
   //==========================
 
   private void initViews() {
-    mTopContentView.init();
+    mTopContentView.reset();
     mTopContentView.setTopBarColor(mTopBarColor);
     mTopContentView.setTitleColor(mTopTextColor);
     mTopContentView.setLeftTextColor(mTopTextColor);
@@ -186,7 +186,7 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
     // loading dialog are cleared.
     mRefreshLayout.finishRefresh();
     mRefreshLayout.finishRefreshLoadMore();
-    hideLoadingDialog();
+    dismissLoading();
     if (event.action.equals(GET_WORKER_LIST_ACTION)) {//worker list
       // By the toasts shown: 1 is a response, 2 a failure, 3 a timeout and 4 no network. Any other
       // type is ignored without feedback.
@@ -195,7 +195,7 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
           // A non-empty message on a type 1 event is shown to the user instead of the data, and
           // the list stays unchanged.
           if (!TextUtils.isEmpty(event.message)) {
-            ToastUtil.show(mContext, event.message);
+            ToastUtils.showToast(mContext, event.message);
           } else {
             if (null != event.data && event.data instanceof List) {
               List<MinerWorkerBean> workerList = (List<MinerWorkerBean>) event.data;
@@ -219,18 +219,18 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
                 mRefreshLayout.setLoadMore(true);
               }
             } else {
-              ToastUtil.show(mContext, R.string.Failure);
+              ToastUtils.showToast(mContext, R.string.Failure);
             }
           }
           break;
         case 2:
-          ToastUtil.show(mContext, R.string.Failure);
+          ToastUtils.showToast(mContext, R.string.Failure);
           break;
         case 3:
-          ToastUtil.show(mContext, R.string.Time_out);
+          ToastUtils.showToast(mContext, R.string.Time_out);
           break;
         case 4:
-          ToastUtil.show(mContext, R.string.Network_connection_is_not_available);
+          ToastUtils.showToast(mContext, R.string.Network_connection_is_not_available);
           break;
       }
     } else if (event.action.equals("switch_worker_currency") || event.action.equals("send_cmd_action")) {
@@ -240,7 +240,7 @@ public class MinerOfflineWorkersListActivity extends BaseActivity implements Men
         ActivityUtils.postDelayed(new Runnable() {
           @Override
           public void run() {
-            showLoadingDialog();
+            showLoading();
             // Reset so the reload replaces the list rather than appending to it.
             mRequest.page = 1;
             mWorkerController.getWorkerList(mRequest, false, GET_WORKER_LIST_ACTION);

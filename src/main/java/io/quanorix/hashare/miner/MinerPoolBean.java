@@ -68,7 +68,7 @@ final class MinerPoolBean implements Parcelable, Serializable {
   public String toString() {
     return "MinerPoolBean{" +
         "currency='" + currency + '\'' +
-        ", pools=" + CollectionUtils.toReadableString(pools) +
+        ", pools=" + CollectionUtils.format(pools) +
         '}';
   }
 

@@ -85,7 +85,7 @@ final class MinerPoolListBean implements Parcelable, Serializable {
   @Override
   public String toString() {
     return "MinerPoolListBean{" +
-        "minerPools=" + CollectionUtils.toReadableString(minerPools) +
+        "minerPools=" + CollectionUtils.format(minerPools) +
         '}';
   }
 }

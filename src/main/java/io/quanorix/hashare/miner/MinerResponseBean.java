@@ -35,7 +35,7 @@ final class MinerResponseBean implements Parcelable {
   MinerResponseBean(final String pResponse) {
     if (!TextUtils.isEmpty(pResponse)) {
       try {
-        LogUtils.log(TAG, "response:" + pResponse);
+        LogUtils.logInfo(TAG, "response:" + pResponse);
         final JSONObject json = new JSONObject(pResponse);
         success = json.optBoolean("success");
         // The has() check keeps message null when the key is absent, instead of an empty string.

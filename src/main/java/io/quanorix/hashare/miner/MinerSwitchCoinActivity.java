@@ -38,14 +38,14 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.callback.MainThreadCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.uxkit.qrcode.CaptureActivity;
-import lorraro.uxkit.widget.DialogUtils;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.DialogFactory;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.dialog.CommonDialog;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -61,7 +61,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
      * Computed once, when the class is first loaded, so the app context must already be available
      * then.
      */
-    private static final int buttonMarginPx = StatusBarUtils.dp2px(Lorraro.getAppContext(), 45);
+    private static final int buttonMarginPx = ScreenUtils.dpToPx(Lorraro.getAppContext(), 45);
 
     @BindView(R.id.top_content_view) TopContentView mTopContentView;
 
@@ -113,7 +113,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtils.setStatusBarColor(this, R.color.color_277cd9, false);
+        ScreenUtils.setStatusBarColor(this, R.color.color_277cd9, false);
 
         // Registered before any request starts, so replies from the calls in setupViews reach
         // onEventMainThread.
@@ -154,7 +154,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        mTopContentView.init();
+        mTopContentView.reset();
         mTopContentView.setTopBarColor(mTopBarColor);
         mTopContentView.setTitleColor(mTopTextColor);
         mTopContentView.setLeftTextColor(mTopTextColor);
@@ -235,7 +235,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
 
         // The cached pool list lets the pickers work before getMinerPool replies. A successful
         // reply replaces poolList and re-caches it.
-        cacheStore.get(POOLS_CACHE_KEY, new MainThreadCallback<Object>() {
+        cacheStore.get(POOLS_CACHE_KEY, new ResultCallback<Object>() {
             @Override public void runResultOnMainThread(Object o) {
                 super.runResultOnMainThread(o);
                 if (o != null && o instanceof MinerPoolListBean) {
@@ -336,7 +336,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
 
             private void showInvalidAddressTips() {
                 if (wallet != null) {
-                    ToastUtil.showText(mContext, wallet.getInvalidAddressTips());
+                    ToastUtils.showToast(mContext, wallet.getInvalidAddressTips());
                 }
             }
 
@@ -458,7 +458,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
             case R.id.scan_qrcode_image: {
                 // 必须选中一种币才能扫码
                 if (TextUtils.isEmpty(mChooseCurrencyText.getText().toString())) {
-                    ToastUtil.show(mContext, R.string.Please_Select_Coin);
+                    ToastUtils.showToast(mContext, R.string.Please_Select_Coin);
                     return;
                 }
 
@@ -468,16 +468,16 @@ public class MinerSwitchCoinActivity extends BaseActivity {
             }
             case R.id.btn_confirm: {
                 if (TextUtils.isEmpty(mChooseCurrencyText.getText().toString())) {
-                    ToastUtil.show(mContext, R.string.Please_Select_Coin);
+                    ToastUtils.showToast(mContext, R.string.Please_Select_Coin);
                     return;
                 }
                 if (TextUtils.isEmpty(mChooseMinePoolText.getText().toString())) {
-                    ToastUtil.show(mContext, R.string.Please_Select_Pool);
+                    ToastUtils.showToast(mContext, R.string.Please_Select_Pool);
                     return;
                 }
                 String address = mChooseCurrencyAddressEdit.getText().toString();
                 if (TextUtils.isEmpty(address)) {
-                    ToastUtil.show(mContext, R.string.Please_Input_Wallet_Address);
+                    ToastUtils.showToast(mContext, R.string.Please_Input_Wallet_Address);
                     return;
                 }
                 // If there is no wallet for the coin, the local address check is skipped and the
@@ -485,7 +485,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
                 BaseWallet wallet = walletManager.getWallet(mChooseCurrencyText.getText().toString().trim().toUpperCase());
                 if (wallet != null) {
                     if (!wallet.validateAddress(address)) {
-                        ToastUtil.showText(mContext, wallet.getInvalidAddressTips());
+                        ToastUtils.showToast(mContext, wallet.getInvalidAddressTips());
                         return;
                     }
                 }
@@ -506,25 +506,25 @@ public class MinerSwitchCoinActivity extends BaseActivity {
                 // only by a MinerPoolListBean payload.
                 case 1: {
                     if (!TextUtils.isEmpty(event.message)) {
-                        ToastUtil.showText(mContext, event.message);
+                        ToastUtils.showToast(mContext, event.message);
                     } else if (event.data != null && event.data instanceof MinerPoolListBean) {
                         poolList = (MinerPoolListBean) event.data;
                         cacheStore.put(POOLS_CACHE_KEY, poolList);
                     } else {
-                        ToastUtil.show(mContext, R.string.Failure);
+                        ToastUtils.showToast(mContext, R.string.Failure);
                     }
                     break;
                 }
                 case 2: {
-                    ToastUtil.show(mContext, R.string.Failure);
+                    ToastUtils.showToast(mContext, R.string.Failure);
                     break;
                 }
                 case 3: {
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     break;
                 }
                 case 4: {
-                    ToastUtil.show(mContext, R.string.Network_connection_is_not_available);
+                    ToastUtils.showToast(mContext, R.string.Network_connection_is_not_available);
                     break;
                 }
                 default:
@@ -534,23 +534,23 @@ public class MinerSwitchCoinActivity extends BaseActivity {
                 || event.action.equals("batch_switch_worker_currency")) {
             // Closes the loading dialog opened by the confirm button, whatever the status. Only
             // status 1 closes the screen.
-            hideLoadingDialog();
+            dismissLoading();
             switch (event.status) {
                 case 1: {
-                    ToastUtil.show(mContext, R.string.Success);
+                    ToastUtils.showToast(mContext, R.string.Success);
                     finish();
                     break;
                 }
                 case 2: {
-                    ToastUtil.show(mContext, R.string.Failure);
+                    ToastUtils.showToast(mContext, R.string.Failure);
                     break;
                 }
                 case 3: {
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     break;
                 }
                 case 4: {
-                    ToastUtil.show(mContext, R.string.Network_connection_is_not_available);
+                    ToastUtils.showToast(mContext, R.string.Network_connection_is_not_available);
                     break;
                 }
                 default:
@@ -566,14 +566,14 @@ public class MinerSwitchCoinActivity extends BaseActivity {
     }
 
     private void showConfirmDialog() {
-        confirmDialog = DialogUtils.showTwoButtonDialog(this,
+        confirmDialog = DialogFactory.create(this,
                 ResourceUtils.getString(mContext, R.string.Tip),
                 ResourceUtils.getString(mContext, R.string.Switch_Miner_Coin_Tips), ResourceUtils.getString(mContext, R.string.Confirm),
                 ResourceUtils.getString(mContext, R.string.Cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoadingDialog(R.string.Sending);
+                        showLoadingResIdDefault(R.string.Sending);
                         if (workerDetail != null) {
                             // The pool label holds a display name, so it is turned into the origin
                             // name before sending. All three values are trimmed.

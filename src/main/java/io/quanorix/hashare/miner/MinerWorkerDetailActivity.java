@@ -37,10 +37,10 @@ import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
-import lorraro.uxkit.widget.DialogHelper;
+import lorraro.commonlibs.utils.ScreenUtils;
+import lorraro.uxkit.widget.DialogFactory;
 import lorraro.uxkit.widget.ListViewHelper;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.dialog.CommonDialog;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -99,7 +99,7 @@ public class MinerWorkerDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(MinerWorkerDetailActivity.this, R.color.color_015c72, false);
+        ScreenUtils.setStatusBarColor(MinerWorkerDetailActivity.this, R.color.color_015c72, false);
         // Paired with unregister in onDestroy. MinerEvent results reach onEventMainThread only
         // while this activity is registered.
         AppHelper.registerEventBus(this);
@@ -116,7 +116,7 @@ public class MinerWorkerDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mTopContentView.initTopBar();
+        mTopContentView.reset();
         mTopContentView.setTopBarColor(mTopBarColor);
         mTopContentView.setTitleColor(mTopTextColor);
         mTopContentView.setLeftTextColor(mTopTextColor);
@@ -206,7 +206,7 @@ public class MinerWorkerDetailActivity extends BaseActivity {
                 public void onClick(View v) {
                     // onEventMainThread hides this for every MinerEvent, whatever its action or
                     // code.
-                    showLoadingDialog(R.string.Sending);
+                    showLoadingResIdDefault(R.string.Sending);
                     controller.sendCommand(workerDetail.identity, TAG_, workerDetail.currency, workerDetail.getWallet(workerDetail.currency));
                 }
             });
@@ -311,7 +311,7 @@ public class MinerWorkerDetailActivity extends BaseActivity {
         builder.append(ResourceUtils.getString(mContext, titleId));
         builder.append(" ?");
 
-        confirmDialog = DialogHelper.showDialog(this, ResourceUtils.getString(mContext, R.string.Tip), builder.toString(),
+        confirmDialog = DialogFactory.create(this, ResourceUtils.getString(mContext, R.string.Tip), builder.toString(),
                 ResourceUtils.getString(mContext, R.string.Confirm),
                 ResourceUtils.getString(mContext, R.string.Cancel),
                 listener, null);
@@ -339,7 +339,7 @@ public class MinerWorkerDetailActivity extends BaseActivity {
     protected void onDestroy() {
         // Unregistered first, so no MinerEvent reaches this activity while it is being torn down.
         AppHelper.unregisterEventBus(this);
-        ActivityCleanupUtils.release(this);
+        ActivityCleanupUtils.cleanup(this);
         super.onDestroy();
         controller.release();
         // Dismissed so no dialog window outlives the destroyed activity.
@@ -350,7 +350,7 @@ public class MinerWorkerDetailActivity extends BaseActivity {
     public void onEventMainThread(MinerEvent e) {
         mRefreshLayout.finishRefresh();
         // Runs for every event, including ones for other actions.
-        hideLoadingDialog();
+        dismissLoading();
 
         if (e.action.equals("get_worker_detail")) {
             switch (e.status) {
@@ -358,24 +358,24 @@ public class MinerWorkerDetailActivity extends BaseActivity {
                 // Data of any other type counts as a failure.
                 case 1: // 成功
                     if (!TextUtils.isEmpty(e.message)) {
-                        ToastUtil.show(mContext, e.message);
+                        ToastUtils.showToast(mContext, e.message);
                     } else {
                         if (e.data != null && e.data instanceof MinerWorkerDetailBean) {
                             workerDetail = (MinerWorkerDetailBean) e.data;
                             refreshUi();
                         } else {
-                            ToastUtil.show(mContext, R.string.Failure);
+                            ToastUtils.showToast(mContext, R.string.Failure);
                         }
                     }
                     break;
                 case 2: // 失败
-                    ToastUtil.show(mContext, R.string.Failure);
+                    ToastUtils.showToast(mContext, R.string.Failure);
                     break;
                 case 3: // 超时
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     break;
                 case 4:
-                    ToastUtil.show(mContext, R.string.Network_connection_is_not_available);
+                    ToastUtils.showToast(mContext, R.string.Network_connection_is_not_available);
                     break;
                 default:
                     break;

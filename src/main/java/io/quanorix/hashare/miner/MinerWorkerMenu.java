@@ -36,7 +36,7 @@ final class MinerWorkerMenu {
             return false;
         }
         MinerWorkerBean worker = adapter.getItem(item.getGroupId());
-        activity.showLoadingDialog(R.string.Sending);
+        activity.showLoadingResIdDefault(R.string.Sending);
         MinerCoinPresenter.getInstance().sendCommand(worker.identity, COMMANDS[item.getItemId()],
                 worker.currency, worker.getWallet(worker.currency));
         return true;

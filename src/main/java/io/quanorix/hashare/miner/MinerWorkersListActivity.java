@@ -34,14 +34,14 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.callback.MainThreadCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
-import lorraro.commonlibs.utils.KeyboardUtils;
+import lorraro.commonlibs.utils.LocaleInputUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.commonlibs.utils.ViewAnimUtils;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.slidingUpPanel.SlidingUpPanelLayout;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -104,7 +104,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // status bar
-        StatusBarUtils.setStatusBarColor(this, R.color.color_015c72, false);
+        ScreenUtils.setStatusBarColor(this, R.color.color_015c72, false);
         // Registered before the coin check, so onDestroy still unregisters even when onCreate
         // finishes early below.
         AppHelper.registerEventBus(this);
@@ -150,7 +150,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        mTopContentView.a();
+        mTopContentView.reset();
         // title bar
         mTopContentView.setTopBarColor(mTopBarColor);
         mTopContentView.setTitleColor(mTopTextColor);
@@ -250,7 +250,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
                 SlidingUpPanelLayout.PanelState.COLLAPSED) {
             // The soft keyboard is hidden before the panel expands over the list.
             if (getCurrentFocus() != null) {
-                KeyboardUtils.hideSoftInput(mContext, getCurrentFocus());
+                LocaleInputUtils.hideSoftInput(mContext, getCurrentFocus());
             }
             mSlidingUpPanelLayout
                     .setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
@@ -304,7 +304,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
         // dialog.
         mRefreshLayout.finishRefresh();
         mRefreshLayout.finishRefreshLoadMore();
-        hideLoadingDialog();
+        dismissLoading();
         if (event.action.equals(workerListAction)) {
             switch (event.status) {
                 case 1: {
@@ -313,7 +313,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
                     if (TextUtils.isEmpty(event.message)) {
                         // Data that is not a List is treated as a failure.
                         if (event.data == null || !(event.data instanceof List)) {
-                            ToastUtil.show(mContext, R.string.Failure);
+                            ToastUtils.showToast(mContext, R.string.Failure);
                             break;
                         }
                         List<MinerWorkerBean> beans =
@@ -325,7 +325,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
                             // The guide is shown only from the fail callback, which is taken here
                             // to mean no dismissal marker is stored.
                             cache.get(deleteGuideAction,
-                                    new MainThreadCallback<String>() {
+                                    new ResultCallback<String>() {
                                         @Override
                                         public void runResultOnMainThread(
                                                 String result) {
@@ -351,20 +351,20 @@ public class MinerWorkersListActivity extends BaseActivity implements
                             mRefreshLayout.setLoadMore(true);
                         }
                     } else {
-                        ToastUtil.show(mContext, event.message);
+                        ToastUtils.showToast(mContext, event.message);
                     }
                     break;
                 }
                 case 2: {
-                    ToastUtil.show(mContext, R.string.Failure);
+                    ToastUtils.showToast(mContext, R.string.Failure);
                     break;
                 }
                 case 3: {
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     break;
                 }
                 case 4: {
-                    ToastUtil.show(mContext,
+                    ToastUtils.showToast(mContext,
                             R.string.Network_connection_is_not_available);
                     break;
                 }
@@ -377,7 +377,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
                 ActivityUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showLoadingDialog();
+                        showLoading();
                         request.page = 1;
                         dataService.getWorkerList(request, false, workerListAction);
                     }

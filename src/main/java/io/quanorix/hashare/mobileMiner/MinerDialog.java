@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import io.quanorix.hashare.R;
 
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 
 /**
  * Asks for the wallet address that receives the mined coin, prefilled with the last one used.
@@ -30,7 +30,7 @@ final class MinerDialog {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         String address = addressEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(address)) {
-                            ToastUtil.show(activity, R.string.Please_Input_Wallet_Address);
+                            ToastUtils.showToast(activity, R.string.Please_Input_Wallet_Address);
                             return;
                         }
                         MinerPrefs.saveWalletAddr(address);

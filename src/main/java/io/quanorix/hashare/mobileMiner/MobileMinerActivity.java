@@ -33,11 +33,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.utils.ActivityUtils;
-import lorraro.commonlibs.utils.AnimationUtils;
+import lorraro.commonlibs.utils.ViewUtils;
 import lorraro.commonlibs.utils.LogUtils;
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.commonlibs.utils.ThreadUtils;
 import lorraro.miner.monero.XmrMiner;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -117,7 +117,7 @@ public class MobileMinerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setColor(this, R.color.color_277cd9, false);
+        ScreenUtils.setStatusBarColor(this, R.color.color_277cd9, false);
         AppHelper.registerEventBus(this);
         setUpViews();
     }
@@ -156,7 +156,7 @@ public class MobileMinerActivity extends BaseActivity {
         coins.add(bean);
 
         mTopContentView.setTopBarColor(mTopBarColor);
-        mTopContentView.applyTopBarStyle();
+        mTopContentView.reset();
         mTopContentView.setTitleColor(mTopTextColor);
         mTopContentView.setTitle(R.string.Home_Panel_Label7);
         mTopContentView.setLeftButton(R.drawable.ic_nav_back_white);
@@ -188,10 +188,10 @@ public class MobileMinerActivity extends BaseActivity {
 
                 if (null != coinPopup) coinPopup.dismiss();
                 if (mLookProfitBtn.getVisibility() == View.VISIBLE)
-                    AnimationUtils.fadeOut(mLookProfitBtn, 150);
+                    ViewUtils.fadeOut(mLookProfitBtn, 150);
 
                 if (mMinerCircle.getVisibility() == View.VISIBLE)
-                    AnimationUtils.fadeOut(mMinerCircle, 150);
+                    ViewUtils.fadeOut(mMinerCircle, 150);
 
                 mCPUTemperatureText.setVisibility(View.INVISIBLE);
                 stopMining();
@@ -307,10 +307,10 @@ public class MobileMinerActivity extends BaseActivity {
 
     private void onMiningStarted() {
         if (mMinerCircle.getVisibility() != View.VISIBLE)
-            AnimationUtils.fadeIn(mMinerCircle, 250);
+            ViewUtils.fadeIn(mMinerCircle, 250);
 
         if (mLookProfitBtn.getVisibility() != View.VISIBLE)
-            AnimationUtils.fadeIn(mLookProfitBtn, 500);
+            ViewUtils.fadeIn(mLookProfitBtn, 500);
 
         mMinerBtn.setImageResource(R.drawable.btn_stop_mobile_miner);
         mMinerBtn.setTag(true);
@@ -327,16 +327,16 @@ public class MobileMinerActivity extends BaseActivity {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        LogUtils.error(e);
+                        LogUtils.logException(e);
                     }
                     // UI updates are skipped once the activity is no longer alive, but the loop
                     // keeps running until stopped is set.
-                    if (ActivityUtils.isAlive(MobileMinerActivity.this)) {
+                    if (ActivityUtils.isActivityAlive(MobileMinerActivity.this)) {
                         ActivityUtils.runOnUiThread(MobileMinerActivity.this, new Runnable() {
                             @Override
                             public void run() {
                                 if (mCPUTemperatureText.getVisibility() != View.VISIBLE) {
-                                    AnimationUtils.fadeIn(mCPUTemperatureText, 500);
+                                    ViewUtils.fadeIn(mCPUTemperatureText, 500);
                                 }
                                 // The temperature is truncated for display, for example 47.8 shows
                                 // as 47.
@@ -365,7 +365,7 @@ public class MobileMinerActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final MinerEvent event) {
         if (event == null) return;
-        if (!ActivityUtils.isAlive(this)) return;
+        if (!ActivityUtils.isActivityAlive(this)) return;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -377,7 +377,7 @@ public class MobileMinerActivity extends BaseActivity {
                     }
                     case 1: {
                         // For example, a value of "12.5" is shown as "12.5 H/s".
-                        hashRate = NumberUtils.toDouble(event.value);
+                        hashRate = NumberUtils.parseDouble(event.value);
                         mSpeedText.setText(hashRate + " H/s");
                         break;
                     }

@@ -13,7 +13,7 @@ import io.quanorix.hashare.util.Analytics;
 
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -67,7 +67,7 @@ public class MobileMinerSettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String str = mMaxCPUTemperatureEdit.getText().toString();
-                int temp = NumberUtils.toInt(str);
+                int temp = NumberUtils.parseInt(str);
                 // When MinerPrefs rejects the temperature, the screen setting is not saved either,
                 // and the page stays open.
                 boolean ok = MinerPrefs.saveMaxTemperature(temp);
@@ -75,7 +75,7 @@ public class MobileMinerSettingActivity extends BaseActivity {
                     // Used only for the message, so it must match the limit that MinerPrefs
                     // enforces.
                     int minTemperature = 35;
-                    ToastUtil.show(v.getContext(), String.format(ResourceUtils.getString(v.getContext(), R.string.The_Minimum_Temperature_Is_Set_To), minTemperature));
+                    ToastUtils.showToast(v.getContext(), String.format(ResourceUtils.getString(v.getContext(), R.string.The_Minimum_Temperature_Is_Set_To), minTemperature));
                     return;
                 }
                 boolean checked = mKeepScreenOnToggle.isChecked();

@@ -32,7 +32,6 @@ import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
-import lorraro.commonlibs.utils.StringUtils;
 import lorraro.commonlibs.utils.LocaleInputUtils;
 import lorraro.im.IMConstants;
 import lorraro.uxkit.widget.CountDownButtonTimer;
@@ -222,7 +221,7 @@ public class CommitNewPhoneNumActivity extends BaseActivity {
                     // The outcome arrives as ModifyResultEvent. The user cannot dismiss the
                     // loading dialog before then.
                     presenter.sendAccountRequest(mobile, mobileCode, password, verifyCode);
-                    showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
+                    showLoadingMessage(ResourceUtils.getString(appContext, R.string.Please_Wait), false);
                     LocaleInputUtils.hideSoftInput(appContext, mLoginPwdEdit);
                 }
                 break;
@@ -236,7 +235,7 @@ public class CommitNewPhoneNumActivity extends BaseActivity {
     private void requestVerifyCode(int mode) {
         if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(mobileCode)) {
             presenter.sendStatus(mobile, mobileCode, 6, mode);
-            showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
+            showLoadingMessage(ResourceUtils.getString(appContext, R.string.Please_Wait), false);
         }
         startCountdown();
     }

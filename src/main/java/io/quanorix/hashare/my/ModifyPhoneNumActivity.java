@@ -25,7 +25,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
-import lorraro.commonlibs.utils.StringUtils;
 import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -107,7 +106,7 @@ public class ModifyPhoneNumActivity extends BaseActivity {
                     // Mode 0 and the value 6 match what CommitNewPhoneNumActivity sends from its
                     // SMS button.
                     presenter.sendStatus(mobile, mobileCode, 6, 0);
-                    showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
+                    showLoadingMessage(ResourceUtils.getString(appContext, R.string.Please_Wait), false);
                 }
                 break;
         }

@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.callback.MainThreadCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
@@ -140,7 +140,7 @@ public class MyActivity extends BaseActivity {
 
     private void setupClickListeners() {
         TextView phoneText = (TextView) findViewById(R.id.phone_text);
-        phoneText.setText(StringUtils.formatPhone(loginState.getFullMobile()));
+        phoneText.setText(StringUtils.normalizePhone(loginState.getFullMobile()));
 
         // 手机号码
         findViewById(R.id.my_phone_part).setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class MyActivity extends BaseActivity {
     private void loadCachedUser() {
         // The key is "user_detail_info" plus the login id, the same key saveUserCache writes, so
         // each account has its own cache entry.
-        KeyValueCache.getInstance().getObjectAsync("user_detail_info" + LoginSP.getInstance().getLoginId2(), new MainThreadCallback<Object>() {
+        KeyValueCache.getInstance().getObjectAsync("user_detail_info" + LoginSP.getInstance().getLoginId2(), new ResultCallback<Object>() {
             @Override
             public void runResultOnMainThread(Object result) {
                 userEntity = (UserEntity) result;
@@ -466,7 +466,7 @@ public class MyActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Drops messages that arrive after the activity has gone away or been collected.
-            if (!ActivityUtils.isAlive(activityRef.get())) {
+            if (!ActivityUtils.isActivityAlive(activityRef.get())) {
                 return;
             }
 

@@ -17,7 +17,7 @@ import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.cache.db.entity.UserEntity;
 
-import lorraro.commonlibs.image.ImageLoader;
+import lorraro.commonlibs.image.ImageLoader2;
 import lorraro.commonlibs.utils.ActivityLifecycleUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
@@ -94,7 +94,7 @@ public class MyQRCodeActivity extends BaseActivity {
         // The avatar is loaded only when its URL is non-empty. Otherwise the layout's default
         // image stays.
         if (!TextUtils.isEmpty(peerEntity.getAvatar())) {
-            ImageLoader.getInstance().displayImage(mQRCodeHeadImage, peerEntity.getAvatar());
+            ImageLoader2.getInstance().displayImage(mQRCodeHeadImage, peerEntity.getAvatar());
         }
         // Same "user:" plus name payload as the small code in MyActivity.
         QrCodeRenderer.renderQrCode(mMyQRCodeImage, "user:" + peerEntity.getMainName(), qrCodeSize, qrCodeSize);

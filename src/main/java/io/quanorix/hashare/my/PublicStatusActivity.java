@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
-import lorraro.commonlibs.utils.StringUtils;
+import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.editText.WordLimitEditText;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -121,7 +121,7 @@ public class PublicStatusActivity extends BaseActivity {
     @OnClick(R.id.confirm_btn)
     void onClick() {
         String desText = mDesEdit.getText();
-        showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
+        showLoadingMessage(ResourceUtils.getString(appContext, R.string.Please_Wait), false);
         statusPresenter.sendQueryRequest(desText);
     }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.PreferenceUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.uxkit.widget.dialog.ActionSheetDialog;
@@ -216,7 +216,7 @@ public final class PayPasswordView implements View.OnClickListener {
             if (v == keyNumberViews[i]) {
                 // Maps by the key's label rather than its position, because the labels are
                 // shuffled. For example, a key labelled "7" maps to keyboardEnums[7].
-                int index = ParseUtils.parseInt(keyNumberViews[i].getText().toString());
+                int index = NumberUtils.parseInt(keyNumberViews[i].getText().toString());
                 handleKey(keyboardEnums[index]);
             }
         }
@@ -364,26 +364,6 @@ public final class PayPasswordView implements View.OnClickListener {
 
     public View getRootView() {
         return rootView;
-    }
-
-    public View getContentView() {
-        return rootView;
-    }
-
-    public View getView() {
-        return rootView;
-    }
-
-    public void dismiss() {
-        dismissOptionDialog();
-    }
-
-    public void release() {
-        dismissOptionDialog();
-    }
-
-    public void destroy() {
-        dismissOptionDialog();
     }
 
 }

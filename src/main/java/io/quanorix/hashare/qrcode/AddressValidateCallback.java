@@ -75,13 +75,13 @@ public class AddressValidateCallback {
 
     public void showLoadingDialog(int messageId, boolean cancelable) {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showLoadingDialog(messageId, cancelable);
+            ((BaseActivity) getActivity()).showLoadingResId(messageId, cancelable);
         }
     }
 
     public void hideLoadingDialog() {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).hideLoadingDialog();
+            ((BaseActivity) getActivity()).dismissLoading();
         }
     }
 

@@ -229,6 +229,7 @@ public class FillRegsterDetailAcitvity extends BaseActivity implements
 
    @OnClick(R.id.btn_register)
    void onRegisterBtnClick() {
+      RegisterAnalytics.logRegisterClick(phoneNumber);
       submitRegistration();
    }
 

@@ -3,6 +3,7 @@ package io.quanorix.hashare.register;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import io.quanorix.hashare.base.BaseActivity;
 
@@ -27,6 +28,17 @@ public final class RegisterActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, RegisterPhoneFragment.newInstance())
                     .commit();
+        }
+    }
+
+    /**
+     * The fragment starts the area-code picker through this activity, so the pick comes back here.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -287,6 +287,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 			}
 		});
 
+		restoreSavedAreaCode();
 		return rootView;
 	}
 

@@ -104,7 +104,7 @@ public final class SecurityChecker extends BaseManager implements WarningCallbac
     }
 
     private boolean isActivityAlive() {
-        return activityRef != null && activityRef.get() != null && ActivityUtils.isAlive(activityRef.get());
+        return activityRef != null && activityRef.get() != null && ActivityUtils.isActivityAlive(activityRef.get());
     }
 
     public SecurityChecker setListener(ResultListener listener) {
@@ -157,7 +157,7 @@ public final class SecurityChecker extends BaseManager implements WarningCallbac
         checkResult.mockLocation         = DeviceSecurityUtils.isMockLocationEnabled(context);
         checkResult.airplaneMode         = DeviceSecurityUtils.isAirplaneModeOn(context);
 
-        if (BuildUtils.isRuntimePermissionSupported()) {
+        if (BuildUtils.isAtLeastM()) {
             // Without the phone state permission the SIM card state is unknown
             if (!PermissionChecker.hasPermission(Lorraro.getAppContext(), "android.permission.READ_PHONE_STATE")) {
                 // Without the permission the SIM check counts as failed, so the device is

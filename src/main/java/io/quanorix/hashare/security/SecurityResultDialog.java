@@ -169,11 +169,11 @@ final class SecurityResultDialog extends Dialog implements View.OnClickListener 
                 // App settings open only when requestPhoneState returns true. The result returns
                 // to the activity under request code 157.
                 if (activityRef != null && activityRef.get() != null && PermissionHelper.requestPhoneState(activityRef.get(), 7, false)) {
-                    Intent permissionIntent = ActivityUtils.createAppSettingsIntent(Lorraro.getPackageName2());
+                    Intent permissionIntent = ActivityUtils.getAppDetailsIntent(Lorraro.getAppPackageName());
                     ActivityUtils.startActivityForResult(activityRef.get(), permissionIntent, 157);
                     // On builds where BuildUtils requires it, foreground callbacks are disabled
                     // before leaving for settings.
-                    if (BuildUtils.shouldPauseForegroundCallbacks()) {
+                    if (BuildUtils.isAtLeastOreo()) {
                         ForegroundNotifier foregroundNotifier = ForegroundNotifier.getInstance();
                         if (foregroundNotifier != null) {
                             foregroundNotifier.setCallbacksDisabled(true);

@@ -36,7 +36,7 @@ import lorraro.commonlibs.utils.ArrayUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ViewUtils;
-import lorraro.uxkit.widget.ScrollToTopHelper;
+import lorraro.uxkit.widget.ScrollHelper;
 import lorraro.uxkit.widget.SimpleTextWatcher;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -55,7 +55,7 @@ public class LanguageSettingActivity extends BaseActivity {
 
     private static final int MSG_UPDATE_LIST = 1;
 
-    private final ScrollToTopHelper scrollToTopHelper = ScrollToTopHelper.create();
+    private final ScrollHelper scrollToTopHelper = ScrollHelper.create();
     private final AppPreferences preferences = AppPreferences.getInstance();
 
     /**

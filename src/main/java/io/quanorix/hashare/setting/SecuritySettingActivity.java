@@ -154,7 +154,7 @@ public class SecuritySettingActivity extends BaseActivity {
             // is what initViews parses.
             mLoginLockCb.setChecked(checkValue == 1);
             KeyValueCache.getInstance().putSerializable(NEED_LOCK_KEY, checkValue);
-            if (ActivityUtils.isAlive(SecuritySettingActivity.this)) {
+            if (ActivityUtils.isActivityAlive(SecuritySettingActivity.this)) {
               dismissLoading();
             }
           }
@@ -165,7 +165,7 @@ public class SecuritySettingActivity extends BaseActivity {
       public void onFailure(final int errorCode) {
         runOnUiThread(new Runnable() {
           @Override public void run() {
-            if (ActivityUtils.isAlive(SecuritySettingActivity.this)) {
+            if (ActivityUtils.isActivityAlive(SecuritySettingActivity.this)) {
               dismissLoading();
             }
 
@@ -186,7 +186,7 @@ public class SecuritySettingActivity extends BaseActivity {
       public void onTimeout() {
         runOnUiThread(new Runnable() {
           @Override public void run() {
-            if (ActivityUtils.isAlive(SecuritySettingActivity.this)) {
+            if (ActivityUtils.isActivityAlive(SecuritySettingActivity.this)) {
               dismissLoading();
             }
             mLoginLockCb.setChecked(!mLoginLockCb.isChecked());

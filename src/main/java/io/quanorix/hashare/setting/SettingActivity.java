@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.asyn.AsyncUtils;
-import lorraro.commonlibs.cache.CacheStore;
+import lorraro.commonlibs.cache.DiskCache;
 import lorraro.commonlibs.image.ImageLoader2;
 import lorraro.commonlibs.permission.PermissionCallback;
 import lorraro.commonlibs.permission.PermissionChecker;
@@ -51,10 +51,9 @@ import lorraro.commonlibs.permission.PermissionNames;
 import lorraro.commonlibs.permission.PermissionRequest;
 import lorraro.commonlibs.utils.ActivityLifecycleUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.MathUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
-import lorraro.commonlibs.utils.StringUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.TimeoutListener;
 import lorraro.im.manager.SocketManager;
@@ -220,10 +219,10 @@ public class SettingActivity extends BaseActivity implements CacheManager.SizeCa
             @Override
             public void onGranted() {
                 // Three separate caches are emptied: registered file caches, the image loader
-                // cache and CacheStore.
+                // cache and DiskCache.
                 fileCacheManager.clearRegisteredCaches();
                 ImageLoader2.getInstance().clearCache();
-                CacheStore.get(appContext).clear();
+                DiskCache.get(appContext).clear();
                 ToastUtils.showToast(appContext, R.string.Success);
                 // Set directly to "0M" rather than recomputed after clearing.
                 mCacheSizeText.setText("0M");
@@ -374,7 +373,7 @@ public class SettingActivity extends BaseActivity implements CacheManager.SizeCa
             @Override
             public void run() {
                 mCacheSizeText.setText(String.format("%sM",
-                        ParseUtils.round(size)));
+                        MathUtils.round(size)));
             }
         });
     }
@@ -382,7 +381,7 @@ public class SettingActivity extends BaseActivity implements CacheManager.SizeCa
     private void checkForUpdates() {
         // Without a network nothing happens and no message is shown.
         if (AppHelper.checkNetworkAvailable()) {
-            showLoadingDialog(StringUtils.getResString(appContext, R.string.Checking));
+            showLoadingText(ResourceUtils.getString(appContext, R.string.Checking));
             final GdpPack gdpPack = RequestFactory.checkVersion(SessionManager.currentUserId());
             // The outgoing pack's sequence is recorded before sending.
             queueShortCode(gdpPack.getSeq());
@@ -440,11 +439,11 @@ public class SettingActivity extends BaseActivity implements CacheManager.SizeCa
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        showLoadingDialog(StringUtils.getResString(appContext, R.string.Is_exiting),
+                        showLoadingMessage(ResourceUtils.getString(appContext, R.string.Is_exiting),
                                 false);
                         // logout() runs on a background thread. MSG_LOGOUT then finishes this
                         // screen and opens login on the main thread.
-                        AsyncUtils.runInBackground(new Runnable() {
+                        AsyncUtils.executeBackground(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoading();

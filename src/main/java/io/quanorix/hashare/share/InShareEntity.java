@@ -90,7 +90,7 @@ public final class InShareEntity implements Serializable {
                 ", type=" + type +
                 ", shareTitle='" + shareTitle + '\'' +
                 ", shareText='" + shareText + '\'' +
-                ", imgUrls=" + CollectionUtils.toLogString(imgUrls) +
+                ", imgUrls=" + CollectionUtils.format(imgUrls) +
                 ", videoUrl='" + videoUrl + '\'' +
                 '}';
     }

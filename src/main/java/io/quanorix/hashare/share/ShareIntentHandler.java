@@ -233,7 +233,7 @@ public final class ShareIntentHandler {
 
     @WorkerThread
     private void loadSessions(final SessionListAdapter adapter, final ListView listView) {
-        Preconditions.checkNotOnMainThread();
+        Preconditions.checkWorkerThread();
         final List sessions = SessionManager.getInstance().loadAllSessions();
         // Hidden sessions never appear in the picker.
         SessionManager.removeHiddenSessions(sessions);
@@ -285,7 +285,7 @@ public final class ShareIntentHandler {
      */
     private Activity getActivity() {
         return activityRef != null
-                && ActivityUtils.isAlive(activityRef.get())
+                && ActivityUtils.isActivityAlive(activityRef.get())
                         ? activityRef.get() : null;
     }
 
@@ -299,7 +299,7 @@ public final class ShareIntentHandler {
         // 最好设置标题
         ActivityUtils.startActivity(context, Intent.createChooser(intent, ResourceUtils.getString(Lorraro.getAppContext(), R.string.Share)));
         // On high API levels, ForegroundNotifier callbacks are turned off when the chooser opens.
-        if (BuildUtils.isHighApiLevel()) {
+        if (BuildUtils.isAtLeastOreo()) {
             ForegroundNotifier notifier = ForegroundNotifier.getInstance();
             if (notifier != null) {
                 notifier.setCallbacksDisabled(true);

@@ -29,6 +29,7 @@ import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.DateUtils;
 import lorraro.commonlibs.utils.FileUtils;
 import lorraro.commonlibs.utils.StringUtils;
+import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.im.manager.BaseManager;
 import lorraro.uxkit.widget.ToastUtils;
 
@@ -78,7 +79,7 @@ final class ShareSender extends BaseManager {
                     // The DEFAULT event makes the handler dismiss its loading view and dialog,
                     // since it resets for every event type.
                     AppHelper.postEvent(new MessageEvent(MessageEvent.Event.DEFAULT));
-                    ToastUtils.showToast(appContext, StringUtils.getString(appContext, R.string.The_maximum_video_size) + " 100M");
+                    ToastUtils.showToast(appContext, ResourceUtils.getString(appContext, R.string.The_maximum_video_size) + " 100M");
                 }
                 break;
             default:
@@ -112,7 +113,7 @@ final class ShareSender extends BaseManager {
         // stored before the upload starts.
         VideoMessage.saveVideoThumb(videoMessage, videoMessage.getPath());
         DBInterface.saveMessage(videoMessage);
-        SessionManager.getInstance().updateSessionForMessage(videoMessage, 0);//修改会话列表
+        SessionManager.getInstance().updateSession(videoMessage, 0);//修改会话列表
         ChatMessageManager.getInstance().uploadVideo(videoMessage);
 
     }

@@ -72,7 +72,7 @@ public class StartupActivity extends BaseActivity {
         @Override
         public void onConnected() {
             // The connection can arrive after the Activity has died; in that case nothing happens.
-            if (ActivityUtils.isAlive(StartupActivity.this)) {
+            if (ActivityUtils.isActivityAlive(StartupActivity.this)) {
                 headManagerService = getService();
                 if (headManagerService == null) {
                     // handler must already exist here; every startBinding call in onCreate creates
@@ -325,7 +325,7 @@ public class StartupActivity extends BaseActivity {
     protected void onDestroy() {
         // Binding is stopped and the handler released so no delayed message opens LoginActivity
         // after this Activity is gone.
-        ActivityLifecycleUtils.onActivityDestroy(this);
+        ActivityLifecycleUtils.release(this);
         super.onDestroy();
 
         startupCallback.stopBinding(appContext);
@@ -343,7 +343,7 @@ public class StartupActivity extends BaseActivity {
     @Override
     protected void onDataLoad() {
         // Starts binding at most once through this path; onCreate may already have started it.
-        if (!permissionChecked && ActivityUtils.isAlive(this)) {
+        if (!permissionChecked && ActivityUtils.isActivityAlive(this)) {
             startupCallback.startBinding(appContext);
             permissionChecked = true;
         }

@@ -28,7 +28,7 @@ final class StartupHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (activityRef == null || !ActivityUtils.isAlive(activityRef.get())) {
+        if (activityRef == null || !ActivityUtils.isActivityAlive(activityRef.get())) {
             return;
         }
 

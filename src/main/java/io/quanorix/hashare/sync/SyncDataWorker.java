@@ -236,7 +236,7 @@ final class SyncDataWorker implements ParseCallback {
         if (decodeProgress.progress == 100) {
             completed.set(true);
         }
-        ActivityUtils.runOnMainThread(new Runnable() {
+        ActivityUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 notifyProgress(decodeProgress.progress);

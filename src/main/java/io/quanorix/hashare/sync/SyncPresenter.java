@@ -19,7 +19,7 @@ import io.quanorix.hashare.util.AppHelper;
 import java.lang.ref.WeakReference;
 
 import lorraro.commonlibs.utils.ActivityUtils;
-import lorraro.commonlibs.utils.CheckUtils;
+import lorraro.commonlibs.utils.Preconditions;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.ToastUtils;
@@ -48,7 +48,7 @@ public final class SyncPresenter implements SyncListener {
     private volatile boolean started;
 
     public SyncPresenter(@NonNull Activity activity) {
-        CheckUtils.checkNotNull(activity);
+        Preconditions.checkNotNull(activity);
         this.activityRef = new WeakReference<>(activity);
     }
 
@@ -120,7 +120,7 @@ public final class SyncPresenter implements SyncListener {
         AppHelper.postEvent(SessionEvent.SESSION_LIST_UPDATE);
         dismissDialog();
         // The toast is always posted to the main thread, whatever thread calls this method.
-        ActivityUtils.runOnMainThread(new Runnable() {
+        ActivityUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtils.showToast(context, R.string.Data_sync_success);

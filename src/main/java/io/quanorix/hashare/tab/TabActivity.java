@@ -1,21 +1,45 @@
 package io.quanorix.hashare.tab;
 
+import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
+import io.quanorix.hashare.home.AccountBillActivity;
+import io.quanorix.hashare.home.HomeMinerActivity;
+import io.quanorix.hashare.home.HomePowerActivity;
+import io.quanorix.hashare.my.MyActivity;
+import io.quanorix.hashare.session.SessionActivity;
 import io.quanorix.hashare.share.InShareEntity;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 
 /**
  * The main screen after login, host of the app's pages (dashboard, chats, me), which reach it
- * through getParent(); each page is added here as it comes into the build.
- * BaseActivity.finishAllActivities leaves it open.
+ * through getParent(): each page is an Activity run by a LocalActivityManager, created when its tab
+ * is first shown and kept while the host lives. BaseActivity.finishAllActivities leaves it open.
  */
 public class TabActivity extends BaseActivity {
 
     private static final String EXTRA_FROM_WHERE = "from_where_extra";
+
+    /**
+     * The pages, in tab order, with their labels. The mining dashboard (home.MainActivity) goes
+     * first when it comes into the build.
+     */
+    private static final Class<?>[] PAGES = {SessionActivity.class, HomePowerActivity.class,
+            HomeMinerActivity.class, AccountBillActivity.class, MyActivity.class};
+    private static final int[] LABELS = {R.string.Chats, R.string.cloud_power, R.string.tab_miners,
+            R.string.tab_bills, R.string.tab_me};
+
+    private LocalActivityManager pages;
 
     public static void start(Context context) {
         ActivityUtils.startActivity(context, newIntent(context));
@@ -49,7 +73,70 @@ public class TabActivity extends BaseActivity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pages = new LocalActivityManager(this, true);
+        pages.dispatchCreate(savedInstanceState);
+        ViewGroup tabBar = (ViewGroup) findViewById(R.id.tab_bar);
+        for (int i = 0; i < PAGES.length; i++) {
+            final int page = i;
+            TextView tab = new TextView(this);
+            tab.setText(LABELS[i]);
+            tab.setGravity(Gravity.CENTER);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showPage(page);
+                }
+            });
+            tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+        showPage(0);
+    }
+
+    /**
+     * Shows the page's window in the content area; the page's activity is resumed, the one shown
+     * before is paused.
+     */
+    private void showPage(int page) {
+        View window = pages.startActivity(PAGES[page].getSimpleName(), new Intent(this, PAGES[page]))
+                .getDecorView();
+        ViewGroup content = (ViewGroup) findViewById(R.id.tab_content);
+        content.removeAllViews();
+        content.addView(window, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        ViewGroup tabBar = (ViewGroup) findViewById(R.id.tab_bar);
+        for (int i = 0; i < PAGES.length; i++) {
+            tabBar.getChildAt(i).setSelected(i == page);
+        }
+    }
+
+    @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.activity_tab;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        pages.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        pages.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        pages.dispatchStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        pages.dispatchDestroy(isFinishing());
+        super.onDestroy();
     }
 }

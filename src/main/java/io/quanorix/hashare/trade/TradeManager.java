@@ -33,7 +33,7 @@ public final class TradeManager {
     }
 
     private static void send(int opCode, Map<String, Object> params, SendCallback callback) {
-        params.put("sessionId", SessionManager.getSessionId());
+        params.put("sessionId", SessionManager.currentUserId());
         GdpPack pack = new GdpPack(SequenceCounter.getInstance().nextId(), opCode, new Gson().toJson(params));
         SocketManager.getInstance().send(pack, callback);
     }
@@ -66,10 +66,6 @@ public final class TradeManager {
                 AppHelper.postEvent(new TradeEvent(3));
             }
         });
-    }
-
-    public void refreshTrade(long tradeId) {
-        requestTradeInfo(tradeId);
     }
 
     public void sendTradeCode(long tradeId, String tradeCode) {

@@ -17,8 +17,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Map;
 
-import lorraro.commonlibs.utils.ContentUtils;
-import lorraro.commonlibs.utils.ResUtils;
+import lorraro.commonlibs.utils.StringUtils;
+import lorraro.commonlibs.utils.ResourceUtils;
 
 /**
  * Main trade status groups. Each constant's index equals its ordinal (0 to 3), and callers use the
@@ -30,7 +30,7 @@ public enum TradeStatus {
     主交易状态： 0:pending, 1:complete 2:cancelled 3:dispute
      */
 
-    TRADE_MAIN_STATUS_DOING(ResUtils.getString(Lorraro.getAppContext(), R.string.main_trade_status_pending), 0) {
+    TRADE_MAIN_STATUS_DOING(ResourceUtils.getString(Lorraro.getAppContext(), R.string.main_trade_status_pending), 0) {
         @Override
         public int[] getTradeStatusesByMainTradeStatus() {
             return new int[]{
@@ -41,7 +41,7 @@ public enum TradeStatus {
             };
         }
     },
-    TRADE_MAIN_STATUS_COMPLETED(ResUtils.getString(Lorraro.getAppContext(), R.string.main_trade_status_completed), 1) {
+    TRADE_MAIN_STATUS_COMPLETED(ResourceUtils.getString(Lorraro.getAppContext(), R.string.main_trade_status_completed), 1) {
         @Override
         public int[] getTradeStatusesByMainTradeStatus() {
             return new int[]{
@@ -51,7 +51,7 @@ public enum TradeStatus {
             };
         }
     },
-    TRADE_MAIN_STATUS_CANCELLED(ResUtils.getString(Lorraro.getAppContext(), R.string.main_trade_status_cancelled), 2) {
+    TRADE_MAIN_STATUS_CANCELLED(ResourceUtils.getString(Lorraro.getAppContext(), R.string.main_trade_status_cancelled), 2) {
         @Override
         public int[] getTradeStatusesByMainTradeStatus() {
             return new int[]{
@@ -60,7 +60,7 @@ public enum TradeStatus {
             };
         }
     },
-    TRADE_MAIN_STATUS_DISPUTING(ResUtils.getString(Lorraro.getAppContext(), R.string.main_trade_status_disputing), 3) {
+    TRADE_MAIN_STATUS_DISPUTING(ResourceUtils.getString(Lorraro.getAppContext(), R.string.main_trade_status_disputing), 3) {
         @Override
         public int[] getTradeStatusesByMainTradeStatus() {
             return new int[]{
@@ -223,17 +223,17 @@ public enum TradeStatus {
         // Each bucket excludes its lower bound and includes its upper: 1 lands in 0–1, 10 in 1–10,
         // 10000 in 1000–10000. Zero, negatives and NaN fail every test and yield "0".
         if (tradeVolume > 0 && tradeVolume <= 1)
-            return ResUtils.getString(context, R.string.trade_volume_0_1);
+            return ResourceUtils.getString(context, R.string.trade_volume_0_1);
         else if (tradeVolume > 1 && tradeVolume <= 10)
-            return ResUtils.getString(context, R.string.trade_volume_1_10);
+            return ResourceUtils.getString(context, R.string.trade_volume_1_10);
         else if (tradeVolume > 10 && tradeVolume <= 100)
-            return ResUtils.getString(context, R.string.trade_volume_10_100);
+            return ResourceUtils.getString(context, R.string.trade_volume_10_100);
         else if (tradeVolume > 100 && tradeVolume <= 1000)
-            return ResUtils.getString(context, R.string.trade_volume_100_1000);
+            return ResourceUtils.getString(context, R.string.trade_volume_100_1000);
         else if (tradeVolume > 1000 && tradeVolume <= 10000)
-            return ResUtils.getString(context, R.string.trade_volume_1000_10000);
+            return ResourceUtils.getString(context, R.string.trade_volume_1000_10000);
         else if (tradeVolume > 10000)
-            return ResUtils.getString(context, R.string.More_than_10000);
+            return ResourceUtils.getString(context, R.string.More_than_10000);
         return "0";
     }
 
@@ -245,7 +245,7 @@ public enum TradeStatus {
         if (tradeStatus < 0)
             return "";
         Context context = Lorraro.getAppContext();
-        String[] strings = ResUtils.getStringArray(context, R.array.trade_status);
+        String[] strings = ResourceUtils.getStringArray(context, R.array.trade_status);
         if (strings == null)
             return "";
         if (tradeStatus >= strings.length)
@@ -258,7 +258,7 @@ public enum TradeStatus {
         peerUser = LoginManager.ensureUser(peerUser);
         Context context = Lorraro.getAppContext();
         // No bounds check: a code below 0 or above 11 throws ArrayIndexOutOfBoundsException.
-        String tradeStatusStr = ResUtils.getString(context, tradeStatusResIds[tradeStatus]);
+        String tradeStatusStr = ResourceUtils.getString(context, tradeStatusResIds[tradeStatus]);
 
         String tradeFlag = ChatMessageManager.getSenderDisplayName(LoginManager.isCurrentUser(peerUser.peerId), peerUser.mainName, selectName);
 
@@ -289,7 +289,7 @@ public enum TradeStatus {
         if (!TextUtils.isEmpty(message.content)) {
             // Text message: the result is "peerName:" followed by the formatted content.
             String content = message.peerName + ":";
-            String changed = ContentUtils.format(message.content);
+            String changed = StringUtils.decode(message.content);
             content += changed;
             return new String(content);
         } else {
@@ -303,7 +303,7 @@ public enum TradeStatus {
             // message.
             if (!TextUtils.isEmpty(message.currency) && message.currency.length() > 3) {
                 if(status == TradeStatus.TRADE_STATUS_PAID) {
-                    return getTradeStatusTipForGoods(ResUtils.getString(Lorraro.getAppContext(), R.string.Item_Shipped), entity, message.isAnonymous());
+                    return getTradeStatusTipForGoods(ResourceUtils.getString(Lorraro.getAppContext(), R.string.Item_Shipped), entity, message.isAnonymous());
                 }
                 return getTradeStatusTip(status, entity, message.isAnonymous());
             } else {

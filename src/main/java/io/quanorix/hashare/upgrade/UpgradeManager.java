@@ -85,7 +85,7 @@ public final class UpgradeManager implements UpgradeListener {
      * Null once the activity has been collected or ActivityUtils no longer finds it valid.
      */
     private Activity getActivity() {
-        return activityRef != null && ActivityUtils.isActivityValid(activityRef.get()) ? activityRef.get() : null;
+        return activityRef != null && ActivityUtils.isActivityAlive(activityRef.get()) ? activityRef.get() : null;
     }
 
     /**
@@ -162,7 +162,7 @@ public final class UpgradeManager implements UpgradeListener {
      * versionMid is not required; versionMajor, versionMin and downloadUrl must be non-empty.
      */
     private static boolean isInvalid(Activity activity, UpgradeBean bean) {
-        return !ActivityUtils.isActivityValid(activity) || bean == null || TextUtils.isEmpty(bean.getVersionMajor())
+        return !ActivityUtils.isActivityAlive(activity) || bean == null || TextUtils.isEmpty(bean.getVersionMajor())
                 || TextUtils.isEmpty(bean.getVersionMin()) || TextUtils.isEmpty(bean.getDownloadUrl());
     }
 

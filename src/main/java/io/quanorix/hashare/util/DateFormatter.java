@@ -12,7 +12,7 @@ import java.util.Date;
 
 import lorraro.commonlibs.utils.DateUtils;
 import lorraro.commonlibs.utils.LocaleInputUtils;
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 
 public final class DateFormatter {
@@ -106,7 +106,7 @@ public final class DateFormatter {
         // This builds a two-digit hour: 9 becomes "09" and 15 stays "15".
         String decade = input.getHours() / 10 + "";
         String time = decade + input.getHours() % 10;
-        int hour = ParseUtils.parseInt(time);
+        int hour = NumberUtils.parseInt(time);
 
         // In a Chinese locale the label goes before a 24-hour value, for example 15:07 gives label
         // + "15:07". Elsewhere the clock is 12-hour with the label after, for example "3:07" +

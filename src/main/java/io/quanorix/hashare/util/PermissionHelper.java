@@ -326,13 +326,13 @@ public final class PermissionHelper {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            Intent intent = ActivityUtils.getAppSettingsIntent(Lorraro.getAppPackageName());
+                            Intent intent = ActivityUtils.getAppDetailsIntent(Lorraro.getAppPackageName());
                             // The settings screen result comes back to the activity's
                             // onActivityResult under request code 157.
                             ActivityUtils.startActivityForResult(activity, intent, 157);
                             // Callbacks are turned off when leaving for the settings screen.
                             // Nothing in this class turns them back on.
-                            if (BuildUtils.isForegroundNotifierSupported()) {
+                            if (BuildUtils.isAtLeastOreo()) {
                                 ForegroundNotifier notifier = ForegroundNotifier.getInstance();
                                 if (notifier != null) {
                                     notifier.setCallbacksDisabled(true);

@@ -120,6 +120,7 @@ public class PhotoVerifyActivity extends BaseActivity implements ImagePicker.Ima
     protected void onCreate(Bundle savedInstanceState) {
         AppHelper.registerEventBus(this);
         super.onCreate(savedInstanceState);
+        initViews();
     }
 
     @Override

@@ -21,10 +21,6 @@ public final class BankNames {
         return bankName.substring(0, bankName.indexOf("|"));
     }
 
-    public static String getBankName(String bankName) {
-        return getDisplayName(bankName);
-    }
-
     /** Smallest units to coins, e.g. 150000000 gives 1.5. */
     public static double toCoinAmount(long amount) {
         return CoinUtils.toCoin(amount);
@@ -39,29 +35,9 @@ public final class BankNames {
         return NumberUtils.formatNumber(coinAmount);
     }
 
-    public static String formatAmount(double coinAmount) {
-        return format(coinAmount);
-    }
-
     /** Reformats a coin amount given as text. */
     public static String formatAmount(String coinAmount) {
         return format(NumberUtils.parseDouble(coinAmount));
-    }
-
-    public static String formatCoin(double coinAmount) {
-        return format(coinAmount);
-    }
-
-    public static String formatCoinAmount(double coinAmount) {
-        return format(coinAmount);
-    }
-
-    public static String formatCurrency(double fiatAmount) {
-        return NumberUtils.formatPrice(fiatAmount);
-    }
-
-    public static String formatLegalAmount(double fiatAmount) {
-        return NumberUtils.formatPrice(fiatAmount);
     }
 
     public static String formatPrice(double price) {

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 import lorraro.commonlibs.utils.ActivityUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -88,7 +88,7 @@ public class CoinTypeSelectActivity extends BaseActivity implements
         // Keeps the keyboard hidden on entry, even though initViews requests focus on the search
         // field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        StatusBarUtils.setStatusBarColor(this, R.color.color_015c72, false);
+        ScreenUtils.setStatusBarColor(this, R.color.color_015c72, false);
         Intent extraIntent = getIntent();
         if (extraIntent != null && extraIntent.hasExtra(EXTRA_CURRENT_COIN)) {
             extraIntent.getStringExtra(EXTRA_CURRENT_COIN);

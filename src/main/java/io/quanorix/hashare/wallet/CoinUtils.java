@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import io.quanorix.hashare.Lorraro;
 
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 
 public final class CoinUtils {
@@ -37,7 +37,7 @@ public final class CoinUtils {
         final StringBuffer stringBuffer = new StringBuffer(120);
         if (temps.length > 1) {
             final Context context = Lorraro.getAppContext();
-            temps[0] = ResourceUtils.getString(context, ResourceUtils.getResourceId(context, temps[0].replace(" ", "_"), "string"));
+            temps[0] = ResourceUtils.getString(context, ResourceUtils.getIdentifier(context, temps[0].replace(" ", "_"), "string"));
         }
         for (int i = 0, z = temps.length; i < z; i++) {
             stringBuffer.append(temps[i]);
@@ -74,10 +74,10 @@ public final class CoinUtils {
     }
 
     public static String formatAmount(final double amount) {
-        return ParseUtils.formatDecimal(amount);
+        return NumberUtils.formatNumber(amount);
     }
 
     public static String formatBalance(final double balance) {
-        return ParseUtils.formatDecimal(balance);
+        return NumberUtils.formatNumber(balance);
     }
 }

@@ -45,6 +45,7 @@ import java.util.Locale;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 
 /**
@@ -368,8 +369,8 @@ public final class ProfitHeader extends LinearLayout {
 			onlineNumView.setText(bean.getMinerOnline() + "");
 			offlineNumView.setText(bean.getMinerOffline() + "");
 
-			realTimePowerView.setText(ParseUtils.parseNumber(bean.getRealTimePower()) + "");
-			dayPowerView.setText(ParseUtils.parseNumber(bean.getDayTimePower()) + "");
+			realTimePowerView.setText(ParseUtils.formatNumber(bean.getRealTimePower()) + "");
+			dayPowerView.setText(ParseUtils.formatNumber(bean.getDayTimePower()) + "");
 
 			realTimeUnitView.setText(bean.getRealTimeUnit());
 			dayUnitView.setText(bean.getDayTimeUnit());
@@ -601,8 +602,8 @@ public final class ProfitHeader extends LinearLayout {
 			realTimeUnitView.setText("MH/s");
 			dayUnitView.setText("MH/s");
 		} else {
-			realTimePowerView.setText(ParseUtils.parseNumber(bean.getRealTimePower()) + "");
-			dayPowerView.setText(ParseUtils.parseNumber(bean.getDayTimePower()) + "");
+			realTimePowerView.setText(ParseUtils.formatNumber(bean.getRealTimePower()) + "");
+			dayPowerView.setText(ParseUtils.formatNumber(bean.getDayTimePower()) + "");
 			// The bean gives only the magnitude prefix, for example "T", which becomes "TH/s".
 			realTimeUnitView.setText(bean.getRealTimeUnit() + "H/s");
 			dayUnitView.setText(bean.getDayTimeUnit() + "H/s");
@@ -734,8 +735,8 @@ public final class ProfitHeader extends LinearLayout {
 			offlineNumView.setText(bean.getMinerOffline() + "");
 
 			// If the bean's unit prefix is empty, the unit falls back to plain "H/s".
-			realTimePowerView.setText(ParseUtils.parseDecimal(bean.getRealTimePower()) + "");
-			dayPowerView.setText(ParseUtils.parseDecimal(bean.getDayTimePower()) + "");
+			realTimePowerView.setText(NumberUtils.formatNumber(bean.getRealTimePower()) + "");
+			dayPowerView.setText(NumberUtils.formatNumber(bean.getDayTimePower()) + "");
 			if (TextUtils.isEmpty(bean.getPowerUnit())) {
 				realTimeUnitView.setText("H/s");
 				dayUnitView.setText("H/s");

@@ -30,7 +30,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.utils.StatusBarUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -84,7 +84,7 @@ public class WalletActivity extends BaseActivity implements WalletSwitcherListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtils.setStatusBarColor(this, R.color.color_015c72, false);
+        ScreenUtils.setStatusBarColor(this, R.color.color_015c72, false);
         // Needed for the two @Subscribe handlers below; onDestroy unregisters it.
         AppHelper.registerEventBus((Object) this);
 
@@ -148,7 +148,7 @@ public class WalletActivity extends BaseActivity implements WalletSwitcherListen
     private void initViews() {
         // Top bar.
         mTopContentView.setTopBarColor(mTopBarColor);
-        mTopContentView.setupTopBar();
+        mTopContentView.reset();
         mTopContentView.setTitle(R.string.Wallet);
         mTopContentView.setTitleColor(mTopTextColor);
         mTopContentView.setLeftButton(R.drawable.wallet_back_arrow);

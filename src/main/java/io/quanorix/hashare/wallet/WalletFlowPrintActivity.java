@@ -30,13 +30,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.utils.DateUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
-import lorraro.uxkit.widget.DialogHelper;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.commonlibs.utils.ScreenUtils;
+import lorraro.uxkit.widget.DialogFactory;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitcherListener {
-    private static final int BUTTON_MARGIN = StatusBarUtils.dpToPx(Lorraro.getAppContext(), 45);
+    private static final int BUTTON_MARGIN = ScreenUtils.dpToPx(Lorraro.getAppContext(), 45);
     private final LoginManager mLoginManager = LoginManager.getInstance();
     private final WalletManager mWalletManager = WalletManager.getInstance();
     private TopContentView topContentView;
@@ -75,7 +75,7 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, R.color.color_015c72, false);
+        ScreenUtils.setStatusBarColor(this, R.color.color_015c72, false);
         AppHelper.registerEventBus(this);
 
         topContentView = findViewById(R.id.top_content_view);
@@ -167,11 +167,11 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
             public void onClick(View v) {
                 String double_email = et_email_address.getText().toString();
                 if (TextUtils.isEmpty(double_email)) {
-                    ToastUtil.show(WalletFlowPrintActivity.this, ResourceUtils.getString(WalletFlowPrintActivity.this, R.string.please_input_your_email));
+                    ToastUtils.showToast(WalletFlowPrintActivity.this, ResourceUtils.getString(WalletFlowPrintActivity.this, R.string.please_input_your_email));
                     return;
                 }
                 if (!double_email.matches("\\w+@.+\\..+")) {
-                    ToastUtil.show(WalletFlowPrintActivity.this, ResourceUtils.getString(WalletFlowPrintActivity.this, R.string.please_enter_your_email_address_correctly));
+                    ToastUtils.showToast(WalletFlowPrintActivity.this, ResourceUtils.getString(WalletFlowPrintActivity.this, R.string.please_enter_your_email_address_correctly));
                     return;
                 }
                 // All three verification levels must be 3 before a request is sent. Otherwise the
@@ -179,7 +179,7 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
                 if (mLoginManager.getBasicVerifyStatus() != 3
                         || mLoginManager.getIdentityVerifyStatus() != 3
                         || mLoginManager.getAdvancedVerifyStatus() != 3) { // 实名身份认证
-                    DialogHelper.showDialog(WalletFlowPrintActivity.this, ResourceUtils.getString(mContext, R.string.Verifications),
+                    DialogFactory.showDialog(WalletFlowPrintActivity.this, ResourceUtils.getString(mContext, R.string.Verifications),
                             ResourceUtils.getString(mContext, R.string.verify_page_message), Gravity.CENTER,
                             ResourceUtils.getString(mContext, R.string.OK),
                             ResourceUtils.getString(mContext, R.string.Cancel),
@@ -199,7 +199,7 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
                     type = "";
                 }
                 // The dialog is hidden only by the success or failed flow event.
-                showLoadingDialog();
+                showLoading();
                 String double_unix = DateUtils.getUnixTimestamp();
                 mWalletManager.requestPrintWalletFlow(user_id, month, double_email, type, locale, double_unix);
             }
@@ -226,12 +226,12 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
         // stay for a retry.
         switch (event.event) {
             case REQ_PRINT_WALLET_FLOW_SUCCESS:
-                ToastUtil.show(WalletFlowPrintActivity.this, ResourceUtils.getString(WalletFlowPrintActivity.this, R.string.print_bill_toast));
-                hideLoadingDialog();
+                ToastUtils.showToast(WalletFlowPrintActivity.this, ResourceUtils.getString(WalletFlowPrintActivity.this, R.string.print_bill_toast));
+                dismissLoading();
                 finish();
                 break;
             case REQ_PRINT_WALLET_FLOW_FAILED:
-                hideLoadingDialog();
+                dismissLoading();
                 break;
             default:
                 break;

@@ -34,8 +34,8 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.asyn.AsyncExecutor;
-import lorraro.commonlibs.callback.MainThreadCallback;
+import lorraro.commonlibs.asyn.AsyncUtils;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.NetworkUtils;
@@ -44,7 +44,7 @@ import lorraro.im.request.LoadListener;
 import lorraro.im.request.LoadRequest;
 import lorraro.im.request.RequestDispatcher;
 import lorraro.uxkit.widget.ScrollHelper;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 public class WalletFragment extends BaseFragment implements OnCategorySelectedListener, Serializable {
@@ -80,7 +80,7 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
         if (!isViewPrepared || !isFirstLoad) {
             return;
         }
-        mWalletManager.loadRecords(mWallet.getCoin(), new MainThreadCallback() {
+        mWalletManager.loadRecords(mWallet.getCoin(), new ResultCallback() {
             @Override
             public void runResultOnMainThread(Object object) {
                 List list = (List) object;
@@ -327,13 +327,13 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
      * Records are read off the main thread, and the adapter is only changed on the main thread.
      */
     private void loadMoreData() {
-        AsyncExecutor.runInBackground(new Runnable() {
+        AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
                 // The adapter's current count is the offset, so each page continues after the rows
                 // already shown.
                 final List<HotWalletRecord> records = getRecordWithOffset(mWalletRecordAdapter.getCount());
-                ActivityUtils.runOnMainThread(new Runnable() {
+                ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // An empty page is taken as the end of the list and turns load-more off.
@@ -357,11 +357,11 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
         // getRecordWithOffset reads the category and setUserVisibleHint reapplies the index.
         mWalletFilterCategory = filterCategory;
         mWalletFilterSelectedIndex = position;
-        AsyncExecutor.runInBackground(new Runnable() {
+        AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
                 final List<HotWalletRecord> records = getRecordWithOffset(0);
-                ActivityUtils.runOnMainThread(new Runnable() {
+                ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (records == null || records.isEmpty()) {
@@ -385,7 +385,7 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
 
 
     private void loadWalletRecord() {
-        AsyncExecutor.runInBackground(new Runnable() {
+        AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
                 final List<HotWalletRecord> _cache = mWalletManager.getWalletRecords(mWallet.getCoin());
@@ -394,7 +394,7 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
                 // filtered page is shown.
                 if (CollectionUtils.isEmpty(_cache)) {
                     CacheStore.getInstance().remove(mWalletStorage.getCacheKey());
-                    ActivityUtils.runOnMainThread(new Runnable() {
+                    ActivityUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mWalletRecordAdapter.clear();
@@ -402,7 +402,7 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
                     });
                 } else {
                     final List<HotWalletRecord> _records = getRecordWithOffset(0);
-                    ActivityUtils.runOnMainThread(new Runnable() {
+                    ActivityUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // An empty filtered page keeps the rows already shown, but paging is
@@ -457,17 +457,17 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
                 // The new-record count for this coin is reset to 0 before the list is reloaded
                 // from storage.
                 mWalletManager.setNewRecordCount(mWallet.getCoin(), 0);
-                hideLoadingDialog();
+                dismissLoading();
                 loadWalletRecord();
                 mWalletFilterWrapper.refresh();
                 break;
             case CREATE_WALLET_SUCCESS:
-                hideLoadingDialog();
+                dismissLoading();
                 availableAddressForViews();
                 break;
             case CREATE_WALLET_FAILED:
-                hideLoadingDialog();
-                ToastUtil.show(mContext, R.string.Failure);
+                dismissLoading();
+                ToastUtils.showToast(mContext, R.string.Failure);
                 break;
             case REQ_ADDRESS_FAILED:
             case REQ_WALLET_BALANCE_FAILED:
@@ -503,7 +503,7 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
         if (event == null || !isCurrentVisible) {
             return;
         }
-        hideLoadingDialog();
+        dismissLoading();
         // Only result code 1 triggers a refresh. The loading dialog is hidden for any result.
         if (event.status == 1) {
             refreshData(false);

@@ -152,7 +152,7 @@ public final class WalletHeader extends RelativeLayout {
      */
     @Nullable
     private BaseActivity getActivity() {
-        if (activityRef == null || !ActivityUtils.isAlive(activityRef.get())) {
+        if (activityRef == null || !ActivityUtils.isActivityAlive(activityRef.get())) {
             return null;
         }
         return activityRef.get();
@@ -294,7 +294,7 @@ public final class WalletHeader extends RelativeLayout {
             // again as each result arrives, in any order.
             double currentBalance = walletManager.getBalance(coin);
 
-            balanceText.setText(BankNames.formatAmount(currentBalance));
+            balanceText.setText(BankNames.format(currentBalance));
 
             //转换为法币价值
             double currentPrice = walletManager.getLatestPrice(coin);
@@ -303,7 +303,7 @@ public final class WalletHeader extends RelativeLayout {
             latestPriceText.setText(NumberUtils.formatPrice(currentPrice));
             // Fiat value is balance times price. For example, a balance of 0.5 at a price of 8000
             // gives 4000 before formatting.
-            balanceWithCurrencyText.setText(NumberUtils.formatValue(currentBalance * currentPrice));
+            balanceWithCurrencyText.setText(NumberUtils.formatPrice(currentBalance * currentPrice));
 
             String currentCurrency = LoginManager.getInstance().getCurrency();
             // If the login has no currency, the stored preference for the current currency key is
@@ -325,10 +325,10 @@ public final class WalletHeader extends RelativeLayout {
                 barDivider.setVisibility(VISIBLE);
                 pendingDepositText.setText(String.format("%s  %s",
                         ResourceUtils.getString(context, R.string.In),
-                        BankNames.formatAmount(BankNames.formatAmount(walletManager.getPendingDeposit(coin)))));
+                        BankNames.formatAmount(BankNames.format(walletManager.getPendingDeposit(coin)))));
                 pendingWithdrawText.setText(String.format("%s  %s",
                         ResourceUtils.getString(context, R.string.Out),
-                        BankNames.formatAmount(BankNames.formatAmount(walletManager.getPendingWithdraw(coin)))));
+                        BankNames.formatAmount(BankNames.format(walletManager.getPendingWithdraw(coin)))));
                 progressBar.setVisibility(VISIBLE);
                 // Measures the "In" label at its natural size so the progress layout can be given
                 // the same width and line up beneath it.
@@ -336,9 +336,9 @@ public final class WalletHeader extends RelativeLayout {
                 progressLayout.getLayoutParams().width = pendingDepositText.getMeasuredWidth();
                 // The fraction is scaled to 0–100 and truncated by the int cast. For example,
                 // 0.456 gives 45.
-                progressBar.setProgress((int) (NumberUtils.toFraction(walletManager.getProgress(coin)) * 100.0));
+                progressBar.setProgress((int) (NumberUtils.normalize(walletManager.getProgress(coin)) * 100.0));
                 // The doubled percent sign is a literal '%'. For example, 45 is shown as "45%".
-                progressText.setText(String.format("%s%%", (int) (NumberUtils.toFraction(walletManager.getProgress(coin)) * 100.0)));
+                progressText.setText(String.format("%s%%", (int) (NumberUtils.normalize(walletManager.getProgress(coin)) * 100.0)));
 
                 // These listeners are reassigned on every refresh. Tapping the row anchors the
                 // popup to progressLayout, the same anchor a tap on the progress area itself uses.
@@ -390,27 +390,27 @@ public final class WalletHeader extends RelativeLayout {
                 @Override
                 public void showLoading() {
                     if (getFragment() != null) {
-                        getFragment().showLoadingDialog();
+                        getFragment().showLoading();
                     } else if (getActivity() != null) {
-                        getActivity().showLoadingDialog();
+                        getActivity().showLoading();
                     }
                 }
 
                 @Override
                 public void showLoading(CharSequence m) {
                     if (getFragment() != null) {
-                        getFragment().showLoadingDialog(m.toString());
+                        getFragment().showLoadingMessage(m.toString());
                     } else if (getActivity() != null) {
-                        getActivity().showLoadingDialog(m.toString());
+                        getActivity().showLoadingText(m.toString());
                     }
                 }
 
                 @Override
                 public void showLoading(@StringRes int resId) {
                     if (getFragment() != null) {
-                        getFragment().showLoadingDialog(resId);
+                        getFragment().showLoadingResId(resId);
                     } else if (getActivity() != null) {
-                        getActivity().showLoadingDialog(resId);
+                        getActivity().showLoadingResIdDefault(resId);
                     }
                 }
             });

@@ -433,10 +433,6 @@ public final class WalletManager {
         return wallet == null ? 0 : GdpPack.BodyReader.getDouble(wallet.getPriceFieldName(), pack, 0);
     }
 
-    public double getExchangeRate(String coin, GdpPack pack) {
-        return getCoinPrice(coin, pack);
-    }
-
     /** The price an ad would show, from the answer to a margin request, as text. */
     public String calculate(String coin, GdpPack pack) {
         return String.valueOf(getCoinPrice(coin, pack));

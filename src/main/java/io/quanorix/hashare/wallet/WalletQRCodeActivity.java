@@ -34,9 +34,9 @@ import lorraro.commonlibs.utils.ActivityCleanupUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.uxkit.qrcode.encoder.QRCodeHelper;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -89,7 +89,7 @@ public class WalletQRCodeActivity extends BaseActivity implements WalletSwitcher
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, R.color.color_015c72,false);
+        ScreenUtils.setStatusBarColor(this, R.color.color_015c72,false);
         AppHelper.registerEventBus(this);
 
         Intent intent = getIntent();
@@ -128,7 +128,7 @@ public class WalletQRCodeActivity extends BaseActivity implements WalletSwitcher
 
         //钱包不存在
         if (mWallet != null && mWallet.status == 2) {
-            ToastUtil.show(mContext, R.string.Wallet_does_not_exist);
+            ToastUtils.showToast(mContext, R.string.Wallet_does_not_exist);
             finish();
         }
 
@@ -226,7 +226,7 @@ public class WalletQRCodeActivity extends BaseActivity implements WalletSwitcher
         mCoinAddressTipsText.setText(String.format("%s %s", mWallet.getCoin(), mWalletAddress));
         // The template receives the formatted deposit limit followed by the coin symbol.
         mRechargeTipsText.setText(String.format(ResourceUtils.getString(mContext, R.string.When_The_Deposit_Amount_Reaches_Will_Be_Transferred_To_The_Wallet_Balance)
-                , BankNames.formatAmount(mWallet.deposit_limit) + " " + mWallet.getCoin()));
+                , BankNames.format(mWallet.deposit_limit) + " " + mWallet.getCoin()));
 
         // With no address there is nothing to encode, so the QR stays INVISIBLE and keeps its
         // space. The copy button is hidden and the create-wallet tip is shown in place of the
@@ -267,7 +267,7 @@ public class WalletQRCodeActivity extends BaseActivity implements WalletSwitcher
             case R.id.wallet_address_copy_btn:
                 ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(mWallet.address);
-                ToastUtil.show(mContext, R.string.Address_has_been_copied);
+                ToastUtils.showToast(mContext, R.string.Address_has_been_copied);
                 break;
             default:
                 break;

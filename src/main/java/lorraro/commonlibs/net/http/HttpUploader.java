@@ -49,7 +49,7 @@ public final class HttpUploader {
      */
     private static String uploadFromPath(FallbackSource callback, String uri, String filePath, ProgressListener progressLis) {
         if (!TextUtils.isEmpty(uri) && !TextUtils.isEmpty(filePath)) {
-            if (FileUtils.exists2(filePath)) {
+            if (FileUtils.exists(filePath)) {
                 try {
                     File file = new File(filePath);
                     FileInputStream fis = new FileInputStream(file);

@@ -134,9 +134,9 @@ public final class PreviewActivity extends Activity implements ViewPager.OnPageC
             this.photoViews[++index] = photoView;
             // This falls back to the thumbnail when the full image fails to load. If both fail,
             // the page stays blank.
-            Bitmap bm = BitmapUtils.loadBitmap(imgBean.imagePath, this);
+            Bitmap bm = BitmapUtils.decodeBitmap(this, imgBean.imagePath);
             if (bm == null) {
-                bm = BitmapUtils.loadBitmap(imgBean.thumbnailPath, this);
+                bm = BitmapUtils.decodeBitmap(this, imgBean.thumbnailPath);
             }
             if (bm != null) {
                 photoView.setImageBitmap(bm);

@@ -21,7 +21,7 @@ public final class ImageBucket {
         return "ImageBucket{" +
                 "count=" + count +
                 ", bucketName='" + bucketName + '\'' +
-                ", imageList=" + CollectionUtils.listToString(imageList) +
+                ", imageList=" + CollectionUtils.format(imageList) +
                 '}';
     }
 }

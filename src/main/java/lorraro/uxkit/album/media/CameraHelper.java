@@ -112,7 +112,7 @@ public final class CameraHelper {
             ((Activity) context).startActivityForResult(captureIntent, REQUEST_CAPTURE);
             // Callbacks are disabled after the camera is launched. This method never turns them
             // back on.
-            final boolean condition = BuildUtils.isForegroundFixNeeded();
+            final boolean condition = BuildUtils.isAtLeastOreo();
             if (condition) {
                 ForegroundNotifier notifier = ForegroundNotifier.getInstance();
                 if (notifier != null) {
@@ -190,7 +190,7 @@ public final class CameraHelper {
     public void cropImage(Activity activity, File file, String authority, int requestCode,
                           int aspectX, int aspectY, int outputX, int outputY) {
         try {
-            final boolean condition = BuildUtils.isForegroundFixNeeded();
+            final boolean condition = BuildUtils.isAtLeastOreo();
             if (condition) {
                 ForegroundNotifier notifier = ForegroundNotifier.getInstance();
                 if (notifier != null) {

@@ -51,12 +51,12 @@ public final class PermissionRequester {
      * the dialog finishes the activity.
      */
     public static boolean requestCameraPermission(@NonNull Activity activity, int requestCode, boolean exit) {
-        final Context appContext = AppContextHolder.getInstance().getAppContext();
+        final Context appContext = AppContextHolder.getInstance().getContext();
 
         boolean rationaleRequired = false;
         // Below Marshmallow, permissions are granted at install time, so the request goes out
         // directly and the first-request flag is not touched.
-        if (BuildUtils.isAtLeastMarshmallow()) {
+        if (BuildUtils.isAtLeastM()) {
             // The settings dialog can appear only while this flag still reads as first request.
             // Once it is written false, later calls go straight to the system request.
             final boolean isFirstRequest = PermissionChecker.isFirstRequest(activity,
@@ -66,9 +66,9 @@ public final class PermissionRequester {
                 rationaleRequired = true;
                 // With no valid activity there is nowhere to attach a dialog, so this falls
                 // through to the system request.
-                if (ActivityUtils.isActivityValid(activity)) {
+                if (ActivityUtils.isActivityAlive(activity)) {
                     // 用户明确拒绝开启权限: 弹窗显示说明, 跳转系统设置页
-                    final String err = ResourceUtils.getStringById(appContext,
+                    final String err = ResourceUtils.getString(appContext,
                             AlbumResources.string.Denied_Camera_Permission_Tips);
                     showSettingsDialog(activity, appContext, err, exit);
                     return true; // 权限失败, 并显示提示框, return true.
@@ -93,7 +93,7 @@ public final class PermissionRequester {
      */
     public static void runIfCameraGranted(Context context, PermissionCallback callback) {
         // 当前SDK_INT<23 时, 权限全部赋予, 可直接执行操作
-        if (!BuildUtils.isAtLeastMarshmallow() || PermissionChecker.isGranted(
+        if (!BuildUtils.isAtLeastM() || PermissionChecker.isGranted(
                 context, "android.permission.CAMERA")) {
             if (callback != null) {
                 callback.onGranted();
@@ -117,10 +117,10 @@ public final class PermissionRequester {
      * request is sent.
      */
     public static boolean requestStoragePermission(@NonNull Activity activity, int requestCode, boolean exit) {
-        if (BuildUtils.isAtLeastMarshmallow()) {
-            final Context appContext = AppContextHolder.getInstance().getAppContext();
+        if (BuildUtils.isAtLeastM()) {
+            final Context appContext = AppContextHolder.getInstance().getContext();
             if (shouldShowStorageRationale(activity, appContext)) {
-                final String err = ResourceUtils.getStringById(appContext,
+                final String err = ResourceUtils.getString(appContext,
                         AlbumResources.string.Denied_Read_External_Storage_Permission_Tips);
                 showSettingsDialog(activity, appContext, err, exit);
                 return true; // 权限失败, 并显示提示框, return true.
@@ -151,8 +151,8 @@ public final class PermissionRequester {
      */
     public static void runIfStorageGranted(PermissionCallback callback) {
         // 权限已拥有, 或系统版本Marshmallow以下, 可直接执行相应逻辑
-        if (!BuildUtils.isAtLeastMarshmallow() || PermissionChecker
-                .isGranted(AppContextHolder.getInstance().getAppContext(),
+        if (!BuildUtils.isAtLeastM() || PermissionChecker
+                .isGranted(AppContextHolder.getInstance().getContext(),
                         PermissionNames.READ_EXTERNAL_STORAGE)) {
             if (callback != null) {
                 callback.onGranted();

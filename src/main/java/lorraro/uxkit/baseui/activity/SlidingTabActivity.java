@@ -151,7 +151,7 @@ public abstract class SlidingTabActivity extends FragmentActivity implements Act
 
         // 0 means no header; in that case headerView stays null.
         if (0 != getHeaderLayoutRes()) {
-            headerView = ResourceUtils.inflateStub(findViewById(BaseUiResources.id.root), BaseUiResources.id.header_sliding_tab_stub, getHeaderLayoutRes());
+            headerView = ResourceUtils.inflateViewStub(findViewById(BaseUiResources.id.root), BaseUiResources.id.header_sliding_tab_stub, getHeaderLayoutRes());
         }
 
         // Runs before setViewPager, so whatever the subclass sets on the pager is in place when

@@ -25,11 +25,4 @@ public class ViewHolder {
         // Unchecked cast: asking for the wrong view type throws ClassCastException at the caller.
         return (T) view;
     }
-
-    /**
-     * Same lookup as {@link #findView(int)}.
-     */
-    public View getView(int id) {
-        return findView(id);
-    }
 }

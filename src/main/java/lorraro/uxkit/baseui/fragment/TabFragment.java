@@ -119,10 +119,10 @@ public abstract class TabFragment extends BaseTopBarFragment {
             slidingTabLayout = (SlidingTabLayout) contentView.findViewById(
                     BaseUiResources.id.sliding_tabs);
             slidingTabLayout.setFittingChildren(true);
-            slidingTabLayout.setTabViewPadding(ResourceUtils.getDimen(getContext(),
+            slidingTabLayout.setTabViewPadding(ResourceUtils.getDimensionPixelSize(getContext(),
                     BaseUiResources.dimen.tab_view_padding));
             slidingTabLayout.setTabType(SlidingTabLayout.TabType.TEXT);
-            slidingTabLayout.setDefaultColors(ResourceUtils.getColor(getContext(), BaseUiResources.color
+            slidingTabLayout.setTabColors(ResourceUtils.getColor(getContext(), BaseUiResources.color
                     .default_key_color), topViewBgColor);
 
             // tab的背景
@@ -195,7 +195,7 @@ public abstract class TabFragment extends BaseTopBarFragment {
     }
 
     protected void showLayerTextRes(int resId) {
-        showLayerText(ResourceUtils.getStringById(getContext(), resId));
+        showLayerText(ResourceUtils.getString(getContext(), resId));
     }
 
     protected final void hideLayerView() {

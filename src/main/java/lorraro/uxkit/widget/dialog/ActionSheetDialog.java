@@ -80,13 +80,6 @@ public class ActionSheetDialog {
         return this;
     }
 
-    /**
-     * Same as {@link #create()}.
-     */
-    public ActionSheetDialog builder() {
-        return create();
-    }
-
     private static LinearLayout.LayoutParams matchWidth() {
         return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -89,7 +89,7 @@ public class KeyboardResizePopup extends PopupWindow implements Closeable {
     }
 
     private Activity getActivity() {
-        return activityRef != null && ActivityUtils.isAlive(activityRef.get())
+        return activityRef != null && ActivityUtils.isActivityAlive(activityRef.get())
                ? activityRef.get()
                : null;
     }

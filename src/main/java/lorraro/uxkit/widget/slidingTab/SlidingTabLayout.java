@@ -80,14 +80,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         updateTabs();
     }
 
-    public void setDefaultColors(int titleColor, int indicatorColor) {
-        setTabColors(titleColor, indicatorColor);
-    }
-
-    public void setTitleColors(int titleColor, int indicatorColor) {
-        setTabColors(titleColor, indicatorColor);
-    }
-
     /**
      * In sp.
      */

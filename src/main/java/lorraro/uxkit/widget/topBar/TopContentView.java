@@ -267,7 +267,7 @@ final public class TopContentView extends LinearLayout {
     public void setTitleCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         titleText.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         // The small padding is applied even when all four drawables are null.
-        titleText.setCompoundDrawablePadding(ResourceUtils.getDimen(getContext(), AppResources.Dimen.padding_small));
+        titleText.setCompoundDrawablePadding(ResourceUtils.getDimensionPixelSize(getContext(), AppResources.Dimen.padding_small));
     }
 
     public void setLeftButton(@DrawableRes int res) {
@@ -459,33 +459,6 @@ final public class TopContentView extends LinearLayout {
     }
 
 
-    /**
-     * Other names callers use for {@link #reset()}.
-     */
-    public void init() {
-        reset();
-    }
-
-    public void initTopBar() {
-        reset();
-    }
-
-    public void setup() {
-        reset();
-    }
-
-    public void setupTopBar() {
-        reset();
-    }
-
-    public void applyTopBarStyle() {
-        reset();
-    }
-
-    public void a() {
-        reset();
-    }
-
     public void showRightView() {
         setRightContainerVisible(true);
     }
@@ -500,14 +473,6 @@ final public class TopContentView extends LinearLayout {
     public void setRightButtonsVisible(boolean visible) {
         rightBtn.setVisibility(visible ? VISIBLE : GONE);
         secondaryRightContainer.setVisibility(visible ? VISIBLE : GONE);
-    }
-
-    public void clearLeftBtn() {
-        hideLeftBtnText();
-    }
-
-    public void clearLeftBtnText() {
-        hideLeftBtnText();
     }
 
     /**

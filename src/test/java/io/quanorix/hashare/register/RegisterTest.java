@@ -1,12 +1,13 @@
 package io.quanorix.hashare.register;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import io.quanorix.hashare.R;
@@ -17,10 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import servers.im.ImState;
 
@@ -41,54 +41,45 @@ public class RegisterTest {
 
     @Test
     public void phoneAndCodeThenDetailsCreateTheAccount() throws Exception {
-        StandIns.im.state().addUser("86", "13900000001", "inviter1", "Secret123", null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        StandIns.im.state().addUser("1", "13900000001", "inviter1", "Secret123", null);
+        LoginActivity login = StandIns.openLogin(app);
         login.findViewById(R.id.register_btn).performClick();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next(RegisterActivity.class))
-                .setup().get();
-        idle();
-        System.out.println("DBG AREA " + ((android.widget.TextView) register.findViewById(R.id.area_code_text)).getText());
+        RegisterActivity register = StandIns.next(app, RegisterActivity.class);
 
-        ((EditText) register.findViewById(R.id.phone_number_edit)).setText("13800138000");
+        set(register, R.id.phone_number_edit, "13800138000");
         register.findViewById(R.id.verify_code_btn).performClick();
-        for (int i = 0; i < 500 && StandIns.im.state().smsCode("13800138000") == null; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        System.out.println("DBG TOAST " + ShadowToast.getTextOfLatestToast());
-        ((EditText) register.findViewById(R.id.verify_code_edit)).setText(StandIns.im.state().smsCode("13800138000"));
+        StandIns.waitFor(() -> "SMS Code Send Success".equals(StandIns.toast()));
+        String code = StandIns.im.state().smsCode("13800138000");
+
+        // A wrong code is refused by the server: the screen stays.
+        set(register, R.id.verify_code_edit, code.equals("000000") ? "111111" : "000000");
         register.findViewById(R.id.btn_next).performClick();
-        FillRegsterDetailAcitvity details = Robolectric.buildActivity(FillRegsterDetailAcitvity.class,
-                next(FillRegsterDetailAcitvity.class)).setup().get();
-        ((EditText) details.findViewById(R.id.username_edit)).setText("newuser1");
-        ((EditText) details.findViewById(R.id.password_edit)).setText("Passw0rd1");
-        ((EditText) details.findViewById(R.id.confirm_password_edit)).setText("Passw0rd1");
-        ((EditText) details.findViewById(R.id.recommended_code_edit)).setText("inviter1");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        StandIns.waitFor(() -> !loading.isShowing());
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
+
+        set(register, R.id.verify_code_edit, code);
+        register.findViewById(R.id.btn_next).performClick();
+        FillRegsterDetailAcitvity details = StandIns.next(app, FillRegsterDetailAcitvity.class);
+        set(details, R.id.username_edit, "newuser1");
+        set(details, R.id.password_edit, "Passw0rd1");
+        set(details, R.id.confirm_password_edit, "Passw0rd1");
+        set(details, R.id.recommended_code_edit, "inviter1");
         details.findViewById(R.id.btn_register).performClick();
-        for (int i = 0; i < 500 && !details.isFinishing(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        System.out.println("DBG TOAST " + ShadowToast.getTextOfLatestToast());
+
+        StandIns.waitFor(() -> details.isFinishing() && StandIns.im.state().findUser("newuser1") != null
+                && StandIns.im.state().findUser("newuser1").inviter != null);
+        assertEquals("Register SUCCESS", StandIns.toast());
+        assertTrue(register.isFinishing());
         ImState.User user = StandIns.im.state().findUser("newuser1");
-        assertNotNull(user);
+        assertEquals("13800138000", user.mobile);
         assertEquals("Passw0rd1", user.password);
+        assertEquals("inviter1", user.inviter);
     }
 
-    private Intent next(Class<?> screen) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                assertEquals(screen.getName(), next.getComponent().getClassName());
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no screen started; toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    static void set(android.app.Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
     }
 }

@@ -29,7 +29,7 @@ public final class AccountInfoList implements Serializable {
             }catch (JSONException e){
                 // Errors are logged and swallowed. A bad element midway leaves the entries parsed
                 // before it in the list.
-                LogUtils.error(e);
+                LogUtils.logException(e);
             }
         }
 
@@ -55,7 +55,7 @@ public final class AccountInfoList implements Serializable {
     @Override
     public String toString() {
         return "AccountInfoList{" +
-                "accountInfos=" + CollectionUtils.toString(accountInfos) +
+                "accountInfos=" + CollectionUtils.format(accountInfos) +
                 '}';
     }
 }

@@ -37,10 +37,6 @@ final class AccountListAdapter extends ViewHolderAdapter<AccountInfo> {
         setItems(new ArrayList<>(accounts));
     }
 
-    void clear() {
-        clearItems();
-    }
-
     void setHideSelectAccount(boolean hideSelectAccount) {
         this.hideSelectAccount = hideSelectAccount;
     }

@@ -34,17 +34,17 @@ import io.quanorix.hashare.util.Analytics;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.callback.MainThreadCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
-import lorraro.commonlibs.utils.MapUtils;
+import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
 import lorraro.im.task.Task;
 import lorraro.im.task.TaskHolder;
 import lorraro.im.task.TaskQueue;
 import lorraro.im.manager.SocketManager;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -111,7 +111,7 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
             // Every message, load or delete, first calls h() on the refresh layout and hides the
             // loading dialog, so no branch repeats that.
             mRefreshLayout.finishRefresh();
-            hideLoadingDialog();
+            dismissLoading();
             switch (msg.what) {
                 case MSG_LOAD_SUCCESS:
                     unregisterConnectionListener();
@@ -119,16 +119,16 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
                     if (accountInfoList != null && !CollectionUtils.isEmpty(accountInfoList.accountInfos)) {
                         adapter.setAccounts(accountInfoList.accountInfos);
                     } else {
-                        adapter.clear();
+                        adapter.clearItems();
                     }
                     break;
                 case MSG_LOAD_FAILURE:
                     unregisterConnectionListener();
-                    ToastUtil.show(mContext, R.string.Failure);
+                    ToastUtils.showToast(mContext, R.string.Failure);
                     break;
                 case MSG_LOAD_TIMEOUT:
                     unregisterConnectionListener();
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     break;
                 case MSG_DELETE_SUCCESS:
                     // The sender puts the account id, boxed as a Long, in obj. Any other obj type
@@ -138,10 +138,10 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
                     removeAccount(accountId);
                     break;
                 case MSG_DELETE_FAILURE:
-                    ToastUtil.show(mContext, R.string.Failure);
+                    ToastUtils.showToast(mContext, R.string.Failure);
                     break;
                 case MSG_DELETE_TIMEOUT:
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     break;
             }
         }
@@ -342,8 +342,8 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
             final AccountInfo account = (AccountInfo) intent.getSerializableExtra(EXTRA_ACCOUNT_INFO);
             if (account != null) {
                 //loading
-               showLoadingDialog(MapUtils.getString(mContext, R.string.Please_Wait), false);
-                GdpPack pack = AccountPackFactory.buildDeleteAccountPack(SessionManager.getCurrentUserId(), account.id);
+               showLoadingMessage(ResourceUtils.getString(mContext, R.string.Please_Wait), false);
+                GdpPack pack = AccountPackFactory.buildDeleteAccountPack(SessionManager.currentUserId(), account.id);
                 queueShortCode(pack.getSeq());
                 imManager.send(pack, new SendCallback() {
                     @Override
@@ -393,7 +393,7 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
     public void onEventMainThread(AccountChangeEvent event) {
         if (event.type == 1 || event.type == 4) {
             //先缓冲
-            cacheManager.getStringAsync(ACCOUNT_LIST_CACHE_KEY, new MainThreadCallback() {
+            cacheManager.getStringAsync(ACCOUNT_LIST_CACHE_KEY, new ResultCallback() {
                 @Override
                 public void runResultOnMainThread(Object result) {
                     setAccountList((String) result);
@@ -412,7 +412,7 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
     private void loadAccounts() {
         // With no network, this reports a failure immediately instead of trying to connect.
         if (!AppHelper.isNetworkAvailable()) {
-            hideLoadingDialog();
+            dismissLoading();
             mRefreshLayout.finishRefresh();
             handler.sendEmptyMessage(MSG_LOAD_FAILURE);
             return;
@@ -427,7 +427,7 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
             return;
         }
 
-        GdpPack pack = AccountPackFactory.buildAccountListPack(SessionManager.getCurrentUserId());
+        GdpPack pack = AccountPackFactory.buildAccountListPack(SessionManager.currentUserId());
         queueShortCode(pack.getSeq());
         imManager.send(pack, new SendCallback() {
             @Override

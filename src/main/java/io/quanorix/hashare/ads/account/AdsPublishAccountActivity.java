@@ -27,13 +27,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.utils.ActivityUtils;
-import lorraro.commonlibs.utils.KeyboardUtils;
-import lorraro.commonlibs.utils.MapUtils;
+import lorraro.commonlibs.utils.LocaleInputUtils;
+import lorraro.commonlibs.utils.StringUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
 import lorraro.im.manager.SocketManager;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -144,7 +144,7 @@ public final class AdsPublishAccountActivity extends BaseActivity {
         contentView.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(mContext, v);
+                LocaleInputUtils.hideSoftInput(mContext, v);
                 // 对账户信息的收集和校验
                 if (isFullForm) {
                     if (!collectFullForm()) return;
@@ -152,7 +152,7 @@ public final class AdsPublishAccountActivity extends BaseActivity {
                     if (!collectNumberOnlyForm()) return;
                 }
                 //提交
-                showLoadingDialog(MapUtils.getString(mContext, R.string.Sending), false);
+                showLoadingMessage(ResourceUtils.getString(mContext, R.string.Sending), false);
                 submitAccount();
             }
         });
@@ -169,14 +169,14 @@ public final class AdsPublishAccountActivity extends BaseActivity {
 
         if (accountInfo != null) {
             // 账号
-            numberEdit.setText(MapUtils.format(accountInfo.accountNum));
+            numberEdit.setText(StringUtils.nullToEmpty(accountInfo.accountNum));
             numberEdit.setSelection(numberEdit.getText().length());
             // 备注信息 remark
-            remarkEdit.setText(MapUtils.format(accountInfo.remark));
+            remarkEdit.setText(StringUtils.nullToEmpty(accountInfo.remark));
             remarkEdit.setSelection(remarkEdit.getText().length());
             // 银行名称
             if (!TextUtils.isEmpty(accountInfo.bankName)) {
-                String name = MapUtils.format(accountInfo.bankName);
+                String name = StringUtils.nullToEmpty(accountInfo.bankName);
                 bankNameView.setText(BankNames.getDisplayName(name));
                 // The stored bank name has the form "display|code"; the icon key is the text after
                 // the first '|'. For example, "A|B" gives "B". With no '|', indexOf returns -1, so
@@ -279,31 +279,31 @@ public final class AdsPublishAccountActivity extends BaseActivity {
             if (!TextUtils.isEmpty(accountInfo.account)) {
                 // The formatted value is written back into accountInfo as well as shown in the
                 // field.
-                accountInfo.account = MapUtils.format(accountInfo.account);
+                accountInfo.account = StringUtils.nullToEmpty(accountInfo.account);
                 accountEdit.setText(accountInfo.account);
                 accountEdit.setSelection(accountEdit.getText().length());
             }
             //账号
             if (!TextUtils.isEmpty(accountInfo.accountNum)) {
-                accountInfo.accountNum = MapUtils.format(accountInfo.accountNum);
+                accountInfo.accountNum = StringUtils.nullToEmpty(accountInfo.accountNum);
                 numberEdit.setText(accountInfo.accountNum);
                 numberEdit.setSelection(numberEdit.getText().length());
             }
             //跨行交易
             if (!TextUtils.isEmpty(accountInfo.routing)) {
-                accountInfo.routing = MapUtils.format(accountInfo.routing);
+                accountInfo.routing = StringUtils.nullToEmpty(accountInfo.routing);
                 routingEdit.setText(accountInfo.routing);
                 routingEdit.setSelection(routingEdit.getText().length());
             }
             //开户
             if (!TextUtils.isEmpty(accountInfo.openState)) {
-                accountInfo.openState = MapUtils.format(accountInfo.openState);
+                accountInfo.openState = StringUtils.nullToEmpty(accountInfo.openState);
                 openStateEdit.setText(accountInfo.openState);
                 openStateEdit.setSelection(openStateEdit.getText().length());
             }
             //swift
             if (!TextUtils.isEmpty(accountInfo.swift)) {
-                accountInfo.swift = MapUtils.format(accountInfo.swift);
+                accountInfo.swift = StringUtils.nullToEmpty(accountInfo.swift);
                 swiftEdit.setText(accountInfo.swift);
                 swiftEdit.setSelection(swiftEdit.getText().length());
                 // Checking this fires the SWIFT listener. If IBAN is also set, the IBAN branch
@@ -311,20 +311,20 @@ public final class AdsPublishAccountActivity extends BaseActivity {
                 swiftCheckBox.setChecked(true);
             }
             if (!TextUtils.isEmpty(accountInfo.iban)) {
-                accountInfo.iban = MapUtils.format(accountInfo.iban);
+                accountInfo.iban = StringUtils.nullToEmpty(accountInfo.iban);
                 ibanEdit.setText(accountInfo.iban);
                 ibanEdit.setSelection(ibanEdit.getText().length());
                 ibanCheckBox.setChecked(true);
             }
             //开户行
             if (!TextUtils.isEmpty(accountInfo.openBank)) {
-                accountInfo.openBank = MapUtils.format(accountInfo.openBank);
+                accountInfo.openBank = StringUtils.nullToEmpty(accountInfo.openBank);
                 openBankEdit.setText(accountInfo.openBank);
                 openBankEdit.setSelection(openBankEdit.getText().length());
             }
             // 银行名称
             if (!TextUtils.isEmpty(accountInfo.bankName)) {
-                String name = MapUtils.format(accountInfo.bankName);
+                String name = StringUtils.nullToEmpty(accountInfo.bankName);
                 bankNameView.setText(BankNames.getDisplayName(name));
                 String iso = name.substring(name.indexOf("|") + 1);
                 Bitmap bitmap = AdsBitmaps.getBankIcon(iso);
@@ -358,28 +358,28 @@ public final class AdsPublishAccountActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountChangeEvent event) {
-        hideLoadingDialog();
+        dismissLoading();
         switch (event.type) {
             case 1:
-                ToastUtil.show(mContext, R.string.create_account_success);
+                ToastUtils.showToast(mContext, R.string.create_account_success);
                 finish();
 
                 break;
             case 2:
-                ToastUtil.show(mContext, R.string.Failure);
+                ToastUtils.showToast(mContext, R.string.Failure);
                 break;
             case 3:
-                ToastUtil.show(mContext, R.string.Time_out);
+                ToastUtils.showToast(mContext, R.string.Time_out);
                 break;
             case 4:
-                ToastUtil.show(mContext, R.string.modify_account_success);
+                ToastUtils.showToast(mContext, R.string.modify_account_success);
                 finish();
                 break;
             case 5:
-                ToastUtil.show(mContext, R.string.Failure);
+                ToastUtils.showToast(mContext, R.string.Failure);
                 break;
             case 6:
-                ToastUtil.show(mContext, R.string.Time_out);
+                ToastUtils.showToast(mContext, R.string.Time_out);
                 break;
             default:
                 break;
@@ -394,7 +394,7 @@ public final class AdsPublishAccountActivity extends BaseActivity {
 
         String accountNumber = numberEdit.getText().toString();
         if (TextUtils.isEmpty(accountNumber)) {
-            ToastUtil.show(mContext, "* " + ResourceUtils.getString(mContext, R.string
+            ToastUtils.showToast(mContext, "* " + ResourceUtils.getString(mContext, R.string
                     .are_required));
             return false;
         }
@@ -428,7 +428,7 @@ public final class AdsPublishAccountActivity extends BaseActivity {
         String name = accountEdit.getText().toString();
         String accountNumber = numberEdit.getText().toString();
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(accountNumber)) {
-            ToastUtil.show(mContext, "* " + ResourceUtils.getString(mContext, R.string
+            ToastUtils.showToast(mContext, "* " + ResourceUtils.getString(mContext, R.string
                     .are_required));
             return false;
         }
@@ -482,12 +482,12 @@ public final class AdsPublishAccountActivity extends BaseActivity {
         // When not connected, nothing is sent and no event will arrive, so the dialog must be
         // hidden here.
         if (!AppHelper.isNetworkAvailable()) {
-            hideLoadingDialog();
-            ToastUtil.show(mContext, R.string.Failure);
+            dismissLoading();
+            ToastUtils.showToast(mContext, R.string.Failure);
             return;
         }
 
-        GdpPack pack = AccountPackFactory.createAccountPack(SessionManager.getCurrentUid(), accountInfo);
+        GdpPack pack = AccountPackFactory.createAccountPack(SessionManager.currentUserId(), accountInfo);
 
         queueShortCode(pack.getSeq());
 
@@ -516,11 +516,11 @@ public final class AdsPublishAccountActivity extends BaseActivity {
 
         // When not connected, this hides the loading dialog and returns without sending.
         if (!AppHelper.isNetworkAvailable()) {
-            hideLoadingDialog();
+            dismissLoading();
             return;
         }
 
-        GdpPack pack = AccountPackFactory.modifyAccountPack(SessionManager.getCurrentUid(), accountInfo);
+        GdpPack pack = AccountPackFactory.modifyAccountPack(SessionManager.currentUserId(), accountInfo);
 
         queueShortCode(pack.getSeq());
 
@@ -553,7 +553,7 @@ public final class AdsPublishAccountActivity extends BaseActivity {
         Intent intent = new Intent(context, AdsPublishAccountActivity.class);
         intent.putExtra("io.quanorix.hashare.EXTRA_bankName", bankName);
         intent.putExtra(EXTRA_BANK_ACCOUNT, isBankAccount);
-        ActivityUtils.start(context, intent);
+        ActivityUtils.startActivity(context, intent);
     }
 
     /**
@@ -567,6 +567,6 @@ public final class AdsPublishAccountActivity extends BaseActivity {
         if (accountEntity != null) {
             intent.putExtra("io.quanorix.hashare.EXTRA_deliver_ads_account_entity", accountEntity);
         }
-        ActivityUtils.start(context, intent);
+        ActivityUtils.startActivity(context, intent);
     }
 }

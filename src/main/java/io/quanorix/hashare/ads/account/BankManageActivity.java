@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.permission.PermissionCallback;
 import lorraro.commonlibs.permission.PermissionGranted;
-import lorraro.commonlibs.permission.PermissionUtils;
+import lorraro.commonlibs.permission.PermissionChecker;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -137,7 +137,7 @@ public class BankManageActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // For request 157 only, the view refreshes if the location permissions are now held.
         if (requestCode == 157) {
-            if (PermissionUtils.hasPermissions(mContext, Manifest.permission.ACCESS_FINE_LOCATION,
+            if (PermissionChecker.hasAllPermissions(mContext, Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 //已有定位权限，刷新
                 adsDetailView.refresh();
@@ -152,7 +152,7 @@ public class BankManageActivity extends BaseActivity {
         if (entity != null) {
             intent.putExtra("io.quanorix.hashare.EXTRA_adsEntity", entity);
         }
-        ActivityUtils.startForResult(ownerActivity, intent, requestCode);
+        ActivityUtils.startActivityForResult(ownerActivity, intent, requestCode);
     }
 
     @Override

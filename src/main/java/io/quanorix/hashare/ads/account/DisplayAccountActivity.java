@@ -19,7 +19,7 @@ import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.wallet.BankNames;
 
 import lorraro.commonlibs.utils.ActivityUtils;
-import lorraro.commonlibs.utils.MapUtils;
+import lorraro.commonlibs.utils.StringUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -97,12 +97,12 @@ public class DisplayAccountActivity extends BaseActivity {
                         mAccountTypeView.setText(ResourceUtils.getString(mContext, R.string.Business_Account));
                         break;
                 }
-                mAccountView.setText(MapUtils.nullToEmpty(accountInfo.account));
-                mRoutingView.setText(MapUtils.nullToEmpty(accountInfo.routing));
-                mOpenStateView.setText(MapUtils.nullToEmpty(accountInfo.openState));
-                mSwiftView.setText(MapUtils.nullToEmpty(accountInfo.swift));
-                mOpenBankView.setText(MapUtils.nullToEmpty(accountInfo.openBank));
-                mIBanView.setText(MapUtils.nullToEmpty(accountInfo.iban));
+                mAccountView.setText(StringUtils.nullToEmpty(accountInfo.account));
+                mRoutingView.setText(StringUtils.nullToEmpty(accountInfo.routing));
+                mOpenStateView.setText(StringUtils.nullToEmpty(accountInfo.openState));
+                mSwiftView.setText(StringUtils.nullToEmpty(accountInfo.swift));
+                mOpenBankView.setText(StringUtils.nullToEmpty(accountInfo.openBank));
+                mIBanView.setText(StringUtils.nullToEmpty(accountInfo.iban));
             }else {
                 findViewById(R.id.category_container).setVisibility(View.GONE);
                 findViewById(R.id.account_name_container).setVisibility(View.GONE);
@@ -112,20 +112,20 @@ public class DisplayAccountActivity extends BaseActivity {
                 findViewById(R.id.account_iban_container).setVisibility(View.GONE);
                 findViewById(R.id.account_open_branch_container).setVisibility(View.GONE);
             }
-            mNumberView.setText(MapUtils.nullToEmpty(accountInfo.accountNum));
+            mNumberView.setText(StringUtils.nullToEmpty(accountInfo.accountNum));
 
             if (!TextUtils.isEmpty(accountInfo.bankName)){
                 // indexOf returns -1 when there is no '|', so the whole name is used for the icon.
                 // "A|B" gives "B", and "B" gives "B".
-                String bankName = MapUtils.nullToEmpty(accountInfo.bankName);
+                String bankName = StringUtils.nullToEmpty(accountInfo.bankName);
                 // the icon is looked up by the part after the '|' separator
                 mBankIcon.setImageBitmap(AdsBitmaps.getBankIcon(bankName.substring(bankName.indexOf("|") + 1)));
                 // The name lookup gets the full string, separator included.
-                mBankText.setText(BankNames.getBankName(bankName));
+                mBankText.setText(BankNames.getDisplayName(bankName));
             }
             // An empty remark leaves the remark text as the layout has it.
             if (!TextUtils.isEmpty(accountInfo.remark)) {
-                mRemarkText.setText(MapUtils.nullToEmpty(accountInfo.remark));
+                mRemarkText.setText(StringUtils.nullToEmpty(accountInfo.remark));
             }
         }
     }

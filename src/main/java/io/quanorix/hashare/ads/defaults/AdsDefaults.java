@@ -38,7 +38,7 @@ public final class AdsDefaults {
 
     private void load() {
         Map<String, Object> params = new HashMap<>();
-        params.put("sessionId", SessionManager.getSessionId());
+        params.put("sessionId", SessionManager.currentUserId());
         GdpPack pack = new GdpPack(SequenceCounter.getInstance().nextId(), 1009102, new Gson().toJson(params));
         SocketManager.getInstance().send(pack, new SendCallback() {
             @Override

@@ -17,7 +17,7 @@ import io.quanorix.hashare.util.PermissionHelper;
 import lorraro.commonlibs.event.EventReceiver;
 import lorraro.commonlibs.utils.ActivityCleanupUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
-import lorraro.commonlibs.utils.CheckUtils;
+import lorraro.commonlibs.utils.Preconditions;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -32,8 +32,8 @@ public class AdsDetailActivity extends BaseActivity {
     private   int                 position;
 
     public static void start(@NonNull Context context, @NonNull AdsEntity adsEntity) {
-        CheckUtils.checkNotNull(context);
-        CheckUtils.checkNotNull(adsEntity);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(adsEntity);
         final Intent intent = new Intent(context, AdsDetailActivity.class);
         // This key must match the one read in onCreate. start() never adds the position extra.
         intent.putExtra("io.quanorix.hashare.EXTRA_adsEntity", adsEntity);
@@ -107,7 +107,7 @@ public class AdsDetailActivity extends BaseActivity {
         detailView.setPosition(position);
         detailView.setAdsEntity(adsEntity);
         detailView.init();
-        detailView.start();
+        detailView.refresh();
         onAttach(detailView);
     }
 

@@ -22,7 +22,7 @@ import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
 import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.baseui.ActivityDelegate;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 
 /**
  * Fills a container with one ad: price, limits, payment, terms and its bank. The owner of the ad
@@ -46,7 +46,7 @@ public final class AdsDetailView extends ActivityDelegate {
         view.bindView(container);
         view.setAdsEntity(entity);
         view.init();
-        view.start();
+        view.refresh();
         return view;
     }
 
@@ -66,10 +66,6 @@ public final class AdsDetailView extends ActivityDelegate {
         if (container instanceof LinearLayout) {
             ((LinearLayout) container).setOrientation(LinearLayout.VERTICAL);
         }
-    }
-
-    public void start() {
-        refresh();
     }
 
     /**
@@ -117,7 +113,7 @@ public final class AdsDetailView extends ActivityDelegate {
     }
 
     private void deleteAd() {
-        GdpPack pack = AccountPackFactory.buildDeleteAdPack(SessionManager.getSessionId(), adsEntity.id);
+        GdpPack pack = AccountPackFactory.buildDeleteAdPack(SessionManager.currentUserId(), adsEntity.id);
         SocketManager.getInstance().send(pack, new SendCallback() {
             @Override
             public void onSuccess(GdpPack response) {
@@ -149,7 +145,7 @@ public final class AdsDetailView extends ActivityDelegate {
             @Override
             public void run() {
                 if (activity != null) {
-                    ToastUtil.show(activity, resId);
+                    ToastUtils.showToast(activity, resId);
                 }
             }
         });

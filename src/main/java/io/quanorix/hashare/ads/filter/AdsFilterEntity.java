@@ -174,7 +174,7 @@ public final class AdsFilterEntity implements Serializable, Cloneable{
             try {
                 return new Gson().fromJson(resultJson, AdsFilterEntity.class);
             } catch (Exception e) {
-                LogUtils.printStackTrace(e);
+                LogUtils.logException(e);
             }
         }
 
@@ -230,7 +230,7 @@ public final class AdsFilterEntity implements Serializable, Cloneable{
             ", category=" + category +
             ", page=" + page +
             ", needFace=" + needFace +
-            ", goodTypeList='" + CollectionUtils.listToString(goodTypeList) + '\'' +
+            ", goodTypeList='" + CollectionUtils.format(goodTypeList) + '\'' +
             '}';
     }
 }

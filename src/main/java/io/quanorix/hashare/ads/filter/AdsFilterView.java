@@ -39,11 +39,12 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.utils.AnimUtils;
+import lorraro.commonlibs.utils.ViewUtils;
 import lorraro.commonlibs.utils.MapUtils;
+import lorraro.commonlibs.utils.StringUtils;
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.popView.FixNougatPopupWindow;
 
 public final class AdsFilterView extends LinearLayout implements View.OnClickListener {
@@ -94,7 +95,7 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
 
     private PopupWindow paymentPopup, conditionPopup, sortPopup;
     private PaymentTopAdapter topAdapter;
-    private PaymentSubAdapter subAdapter;
+    private PaymentTopAdapter subAdapter;
     private CheckedTextAdapter sortAdapter, currencyAdapter;
     private ListView topListView, subListView, currencyListView;
     private ProgressBar progressBar;
@@ -171,7 +172,7 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
                 // Payment methods are requested per region, so without a region the popup is not
                 // opened.
                 if (TextUtils.isEmpty(region)) {
-                    ToastUtil.show(appContext, R.string.Please_select_a_region);
+                    ToastUtils.showToast(appContext, R.string.Please_select_a_region);
                     return;
                 }
                 togglePaymentPopup();
@@ -341,14 +342,14 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
         if (subPayments == null || subPayments.size() == 0) {
             filter.paymentDetail = ((PaymentEntity) topAdapter.getItem(topAdapter.getSelectedPosition())).fullName;
             final Context context = appContext;
-            filterTextViews.get(0).setText(ResourceUtils.getString(context, ResourceUtils.getIdentifier(context, MapUtils.decode(((PaymentEntity) topAdapter.getItem(topAdapter.getSelectedPosition())).localName).replace(" ", "_"), "string")));
+            filterTextViews.get(0).setText(ResourceUtils.getString(context, ResourceUtils.getIdentifier(context, StringUtils.decode(((PaymentEntity) topAdapter.getItem(topAdapter.getSelectedPosition())).localName).replace(" ", "_"), "string")));
             if (PAYMENT_LABEL.equals(filter.paymentDetail)) {
                 filter.paymentDetail = null;
             }
         } else {
             // With a sub list, paymentDetail joins both full names with a bar, for example "A|B".
             filter.paymentDetail = ((PaymentEntity) topAdapter.getItem(topAdapter.getSelectedPosition())).fullName + "|" + ((PaymentEntity) subAdapter.getItem(subAdapter.getSelectedPosition())).fullName;
-            filterTextViews.get(0).setText(MapUtils.decode(((PaymentEntity) subAdapter.getItem(subAdapter.getSelectedPosition())).localName));
+            filterTextViews.get(0).setText(StringUtils.decode(((PaymentEntity) subAdapter.getItem(subAdapter.getSelectedPosition())).localName));
         }
 
         clearUnconfirmed(filter);
@@ -365,7 +366,7 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
      */
     private void selectTopItem(int position) {
         topAdapter.setSelectedPosition(position);
-        if (subAdapter == null) subAdapter = new PaymentSubAdapter(getContext());
+        if (subAdapter == null) subAdapter = new PaymentTopAdapter(getContext());
         subListView.setAdapter(subAdapter);
         if (selectedTopIndex != position) {
             subAdapter.setSelectedPosition(0);
@@ -591,11 +592,11 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
     }
 
     private void showCurrencyList() {
-        AnimUtils.show(currencyContainer, 100L);
+        ViewUtils.fadeIn(currencyContainer, 100L);
     }
 
     private void hideCurrencyList() {
-        AnimUtils.hide(currencyContainer, 100L);
+        ViewUtils.fadeOut(currencyContainer, 100L);
     }
 
     private void dismissPopup(PopupWindow popup) {
@@ -712,10 +713,10 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
                 }
                 break;
             case 2:
-                ToastUtil.show(appContext, R.string.Failure);
+                ToastUtils.showToast(appContext, R.string.Failure);
                 break;
             case 3:
-                ToastUtil.show(appContext, R.string.Time_out);
+                ToastUtils.showToast(appContext, R.string.Time_out);
                 break;
             default:
                 break;

@@ -11,7 +11,7 @@ import io.quanorix.hashare.ads.publish.PaymentEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import lorraro.commonlibs.utils.MapUtils;
+import lorraro.commonlibs.utils.StringUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.uxkit.baseui.adapter.ViewHolder;
 import lorraro.uxkit.baseui.adapter.ViewHolderAdapter;
@@ -49,7 +49,7 @@ class PaymentTopAdapter extends ViewHolderAdapter<PaymentEntity> {
     protected View bindView(int position, View view, ViewHolder holder) {
         PaymentEntity entity = getItem(position);
         TextView text = holder.findView(R.id.simple_text);
-        text.setText(TextUtils.isEmpty(entity.localName) ? entity.fullName : MapUtils.decode(entity.localName));
+        text.setText(TextUtils.isEmpty(entity.localName) ? entity.fullName : StringUtils.decode(entity.localName));
         text.setTextColor(ResourceUtils.getColor(getContext(), position == selectedPosition ? R.color.color_277cd9 : R.color.color_787878));
         return view;
     }

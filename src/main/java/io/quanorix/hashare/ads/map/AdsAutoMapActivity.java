@@ -55,11 +55,10 @@ import lorraro.commonlibs.image.BitmapUtils;
 import lorraro.commonlibs.permission.PermissionCallback;
 import lorraro.commonlibs.permission.PermissionDenied;
 import lorraro.commonlibs.permission.PermissionGranted;
-import lorraro.commonlibs.permission.PermissionUtils;
+import lorraro.commonlibs.permission.PermissionChecker;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
-import lorraro.commonlibs.utils.KeyboardUtils;
-import lorraro.commonlibs.utils.MapUtils;
+import lorraro.commonlibs.utils.LocaleInputUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.im.IMConstants;
 import lorraro.im.task.Task;
@@ -67,7 +66,7 @@ import lorraro.im.task.TaskHolder;
 import lorraro.im.task.TaskQueue;
 import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.DialogFactory;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.dialog.CommonDialog;
 import lorraro.uxkit.widget.slidingUpPanel.SlidingUpPanelLayout;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -484,7 +483,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         }
 
         bankResultTitle = (TextView) findViewById(R.id.bank_search_result_title);
-        bankResultTitle.setText(MapUtils.getText(mContext, R.string.Banks_Around) + " " + 0);
+        bankResultTitle.setText(ResourceUtils.getString(mContext, R.string.Banks_Around) + " " + 0);
         bankResultTitle.setOnClickListener(this);
 
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
@@ -527,7 +526,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
     private void hideFilterForm() {
         filterPanel.setVisibility(View.GONE);
         if (getCurrentFocus() != null) {
-            KeyboardUtils.hideKeyboard(mContext, getCurrentFocus());
+            LocaleInputUtils.hideSoftInput(mContext, getCurrentFocus());
         }
         showNowMarker();
     }
@@ -539,7 +538,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
     private void togglePanel() {
         if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
             if (getCurrentFocus() != null) {
-                KeyboardUtils.hideKeyboard(mContext, getCurrentFocus());
+                LocaleInputUtils.hideSoftInput(mContext, getCurrentFocus());
             }
             hideFilterForm();
             slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
@@ -909,7 +908,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
                 // The pokemon avatar comes from a bundled drawable and is placed at once; other
                 // avatars wait for their image.
                 if (POKEMON_CURRENCY.equals(entity.currency)) {
-                    markerBitmap = BitmapUtils.fromResource(mContext, R.drawable.ic_pikachu);
+                    markerBitmap = BitmapUtils.decodeResource(mContext, R.drawable.ic_pikachu);
                     addMarker(entity, markerBitmap, entity.lat, entity.lg);
                 } else if (!TextUtils.isEmpty(entity.pic)) {
                     loadAvatarAndAddMarker(entity, markerView, headImage, entity.pic);
@@ -1061,10 +1060,10 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         // ImStateListener calls back in here once connected. The listener object is created once
         // and reused on later retries.
         if (!requestEnabled) return;
-        String message = MapUtils.getString(mContext,
+        String message = ResourceUtils.getString(mContext,
                 TextUtils.isEmpty(bankName) ? R.string.Requesting_Information_Of_Bank_Around
                         : R.string.Requesting_Information_Of_the_Bank_Around);
-        showLoadingDialog(message);
+        showLoadingText(message);
 
         boolean isIMOnline = SocketManager.getInstance().isConnected();
         if (!isIMOnline) {
@@ -1091,8 +1090,8 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
 
     private void requestFilteredAds(AdsFilterEntity filterEntity) {
         if (!requestEnabled) return;
-        String message = MapUtils.getString(mContext, R.string.Screening);
-        showLoadingDialog(message);
+        String message = ResourceUtils.getString(mContext, R.string.Screening);
+        showLoadingText(message);
 
         if (adsService != null) {
             adsService.requestFilteredAds(true, getLng(), getLat(), 0, filterEntity);
@@ -1128,7 +1127,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         boolean result = GpsUtils.isGpsEnabled();
         // The loading dialog is hidden before the prompt so the two do not stack.
         if (!result && shouldShowDialog) {
-            hideLoadingDialog();
+            dismissLoading();
             buildGpsDialog(activity);
         }
         return result;
@@ -1205,7 +1204,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         // Without a bank name the title reads "Banks around N"; with one it uses the matching-bank
         // sentence.
         if (TextUtils.isEmpty(bankName)) {
-            bankResultTitle.setText(MapUtils.getText(mContext, R.string.Banks_Around) + " " + number);
+            bankResultTitle.setText(ResourceUtils.getString(mContext, R.string.Banks_Around) + " " + number);
         } else {
             StringBuffer sb = new StringBuffer(50);
             sb.append(ResourceUtils.getString(mContext, R.string.Near_a_total_of)).append(" ").append(number).append(" ").append(
@@ -1376,7 +1375,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         @Override
         public void onLocationFailed(int code) {
             super.onLocationFailed(code);
-            ToastUtil.show(mContext, R.string.Failure);
+            ToastUtils.showToast(mContext, R.string.Failure);
             // Only this failure code leads to the app-settings dialog; other codes show just the
             // toast.
             if (code == 12) {
@@ -1439,7 +1438,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
             if (mapMode == -1) refreshActions();
             else enableRefreshButton();
         }
-        hideLoadingDialog();
+        dismissLoading();
         switch (adsMapEvent.type) {
             case 4:
                 bankListInfo = adsMapEvent.bankListInfo;
@@ -1447,9 +1446,9 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
                 // cleared.
                 if (bankListInfo != null && CollectionUtils.isEmpty(bankListInfo.bankList) && CollectionUtils.isEmpty(bankListInfo.f2fList)) {
                     if (TextUtils.isEmpty(bankName)) {
-                        ToastUtil.show(mContext, !adsMapEvent.filtered ? R.string.No_branches_try_to_search_around : R.string.No_Results);
+                        ToastUtils.showToast(mContext, !adsMapEvent.filtered ? R.string.No_branches_try_to_search_around : R.string.No_Results);
                     } else {
-                        ToastUtil.show(mContext, !adsMapEvent.filtered ? R.string.No_local_branches_found_Try_to_search_around : R.string.No_Results);
+                        ToastUtils.showToast(mContext, !adsMapEvent.filtered ? R.string.No_local_branches_found_Try_to_search_around : R.string.No_Results);
                     }
                 }
                 // The reposted event has type MODE_BANK_MARKERS (1). When it comes back to this
@@ -1459,7 +1458,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
                 refreshMarkers(MODE_BANK_MARKERS);
                 break;
             case 6:
-                ToastUtil.show(mContext, R.string.Time_out);
+                ToastUtils.showToast(mContext, R.string.Time_out);
                 break;
         }
     }
@@ -1474,7 +1473,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
             case 157:
                 // Location restarts only if both fine and coarse permissions are held after
                 // returning.
-                if (PermissionUtils.hasPermissions(mContext, "android.permission.ACCESS_FINE_LOCATION",
+                if (PermissionChecker.hasAllPermissions(mContext, "android.permission.ACCESS_FINE_LOCATION",
                         "android.permission.ACCESS_COARSE_LOCATION")) {
                     startLocation();
                 }

@@ -21,6 +21,7 @@ import io.quanorix.hashare.util.Analytics;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.LogUtils;
 import lorraro.commonlibs.utils.MapUtils;
+import lorraro.commonlibs.utils.StringUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -95,8 +96,7 @@ public class AdsListForMapActivity extends BaseActivity {
         // Any failure while building the views is logged instead of crashing, so the screen may be
         // left partly filled.
         try {
-            mTopContentView.setTitle(bankInfo == null ? ResourceUtils.getString(mContext, R.string.ADs) : MapUtils
-                    .nonNull(bankInfo.name));
+            mTopContentView.setTitle(bankInfo == null ? ResourceUtils.getString(mContext, R.string.ADs) : StringUtils.nullToEmpty(bankInfo.name));
             mTopContentView.setLeftButton(R.drawable.ic_nav_back);
             mTopContentView.setLeftText(R.string.Back);
             mTopContentView.setLeftClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class AdsListForMapActivity extends BaseActivity {
                 adapter.setData(bankInfo.adList);
             }
         } catch (Exception e) {
-            LogUtils.error(e);
+            LogUtils.logException(e);
         }
     }
 
@@ -143,13 +143,13 @@ public class AdsListForMapActivity extends BaseActivity {
         if (bankInfo != null) {
             if (!TextUtils.isEmpty(bankInfo.address)) {
                 bankAddress.setVisibility(View.VISIBLE);
-                bankAddress.setText(formatAddress(MapUtils.nonNull(bankInfo.address)));
+                bankAddress.setText(formatAddress(StringUtils.nullToEmpty(bankInfo.address)));
             } else {
                 addressArea.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(bankInfo.phoneNum)) {
                 bankPhone.setVisibility(View.VISIBLE);
-                bankPhone.setText(MapUtils.formatPhone(MapUtils.nonNull(MapUtils.normalizePhone(bankInfo.phoneNum))));
+                bankPhone.setText(StringUtils.normalizePhone(StringUtils.nullToEmpty(StringUtils.normalizePhone(bankInfo.phoneNum))));
                 MapUtils.applyPhoneLink(bankPhone);
             } else {
                 phoneArea.setVisibility(View.GONE);

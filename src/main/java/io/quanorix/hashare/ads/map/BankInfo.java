@@ -66,7 +66,7 @@ public final class BankInfo implements Serializable {
                             adList.add(new AdsEntity(arr.getJSONObject(i)));
                         }
                     } catch (JSONException e) {
-                        LogUtils.error(e);
+                        LogUtils.logException(e);
                     }
                 }
             }
@@ -89,7 +89,7 @@ public final class BankInfo implements Serializable {
                 ", lat=" + lat +
                 ", createTime=" + createTime +
                 ", modifyTime=" + modifyTime +
-                ", adList=" + CollectionUtils.listToString(adList) +
+                ", adList=" + CollectionUtils.format(adList) +
                 '}';
     }
 }

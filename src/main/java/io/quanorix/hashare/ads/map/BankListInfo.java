@@ -38,7 +38,7 @@ public final class BankListInfo implements Serializable {
                 optBankList(j);
                 optF2FList(j);
             } catch (JSONException e) {
-                LogUtils.error(e);
+                LogUtils.logException(e);
             }
         }
     }
@@ -74,8 +74,8 @@ public final class BankListInfo implements Serializable {
         return "BankListInfo{" +
                 "code=" + code +
                 ", desc='" + desc + '\'' +
-                ", bankList=" + CollectionUtils.listToString(bankList) +
-                ", f2fList=" + CollectionUtils.listToString(f2fList) +
+                ", bankList=" + CollectionUtils.format(bankList) +
+                ", f2fList=" + CollectionUtils.format(f2fList) +
                 '}';
     }
 }

@@ -35,7 +35,7 @@ final class AdsMenuHelper {
             return false;
         }
         int position = item.getIntent().getIntExtra(EXTRA_POSITION, -1);
-        AdsEntity ad = adapter.getAdsEntity(position);
+        AdsEntity ad = adapter.getItem(position);
         if (ad == null) {
             return false;
         }

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.async.AsyncCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.im.GdpPack;
@@ -51,7 +51,7 @@ import lorraro.im.task.TaskQueue;
 import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.baseui.ControlEventRelativeLayout;
 import lorraro.uxkit.widget.ScrollHelper;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -89,14 +89,14 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
     private final SocketManager mImManager = SocketManager.getInstance();
     private final TaskQueue mImRegistry = TaskQueue.getInstance();
     private final KeyValueCache mCacheManager = KeyValueCache.getInstance();
-    private final ScrollHelper mScrollToTopHelper = ScrollHelper.getInstance();
+    private final ScrollHelper mScrollToTopHelper = ScrollHelper.create();
 
     @SuppressLint("HandlerLeak")
     final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            hideLoadingDialog();
+            dismissLoading();
             mRefreshLayout.finishRefresh();
             switch (msg.what) {
                 case MSG_LOAD_SUCCESS:
@@ -107,17 +107,17 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
                     break;
                 case MSG_LOAD_FAILURE:
                     unregisterImCallback();
-                    ToastUtil.show(mContext, R.string.Failure);
+                    ToastUtils.showToast(mContext, R.string.Failure);
                     break;
                 case MSG_LOAD_TIMEOUT:
                     unregisterImCallback();
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     break;
                 case MSG_OPERATION_RESULT:
                     handleOperationResult(msg);
                     break;
                 case MSG_REQUEST_TIMEOUT:
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     break;
                 default:
                     break;
@@ -139,7 +139,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
      * even when the adapter is null or arg1 is unknown.
      */
     private void handleOperationResult(Message msg) {
-        ToastUtil.show(mContext, R.string.operate_success);
+        ToastUtils.showToast(mContext, R.string.operate_success);
         if (mAdsAdapter != null) {
             switch (msg.arg1) {
                 case ACTION_DELETE:
@@ -267,8 +267,8 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
         mRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ActivityUtils.isAlive(MyAdsActivity.this)) {
-                    mCacheManager.getObjectAsync(ADS_LIST_CACHE_KEY, new AsyncCallback<Object>() {
+                if (ActivityUtils.isActivityAlive(MyAdsActivity.this)) {
+                    mCacheManager.getObjectAsync(ADS_LIST_CACHE_KEY, new ResultCallback<Object>() {
                         @Override
                         public void runResultOnMainThread(Object cacheData) {
                             mAdsList = (ArrayList<AdsEntity>) cacheData;
@@ -309,7 +309,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
             return;
         }
 
-        final GdpPack pack = AccountPackFactory.buildAdsListPack(SessionManager.getSessionId(), LoginManager.getCurrentUserId());
+        final GdpPack pack = AccountPackFactory.buildAdsListPack(SessionManager.currentUserId(), LoginManager.getCurrentUserId());
         queueShortCode(pack.getSeq());
         mImManager.send(pack, new SendCallback() {
             @Override
@@ -349,7 +349,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
             return;
         }
 
-        final GdpPack pack = AccountPackFactory.buildDeleteAdPack(SessionManager.getSessionId(), id);
+        final GdpPack pack = AccountPackFactory.buildDeleteAdPack(SessionManager.currentUserId(), id);
         queueShortCode(pack.getSeq());
         mImManager.send(pack, new RequestCallback() {
             @Override
@@ -365,7 +365,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
             return;
         }
 
-        final GdpPack pack = AccountPackFactory.buildActivateAdPack(SessionManager.getSessionId(), id);
+        final GdpPack pack = AccountPackFactory.buildActivateAdPack(SessionManager.currentUserId(), id);
         queueShortCode(pack.getSeq());
         mImManager.send(pack, new RequestCallback() {
             @Override
@@ -382,7 +382,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
             return;
         }
 
-        final GdpPack pack = AccountPackFactory.buildDeactivateAdPack(SessionManager.getSessionId(), id);
+        final GdpPack pack = AccountPackFactory.buildDeactivateAdPack(SessionManager.currentUserId(), id);
         queueShortCode(pack.getSeq());
         mImManager.send(pack, new RequestCallback() {
             @Override
@@ -400,7 +400,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
         switch (event.type) {
             case 1:
             case 4:
-                showLoadingDialog();
+                showLoading();
                 requestAdsList();
                 break;
             case 7:
@@ -480,7 +480,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
         if (adapter != null && menu != null && menuInfo != null) {
             // The cast relies on the only registered context-menu view being the ListView.
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-            AdsEntity groupEntity = adapter.getAdsEntity(info.position);
+            AdsEntity groupEntity = adapter.getItem(info.position);
             if (groupEntity != null){
                 AdsMenuHelper.createContextMenu(menu, groupEntity, info.position, this);
             }

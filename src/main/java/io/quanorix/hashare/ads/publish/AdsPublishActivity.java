@@ -128,7 +128,7 @@ public final class AdsPublishActivity extends SingleFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setTranslucentStatus(this);
         super.onCreate(savedInstanceState);
     }
 

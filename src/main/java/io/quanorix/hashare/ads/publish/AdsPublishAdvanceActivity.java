@@ -25,7 +25,7 @@ import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.uxkit.widget.SimpleTextWatcher;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -143,17 +143,17 @@ public class AdsPublishAdvanceActivity extends BaseActivity {
                         if (mIncrePriceCb.isChecked() || mAddsOffCb.isChecked()) {
                             if (mIncrePriceCb.isChecked()) {
                                 if (mIncreatePriceEdit.getText().toString().length() == 0) {
-                                    ToastUtil.show(AdsPublishAdvanceActivity.this, R.string.up_limit_tips);
+                                    ToastUtils.showToast(AdsPublishAdvanceActivity.this, R.string.up_limit_tips);
                                     return;
                                 }
                             }
                         } else {
-                            ToastUtil.show(AdsPublishAdvanceActivity.this, R.string.up_limit_tips);
+                            ToastUtils.showToast(AdsPublishAdvanceActivity.this, R.string.up_limit_tips);
                             return;
                         }
                     } else {
                         if (mIncrePriceCb.isChecked() || mAddsOffCb.isChecked()) {
-                            ToastUtil.show(AdsPublishAdvanceActivity.this, R.string.select_up_limit_tips);
+                            ToastUtils.showToast(AdsPublishAdvanceActivity.this, R.string.select_up_limit_tips);
                             return;
 
                         }
@@ -164,16 +164,16 @@ public class AdsPublishAdvanceActivity extends BaseActivity {
                 // Flags are stored as 1 or 0. The restore code below reads them back with == 1.
                 advanceEntity.autoShowAccount = mAutoShowAccountCb.isChecked() ? 1 : 0;
                 advanceEntity.minVolume = NumberUtils.parseDouble(mMinVolumeEdit.getText().toString());
-                advanceEntity.minFeedBackScore = NumberUtils.parseFeedbackScore(mMinScoreEdit.getText().toString());
+                advanceEntity.minFeedBackScore = NumberUtils.parseDouble(mMinScoreEdit.getText().toString());
                 advanceEntity.newBuyerLimit = NumberUtils.parseDouble(mNewBuyerLimitEdit.getText()
                         .toString());
-                advanceEntity.coefficient = NumberUtils.parseDecimal(mTradeCoefficientEdit.getText()
+                advanceEntity.coefficient = NumberUtils.parseDouble(mTradeCoefficientEdit.getText()
                         .toString());
                 advanceEntity.trustOnly = mTrustOnlyCb.isChecked() ? 1 : 0;
                 advanceEntity.identifyOnly = mIDVerifiedCb.isChecked() ? 1 : 0;
                 advanceEntity.photoIdentity = mPicVerifiedCb.isChecked() ? 1 : 0;
                 advanceEntity.videoIdentity = mVideoVerifiedCb.isChecked() ? 1 : 0;
-                advanceEntity.hoursLimit = NumberUtils.parseHours(mTimeWindowEdit.getText().toString());
+                advanceEntity.hoursLimit = NumberUtils.parseInt(mTimeWindowEdit.getText().toString());
                 advanceEntity.randomError = mRandomErrorCb.isChecked() ? 1 : 0;
                 advanceEntity.underLine = NumberUtils.parseDouble(mVolumeCapEdit.getText().toString
                         ());
@@ -187,7 +187,7 @@ public class AdsPublishAdvanceActivity extends BaseActivity {
                 if (mAddsOffCb.isChecked()) {
                     advanceEntity.priceRange = -1;
                 } else {
-                    advanceEntity.priceRange = NumberUtils.parseDecimal(mIncreatePriceEdit.getText
+                    advanceEntity.priceRange = NumberUtils.parseDouble(mIncreatePriceEdit.getText
                             ().toString());
                 }
                 // The caller reads the entity from this result under EXTRA_FILL_ADVANCE.
@@ -312,7 +312,7 @@ public class AdsPublishAdvanceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Released before super.onDestroy, while the activity is still intact.
-        ActivityCleanupUtils.release(this);
+        ActivityCleanupUtils.cleanup(this);
         super.onDestroy();
     }
 

@@ -16,7 +16,7 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.ads.defaults.AdsDefaults;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.corepack.AccountPackFactory;
+import io.quanorix.hashare.corepack.RequestFactory;
 import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.wallet.WalletManager;
@@ -28,7 +28,7 @@ import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
 import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.SimpleTextWatcher;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -110,11 +110,11 @@ public class AdsPublishFillRangeActivity extends BaseActivity {
                 // Checked before the zero test, so equal values, both 0 included, get this
                 // message. The zero message only shows for a max of 0 with a negative min.
                 if (minValue >= maxValue) {
-                    ToastUtil.showToast(v.getContext(), R.string.Maximum_value_must_be_greater_than_the_minimum);
+                    ToastUtils.showToast(v.getContext(), R.string.Maximum_value_must_be_greater_than_the_minimum);
                     return;
                 }
                 if (maxValue == 0) {
-                    ToastUtil.showToast(v.getContext(), R.string.Maximum_value_cannot_be_0);
+                    ToastUtils.showToast(v.getContext(), R.string.Maximum_value_cannot_be_0);
                     return;
                 }
 
@@ -198,7 +198,7 @@ public class AdsPublishFillRangeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Called before super.onDestroy().
-        ActivityCleanupUtils.release(this);
+        ActivityCleanupUtils.cleanup(this);
         super.onDestroy();
     }
 
@@ -210,7 +210,7 @@ public class AdsPublishFillRangeActivity extends BaseActivity {
         if (exchangeRate != 0) {
             if (!TextUtils.isEmpty(valueText)) {
                 textView.setVisibility(View.VISIBLE);
-                textView.setText("≈ " + NumberUtils.formatDouble(NumberUtils.parseDouble(valueText) / exchangeRate) + " " + coin);
+                textView.setText("≈ " + NumberUtils.formatNumber(NumberUtils.parseDouble(valueText) / exchangeRate) + " " + coin);
             } else {
                 textView.setVisibility(View.INVISIBLE);
             }
@@ -219,12 +219,12 @@ public class AdsPublishFillRangeActivity extends BaseActivity {
 
     private void loadExchangeRate() {
         // currency is null when the caller passed none.
-        final GdpPack pack = AccountPackFactory.createPack(SessionManager.getCurrentSession(), currency);
+        final GdpPack pack = RequestFactory.queryCurrencyRate(SessionManager.currentUserId(), currency);
         imManager.send(pack, new SendCallback() {
             @Override
             public void onSuccess(GdpPack result) {
                 super.onSuccess(result);
-                exchangeRate = walletManager.getExchangeRate(coin, result);
+                exchangeRate = walletManager.getCoinPrice(coin, result);
                 exchangeRate = NumberUtils.normalize(exchangeRate);
 
                 // The fields were filled while the rate was still 0, so both equivalents are

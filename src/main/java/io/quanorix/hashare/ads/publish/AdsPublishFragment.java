@@ -29,12 +29,12 @@ import java.util.Map;
 
 import lorraro.commonlibs.permission.PermissionChecker;
 import lorraro.commonlibs.utils.ActivityUtils;
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
 import lorraro.im.manager.SocketManager;
 import lorraro.im.session.SequenceCounter;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 
 /**
  * The form behind AdsPublishActivity. Each row opens the screen that edits that part of the ad
@@ -126,7 +126,7 @@ public final class AdsPublishFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(adsEntity.region)) {
-                    ToastUtil.show(getContext(), R.string.Please_select_a_region);
+                    ToastUtils.showToast(getContext(), R.string.Please_select_a_region);
                 } else {
                     ChoosePaymentActivity.startFromFragment(self, adsEntity.region, REQUEST_PAYMENT);
                 }
@@ -225,7 +225,7 @@ public final class AdsPublishFragment extends Fragment {
      */
     public void publishAds() {
         if (adsEntity.price == 0 && adsEntity.margin == 0) {
-            ToastUtil.show(getContext(), R.string.Input_price);
+            ToastUtils.showToast(getContext(), R.string.Input_price);
             return;
         }
         PermissionChecker.with(getActivity()).requestCode(1675525)
@@ -234,7 +234,7 @@ public final class AdsPublishFragment extends Fragment {
 
     public void saveStore() {
         if (adsEntity.price == 0) {
-            ToastUtil.show(getContext(), R.string.Input_price);
+            ToastUtils.showToast(getContext(), R.string.Input_price);
             return;
         }
         submitAds();
@@ -245,11 +245,11 @@ public final class AdsPublishFragment extends Fragment {
         adsEntity.description = descriptionEdit.getText().toString();
         adsEntity.category = adsType;
         if (adsType != 2) {
-            adsEntity.lat = ParseUtils.toDouble(LocationStore.getInstance().getLatitude());
-            adsEntity.lg = ParseUtils.toDouble(LocationStore.getInstance().getLongitude());
+            adsEntity.lat = NumberUtils.parseDouble(LocationStore.getInstance().getLatitude());
+            adsEntity.lg = NumberUtils.parseDouble(LocationStore.getInstance().getLongitude());
         }
         Map<String, Object> params = new Gson().fromJson(new Gson().toJson(adsEntity), Map.class);
-        params.put("sessionId", SessionManager.getSessionId());
+        params.put("sessionId", SessionManager.currentUserId());
         GdpPack pack = new GdpPack(SequenceCounter.getInstance().nextId(), 1009103, new Gson().toJson(params));
         final boolean edited = adsEntity.id != 0;
         SocketManager.getInstance().send(pack, new SendCallback() {
@@ -277,7 +277,7 @@ public final class AdsPublishFragment extends Fragment {
                         if (activity == null) {
                             return;
                         }
-                        ToastUtil.show(activity, message);
+                        ToastUtils.showToast(activity, message);
                         if (message == R.string.Success) {
                             activity.setResult(Activity.RESULT_OK);
                             activity.finish();

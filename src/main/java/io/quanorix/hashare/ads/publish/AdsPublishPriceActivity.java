@@ -22,7 +22,7 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.ads.defaults.AdsDefaults;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.corepack.AccountPackFactory;
+import io.quanorix.hashare.corepack.RequestFactory;
 import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.wallet.WalletManager;
@@ -32,13 +32,12 @@ import java.util.Arrays;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ArrayUtils;
-import lorraro.commonlibs.utils.MapUtils;
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
 import lorraro.im.manager.SocketManager;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.pickView.PickerView;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -123,16 +122,16 @@ public class AdsPublishPriceActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            hideLoadingDialog();
+            dismissLoading();
             switch (msg.what) {
                 case MSG_PRICE_RESULT:
                     mFixedEditText.setText(String.valueOf(calculatedPrice));
                     break;
                 case MSG_FAILURE:
-                    ToastUtil.show(mContext, R.string.Failure);
+                    ToastUtils.showToast(mContext, R.string.Failure);
                     break;
                 case MSG_TIMEOUT:
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     break;
             }
         }
@@ -238,7 +237,7 @@ public class AdsPublishPriceActivity extends BaseActivity {
         mCaculateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showLoadingDialog(MapUtils.getString(
+                showLoadingMessage(ResourceUtils.getString(
                         mContext, R.string.Calculating), false);
                 requestCalculate();
             }
@@ -400,8 +399,8 @@ public class AdsPublishPriceActivity extends BaseActivity {
      */
     private void requestCalculate() {
         fillPriceEntity();
-        GdpPack pack = AccountPackFactory.create(
-                SessionManager.getSessionId(),
+        GdpPack pack = RequestFactory.setExchangeMargin(
+                SessionManager.currentUserId(),
                 currency,
                 priceEntity.exchange,
                 priceEntity.margin,

@@ -31,14 +31,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
-import lorraro.commonlibs.utils.MapUtils;
+import lorraro.commonlibs.utils.StringUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.im.task.Task;
 import lorraro.im.task.TaskHolder;
 import lorraro.im.task.TaskQueue;
 import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.ScrollHelper;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -78,7 +78,7 @@ public class ChoosePaymentActivity extends BaseActivity {
 
     private List<PaymentItem> paymentItems;
 
-    private final ScrollHelper scrollToTopHelper = ScrollHelper.getInstance();
+    private final ScrollHelper scrollToTopHelper = ScrollHelper.create();
     private final SocketManager imManager = SocketManager.getInstance();
     /**
      * This listener retries the load after reconnecting. loadPayments unregisters the previous one
@@ -105,13 +105,13 @@ public class ChoosePaymentActivity extends BaseActivity {
         // Both the intent and a region code are required. Without them no views are wired and no
         // events are subscribed.
         if (getIntent() == null) {
-            ToastUtil.show(mContext, R.string.Failure);
+            ToastUtils.showToast(mContext, R.string.Failure);
             return;
         }
         regionCode = getIntent().getStringExtra("io.quanorix.hashare.EXTRA_select_region");
         chooseAddress = getIntent().getBooleanExtra(ChoosePaymentActivity.EXTRA_CHOOSE_ADDRESS, false);
         if (TextUtils.isEmpty(regionCode)) {
-            ToastUtil.show(mContext, R.string.Failure);
+            ToastUtils.showToast(mContext, R.string.Failure);
             return;
         }
         // Registering here lets the PaymentEvent and Integer subscribers below receive events.
@@ -309,14 +309,14 @@ public class ChoosePaymentActivity extends BaseActivity {
                     selectedIds.delete(0, selectedIds.length());
                     break;
                 case 2:
-                    ToastUtil.show(mContext, R.string.Failure);
+                    ToastUtils.showToast(mContext, R.string.Failure);
                     break;
                 case 3:
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     break;
                 case 4:
                     if (paymentAdapter != null) {
-                        paymentAdapter.reset();
+                        paymentAdapter.clearItems();
                     }
                     break;
                 default:
@@ -347,7 +347,7 @@ public class ChoosePaymentActivity extends BaseActivity {
             PaymentItem item = new PaymentItem();
             item.id = payment.id;
             if (!TextUtils.isEmpty(payment.localName)) {
-                item.localName = MapUtils.parse(payment.localName);
+                item.localName = StringUtils.decode(payment.localName);
             }
             if (!TextUtils.isEmpty(payment.fullName)) {
                 item.fullName = payment.fullName;

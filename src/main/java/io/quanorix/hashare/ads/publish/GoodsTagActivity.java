@@ -25,7 +25,7 @@ import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.AnimUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -126,11 +126,11 @@ public class GoodsTagActivity extends BaseActivity {
     void addClick() {
         // TextUtils.isEmpty does not trim, so text of only spaces passes this check.
         if (TextUtils.isEmpty(mTagEdit.getText().toString())) {
-            ToastUtil.show(mContext, R.string.Tag_content_can_not_be_empty);
+            ToastUtils.showToast(mContext, R.string.Tag_content_can_not_be_empty);
             return;
         }
         if (tags.size() >= MAX_TAG_COUNT) {
-            ToastUtil.show(mContext, ResourceUtils.getString(mContext, R.string.The_max_number_of_tags_is)
+            ToastUtils.showToast(mContext, ResourceUtils.getString(mContext, R.string.The_max_number_of_tags_is)
                     + ": " + MAX_TAG_COUNT);
             return;
         }

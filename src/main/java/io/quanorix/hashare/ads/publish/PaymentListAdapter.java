@@ -28,10 +28,6 @@ final class PaymentListAdapter extends ViewHolderAdapter<PaymentItem> {
         }
     }
 
-    void reset() {
-        clearItems();
-    }
-
     @Override
     protected int getItemLayoutId() {
         return R.layout.item_simple_checked_text;

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.NumberUtils;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -126,7 +126,7 @@ public class PublishGoodPriceActivity extends BaseActivity implements TextWatche
         updateAnchorCurrency(currency);
 
         if (goodsPriceEntity != null) {
-            mCoinEdit.setText(BankNames.formatCoin(goodsPriceEntity.coinPrice));
+            mCoinEdit.setText(BankNames.format(goodsPriceEntity.coinPrice));
             // anchor 1 means the currency is anchored and 0 means the coin is; any other value
             // leaves both buttons unchecked.
             mCurrencyRadioBtn.setChecked(goodsPriceEntity.anchor == 1);
@@ -147,7 +147,7 @@ public class PublishGoodPriceActivity extends BaseActivity implements TextWatche
         // An empty or zero coin price is refused with a toast and the screen stays open. The
         // currency price is not checked.
         if (TextUtils.isEmpty(coinPrice) || Double.valueOf(coinPrice).doubleValue() == 0.0) {
-            ToastUtil.show(mContext, R.string.Input_price);
+            ToastUtils.showToast(mContext, R.string.Input_price);
         } else {
             // An entity passed in by the caller is updated rather than replaced, so its other
             // fields are kept.
@@ -176,7 +176,7 @@ public class PublishGoodPriceActivity extends BaseActivity implements TextWatche
     public void onEvent(ExchangeRateEvent event) {
         // Hidden even for failed or null events, so a failed fetch does not leave the dialog
         // showing.
-        hideLoadingDialog();
+        dismissLoading();
         // Only result 1 is applied; otherwise the old rate and label stay.
         if (event == null || event.result != 1) {
             return;
@@ -187,7 +187,7 @@ public class PublishGoodPriceActivity extends BaseActivity implements TextWatche
         if (!TextUtils.isEmpty(mCoinEdit.getText().toString())) {
             // With coin 2 already entered and a rate of 3.5, the currency field is filled with 7
             // (formatted).
-            mCurrencyEdit.setText(BankNames.formatCurrency((NumberUtils.parseDouble(mCoinEdit.getText().toString()) * exchangeRate)));
+            mCurrencyEdit.setText(BankNames.formatPrice((NumberUtils.parseDouble(mCoinEdit.getText().toString()) * exchangeRate)));
         }
     }
 
@@ -210,7 +210,7 @@ public class PublishGoodPriceActivity extends BaseActivity implements TextWatche
         }
         if (currencyEditFocused) {
             double currency = NumberUtils.parseDouble(mCurrencyEdit.getText().toString());
-            mCoinEdit.setText(BankNames.formatCoin(currency / exchangeRate));
+            mCoinEdit.setText(BankNames.format(currency / exchangeRate));
 
             // Clearing one field clears the other instead of leaving a converted value.
             if (mCurrencyEdit.getText().toString().equals("")) {
@@ -218,7 +218,7 @@ public class PublishGoodPriceActivity extends BaseActivity implements TextWatche
             }
         } else if (coinEditFocused) {
             double coin = NumberUtils.parseDouble(mCoinEdit.getText().toString());
-            mCurrencyEdit.setText(BankNames.formatCurrency(coin * exchangeRate));
+            mCurrencyEdit.setText(BankNames.formatPrice(coin * exchangeRate));
 
             if (mCoinEdit.getText().toString().equals("")) {
                 mCurrencyEdit.setText("");
@@ -253,7 +253,7 @@ public class PublishGoodPriceActivity extends BaseActivity implements TextWatche
     @Override
     public void onCurrencySelected(String currency) {
         // The dialog stays up until onEvent hides it.
-        showLoadingDialog();
+        showLoading();
         updateAnchorCurrency(currency);
     }
 

@@ -101,7 +101,7 @@ public final class RootPaymentEntity implements Serializable {
                 ", version=" + version +
                 ", leaf=" + leaf +
                 ", paymentEntity=" + paymentEntity +
-                ", childrens=" + CollectionUtils.listToString(childrens) +
+                ", childrens=" + CollectionUtils.format(childrens) +
                 '}';
     }
 }

@@ -33,11 +33,11 @@ import java.io.IOException;
 import lorraro.commonlibs.image.BitmapUtils;
 import lorraro.commonlibs.utils.ActivityCleanupUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
-import lorraro.commonlibs.utils.DensityUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.commonlibs.utils.ImageUtils;
 import lorraro.commonlibs.utils.LogUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -55,7 +55,7 @@ public class SelectRegionPaymentActivity extends BaseActivity {
      * Margin on each side of the Next button, in px. It is computed once, at class load, from the
      * app context.
      */
-    private static final int buttonMarginPx = DensityUtils.dpToPx(Lorraro.getAppContext(),45);
+    private static final int buttonMarginPx = ScreenUtils.dpToPx(Lorraro.getAppContext(),45);
 
     private Bitmap regionBitmap;
 
@@ -88,7 +88,7 @@ public class SelectRegionPaymentActivity extends BaseActivity {
         AppHelper.unregisterEventBus(this);
         // Frees the bitmap decoded for the chosen region in onActivityResult.
         BitmapUtils.recycle(regionBitmap);
-        ActivityCleanupUtils.cleanUp(this);
+        ActivityCleanupUtils.cleanup(this);
         super.onDestroy();
     }
 
@@ -125,7 +125,7 @@ public class SelectRegionPaymentActivity extends BaseActivity {
                 // first.
                 String region = mRegionText.getText().toString();
                 if (TextUtils.isEmpty(region)) {
-                    ToastUtil.show(mContext, R.string.Please_select_the_region_first);
+                    ToastUtils.showToast(mContext, R.string.Please_select_the_region_first);
                     return;
                 }
                 ChoosePaymentActivity.startFromActivity(this, region, REQUEST_CHOOSE_PAYMENT);
@@ -134,16 +134,16 @@ public class SelectRegionPaymentActivity extends BaseActivity {
                 // Checks run in order: region, then payment, then face to face. A Face to Face
                 // payment never reaches the account screen.
                 if (TextUtils.isEmpty(mRegionText.getText().toString())) {
-                    ToastUtil.show(mContext, R.string.please_select_region);
+                    ToastUtils.showToast(mContext, R.string.please_select_region);
                     return;
                 }
                 if (TextUtils.isEmpty(mPaymentText.getText().toString())) {
-                    ToastUtil.show(mContext, R.string.please_select_payment);
+                    ToastUtils.showToast(mContext, R.string.please_select_payment);
                     return;
                 }
 
                 if (isFaceToFace) {
-                    ToastUtil.show(mContext, R.string.For_face_to_face_transactions_please_publish_ads_directly);
+                    ToastUtils.showToast(mContext, R.string.For_face_to_face_transactions_please_publish_ads_directly);
                     return;
                 }
 

@@ -47,10 +47,10 @@ import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.structure.LimitLengthList;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
-import lorraro.commonlibs.utils.DensityUtils;
-import lorraro.commonlibs.utils.KeyboardUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
+import lorraro.commonlibs.utils.LocaleInputUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.uxkit.widget.DialogUtils;
+import lorraro.uxkit.widget.DialogFactory;
 import lorraro.uxkit.widget.dialog.CommonDialog;
 import lorraro.uxkit.widget.tagView.Tag;
 import lorraro.uxkit.widget.tagView.TagGridView;
@@ -65,7 +65,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
     /**
      * Negative offset shifts the currency popup left of the currency text.
      */
-    private static final int POPUP_X_OFFSET = DensityUtils.dpToPx(Lorraro.getAppContext(),-5);
+    private static final int POPUP_X_OFFSET = ScreenUtils.dpToPx(Lorraro.getAppContext(),-5);
 
     @BindView(R.id.search_et) EditText mSearchEdit;
     @BindView(R.id.search_goods_listview) ListView mListView;
@@ -303,12 +303,12 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
 
     private void requestAds(boolean showLoading) {
         // The keyboard is hidden even when the text is empty.
-        KeyboardUtils.hideSoftInput(mContext, mSearchEdit);
+        LocaleInputUtils.hideSoftInput(mContext, mSearchEdit);
 
         String tagStr = mSearchEdit.getText().toString();
         // Empty text sends no request and leaves the visible sections unchanged.
         if (TextUtils.isEmpty(tagStr)) return;
-        if (showLoading) showLoadingDialog();
+        if (showLoading) showLoading();
         hideRecord();
         hideTagTip();
         showResults();
@@ -326,7 +326,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
     }
 
     private void showClearHistoryDialog() {
-        tipDialog = DialogUtils.showConfirmDialog(this, ResourceUtils.getString(mContext, R.string.Tip),
+        tipDialog = DialogFactory.create(this, ResourceUtils.getString(mContext, R.string.Tip),
                 ResourceUtils.getString(mContext, R.string.Confirm_to_delete_all_history),
                 ResourceUtils.getString(mContext, R.string.Confirm),
                 ResourceUtils.getString(mContext, R.string.Cancel),
@@ -387,7 +387,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
     public void onEvent(SearchAdsEvent result) {
         // The loading dialog and the refresh layout are reset before the null check, so even a
         // null event stops them.
-        hideLoadingDialog();
+        dismissLoading();
         mMaterialRefreshLayout.finishRefresh();
         mMaterialRefreshLayout.finishRefreshLoadMore();
         hideTagTip(); //不管成功或者失败，成功失败都隐藏搜索提示
@@ -408,7 +408,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TagHintEvent result) {
-        hideLoadingDialog();
+        dismissLoading();
         if (result == null) return;
         switch (result.status) {
             case 1:
@@ -432,7 +432,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
         showTagTip();
     }
     private void clearSuggestions() {
-        tagTipAdapter.clear();
+        tagTipAdapter.clearItems();
         hideTagTip();
     }
     private void onAdsLoaded(List<AdsEntity> ads) {
@@ -442,7 +442,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
             // Page 0 replaces the list and later pages append to it. pageIndex advances only when
             // a non-empty page arrives.
             if(pageIndex == 0) adsAdapter.setData(ads);
-            else adsAdapter.addData(ads);
+            else adsAdapter.addItems(ads);
             pageIndex++;
         }
         updateLoadMore(ads);

@@ -25,10 +25,6 @@ final class TagTipAdapter extends ViewHolderAdapter<String> {
         setItems(data == null ? null : new ArrayList<>(data));
     }
 
-    void clear() {
-        clearItems();
-    }
-
     @Override
     protected int getItemLayoutId() {
         return R.layout.item_simple_checked_text;

@@ -109,10 +109,10 @@ public class AdsCheckView extends RelativeLayout implements View.OnClickListener
                 } else {
                     if (isFlipped()) {
                         // Coin input: with rate 7, typing 10 shows "≈ 70" plus the legal unit.
-                        descText.setText("≈ " + BankNames.formatLegalAmount(NumberUtils.parseDouble(editable.toString()) * exchangeRate) + " " + legalTypeText.getText().toString());
+                        descText.setText("≈ " + BankNames.formatPrice(NumberUtils.parseDouble(editable.toString()) * exchangeRate) + " " + legalTypeText.getText().toString());
                     } else {
                         // Legal input: with rate 7, typing 70 shows "≈ 10" plus the coin unit.
-                        descText.setText("≈ " + BankNames.formatCoinAmount(NumberUtils.parseDouble(editable.toString()) / exchangeRate) + " " + coinTypeText.getText().toString());
+                        descText.setText("≈ " + BankNames.format(NumberUtils.parseDouble(editable.toString()) / exchangeRate) + " " + coinTypeText.getText().toString());
                     }
                 }
             }
@@ -211,12 +211,12 @@ public class AdsCheckView extends RelativeLayout implements View.OnClickListener
             if (isFlipped()) {
                 // The old input was legal, so it is divided. With rate 7, 70 becomes 10 coin.
                 // setText also rewrites descText through the watcher.
-                amountEdit.setText(BankNames.formatCoinAmount(NumberUtils.parseDouble(amountEdit.getText().toString()) / exchangeRate));
-                descText.setText("≈ " + BankNames.formatLegalAmount(NumberUtils.parseDouble(amountEdit.getText().toString()) * exchangeRate) + " " + legalTypeText.getText().toString());
+                amountEdit.setText(BankNames.format(NumberUtils.parseDouble(amountEdit.getText().toString()) / exchangeRate));
+                descText.setText("≈ " + BankNames.formatPrice(NumberUtils.parseDouble(amountEdit.getText().toString()) * exchangeRate) + " " + legalTypeText.getText().toString());
             } else {
                 // The old input was coin, so it is multiplied. With rate 7, 10 becomes 70 legal.
-                amountEdit.setText(BankNames.formatLegalAmount(NumberUtils.parseDouble(amountEdit.getText().toString()) * exchangeRate));
-                descText.setText("≈ " + BankNames.formatCoinAmount(NumberUtils.parseDouble(amountEdit.getText().toString()) / exchangeRate) + " " + coinTypeText.getText().toString());
+                amountEdit.setText(BankNames.formatPrice(NumberUtils.parseDouble(amountEdit.getText().toString()) * exchangeRate));
+                descText.setText("≈ " + BankNames.format(NumberUtils.parseDouble(amountEdit.getText().toString()) / exchangeRate) + " " + coinTypeText.getText().toString());
             }
             // setText moves the cursor to the start, so it is put back at the end of the new
             // amount.

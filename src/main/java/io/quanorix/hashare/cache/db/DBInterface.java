@@ -92,7 +92,7 @@ public final class DBInterface {
                     try {
                         // Each account gets its own file name from the MD5 of its id. The same id
                         // always maps to the same file.
-                        String dbName = "suishitech_hashare_" + Md5Utils.md5(Long.toString(userId)) + ".db";
+                        String dbName = "suishitech_hashare_" + Md5Utils.md5HexOfString(Long.toString(userId)) + ".db";
                         openHelper = new DaoMaster.OpenHelper(context, dbName, null);
                     } catch (Exception e) {
                         LogUtils.logError(TAG, "Init DevOpenHelper error:" + e.getMessage());
@@ -103,7 +103,7 @@ public final class DBInterface {
                     try {
                         // The fallback path below re-keys to this same derived value. After one
                         // fallback, the next open succeeds on this line instead.
-                        String realKey = Md5Utils.md5DigestOf(CryptoUtils.createPattern(18));
+                        String realKey = Md5Utils.md5HexOf(CryptoUtils.createPattern(18));
                         daoMaster = new DaoMaster(plainDb ? openHelper.getWritableDb() : openHelper.getEncryptedWritableDb(realKey));
                     } catch (Exception e) {
                         // Opening with the derived key failed, for example because the file is
@@ -114,7 +114,7 @@ public final class DBInterface {
                         // Open with the device key, then switch the database to the real key.
                         String tmpKey = CryptoUtils.getDeviceKey(context);
                         daoMaster = new DaoMaster(openHelper.getEncryptedWritableDb(tmpKey));
-                        daoMaster.getDatabase().execSQL("PRAGMA rekey = '" + Md5Utils.md5DigestOf(CryptoUtils.createPattern(18)) + "'");
+                        daoMaster.getDatabase().execSQL("PRAGMA rekey = '" + Md5Utils.md5HexOf(CryptoUtils.createPattern(18)) + "'");
                     }
                 }
             }

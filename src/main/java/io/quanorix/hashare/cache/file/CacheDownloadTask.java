@@ -7,7 +7,7 @@ import io.quanorix.hashare.chat.MessageEvent;
 import io.quanorix.hashare.util.AppHelper;
 import lorraro.commonlibs.net.http.HttpFetcher;
 import lorraro.commonlibs.net.http.Reply;
-import lorraro.commonlibs.utils.FileHelper;
+import lorraro.commonlibs.utils.FileUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -77,7 +77,7 @@ public final class CacheDownloadTask extends HttpFetcher {
         // Only URLs containing "http" are fetched; any other URL gives null, and onFinished then
         // posts nothing.
         if (url != null && url.contains("http")) {
-            String fileName = FileHelper.getSafeFileName(url);
+            String fileName = FileUtils.getSafeFileName(url);
             File existing = cacheManager.getFile(fileName, mimeType);
             // A file already in the cache skips the network, yet is still decrypted and announced.
             if (existing != null && existing.exists()) {
@@ -94,7 +94,7 @@ public final class CacheDownloadTask extends HttpFetcher {
     public File writeToCache(byte[] data) {
         // The cache name comes from the safe form of the URL, which matches the lookup in
         // fetchRemote.
-        String fileName = cacheManager.getFilePath(FileHelper.getSafeFileName(url), mimeType);
+        String fileName = cacheManager.getFilePath(FileUtils.getSafeFileName(url), mimeType);
         File cacheFile = new File(fileName);
         // An existing file is returned as it is and never overwritten.
         if (cacheFile.exists()) {

@@ -12,7 +12,7 @@ import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.codec.Md5Utils;
 import lorraro.commonlibs.image.ImageLoader2;
 import lorraro.commonlibs.utils.ActivityUtils;
-import lorraro.commonlibs.utils.FileHelper;
+import lorraro.commonlibs.utils.FileUtils;
 import lorraro.commonlibs.utils.LogUtils;
 import lorraro.im.manager.BaseManager;
 
@@ -92,7 +92,7 @@ public final class CacheManager extends BaseManager {
 
     @NonNull
     public File prepareFile(String fileName, MimeType mimeType) {
-        String path = getFilePath(FileHelper.getSafeFileName(fileName), mimeType);
+        String path = getFilePath(FileUtils.getSafeFileName(fileName), mimeType);
         File file = new File(path);
         // Remove any existing file with the same name.
         if (file.exists()) {
@@ -196,7 +196,7 @@ public final class CacheManager extends BaseManager {
             @Override
             public void run() {
                 try {
-                    FileHelper.deleteChildren(MimeType.TMP.getFolder());
+                    FileUtils.deleteChildren(MimeType.TMP.getFolder());
                 } catch (Exception e) {
                     LogUtils.logException(e);
                 }
@@ -210,7 +210,7 @@ public final class CacheManager extends BaseManager {
             public void run() {
                 for (MimeType value : MimeType.values()) {
                     if (value.isRegisterCacheSize()) {
-                        FileHelper.deleteChildren(value.getFolder());
+                        FileUtils.deleteChildren(value.getFolder());
                     }
                 }
             }
@@ -223,7 +223,7 @@ public final class CacheManager extends BaseManager {
             public void run() {
                 for (MimeType value : MimeType.values()) {
                     if (value.isRegisterCleanExpireFiles()) {
-                        FileHelper.deleteOlderThan(value.getFolder(), EXPIRE_MILLIS);
+                        FileUtils.deleteOlderThan(value.getFolder(), EXPIRE_MILLIS);
                     }
                 }
             }
@@ -241,7 +241,7 @@ public final class CacheManager extends BaseManager {
                 File folder = MimeType.TMP.getFolder();
                 if (folder != null && folder.isDirectory()) {
                     for (File file : folder.listFiles()) {
-                        String extension = FileHelper.getFileExtension(file);
+                        String extension = FileUtils.getFileExtension(file);
                         if (!TextUtils.isEmpty(extension)) {
                             if (extension.equalsIgnoreCase("a") || extension.equalsIgnoreCase("v") || extension.equalsIgnoreCase("log") || extension.equalsIgnoreCase("obj")) {
                                 file.delete();
@@ -254,15 +254,15 @@ public final class CacheManager extends BaseManager {
     }
 
     private static void clearCacheDir(Context context) {
-        FileHelper.deleteChildrenIfExists(context.getCacheDir());
+        FileUtils.deleteChildrenIfExists(context.getCacheDir());
     }
 
     private static void clearDatabases(Context context) {
-        FileHelper.deleteChildrenIfExists(new File(context.getFilesDir().getPath() + context.getPackageName() + "/databases"));
+        FileUtils.deleteChildrenIfExists(new File(context.getFilesDir().getPath() + context.getPackageName() + "/databases"));
     }
 
     private static void clearFilesDir(Context context) {
-        FileHelper.deleteChildrenIfExists(context.getFilesDir());
+        FileUtils.deleteChildrenIfExists(context.getFilesDir());
     }
 
     /**
@@ -306,10 +306,10 @@ public final class CacheManager extends BaseManager {
                 double size = 0;
                 for (MimeType value : MimeType.values()) {
                     if (value.isRegisterCacheSize()) {
-                        size += FileHelper.getFileSizeMb(value.getFolder());
+                        size += FileUtils.getFileSizeMb(value.getFolder());
                     }
                 }
-                size += FileHelper.getFileSizeMb(ImageLoader2.getInstance().getCacheDir());
+                size += FileUtils.getFileSizeMb(ImageLoader2.getInstance().getCacheDir());
                 if (callback != null) {
                     callback.onSizeComputed(size);
                 }

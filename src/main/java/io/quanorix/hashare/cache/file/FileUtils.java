@@ -15,9 +15,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import lorraro.commonlibs.codec.Md5Utils;
-import lorraro.commonlibs.utils.FileHelper;
 import lorraro.commonlibs.utils.IoUtils;
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.MathUtils;
 
 public final class FileUtils {
 
@@ -94,8 +93,8 @@ public final class FileUtils {
                             File tmpFile = new File(videoPath);
                             if (tmpFile.exists()) {
                                 if (!CacheManager.getInstance().isTempFile(tmpFile)) {
-                                    double fileSize = FileHelper.getFileSizeMb(new File(videoPath));
-                                    fileSize = ParseUtils.round(fileSize);
+                                    double fileSize = lorraro.commonlibs.utils.FileUtils.getFileSizeMb(new File(videoPath));
+                                    fileSize = MathUtils.round(fileSize);
                                     // Files whose rounded MB size is zero are skipped.
                                     if (fileSize > 0) {
                                         paths.add(videoPath);

@@ -51,14 +51,6 @@ public final class ConfigurationSp {
         prefs.edit().putBoolean(dimension.name() + sessionKey, on).apply();
     }
 
-    public boolean isEnabled(String sessionKey, CfgDimension dimension) {
-        return getConfig(sessionKey, dimension);
-    }
-
-    public void setEnabled(String sessionKey, CfgDimension dimension, boolean on) {
-        setConfig(sessionKey, dimension, on);
-    }
-
     /**
      * A copy; changing it does not change the stored set.
      */

@@ -11,7 +11,7 @@ import io.quanorix.hashare.ads.account.AccountInfo;
 import io.quanorix.hashare.cache.db.entity.MessageEntity;
 import io.quanorix.hashare.trade.TradeInfo;
 
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 
 /**
  * Panel action that posts the current trade's account details into the chat.
@@ -65,7 +65,7 @@ public final class AccountAction extends BasePanelAction<Void> {
             message.setMedia(new Gson().toJson(accountInfo));
             handler.sendMessage(handler.obtainMessage(messageWhat, message));
         } else {
-            ToastUtil.show(getContext(), R.string.No_account_information);
+            ToastUtils.showToast(getContext(), R.string.No_account_information);
         }
     }
 

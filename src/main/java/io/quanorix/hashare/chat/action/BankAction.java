@@ -9,8 +9,8 @@ import io.quanorix.hashare.ads.map.BankInfo;
 import io.quanorix.hashare.chat.map.AutoMapActivity;
 import io.quanorix.hashare.trade.TradeInfo;
 
-import lorraro.commonlibs.utils.MapUtils;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.commonlibs.utils.StringUtils;
+import lorraro.uxkit.widget.ToastUtils;
 
 /**
  * Panel action that opens a map at the trade's bank location.
@@ -53,9 +53,9 @@ public final class BankAction extends BasePanelAction<Void> {
             // Without trade or bank info, a toast is shown instead of the map.
             if (tradeInfo != null && tradeInfo.trade != null && tradeInfo.trade.bankInfo != null) {
                 BankInfo bankInfo = tradeInfo.trade.bankInfo;
-                AutoMapActivity.startMapShowBoxed(getContext(), Double.valueOf(bankInfo.lat), Double.valueOf(bankInfo.lg), MapUtils.formatName(bankInfo.name));
+                AutoMapActivity.startMapShowBoxed(getContext(), Double.valueOf(bankInfo.lat), Double.valueOf(bankInfo.lg), StringUtils.decode(bankInfo.name));
             } else {
-                ToastUtil.show(getContext(), R.string.No_Bank_Info);
+                ToastUtils.showToast(getContext(), R.string.No_Bank_Info);
             }
         }
     }

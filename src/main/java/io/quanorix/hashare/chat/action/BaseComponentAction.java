@@ -100,7 +100,7 @@ public abstract class BaseComponentAction<T> extends RelativeLayout implements P
     BaseActivity getActivity() {
         // Returns null before setBuilder, or once the activity is gone or not alive. Callers must
         // check.
-        if (activityRef != null && ActivityUtils.isAlive(activityRef.get())) {
+        if (activityRef != null && ActivityUtils.isActivityAlive(activityRef.get())) {
             return activityRef.get();
         }
 

@@ -88,7 +88,7 @@ abstract class BasePanelAction<T> extends AppCompatTextView implements PanelCall
      * check.
      */
     BaseActivity getActivity() {
-        if (activityRef != null && ActivityUtils.isAlive(activityRef.get())) {
+        if (activityRef != null && ActivityUtils.isActivityAlive(activityRef.get())) {
             return activityRef.get();
         }
 

@@ -951,7 +951,7 @@ public final class ChatComponentAction extends BaseComponentAction<Intent> imple
 
     } else {
       MessageEntity lastMessage = messageAdapter.getLastMessage();
-      SessionEntity session = sessionManager.getSession(sessionKey);
+      SessionEntity session = sessionManager.findSession(sessionKey);
       // The coin and currency are copied onto the last message. The session is rewritten only when
       // it does not exist or when its latest message id equals that message's id.
       if (session != null) { // 附上币种信息

@@ -61,7 +61,7 @@ public final class CoinAction extends BasePanelAction<Intent> {
             List<BaseWallet> list = WalletManager.getInstance().getWallets();
             // With no wallets no sheet is shown, but the tracking event below still fires.
             if (!CollectionUtils.isEmpty(list)) {
-                ActionSheetDialog dialog = new ActionSheetDialog(getActivity()).builder();
+                ActionSheetDialog dialog = new ActionSheetDialog(getActivity()).create();
                 // Each sheet item captures its own final wallet, so a click opens the coin it
                 // shows.
                 for (final BaseWallet wallet : list) {

@@ -242,7 +242,7 @@ public final class VideoAction extends BasePanelAction<Intent> {
 				if (getActivity() != null) {
 					getActivity().dismissLoading();
 				}
-				sessionManager.updateSessionForMessage(message, 0);
+				sessionManager.updateSession(message, 0);
 				handler.sendMessage(handler.obtainMessage(messageWhat, message));
 				chatHelper.uploadVideo(message);
 			}

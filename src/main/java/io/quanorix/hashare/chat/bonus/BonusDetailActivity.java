@@ -25,7 +25,7 @@ import io.quanorix.hashare.chat.media.audioplayer.SoundEffectUtils;
 import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.corepack.AccountPackFactory;
 import io.quanorix.hashare.login.LoginManager;
-import io.quanorix.hashare.pay.PayPasswordListener;
+import io.quanorix.hashare.pay.PasswordCallback;
 import io.quanorix.hashare.pay.PayPasswordView;
 import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.share.ShareIntentHandler;
@@ -36,16 +36,16 @@ import io.quanorix.hashare.wallet.BankNames;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.image.ImageLoader;
+import lorraro.commonlibs.image.ImageLoader2;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
-import lorraro.commonlibs.utils.MapUtils;
+import lorraro.commonlibs.utils.StringUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.StatusBarUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
 import lorraro.im.manager.SocketManager;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.dialog.CommonDialog;
 import lorraro.uxkit.widget.imageView.CircleImageView;
 
@@ -118,7 +118,7 @@ public class BonusDetailActivity extends BaseActivity {
 
     private final LoginManager userManager = LoginManager.getInstance();
     private final SocketManager imManager = SocketManager.getInstance();
-    private final ImageLoader imageLoader = ImageLoader.getInstance();
+    private final ImageLoader2 imageLoader = ImageLoader2.getInstance();
 
     @SuppressLint("HandlerLeak")
     private final Handler handler = new Handler() {
@@ -127,7 +127,7 @@ public class BonusDetailActivity extends BaseActivity {
             super.handleMessage(msg);
             // Every message ends a load, so the loading dialog is hidden first, whatever the
             // outcome.
-            hideLoadingDialog();
+            dismissLoading();
             switch (msg.what) {
                 case MSG_LOAD_DONE:
                     //正常红包详情
@@ -144,10 +144,10 @@ public class BonusDetailActivity extends BaseActivity {
                     fillBonusInfo();
                     break;
                 case MSG_FAILURE:
-                    ToastUtil.show(appContext, R.string.Failure);
+                    ToastUtils.showToast(appContext, R.string.Failure);
                     break;
                 case MSG_TIME_OUT:
-                    ToastUtil.show(appContext, R.string.Time_out);
+                    ToastUtils.showToast(appContext, R.string.Time_out);
                     break;
             }
         }
@@ -308,11 +308,11 @@ public class BonusDetailActivity extends BaseActivity {
                     .append(")")
                     .toString());
             everyBtcText.setText(String.format("%s %s", BankNames.format((double) bonusEntity.amount / mod), unit));
-            crowdDescText.setText(!TextUtils.isEmpty(bonusEntity.remark) ? MapUtils.toDisplayText(bonusEntity.remark)
+            crowdDescText.setText(!TextUtils.isEmpty(bonusEntity.remark) ? StringUtils.decode(bonusEntity.remark)
                     : ResourceUtils.getString(appContext, R.string.Best_wishes));
             createOrKingNameText.setText(String.format("%s: %s",
                     ResourceUtils.getString(appContext, R.string.Sponsor),
-                    MapUtils.toDisplayText(bonusEntity.creatorNickName)));
+                    StringUtils.decode(bonusEntity.creatorNickName)));
             //按钮处理
             switch (bonusEntity.status) {
                 case 0:
@@ -357,12 +357,12 @@ public class BonusDetailActivity extends BaseActivity {
             handler.sendEmptyMessage(MSG_LOAD_DONE);
             return;
         }
-        showLoadingDialog();
+        showLoading();
         GdpPack accountPack;
         if (!isCrowd) { //普通红包
-            accountPack = AccountPackFactory.createBonusDetailPack(SessionManager.getSessionId(), bonusKey);
+            accountPack = AccountPackFactory.createBonusDetailPack(SessionManager.currentUserId(), bonusKey);
         } else { //众筹红包
-            accountPack = AccountPackFactory.createCrowdBonusDetailPack(SessionManager.getSessionId(), bonusKey);
+            accountPack = AccountPackFactory.createCrowdBonusDetailPack(SessionManager.currentUserId(), bonusKey);
         }
         queueShortCode(accountPack.getSeq());
         imManager.send(accountPack, new SendCallback() {
@@ -399,7 +399,7 @@ public class BonusDetailActivity extends BaseActivity {
             }
             if (!TextUtils.isEmpty(creatorName)) {
                 creatorNameText.setText(String.format("%s %s",
-                        ResourceUtils.getString(appContext, R.string.Red_packet_from), MapUtils.toDisplayText(creatorName)));
+                        ResourceUtils.getString(appContext, R.string.Red_packet_from), StringUtils.decode(creatorName)));
             }
             String creatorHeadUrl = ContactManager.getUserAvatar(bonusEntity.creatorId);
             // The avatar falls back from creatorId to fromUserId. If both are empty, nothing is
@@ -408,9 +408,9 @@ public class BonusDetailActivity extends BaseActivity {
                 creatorHeadUrl = ContactManager.getUserAvatar(bonusEntity.fromUserId);
             }
             if (!TextUtils.isEmpty(creatorHeadUrl)) {
-                imageLoader.load(creatorHeadImage, creatorHeadUrl);
+                imageLoader.displayImage(creatorHeadImage, creatorHeadUrl);
             }
-            descText.setText(!TextUtils.isEmpty(bonusEntity.remark) ? MapUtils.toDisplayText(bonusEntity.remark)
+            descText.setText(!TextUtils.isEmpty(bonusEntity.remark) ? StringUtils.decode(bonusEntity.remark)
                     : ResourceUtils.getString(appContext, R.string.Best_wishes));
             // INVISIBLE keeps the layout space while hiding a zero amount.
             if (bonusEntity.amount == 0) {
@@ -479,16 +479,16 @@ public class BonusDetailActivity extends BaseActivity {
     public void onEvent(Integer id) {
         if (id != null) {
             if (id == AppConstants.EVENT_SHOW_LOADING) {
-                showLoadingDialog();
+                showLoading();
             } else if (id == AppConstants.EVENT_HIDE_LOADING) {
-                hideLoadingDialog();
+                dismissLoading();
             } else if (id == AppConstants.EVENT_BONUS_JOIN_SUCCESS) {
-                hideLoadingDialog();
+                dismissLoading();
                 SoundEffectUtils.playSound(appContext, R.raw.composer_rune);
                 // refresh=true bypasses the intent-supplied entity so the new receiver appears.
                 loadBonus(true);  // 刷新红包界面
             } else if (id == AppConstants.EVENT_BONUS_RESULT_CLOSE) {
-                hideLoadingDialog();
+                dismissLoading();
                 dismissResultDialog();
             }
         }
@@ -502,7 +502,7 @@ public class BonusDetailActivity extends BaseActivity {
 
     private void releasePay() {
         if (null != payView) {
-            payView.release();
+            payView.dismissOptionDialog();
         }
     }
 
@@ -515,7 +515,7 @@ public class BonusDetailActivity extends BaseActivity {
     }
 
     private View createPayView() {
-        payView = new PayPasswordView(appContext, this, new PayPasswordListener() {
+        payView = new PayPasswordView(appContext, this, new PasswordCallback() {
             @Override
             public void onCancel() {
                 dismissPayDialog();
@@ -529,7 +529,7 @@ public class BonusDetailActivity extends BaseActivity {
                 showPayResult(password);
             }
         }, Long.toString(userManager.getUserId()));
-        return payView.getContentView();
+        return payView.getRootView();
     }
 
     private void showPayResult(String payPassword) {

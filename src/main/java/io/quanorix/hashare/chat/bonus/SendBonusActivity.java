@@ -24,13 +24,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.uxkit.baseui.LoadingView;
 import lorraro.uxkit.baseui.LoadingViewDelegate;
-import lorraro.uxkit.widget.slidingTab.DefaultTabStylizer;
+import lorraro.uxkit.widget.slidingTab.TabStylizer;
 import lorraro.uxkit.widget.slidingTab.SlidingTabLayout;
 import lorraro.uxkit.widget.topBar.TopContentView;
-import lorraro.uxkit.widget.viewPager.CustomPageTransformer;
+import lorraro.uxkit.widget.viewPager.DepthPageTransformer;
 
 /**
  * Screen for sending a red packet or a crowdfunding request to the peer of one chat session, as
@@ -65,7 +65,7 @@ public final class SendBonusActivity extends FragmentActivity implements Loading
             return;
         }
 
-        peerEntity = sessionManager.getPeer(extraSessionKey);
+        peerEntity = sessionManager.findPeerEntity(extraSessionKey);
 
         if (peerEntity == null) {
             finish();
@@ -77,7 +77,7 @@ public final class SendBonusActivity extends FragmentActivity implements Loading
         // Registration must come after setContentView and before initViews' views are used, since
         // onEvent touches popLayer.
         AppHelper.registerEventBus((Object) this);
-        StatusBarUtils.setStatusBarColor(SendBonusActivity.this, R.color.color_982649, false);
+        ScreenUtils.setStatusBarColor(SendBonusActivity.this, R.color.color_982649, false);
         initViews();
     }
 
@@ -138,7 +138,7 @@ public final class SendBonusActivity extends FragmentActivity implements Loading
             // The transformer is fixed when the pager is first found; changing
             // pageTransformEnabled later has no effect on it.
             if (pageTransformEnabled) {
-                pager.setPageTransformer(true, new CustomPageTransformer());
+                pager.setPageTransformer(true, new DepthPageTransformer());
             }
         }
 
@@ -151,19 +151,19 @@ public final class SendBonusActivity extends FragmentActivity implements Loading
             slidingTabs.setSelectedIndicatorMargin(
                     ResourceUtils.getDimensionPixelSize(getApplication(), R.dimen.ads_sliding_tab_layout_height));
             slidingTabs.setTabType(SlidingTabLayout.TabType.TEXT);
-            slidingTabs.setTitleColors(ResourceUtils.getColor(getApplication(), R.color.color_55fffffff),
+            slidingTabs.setTabColors(ResourceUtils.getColor(getApplication(), R.color.color_55fffffff),
                     bgColor);
             slidingTabs.setTitleTextSize(
                     ResourceUtils.getInteger(getApplication(), R.integer.sliding_tab_text_size_sp));
             slidingTabs.setTitleTypeface(Typeface.DEFAULT);
-            slidingTabs.setCustomTabStylizer(new DefaultTabStylizer(getApplication(), bgColor));
+            slidingTabs.setCustomTabStylizer(new TabStylizer(getApplication(), bgColor));
         }
 
         setupTopBar(topBar);
         setupPager(pager);
         slidingTabs.setViewPager(pager);
         // This overrides the title colors set during the first-time styling above.
-        slidingTabs.setTitleColors(
+        slidingTabs.setTabColors(
                 ResourceUtils.getColor(getApplication(), R.color.default_key_color), bgColor);
 
         slidingTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -176,14 +176,14 @@ public final class SendBonusActivity extends FragmentActivity implements Loading
                 // Page 0 is the red packet tab; every other index is treated as crowdfunding and
                 // gets its color and title.
                 if (position == 0) {
-                    StatusBarUtils.setStatusBarColor(SendBonusActivity.this, R.color.color_982649, false);
+                    ScreenUtils.setStatusBarColor(SendBonusActivity.this, R.color.color_982649, false);
                     slidingTabs.setBackgroundColor(
                             SendBonusActivity.this.getResources().getColor(R.color.color_982649));
                     pager.setBackgroundColor(
                             SendBonusActivity.this.getResources().getColor(R.color.color_982649));
                     topBar.setTitle(R.string.Red_Packet);
                 } else {
-                    StatusBarUtils.setStatusBarColor(SendBonusActivity.this, R.color.color_f37748, false);
+                    ScreenUtils.setStatusBarColor(SendBonusActivity.this, R.color.color_f37748, false);
                     slidingTabs.setBackgroundColor(SendBonusActivity.this.getResources()
                             .getColor(R.color.color_f37748));
                     pager.setBackgroundColor(SendBonusActivity.this.getResources()

@@ -19,9 +19,9 @@ import io.quanorix.hashare.cache.db.entity.GroupEntity;
 import io.quanorix.hashare.cache.db.entity.MessageEntity;
 import io.quanorix.hashare.cache.db.entity.PeerEntity;
 import io.quanorix.hashare.chat.ChatMessageManager;
-import io.quanorix.hashare.corepack.AccountPackFactory;
+import io.quanorix.hashare.corepack.RequestFactory;
 import io.quanorix.hashare.login.LoginManager;
-import io.quanorix.hashare.pay.PayPasswordListener;
+import io.quanorix.hashare.pay.PasswordCallback;
 import io.quanorix.hashare.pay.PayPasswordView;
 import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.util.AppHelper;
@@ -41,7 +41,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.utils.ActivityUtils;
-import lorraro.commonlibs.utils.MapUtils;
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ViewAnimUtils;
@@ -49,8 +48,8 @@ import lorraro.im.GdpPack;
 import lorraro.im.callback.EmptyListener;
 import lorraro.im.manager.SocketManager;
 import lorraro.uxkit.widget.SimpleTextWatcher;
-import lorraro.uxkit.widget.ToastUtil;
-import lorraro.uxkit.widget.dialog.DialogWidget;
+import lorraro.uxkit.widget.ToastUtils;
+import lorraro.uxkit.widget.dialog.CommonDialog;
 
 public final class SendBonusFragment extends BaseFragment implements WalletSwitcherListener {
 
@@ -88,7 +87,7 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
 
     private PayPasswordView mPayPasswordView;
 
-    private DialogWidget mDialogWidget;
+    private CommonDialog mDialogWidget;
 
     private View mTopTipsView;
 
@@ -314,7 +313,7 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
     }
 
     private void requestCurrencyPrice() {
-        GdpPack gdpPack = AccountPackFactory.buildCoinPricePack(SessionManager.getSessionId(),
+        GdpPack gdpPack = RequestFactory.queryCurrencyRate(SessionManager.currentUserId(),
                 mLoginManager.getCurrency());
         mChatManager.addPendingRequest(gdpPack.getSeq());
         mSocketManager.send(gdpPack, new EmptyListener() {
@@ -356,12 +355,12 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
     }
 
     private void showPayKeyBroad() {
-        mDialogWidget = new DialogWidget(getActivity(), getPayPasswordView());
+        mDialogWidget = new CommonDialog(getActivity(), getPayPasswordView());
         mDialogWidget.show();
     }
 
     private View getPayPasswordView() {
-        mPayPasswordView = new PayPasswordView(mContext, getActivity(), new PayPasswordListener() {
+        mPayPasswordView = new PayPasswordView(mContext, getActivity(), new PasswordCallback() {
             @Override
             public void onCancel() {
                 releaseDialog();
@@ -372,16 +371,16 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
                 // The password dialog is closed before the loading dialog appears. The loading
                 // dialog is hidden again only in onEvent.
                 releaseDialog();
-                showLoadingDialog(MapUtils.getString(mContext, R.string.Sending));
+                showLoadingMessage(ResourceUtils.getString(mContext, R.string.Sending));
                 requestSendBonus(payPassword);
             }
         }, Long.toString(mLoginManager.getUserId()));
-        return mPayPasswordView.getView();
+        return mPayPasswordView.getRootView();
     }
 
     private void dimissPayPaddwordView() {
         if (mPayPasswordView != null) {
-            mPayPasswordView.dismiss();
+            mPayPasswordView.dismissOptionDialog();
         }
     }
 
@@ -463,14 +462,14 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
     public void onEvent(BonusEvent event) {
         // The loading dialog is hidden for any event. Status 1 closes the screen, status 3 shows a
         // timeout toast, and all other statuses do nothing more.
-        hideLoadingDialog();
+        dismissLoading();
         if (event != null) {
             switch (event.getStatus()) {
                 case 1:
                     getActivity().finish();
                     break;
                 case 3:
-                    ToastUtil.show(mContext, R.string.Time_out);
+                    ToastUtils.showToast(mContext, R.string.Time_out);
                     break;
             }
         }

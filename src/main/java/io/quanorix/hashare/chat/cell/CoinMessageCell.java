@@ -24,7 +24,7 @@ import io.quanorix.hashare.wallet.CoinUtils;
 
 import java.util.Map;
 
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.StringUtils;
 
@@ -120,7 +120,7 @@ public final class CoinMessageCell extends BaseMessageCell {
         if(map!=null) {
             // getBtcUnit() must not return null here.
             boolean isMBTC = accountManager.getBtcUnit().equals("mBTC");
-            double amount = ParseUtils.parseDouble( StringUtils.getString(map, "amount"));
+            double amount = NumberUtils.parseDouble( StringUtils.getString(map, "amount"));
             String coinName =  StringUtils.getString(map,"coin");
             // A missing or empty coin name is treated as BTC.
             if (TextUtils.isEmpty(coinName)) {

@@ -21,7 +21,7 @@ import io.quanorix.hashare.wallet.CoinUtils;
 
 import java.util.Map;
 
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.StringUtils;
 
@@ -83,7 +83,7 @@ public final class CrowdfundingBonusMessageCell extends BaseMessageCell {
             String coin =  StringUtils.getString(map,"coin");
             String amount =  StringUtils.getString(map,"amount");
             // The coin goes into %s unchanged, so a missing coin is shown as the text "null".
-            String coinString =  String.format("%s %s", CoinUtils.formatAmount(ParseUtils.parseAmount(amount)), coin);
+            String coinString =  String.format("%s %s", CoinUtils.formatAmount(NumberUtils.parseDouble(amount)), coin);
             perInputText.setText(coinString);
             String remark =  StringUtils.getString(map,"remark");
 

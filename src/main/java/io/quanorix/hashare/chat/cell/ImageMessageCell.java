@@ -31,7 +31,7 @@ import lorraro.commonlibs.image.ImageLoader2;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.FileUtils;
 import lorraro.commonlibs.utils.StringUtils;
-import lorraro.uxkit.widget.imageView.RoundCornersImageView;
+import lorraro.uxkit.widget.imageView.RoundedImagView;
 
 /**
  * Chat cell for an image message: shows the thumbnail, the upload percentage on the sender's own
@@ -40,7 +40,7 @@ import lorraro.uxkit.widget.imageView.RoundCornersImageView;
 public final class ImageMessageCell extends BaseMessageCell {
 
     private ImageMessage imageMessage;
-    private RoundCornersImageView imageView;
+    private RoundedImagView imageView;
     private TextView locationNameView;
     private TextView progressText;
 
@@ -64,7 +64,7 @@ public final class ImageMessageCell extends BaseMessageCell {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        imageView = (RoundCornersImageView) findViewById(R.id.message_image);
+        imageView = (RoundedImagView) findViewById(R.id.message_image);
         locationNameView = (TextView) findViewById(R.id.location_name);
         // Placeholder stays until bind loads a thumbnail.
         imageView.setImageResource(R.drawable.ic_msg_image_default);
@@ -80,7 +80,7 @@ public final class ImageMessageCell extends BaseMessageCell {
         // showed before.
         if (entity instanceof ImageMessage) {
             imageMessage = (ImageMessage) entity;
-            if (FileUtils.exists2(imageMessage.getThumbnailPath())) {
+            if (FileUtils.exists(imageMessage.getThumbnailPath())) {
                 displayImage("file://" + imageMessage.getThumbnailPath(), imageView);
             } else {
                 displayImage(imageMessage.getThumbnailUrl(), imageView);
@@ -200,7 +200,7 @@ public final class ImageMessageCell extends BaseMessageCell {
                     AsyncUtils.executeBackground(new Runnable() {
                         @Override
                         public void run() {
-                            imageMessage.setAddress(StringUtils.normalize(address));
+                            imageMessage.setAddress(StringUtils.nullToEmpty(address));
                             AppHelper.postEvent(new MessageEvent(MessageEvent.Event.MSG_GET_ADDRESS_SUCCESS, imageMessage));
                             DBInterface.saveMessage(imageMessage);
                         }

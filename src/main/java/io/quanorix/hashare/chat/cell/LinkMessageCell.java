@@ -97,11 +97,11 @@ public final class LinkMessageCell extends BaseMessageCell {
 
         // media is a JSON object read for the "title" and "thumbnail" keys.
         final Map<String, Object> media = new Gson().fromJson(entity.media, Map.class);
-        final String title = StringUtils.normalize(StringUtils.unescape(StringUtils.getString(media, "title")));
+        final String title = StringUtils.nullToEmpty(StringUtils.unescape(StringUtils.getString(media, "title")));
         titleView.setText(title);
 
         // URL content is kept exactly as stored. Any other content goes through normalize.
-        final String content = StringUtils.isUrl(entity.content) ? entity.content : StringUtils.normalize(entity.content);
+        final String content = StringUtils.isUrl(entity.content) ? entity.content : StringUtils.nullToEmpty(entity.content);
 
         boolean showContent1;
 
@@ -124,7 +124,7 @@ public final class LinkMessageCell extends BaseMessageCell {
             showContent1 = false;
             linkImage.setVisibility(View.VISIBLE);
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            imageLoader.loadImage(linkImage, thumbnail, R.drawable.ic_image_load);
+            imageLoader.displayImage(linkImage, thumbnail, R.drawable.ic_image_load);
         }
 
         // Exactly one of the two content views is visible after this.

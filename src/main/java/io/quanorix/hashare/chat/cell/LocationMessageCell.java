@@ -23,7 +23,7 @@ import io.quanorix.hashare.util.AppHelper;
 
 import java.util.Map;
 
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.StringUtils;
 import lorraro.im.IMConstants;
@@ -92,7 +92,7 @@ public final class LocationMessageCell extends BaseMessageCell {
                 locationText.setTextColor(ResourceUtils.getColor(getContext(), R.color.abs_white));
             }
 
-            final String address = StringUtils.normalize(message.getContent());
+            final String address = StringUtils.nullToEmpty(message.getContent());
             locationText.setText(address);
 
             mapThumbnail.setDefaultImageRes(R.drawable.ic_image_default);
@@ -106,8 +106,8 @@ public final class LocationMessageCell extends BaseMessageCell {
                 // The map is requested at half the bubble width and half the map height. For
                 // example, a 600px bubble and 300px height ask for 300x150.
                 final String url = MapQueryHelper.buildStaticMapUrl(IMConstants.isEnabled(),
-                        ParseUtils.toDouble(StringUtils.getString(location, "lat")),
-                        ParseUtils.toDouble(StringUtils.getString(location, "lg")), bubbleWidth / 2,
+                        NumberUtils.parseDouble(StringUtils.getString(location, "lat")),
+                        NumberUtils.parseDouble(StringUtils.getString(location, "lg")), bubbleWidth / 2,
                         mapHeight / 2
                 );
 
@@ -118,8 +118,8 @@ public final class LocationMessageCell extends BaseMessageCell {
                     @Override
                     public void onClick(View v) {
                         // Coordinates are parsed again from the same map on each click.
-                        final Double lat = ParseUtils.toDouble(StringUtils.getString(location, "lat"));
-                        final Double lng = ParseUtils.toDouble(StringUtils.getString(location, "lg"));
+                        final Double lat = NumberUtils.parseDouble(StringUtils.getString(location, "lat"));
+                        final Double lng = NumberUtils.parseDouble(StringUtils.getString(location, "lg"));
 
                         AutoMapActivity.startMapShowBoxed(appContext, lat, lng, address);
                     }

@@ -31,7 +31,7 @@ import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.image.ImageLoader2;
 import lorraro.commonlibs.utils.FileUtils;
 import lorraro.commonlibs.utils.StringUtils;
-import lorraro.uxkit.widget.imageView.RoundCornersImageView;
+import lorraro.uxkit.widget.imageView.RoundedImagView;
 
 /**
  * 视频消息
@@ -42,7 +42,7 @@ public final class VideoMessageCell extends BaseMessageCell {
 
     private View messageLayout;
 
-    private RoundCornersImageView messageImage;
+    private RoundedImagView messageImage;
     private TextView               progressText;
     private TextView               locationText;
     private ImageView              playButton;
@@ -189,7 +189,7 @@ public final class VideoMessageCell extends BaseMessageCell {
                     AsyncUtils.executeBackground(new Runnable() {
                         @Override
                         public void run() {
-                            message.setAddress(StringUtils.normalize(address));
+                            message.setAddress(StringUtils.nullToEmpty(address));
                             AppHelper.postEvent(new MessageEvent(MessageEvent.Event.MSG_GET_ADDRESS_SUCCESS, message));
                             DBInterface.saveMessage(message);
                         }

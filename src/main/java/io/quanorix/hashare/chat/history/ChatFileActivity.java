@@ -223,7 +223,7 @@ public class ChatFileActivity extends BaseActivity {
         // it is now granted.
         switch (requestCode) {
             case 157:
-                if (PermissionChecker.hasPermissions(
+                if (PermissionChecker.hasAllPermissions(
                         appContext,
                         PermissionNames.STORAGE)) {
                     loadFiles();

@@ -209,7 +209,7 @@ final class ChatHistoryAdapter2 extends BaseAdapter {
         if (entity == null) {
             return convertView;
         }
-        final SessionEntity sessionEntity = sessionManager.getSession(entity.sessionKey);
+        final SessionEntity sessionEntity = sessionManager.findSession(entity.sessionKey);
         // A missing session or group returns the new row with nothing bound, and without its click
         // handler or section label.
         if (sessionEntity == null) {

@@ -57,7 +57,6 @@ import lorraro.commonlibs.utils.BuildUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
-import lorraro.commonlibs.utils.StringUtils;
 import lorraro.uxkit.widget.DialogFactory;
 import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.dialog.ActionSheetDialog;
@@ -206,7 +205,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
             ToastUtils.showToast(appContext2, R.string.Failure);
 
             // 提示用户在设置中开启定位权限
-            if (!BuildUtils.isMarshmallowOrLater() && newMode == 12) {
+            if (!BuildUtils.isAtLeastM() && newMode == 12) {
                 showLocationPermissionTip();
             }
         }
@@ -694,7 +693,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);
-        progressDialog.setMessage(StringUtils.getString(appContext2, R.string.Searching));
+        progressDialog.setMessage(ResourceUtils.getString(appContext2, R.string.Searching));
         progressDialog.show();
     }
 
@@ -792,7 +791,7 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
         switch (requestCode) {
             case 157:  // 修改位置权限
                 // Location starts again only if both fine and coarse permission are now held.
-                if (PermissionChecker.hasPermissions(appContext2,
+                if (PermissionChecker.hasAllPermissions(appContext2,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION)) {  // 再次检查权限
                     requestCurrentLocation();

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import lorraro.commonlibs.utils.FileUtils;
 import lorraro.commonlibs.utils.LogUtils;
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 
 /**
  * Voice message whose state is mirrored as JSON in content. Every setter except setUploadUrl
@@ -104,8 +104,8 @@ public final class AudioMessage extends MessageEntity implements Serializable {
             contentObj.put("path", msg.getPath());
             contentObj.put("url", msg.getDownloadUrl());
             contentObj.put("loadStatus", 1);
-            contentObj.put("soundType", ParseUtils.toInt((String) media.get("mode")));
-            msg.setPlayTime(ParseUtils.toInt((String) media.get("playTime")));
+            contentObj.put("soundType", NumberUtils.parseInt((String) media.get("mode")));
+            msg.setPlayTime(NumberUtils.parseInt((String) media.get("playTime")));
 
             msg.setContent(contentObj.toString());
 
@@ -204,7 +204,7 @@ public final class AudioMessage extends MessageEntity implements Serializable {
             Map mediaMap = gson.fromJson(media, Map.class);
 
             try {
-                int playTime = ParseUtils.toInt((String) mediaMap.get("playTime"));
+                int playTime = NumberUtils.parseInt((String) mediaMap.get("playTime"));
                 if (playTime != 0) {
                     msg.setPlayTime(playTime);
                 }

@@ -35,11 +35,11 @@ abstract public class BaseMsgInfo implements Serializable {
      */
     public MessageEntity toMessageEntity() {
         MessageEntity me = new MessageEntity();
-        me.content = StringUtils.formatContent(content);
+        me.content = StringUtils.decode(content);
         me.fromId = fromId;
         me.category = category;
         me.share = share;
-        me.peerName = StringUtils.formatName(nickName);
+        me.peerName = StringUtils.decode(nickName);
         me.lg = lg;
         me.lat = lat;
         me.media = new Gson().toJson(media);

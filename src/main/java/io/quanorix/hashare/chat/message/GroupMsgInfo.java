@@ -22,7 +22,7 @@ public final class GroupMsgInfo extends BaseMsgInfo implements Serializable {
         // name.
         MessageEntity me = super.toMessageEntity();
         me.toId = groupId;
-        me.peerName = StringUtils.formatName(groupName);
+        me.peerName = StringUtils.decode(groupName);
         me.seq = seq;
         me.msgId = groupMsgId;
         me.block = block;

@@ -155,7 +155,7 @@ public final class ImageItem implements Serializable {
 
     String getDisplayUrl(){
         String d = "";
-        if(!TextUtils.isEmpty(imagePath) && FileUtils.exists2(imagePath)){
+        if(!TextUtils.isEmpty(imagePath) && FileUtils.exists(imagePath)){
             d = "file://" + imagePath;
         }else{
             d = download;

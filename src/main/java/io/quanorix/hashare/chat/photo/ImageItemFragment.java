@@ -80,7 +80,7 @@ public final class ImageItemFragment extends BaseActivity2 {
     public void onDestroyView() {
         super.onDestroyView();
         // Cancels any pending display so the loader never writes into a destroyed view.
-        imageLoader.cancelDisplay(photoView);
+        imageLoader.cancelDisplayTask(photoView);
     }
 
     /**

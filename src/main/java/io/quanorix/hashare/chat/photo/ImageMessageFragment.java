@@ -92,7 +92,7 @@ public final class ImageMessageFragment extends BaseActivity2 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        imageLoader.cancelDisplay(photoView);
+        imageLoader.cancelDisplayTask(photoView);
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class ImageMessageFragment extends BaseActivity2 {
         final String url = imageMessage.getUrl();
         // A local file that exists takes precedence over the URL. This path shows no progress bar
         // and does not update the database.
-        if(!TextUtils.isEmpty(imageMessage.getPath()) && FileUtils.exists2(imageMessage.getPath())) {
+        if(!TextUtils.isEmpty(imageMessage.getPath()) && FileUtils.exists(imageMessage.getPath())) {
             AsyncUtils.executeBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -122,7 +122,7 @@ public final class ImageMessageFragment extends BaseActivity2 {
                     // Decodes off the main thread, bounded by the design dimension on both axes.
                     // The result is handed to the view only on the UI thread.
                     bitmap = BitmapUtils.decodeBitmap(imageMessage.getPath(), screenSize, screenSize, true);
-                    ActivityUtils.postOnUiThread(new Runnable() {
+                    ActivityUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             photoView.setImageBitmap(bitmap);

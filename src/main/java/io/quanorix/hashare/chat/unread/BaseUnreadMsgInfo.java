@@ -32,7 +32,7 @@ public abstract class BaseUnreadMsgInfo implements Serializable {
         entity.fromId = fromId;
         entity.category = category;
         entity.content = content;
-        entity.peerName = StringUtils.toDisplayName(nickName);
+        entity.peerName = StringUtils.decode(nickName);
         entity.media = media;
         // The received status field is not copied. Every entity built here gets status 3.
         entity.status = 3;

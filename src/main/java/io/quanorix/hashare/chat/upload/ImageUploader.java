@@ -46,7 +46,7 @@ public final class ImageUploader extends UploadTask {
 
         // The decoded size is bounded by maxSize on each side. A null result means the file could
         // not be read, and that is reported as a failure.
-        Bitmap original = BitmapUtils.decodeFile(message.getPath(), maxSize, maxSize, true);
+        Bitmap original = BitmapUtils.decodeBitmap(message.getPath(), maxSize, maxSize, true);
         if (original == null) {
             eventBus.handleUploadResult(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILED, message));
             return;

@@ -21,7 +21,7 @@ public class BlackListInfo implements Serializable {
         return "BlackListInfo{" +
                 "desc='" + desc + '\'' +
                 ", code=" + code +
-                ", blackList=" + CollectionUtils.toString(blackList) +
+                ", blackList=" + CollectionUtils.format(blackList) +
                 '}';
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 
 /**
  * Per-user blacklist of peer ids, kept in shared preferences.
@@ -52,7 +52,7 @@ public final class BlacklistStore {
         if (all != null) {
             peerIds = new ArrayList<>();
             for (Map.Entry<String, ?> entry : all.entrySet()) {
-                peerIds.add(ParseUtils.parseLong(entry.getKey()));
+                peerIds.add(NumberUtils.parseLong(entry.getKey()));
             }
         }
         return peerIds;

@@ -40,7 +40,7 @@ import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.uxkit.baseui.activity.SingleFragmentActivity;
-import lorraro.uxkit.widget.ScrollToTopHelper;
+import lorraro.uxkit.widget.ScrollHelper;
 import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.sideBar.SortSideBar;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -61,7 +61,7 @@ public final class ChooseFriendFragment extends BaseActivity2
 
     private ListView listView;
 
-    private final ScrollToTopHelper listScroller = ScrollToTopHelper.create();
+    private final ScrollHelper listScroller = ScrollHelper.create();
 
     private ContactManager contactManager = ContactManager.getInstance();
     private ContactAdapter contactAdapter;
@@ -393,7 +393,7 @@ public final class ChooseFriendFragment extends BaseActivity2
         }
 
         final List<UserEntity> users = toUserEntities(new ArrayList<>(userIdSet));
-        ActivityUtils.runOnMainThread(new Runnable() {
+        ActivityUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 contactAdapter.setContacts(users);

@@ -46,7 +46,6 @@ import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StringUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.EmptyListener;
 import lorraro.im.manager.SocketManager;
@@ -192,7 +191,7 @@ public final class MaintenancePersonActivity extends BaseActivity {
                         String phoneNum = info.getMobile();
                         // The three localized strings are each followed by one space, so the body
                         // ends with a space.
-                        StringBuilder stringBuilder = new StringBuilder(ResourceUtils.getString(appContext, R.string.Come_to_use)).append(" ").append(ResourceUtils.getString(appContext, R.string.Lorraro)).append(" ").append(StringUtils.getText(appContext, R.string.messenger_app_Earn_and_trade_bitcoin_worldwide_Send_gift_to_your_family_and_friends_instantly_Website)).append(" ");
+                        StringBuilder stringBuilder = new StringBuilder(ResourceUtils.getString(appContext, R.string.Come_to_use)).append(" ").append(ResourceUtils.getString(appContext, R.string.Lorraro)).append(" ").append(ResourceUtils.getString(appContext, R.string.messenger_app_Earn_and_trade_bitcoin_worldwide_Send_gift_to_your_family_and_friends_instantly_Website)).append(" ");
                         ActivityUtils.sendSms(appContext, Uri.parse("smsto:" + phoneNum), stringBuilder.toString());
                         break;
                     case 1:

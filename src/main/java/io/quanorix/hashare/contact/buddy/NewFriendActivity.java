@@ -89,7 +89,7 @@ public final class NewFriendActivity extends BaseActivity implements MenuItem.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ContactEvent event) {
-        hideLoadingDialog();
+        dismissLoading();
         switch (event.type) {
             case 16: {
                 final MessageEntity message = event.message;
@@ -248,7 +248,7 @@ public final class NewFriendActivity extends BaseActivity implements MenuItem.On
                 if (!AppHelper.checkNetworkAvailable())
                     return;
                 ContactManager.getInstance().confirmContactApply(entity, id);
-                showLoadingDialog(R.string.Please_Wait, false);
+                showLoadingResId(R.string.Please_Wait, false);
             }
         });
     }

@@ -149,7 +149,7 @@ public class UserDetail implements Serializable {
                 ", idNumVerify=" + idNumVerify +
                 ", photoVerify=" + photoVerify +
                 ", videoVerify=" + videoVerify +
-                ", adList=" + CollectionUtils.join(adList) +
+                ", adList=" + CollectionUtils.format(adList) +
                 ", description='" + description + '\'' +
                 ", role='" + role + '\'' +
                 ", zoneId=" + zoneId +

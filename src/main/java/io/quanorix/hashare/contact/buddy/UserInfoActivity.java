@@ -72,12 +72,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import lorraro.commonlibs.asyn.AsyncUtils;
-import lorraro.commonlibs.callback.MainThreadCallback;
 import lorraro.commonlibs.permission.PermissionRequest;
 import lorraro.commonlibs.utils.ActivityLifecycleUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.FileUtils;
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.commonlibs.utils.StringUtils;
@@ -404,7 +403,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
     private void loadUserDetail() {
         // The key is the prefix joined to the id, e.g. userId 1001 gives "user_detail_info1001".
         // saveUserCache writes the same key, so the cached value is a serialized UserEntity.
-        KeyValueCache.getInstance().getObjectAsync(USER_DETAIL_CACHE_KEY + userId, new MainThreadCallback<Object>() {
+        KeyValueCache.getInstance().getObjectAsync(USER_DETAIL_CACHE_KEY + userId, new lorraro.commonlibs.cache.ResultCallback<Object>() {
             @Override
             public void runResultOnMainThread(Object userEntity) {
                 // This replaces the entity that initData took from ContactManager with the cached
@@ -449,7 +448,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
             public void onSuccess(List<String> photos) {
                 if (photos != null && photos.size() > 0) {
                     String photoPath = photos.get(0);
-                    if (!TextUtils.isEmpty(photoPath) && FileUtils.exists2(photoPath)) {
+                    if (!TextUtils.isEmpty(photoPath) && FileUtils.exists(photoPath)) {
                         //更新本地数据库缓存
                         avatarUrl = "file://" + photoPath;
                         showLoadingResIdDefault(R.string.Uploading);
@@ -550,7 +549,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
             case R.id.blacklist_text:
                 //黑名单设置
                 if (isBlacklisted()) {
-                    showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
+                    showLoadingMessage(ResourceUtils.getString(appContext, R.string.Please_Wait), false);
                     ContactManager.getInstance().updateBlacklist(userId, isBlacklisted(), blacklistManager);
                 } else {
                     showBlacklistDialog();
@@ -583,7 +582,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                 new ImagePicker.ImagePickCallback() {
                     @Override
                     public void onImagePicked(String imageUrl) {
-                        if (!TextUtils.isEmpty(imageUrl) && FileUtils.exists2(imageUrl)) {
+                        if (!TextUtils.isEmpty(imageUrl) && FileUtils.exists(imageUrl)) {
                             //更新本地数据库缓存
                             avatarUrl = "file://" + imageUrl;
                             showLoadingResIdDefault(R.string.Uploading);
@@ -836,17 +835,17 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         setTextById(R.id.nickName, userEntity.getMainName());
 
         //设置用户评分
-        setTextById(R.id.evaluate_score, String.valueOf(ParseUtils.format(userEntity.score)));
+        setTextById(R.id.evaluate_score, String.valueOf(NumberUtils.formatNumber(userEntity.score)));
         // The format string becomes "%s" followed by the count, so win = 3 gives "+3" and fail = 2
         // (line below) gives "-2".
         setTextById(R.id.dispute_win, String.format("%s" + userEntity.win, "+"));
         setTextById(R.id.dispute_fail, String.format("%s" + userEntity.fail, "-"));
 
         avatarUrl = userEntity.getAvatarOrigin();
-        publicStatusText.setText(StringUtils.clean(userEntity.description));
+        publicStatusText.setText(StringUtils.trim(userEntity.description));
         // The cleaned description is stored back, so later status and signature displays use the
         // cleaned text.
-        userEntity.description = StringUtils.clean(userEntity.description);
+        userEntity.description = StringUtils.trim(userEntity.description);
         publicStatusText.setText(userEntity.description);
         publicSignatureText.setText(userEntity.description);
         findViewById(R.id.evaluateArea).setOnClickListener(this);
@@ -1043,7 +1042,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
+                        showLoadingMessage(ResourceUtils.getString(appContext, R.string.Please_Wait), false);
                         ContactManager.getInstance().updateBlacklist(userId, isBlacklisted(), blacklistManager);
                     }
                 });
@@ -1275,7 +1274,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
      */
     private void sendPortraitUpdate(final ImageItem imageItem) {
         GdpPack request = RequestFactory.updateProfileImages(
-                SessionManager.getCurrentSessionId(),
+                SessionManager.currentUserId(),
                 imageItem.getDownload(),
                 imageItem.getThumbnailDownload(),
                 "");
@@ -1313,7 +1312,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestTrustOn(long userId) {
-        GdpPack request = RequestFactory.followUser(SessionManager.getCurrentSessionId(), userId);
+        GdpPack request = RequestFactory.followUser(SessionManager.currentUserId(), userId);
         /**
          * 成功之后需要更新用户信任信息到userEntity中
          */
@@ -1336,7 +1335,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestTrustOff(long userId) {
-        GdpPack request = RequestFactory.unfollowUser(SessionManager.getCurrentSessionId(), userId);
+        GdpPack request = RequestFactory.unfollowUser(SessionManager.currentUserId(), userId);
         /**
          * 成功之后需要更新用户信任信息到userEntity中
          */
@@ -1374,7 +1373,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (!ActivityUtils.isAlive(activityRef.get())) {
+            if (!ActivityUtils.isActivityAlive(activityRef.get())) {
                 return;
             }
 

@@ -47,7 +47,6 @@ import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StringUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.TimeoutListener;
 import lorraro.im.manager.SocketManager;
@@ -334,7 +333,7 @@ public class CreateGroupActivity extends BaseActivity {
     private void createGroup(final String groupName, final List<Long> memberIds) {
         if (AppHelper.checkNetworkAvailable()) {
             GdpPack pack = RequestFactory.createGroup(SessionManager.currentUserId(), groupName, memberIds);
-            showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
+            showLoadingMessage(ResourceUtils.getString(appContext, R.string.Please_Wait), false);
             queueShortCode(pack.getSeq());
             imSender.send(pack, new TimeoutListener() {
                 @Override
@@ -370,7 +369,7 @@ public class CreateGroupActivity extends BaseActivity {
                             ActivityUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sessionManager.saveSession(message);
+                                    sessionManager.updateSession(message, 0);
                                     AppHelper.postEvent(new ContactEvent(4));
                                 }
                             });

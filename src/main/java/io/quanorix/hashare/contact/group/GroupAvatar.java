@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
@@ -20,7 +21,6 @@ import io.quanorix.hashare.session.BitmapCache;
 
 import java.util.ArrayList;
 
-import lorraro.commonlibs.image.ImageLoadListener;
 import lorraro.commonlibs.image.ImageLoader2;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
@@ -150,7 +150,7 @@ public final class GroupAvatar extends FrameLayout {
                 .bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(options)
                 .displayer(new FadeInBitmapDisplayer(200, true, true, false)).build();
         imageLoader.displayImage(imageView, url, displayImageOptions,
-                new ImageLoadListener() {
+                new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {

@@ -31,10 +31,10 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.callback.MainThreadCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.uxkit.widget.ScrollToTopHelper;
+import lorraro.uxkit.widget.ScrollHelper;
 
 /**
  * Shows the group list, first from the key-value cache, then reloaded from ContactManager on
@@ -43,7 +43,7 @@ import lorraro.uxkit.widget.ScrollToTopHelper;
 public final class GroupFragment extends BaseActivity2 {
     private static final int REFRESH_MESSAGE = 1;
     public static final String GROUP_LIST_KEY = "group_list";
-    private final ScrollToTopHelper listScrollHelper = ScrollToTopHelper.create();
+    private final ScrollHelper listScrollHelper = ScrollHelper.create();
     private final List<GroupEntity> groups = new ArrayList<>();
     @SuppressLint("HandlerLeak")
     private final Handler messageHandler = new Handler() {
@@ -117,7 +117,7 @@ public final class GroupFragment extends BaseActivity2 {
         });
         View scrollToTopView = view.findViewById(R.id.listview_scroll_to_top_view);
         listScrollHelper.attach(listView, scrollToTopView);
-        groupCache.getObjectAsync(GROUP_LIST_KEY, new MainThreadCallback<Object>() {
+        groupCache.getObjectAsync(GROUP_LIST_KEY, new ResultCallback<Object>() {
             @Override
             public void runResultOnMainThread(Object param) {
                 groups.clear();

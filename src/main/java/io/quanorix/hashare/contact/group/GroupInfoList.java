@@ -18,7 +18,7 @@ public class GroupInfoList implements Serializable{
         return "GroupInfoList{" +
                 "desc='" + desc + '\'' +
                 ", code=" + code +
-                ", groups=" + CollectionUtils.join(groups) +
+                ", groups=" + CollectionUtils.format(groups) +
                 '}';
     }
 }

@@ -171,7 +171,7 @@ public final class GroupManageFragment extends BaseActivity2 implements OnClickL
         TopContentView topContainer = (TopContentView) rootView.findViewById(R
                 .id.top_content_view);
         topContainer.setTopBarColor(ResourceUtils.getColor(context, R.color.color_015c72));
-        topContainer.initTopBar();
+        topContainer.reset();
         topContainer.setTitleColor(ResourceUtils.getColor(context, R.color.abs_white));
         topContainer.setTopLeftButton(R.drawable.ic_chat_back_arrow);
         topContainer.setLeftClickListener(new View.OnClickListener() {
@@ -390,7 +390,7 @@ public final class GroupManageFragment extends BaseActivity2 implements OnClickL
                     final GroupEntity group = (GroupEntity) peer;
                     final List<Long> userIdList = (List<Long>) data.getSerializableExtra("io.quanorix.hashare.EXTRA_userIdListChosen");
                     if (!CollectionUtils.isEmpty(userIdList)) {// 邀请了成员
-                        GdpPack pack = RequestFactory.inviteGroupMembers(SessionManager.getLoginUserId(),
+                        GdpPack pack = RequestFactory.inviteGroupMembers(SessionManager.currentUserId(),
                                 group.getPeerId(), userIdList);
                         addPendingKey(pack.getSeq());
                         SocketManager.getInstance().send(pack, new TimeoutListener() {
@@ -668,13 +668,13 @@ public final class GroupManageFragment extends BaseActivity2 implements OnClickL
                                        final ConfigurationSp.CfgDimension dimension,
                                        boolean gotValue) {
         if (configSp != null) {
-            checkBox.setChecked(configSp.isEnabled(sessionKey, dimension));
+            checkBox.setChecked(configSp.getConfig(sessionKey, dimension));
             final boolean on = gotValue;
             if (on) {
                 checkBox.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        configSp.setEnabled(sessionKey, dimension,
+                        configSp.setConfig(sessionKey, dimension,
                                 checkBox.isChecked());
                     }
                 });

@@ -156,7 +156,7 @@ public class ModifyGroupNameActivity extends BaseActivity {
     if (TextUtils.isEmpty(newName) || TextUtils.isEmpty(newName.trim())) {
       ToastUtils.showToast(appContext, R.string.Group_name_cannot_be_empty);
     } else {
-      showLoadingText(StringUtils.getString(appContext, R.string.Sending));
+      showLoadingText(ResourceUtils.getString(appContext, R.string.Sending));
 
       GdpPack sendPacket = RequestFactory.renameGroup(SessionManager.currentUserId(),
           groupId, newName);
@@ -181,7 +181,7 @@ public class ModifyGroupNameActivity extends BaseActivity {
                   groupId, 0x17, 0x2, 0x26, 0x26,
                   "");
               Map<String, String> content = new HashMap<>();
-              content.put("groupName", StringUtils.normalize(newName));
+              content.put("groupName", StringUtils.nullToEmpty(newName));
               messageEntity.media =("" + new Gson().toJson(content));
               messageEntity.msgId =((long) -1L);
               DBInterface.insertMessage(messageEntity);

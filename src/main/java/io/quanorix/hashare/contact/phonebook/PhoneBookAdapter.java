@@ -12,7 +12,6 @@ import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.contact.ContactManager;
 
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StringUtils;
 import lorraro.uxkit.baseui.adapter.ImageListAdapter;
 import lorraro.uxkit.baseui.adapter.ViewHolder;
 
@@ -53,7 +52,7 @@ public final class PhoneBookAdapter extends ImageListAdapter<PhoneBook> implemen
         // phone number is shown.
         String userName = ContactManager.getUserName(book.getUserId());
         ((TextView) holder.findView(R.id.phone_book_number)).setText(TextUtils.isEmpty(userName) ? book.getPhoneNumber() :
-                StringUtils.getString(context, R.string.User_name) + userName);
+                ResourceUtils.getString(context, R.string.User_name) + userName);
         // 分隔线
 
         holder.findView(R.id.contact_divider).setVisibility(position == 0 ? View.GONE : View.VISIBLE);

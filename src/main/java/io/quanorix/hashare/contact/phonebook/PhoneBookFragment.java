@@ -37,15 +37,14 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.asyn.AsyncUtils;
-import lorraro.commonlibs.callback.MainThreadCallback;
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StringUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.EmptyListener;
 import lorraro.im.manager.SocketManager;
-import lorraro.uxkit.widget.ScrollToTopHelper;
+import lorraro.uxkit.widget.ScrollHelper;
 import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.sideBar.SortSideBar;
 
@@ -60,7 +59,7 @@ public final class PhoneBookFragment extends BaseActivity2 implements PhoneBookV
     public static final String CACHE_KEY_PHONE_BOOKS = "phone_book_list";
 
     private MaterialRefreshLayout refreshLayout;
-    private final ScrollToTopHelper scrollToTopHelper = ScrollToTopHelper.create();
+    private final ScrollHelper scrollToTopHelper = ScrollHelper.create();
     private PhoneBookAdapter adapter;
     private SortSideBar sideBar;
     private List<PhoneBook> phoneBooks;
@@ -157,7 +156,7 @@ public final class PhoneBookFragment extends BaseActivity2 implements PhoneBookV
                         String phoneNumber = item.getPhoneNumber();
                         StringBuilder msg = new StringBuilder(ResourceUtils.getString(context, R.string.Come_to_use))
                                 .append(" ").append(ResourceUtils.getString(context, R.string.Lorraro)).append(" ")
-                                .append(StringUtils.getString(context, R.string.messenger_app_Earn_and_trade_bitcoin_worldwide_Send_gift_to_your_family_and_friends_instantly_Website));
+                                .append(ResourceUtils.getString(context, R.string.messenger_app_Earn_and_trade_bitcoin_worldwide_Send_gift_to_your_family_and_friends_instantly_Website));
                         // Opens the SMS app addressed to the contact, with the invitation text
                         // filled in.
                         ActivityUtils.sendSms(context, Uri.parse("smsto:" + phoneNumber), msg.toString());
@@ -253,7 +252,7 @@ public final class PhoneBookFragment extends BaseActivity2 implements PhoneBookV
      */
     private void loadCachedPhoneBooks() {
         // A null or empty cached result is ignored and leaves the list unchanged.
-        cacheManager.getObjectAsync(CACHE_KEY_PHONE_BOOKS, new MainThreadCallback<Object>() {
+        cacheManager.getObjectAsync(CACHE_KEY_PHONE_BOOKS, new ResultCallback<Object>() {
             @Override
             public void runResultOnMainThread(Object result) {
                 phoneBooks = (List<PhoneBook>) result;
@@ -282,7 +281,7 @@ public final class PhoneBookFragment extends BaseActivity2 implements PhoneBookV
                 // Numbers are collected in the background; the request is built and sent on the
                 // main thread. The response is parsed in the background, and the rows are redrawn
                 // only when updatePhoneBook reports a change.
-                ActivityUtils.runOnMainThread(new Runnable() {
+                ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         GdpPack pack = RequestFactory.findUsersByMobile(SessionManager.currentUserId(), phoneNumbers);

@@ -38,7 +38,7 @@ import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.LocaleInputUtils;
-import lorraro.commonlibs.utils.StringUtils;
+import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.TimeoutListener;
 import lorraro.im.manager.SocketManager;
@@ -328,7 +328,7 @@ public final class SearchFragment extends BaseActivity2 {
             return;
         }
         // Dismissed by whichever handler message the response, failure or timeout sends.
-        showLoadingText(StringUtils.getString(context, R.string.Searching), false);
+        showLoadingText(ResourceUtils.getString(context, R.string.Searching), false);
         final GdpPack internetRequestPackage = RequestFactory
                 .searchUser(SessionManager.currentUserId(), key);
         addPendingKey(internetRequestPackage.getSeq());

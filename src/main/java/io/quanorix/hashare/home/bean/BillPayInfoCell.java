@@ -95,7 +95,7 @@ public final class BillPayInfoCell extends LinearLayout {
                     rightImage.setVisibility(View.GONE);
                     // Each entry is a relative path appended to the fixed image host.
                     String url="https://images.example/"+picUrls[0];
-                    ImageLoader2.getInstance().loadImage(leftImage,url, R.drawable.ic_photo_no_bgd);
+                    ImageLoader2.getInstance().displayImage(leftImage,url, R.drawable.ic_photo_no_bgd);
                 }else if (picUrls.length==2){
                     picLayout.setVisibility(View.VISIBLE);
                     leftImage.setVisibility(View.VISIBLE);
@@ -103,8 +103,8 @@ public final class BillPayInfoCell extends LinearLayout {
                     rightImage.setVisibility(View.GONE);
                     String url0="https://images.example/"+picUrls[0];
                     String url1="https://images.example/"+picUrls[1];
-                    ImageLoader2.getInstance().loadImage(leftImage,url0, R.drawable.ic_photo_no_bgd);
-                    ImageLoader2.getInstance().loadImage(middleImage,url1, R.drawable.ic_photo_no_bgd);
+                    ImageLoader2.getInstance().displayImage(leftImage,url0, R.drawable.ic_photo_no_bgd);
+                    ImageLoader2.getInstance().displayImage(middleImage,url1, R.drawable.ic_photo_no_bgd);
                 }else {
                     // Entries after the third are not shown.
                     if (picUrls.length>=3){
@@ -115,9 +115,9 @@ public final class BillPayInfoCell extends LinearLayout {
                         String url0="https://images.example/"+picUrls[0];
                         String url1="https://images.example/"+picUrls[1];
                         String url2="https://images.example/"+picUrls[2];
-                        ImageLoader2.getInstance().loadImage(leftImage,url0, R.drawable.ic_photo_no_bgd);
-                        ImageLoader2.getInstance().loadImage(middleImage,url1, R.drawable.ic_photo_no_bgd);
-                        ImageLoader2.getInstance().loadImage(rightImage,url2, R.drawable.ic_photo_no_bgd);
+                        ImageLoader2.getInstance().displayImage(leftImage,url0, R.drawable.ic_photo_no_bgd);
+                        ImageLoader2.getInstance().displayImage(middleImage,url1, R.drawable.ic_photo_no_bgd);
+                        ImageLoader2.getInstance().displayImage(rightImage,url2, R.drawable.ic_photo_no_bgd);
                     }
                 }
                 //图片的点击事件

@@ -18,7 +18,7 @@ import java.net.URISyntaxException;
 import lorraro.commonlibs.AppContextHolder;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.LogUtils;
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.uxkit.widget.ToastUtils;
 
@@ -55,8 +55,8 @@ public final class AMapHelper {
      */
     public static LatLng getCurrentLatLng() {
         LocationStore store = LocationStore.getInstance();
-        return new LatLng(ParseUtils.parseDouble(store.getLatitude()),
-                ParseUtils.parseDouble(store.getLongitude()));
+        return new LatLng(NumberUtils.parseDouble(store.getLatitude()),
+                NumberUtils.parseDouble(store.getLongitude()));
     }
 
     /**

@@ -6,7 +6,7 @@ import com.amap.api.maps2d.model.LatLng;
 
 import io.quanorix.hashare.map.location.LocationStore;
 
-import lorraro.commonlibs.utils.ParseUtils;
+import lorraro.commonlibs.utils.NumberUtils;
 
 /**
  * Geographic helpers.
@@ -20,8 +20,8 @@ public final class GeoUtils {
     public LocationPoint getCurrentLocation() {
         LocationStore store = LocationStore.getInstance();
         LocationPoint point = new LocationPoint();
-        point.latitude = ParseUtils.parseDouble(store.getLatitude());
-        point.longitude = ParseUtils.parseDouble(store.getLongitude());
+        point.latitude = NumberUtils.parseDouble(store.getLatitude());
+        point.longitude = NumberUtils.parseDouble(store.getLongitude());
         return point;
     }
 

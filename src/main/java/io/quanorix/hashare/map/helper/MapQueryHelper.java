@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import lorraro.commonlibs.AppContextHolder;
-import lorraro.commonlibs.asyn.AsyncTask;
+import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.net.http.HttpUploader;
 import lorraro.commonlibs.net.http.LoadCallback;
 import lorraro.commonlibs.utils.LocaleInputUtils;
@@ -74,8 +74,8 @@ public final class MapQueryHelper {
     }
 
     public static void reverseGeocodeAsync(boolean autoSwitch, final double latitude, final double longitude, String region, final QueryCallback callback) {
-        // The request runs off the calling thread via AsyncTask.execute.
-        AsyncTask.execute(new Runnable() {
+        // The request runs off the calling thread via AsyncUtils.executeBackground.
+        AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
                 doReverseGeocode(latitude, longitude, callback);

@@ -164,7 +164,7 @@ public final class LocationService implements AMapLocationListener {
             store.setDistrict(district);
             sb.append(",district:").append(district);
         }
-        LogUtils.log(TAG, sb.toString());
+        LogUtils.logInfo(TAG, sb.toString());
     }
 
     /**
@@ -190,7 +190,7 @@ public final class LocationService implements AMapLocationListener {
     }
 
     /**
-     * The title is empty. Confirm calls ActivityUtils.openSettings(activity), and Cancel runs the
+     * The title is empty. Confirm calls ActivityUtils.openAppSettings(activity), and Cancel runs the
      * given listener.
      */
     public static AlertDialog2 showPermissionDialog(final Activity activity,
@@ -200,7 +200,7 @@ public final class LocationService implements AMapLocationListener {
                 "",
                 ResourceUtils.getString(context, R.string.Please_Open_location_Permission_in_Settings),
                 ResourceUtils.getString(context, R.string.Confirm),
-                ResourceUtils.getString(context, R.string.Cancel), view -> ActivityUtils.openSettings(activity),
+                ResourceUtils.getString(context, R.string.Cancel), view -> ActivityUtils.openAppSettings(activity),
                 listener);
     }
 }

@@ -36,13 +36,12 @@ import io.quanorix.hashare.trade.TradeStatus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lorraro.commonlibs.asyn.AsyncExecutor;
+import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.permission.PermissionGranted;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ArrayUtils;
-import lorraro.commonlibs.utils.MapUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -83,7 +82,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
 
     public static boolean isTradeChatOnTop() {
         Activity top = getTopActivity();
-        return (top != null && ActivityUtils.isSameActivity(top, TradeChatActivity.class));
+        return (top != null && ActivityUtils.isActivityOf(top, TradeChatActivity.class));
     }
 
     /**
@@ -94,7 +93,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
         // Order matters here. readIntent must fill sessionKey before the check below, and
         // initViews creates the message handler, so it must run before loadMessages.
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, R.color.color_277cd9, false);
+        ScreenUtils.setStatusBarColor(this, R.color.color_277cd9, false);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         AppHelper.registerEventBus(this);
         readIntent();
@@ -105,13 +104,13 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
             return;
         }
 
-        sessionType = SessionManager.getSessionType(sessionKey);
+        sessionType = SessionManager.peerType(sessionKey);
         // History mode only shows stored messages and never fetches from the server. userRole is
         // still -1 at this point because trade info has not arrived yet.
         if (!historyMode) {
             fetchMessages();
         }
-        SessionEntity session = sessionManager.getSession(sessionKey);
+        SessionEntity session = sessionManager.findSession(sessionKey);
         // Falls back to "BTC" when no session is stored. A later trade info event with a non-empty
         // coin replaces it.
         coin = (session != null) ? session.getCoin() : "BTC";
@@ -187,7 +186,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
             } else {
                 sessionKey = intent.getStringExtra("io.quanorix.hashare.EXTRA_sessionKey");
                 userId = intent.getLongExtra("io.quanorix.hashare.EXTRA_UserId", -1);
-                userId = (userId <= 0) ? SessionManager.getUserId(sessionKey) : userId;
+                userId = (userId <= 0) ? SessionManager.peerId(sessionKey) : userId;
             }
             if (!TextUtils.isEmpty(sessionKey)) {
                 tradeId = SessionManager.getTradeId(sessionKey);
@@ -201,16 +200,16 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
      * restores the plain Back label.
      */
     private void refreshUnreadBadge() {
-        AsyncExecutor.execute(new Runnable() {
+        AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
                 final int count = sessionManager.getUnreadCount();
                 ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isAlive(TradeChatActivity.this)) {
+                        if (ActivityUtils.isActivityAlive(TradeChatActivity.this)) {
                             if (count == 0) {
-                                topBar.clearLeftBtnText();
+                                topBar.hideLeftBtnText();
                                 resetLeftText();
                             } else {
                                 topBar.setLeftBtnText("+ (" + ((count > 99) ? "99+" : count) + ")");
@@ -230,7 +229,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
         topBar = (TopContentView) findViewById(R.id.top_content_view);
         int leftColor = ResourceUtils.getColor(mContext, R.color.abs_white);
         int midColor = ResourceUtils.getColor(mContext, R.color.color_277cd9);
-        topBar.init();
+        topBar.reset();
         topBar.setTopBarColor(midColor);
         topBar.setTitleColor(leftColor);
         topBar.setLeftTextColor(leftColor);
@@ -298,7 +297,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
         shieldView = (TextView) findViewById(R.id.shield_container);
         // The shield covers the chat until the first trade event hides it. History mode hides it
         // right away.
-        showShieldMessage(MapUtils.getString(mContext, R.string.Initializing));
+        showShieldMessage(ResourceUtils.getString(mContext, R.string.Initializing));
 
         if (historyMode) {
             chatComponent.hideInputPanel();
@@ -343,23 +342,23 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
      * the seller and 0 otherwise, falling back to sessionRole when no trade info is loaded.
      */
     private void saveSessionEntity() {
-        AsyncExecutor.execute(new Runnable() {
+        AsyncUtils.executeBackground(new Runnable() {
             public void run() {
-                SessionEntity session = sessionManager.getSession(sessionKey);
+                SessionEntity session = sessionManager.findSession(sessionKey);
                 session = (session == null) ? new SessionEntity() : session;
                 if (tradeInfo != null && tradeInfo.trade != null) {
-                    session.setPeerId((LoginSP.getInstance().getUserId() == tradeInfo.trade.sellerId) ? tradeInfo.trade.buyerId : tradeInfo.trade.sellerId);
+                    session.setPeerId((LoginSP.getInstance().getLoginId2() == tradeInfo.trade.sellerId) ? tradeInfo.trade.buyerId : tradeInfo.trade.sellerId);
                 } else {
                     session.setPeerId(userId);
                 }
                 session.setTalkId(userId);
-                session.setPeerType(SessionManager.getSessionType(sessionKey));
+                session.setPeerType(SessionManager.peerType(sessionKey));
                 session.setUnreadNum(0);
                 session.setTradeId(tradeId);
                 session.setTradeState(tradeInfo == null ? -1 : tradeInfo.trade.status);
                 session.setLatestMsgData("");
                 if (tradeInfo != null && tradeInfo.trade != null) {
-                    session.setRole((LoginSP.getInstance().getUserId() == tradeInfo.trade.sellerId) ? 1 : 0);
+                    session.setRole((LoginSP.getInstance().getLoginId2() == tradeInfo.trade.sellerId) ? 1 : 0);
                 } else {
                     session.setRole(sessionRole);
                 }
@@ -383,10 +382,10 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
      * exists, so the badge refreshes.
      */
     private void clearUnreadCount() {
-        AsyncExecutor.execute(new Runnable() {
+        AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
-                SessionEntity session = sessionManager.getSession(sessionKey);
+                SessionEntity session = sessionManager.findSession(sessionKey);
                 if (session != null) {
                     if (session.getUnreadNum() > 0) {
                         session.setUnreadNum(0);
@@ -406,7 +405,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
      */
     private void persistLastMessage() {
         if (messageController.getLastMessage() == null) {
-            AsyncExecutor.execute(new Runnable() {
+            AsyncUtils.executeBackground(new Runnable() {
                 @Override
                 public void run() {
                     sessionManager.deleteSession(sessionKey);
@@ -415,7 +414,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
             });
         } else {
             MessageEntity message = messageController.getLastMessage();
-            SessionEntity session = sessionManager.getSession(sessionKey);
+            SessionEntity session = sessionManager.findSession(sessionKey);
             if (session == null || (message.id != null && message.id.longValue() == session.getLatestMsgId())) {
                 message.coin = coin;
                 sessionManager.updateSession(message, 0);
@@ -428,11 +427,11 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
      * is posted to the UI thread only when refresh is true.
      */
     private void updateTradeState(final boolean refresh, final int payload) {
-        AsyncExecutor.execute(new Runnable() {
+        AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
                 final int tradeState = payload;
-                SessionEntity session = sessionManager.getSession(sessionKey);
+                SessionEntity session = sessionManager.findSession(sessionKey);
                 if (session == null || !session.getSessionKey().equals(sessionKey)) {
                     return;
                 }
@@ -440,7 +439,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
                     ActivityUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (ActivityUtils.isAlive(TradeChatActivity.this)) {
+                            if (ActivityUtils.isActivityAlive(TradeChatActivity.this)) {
                                 refreshTradeTitle();
                             }
                         }
@@ -453,7 +452,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
     }
 
     private void requestTradeInfo() {
-        showLoadingDialog(R.string.Requesting_Trade_Information_Please_Wait);
+        showLoadingResIdDefault(R.string.Requesting_Trade_Information_Please_Wait);
         tradeManager.requestTradeInfo(tradeId);
     }
 
@@ -471,7 +470,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
      */
     private void refreshTradeTitle() {
         if (tradeStatus != noValue) {
-            SessionEntity session = sessionManager.getSession(sessionKey);
+            SessionEntity session = sessionManager.findSession(sessionKey);
             if (session != null && !TextUtils.isEmpty(session.getCurrency()) && session.getCurrency().length() > 3) {
                 if (tradeStatus == 2) {
                     topBar.setTitle(R.string.Waiting_for_shipping);
@@ -591,14 +590,14 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
         }
         switch (event) {
             case TRADE_SESSION_LIST_UPDATE:
-                AsyncExecutor.execute(new Runnable() {
+                AsyncUtils.executeBackground(new Runnable() {
                     @Override
                     public void run() {
-                        sessionManager.reloadSession(sessionKey);
+                        sessionManager.findSession(sessionKey);
                         ActivityUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (ActivityUtils.isAlive(TradeChatActivity.this)) {
+                                if (ActivityUtils.isActivityAlive(TradeChatActivity.this)) {
                                     refreshUnreadBadge();
                                 }
                             }

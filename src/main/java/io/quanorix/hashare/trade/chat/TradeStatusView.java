@@ -27,7 +27,7 @@ import io.quanorix.hashare.contact.buddy.UserInfoActivity;
 import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.login.LoginSP;
-import io.quanorix.hashare.pay.PayPasswordListener;
+import io.quanorix.hashare.pay.PasswordCallback;
 import io.quanorix.hashare.pay.PayPasswordView;
 import io.quanorix.hashare.trade.TradeEntity;
 import io.quanorix.hashare.trade.TradeEvent;
@@ -52,10 +52,9 @@ import lorraro.commonlibs.utils.Preconditions;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ViewAnimUtils;
 import lorraro.uxkit.widget.button.ColorButton;
-import lorraro.uxkit.widget.DialogHelper;
-import lorraro.uxkit.widget.ToastUtil;
-import lorraro.uxkit.widget.dialog.TipDialog;
-import lorraro.uxkit.widget.dialog.ViewDialog;
+import lorraro.uxkit.widget.DialogFactory;
+import lorraro.uxkit.widget.ToastUtils;
+import lorraro.uxkit.widget.dialog.CommonDialog;
 
 /**
  * Card that shows one trade and its actions. Registers with the event bus when built, so release()
@@ -109,12 +108,12 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
     private LockCoinEntity lockCoinEntity;
     private boolean firstLoad = true;
     private final TradeManager tradeManager = TradeManager.getInstance();
-    private TipDialog statusDialog;
+    private CommonDialog statusDialog;
     private String lockCurrency;
     private boolean attached;
-    private ViewDialog paymentDialog;
+    private CommonDialog paymentDialog;
     private PayPasswordView paymentHelper;
-    private TipDialog exitDialog;
+    private CommonDialog exitDialog;
 
     public TradeStatusView(Context context) {
         this(context, null);
@@ -174,7 +173,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
      * this before building or dismissing UI.
      */
     private BaseActivity getActivity() {
-        return (activityRef != null && ActivityUtils.isAlive(activityRef.get()))
+        return (activityRef != null && ActivityUtils.isActivityAlive(activityRef.get()))
                 ? activityRef.get()
                 : null;
     }
@@ -203,7 +202,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
         if (tradeInfo != null && tradeInfo.trade != null) {
             final TradeEntity trade = tradeInfo.trade;
             anonymous = trade.anonymous;
-            role = (LoginSP.getInstance().getUserId() ==
+            role = (LoginSP.getInstance().getLoginId2() ==
                     trade.buyerId) ? 1 : 0;
 
             lockCoinEntity = trade.buildLockCoinEntity();
@@ -221,7 +220,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
                 // Shows the other party: if the current user is the seller this is the buyer,
                 // otherwise the seller.
                 long id = tradeInfo != null && tradeInfo.trade != null
-                        ? LoginSP.getInstance().getUserId() == tradeInfo.trade.sellerId
+                        ? LoginSP.getInstance().getLoginId2() == tradeInfo.trade.sellerId
                         ? tradeInfo.trade.buyerId
                         : tradeInfo.trade.sellerId
                         : userId;
@@ -483,7 +482,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
                     // not anonymous.
                     UserInfoActivity.openWithRelate(context, userId, 5);
                 } else {
-                    ToastUtil.show(context, R.string.Cannot_see_profile_under_ANONYMOUS_mode);
+                    ToastUtils.showToast(context, R.string.Cannot_see_profile_under_ANONYMOUS_mode);
                 }
                 break;
             case R.id.trade_code_text:
@@ -587,7 +586,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
 
     private void requestTrade() {
         if (getActivity() != null) {
-            getActivity().showLoadingDialog(R.string.Please_Wait);
+            getActivity().showLoadingResIdDefault(R.string.Please_Wait);
         }
         // The loading dialog shown above is hidden by the next LockEvent or TradeEvent handler.
         tradeManager.requestLockInfo(tradeId, tradeInfo.trade.code);
@@ -608,7 +607,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
     public void onEvent(LockEvent event) {
         // Hides the loading dialog before the null check, so even an empty event clears it.
         if (getActivity() != null) {
-            getActivity().hideLoadingDialog();
+            getActivity().dismissLoading();
         }
 
         if (event == null) {
@@ -628,7 +627,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
                 dismissLockDialog();
                 break;
             case 3:
-                ToastUtil.show(context, R.string.Time_out);
+                ToastUtils.showToast(context, R.string.Time_out);
                 dismissLockDialog();
                 break;
             case 4:
@@ -641,7 +640,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
                 dismissLockDialog();
                 break;
             case 6:
-                ToastUtil.show(context, R.string.Time_out);
+                ToastUtils.showToast(context, R.string.Time_out);
                 dismissLockDialog();
                 break;
         }
@@ -687,7 +686,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
                         clip.setText(tradeInfo.trade.code);
                     }
 
-                    ToastUtil.show(context, R.string.Copy_Success);
+                    ToastUtils.showToast(context, R.string.Copy_Success);
                 }
             });
 
@@ -752,7 +751,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
             }
         }
 
-        statusDialog = DialogHelper.showConfirmDialog(getActivity(),
+        statusDialog = DialogFactory.create(getActivity(),
                 ResourceUtils.getString(context, R.string.Tip),
                 tip,
                 ResourceUtils.getString(context, R.string.Confirm),
@@ -780,7 +779,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
         if (getActivity() != null) {
             View contentView = createPaymentView(tradeCode, status);
 
-            paymentDialog = new ViewDialog(getActivity(), contentView);
+            paymentDialog = new CommonDialog(getActivity(), contentView);
             paymentDialog.show();
         }
     }
@@ -798,7 +797,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
         paymentHelper = new PayPasswordView(
                 context,
                 getActivity(),
-                new PayPasswordListener() {
+                new PasswordCallback() {
                     @Override
                     public void onCancel() {
                         dismissPaymentDialog();
@@ -813,12 +812,12 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
                     }
                 },
                 Long.toString(LoginManager.getCurrentUserId()));
-        return paymentHelper.getContentView();
+        return paymentHelper.getRootView();
     }
 
     private void disposePayment() {
         if (paymentHelper != null) {
-            paymentHelper.destroy();
+            paymentHelper.dismissOptionDialog();
         }
     }
 
@@ -831,7 +830,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
             String[] tips = ResourceUtils.getStringArray(context, R.array.update_status_tips);
             String tip = ArrayUtils.isEmpty(tips) ? "" : tips[9];
 
-            statusDialog = DialogHelper.showConfirmDialog(getActivity(),
+            statusDialog = DialogFactory.create(getActivity(),
                     ResourceUtils.getString(context, R.string.Tip),
                     tip,
                     ResourceUtils.getString(context, R.string.Confirm),
@@ -855,7 +854,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
      */
     private void submitStatusUpdate(String tradeCode, int status, String payPassword) {
         if (getActivity() != null) {
-            getActivity().showLoadingDialog(R.string.Modifying_Trade_Status_Please_Wait);
+            getActivity().showLoadingResIdDefault(R.string.Modifying_Trade_Status_Please_Wait);
 
             if (tradeInfo != null && tradeInfo.trade != null) {
                 tradeManager.updateStatus(tradeId, tradeCode,
@@ -881,7 +880,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
      */
     private void showRequestFailedDialog() {
         if (getActivity() != null) {
-            exitDialog = DialogHelper.showAlertDialog(getActivity(),
+            exitDialog = DialogFactory.showAlertDialog(getActivity(),
                     ResourceUtils.getString(context, R.string.Tip),
                     ResourceUtils.getString(context, R.string.Requesting_trade_information_FAILED_tradeconversation_is_NOT_complete_are_you_sure_to_continue),
                     ResourceUtils.getString(context, R.string.Cancel),
@@ -907,7 +906,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TradeEvent event) {
         if (getActivity() != null) {
-            getActivity().hideLoadingDialog();
+            getActivity().dismissLoading();
         }
 
         // Only the first TradeEvent starts the delayed hide.
@@ -929,7 +928,7 @@ final class TradeStatusView extends LinearLayout implements View.OnClickListener
                     // The extras value is read as a Double and compared to 1 after truncation.
                     locked = (((Double) event.extras.get("locked")).intValue()) == 1;
                 }
-                tradeManager.refreshTrade(tradeId);
+                tradeManager.requestTradeInfo(tradeId);
                 if (status == 9) {
                     callback.onTradeClosed();
                 }

@@ -24,7 +24,7 @@ import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
 import lorraro.im.manager.SocketManager;
 import lorraro.im.session.SequenceCounter;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 
 /**
  * Rates the other side of a finished trade with one to five stars and a comment (IM 1012101).
@@ -65,7 +65,7 @@ public final class EditEvaluateFragment extends Fragment {
     private void submit(int score, String comment) {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         Map<String, Object> params = new HashMap<>();
-        params.put("sessionId", SessionManager.getSessionId());
+        params.put("sessionId", SessionManager.currentUserId());
         params.put("tradeId", args.getLong(EditEvaluateActivity.EXTRA_TRADE_ID, -1));
         params.put("role", args.getInt(EditEvaluateActivity.EXTRA_EDIT_EVALUATE_ROLE, -1));
         params.put("coin", args.getString("io.quanorix.hashare.EXTRA_coin"));
@@ -95,7 +95,7 @@ public final class EditEvaluateFragment extends Fragment {
             @Override
             public void run() {
                 if (getActivity() != null) {
-                    ToastUtil.show(getActivity(), message);
+                    ToastUtils.showToast(getActivity(), message);
                     if (finish) {
                         getActivity().finish();
                     }

@@ -24,7 +24,7 @@ import lorraro.im.GdpPack;
 import lorraro.im.callback.SendCallback;
 import lorraro.im.manager.SocketManager;
 import lorraro.im.session.SequenceCounter;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 
 /**
  * The comments others left on a user's trades (IM 1011101, replied as a PersonEvaluateInfo).
@@ -52,7 +52,7 @@ public final class PersonalEvaluationFragment extends Fragment {
 
     private void load(long userId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("sessionId", SessionManager.getSessionId());
+        params.put("sessionId", SessionManager.currentUserId());
         params.put("userId", userId);
         GdpPack pack = new GdpPack(SequenceCounter.getInstance().nextId(), 1011101, new Gson().toJson(params));
         SocketManager.getInstance().send(pack, new SendCallback() {
@@ -91,7 +91,7 @@ public final class PersonalEvaluationFragment extends Fragment {
             @Override
             public void run() {
                 if (getActivity() != null) {
-                    ToastUtil.show(getActivity(), message);
+                    ToastUtils.showToast(getActivity(), message);
                 }
             }
         });

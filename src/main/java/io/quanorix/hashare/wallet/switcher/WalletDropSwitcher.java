@@ -18,7 +18,7 @@ import io.quanorix.hashare.wallet.WalletManager;
 
 import java.util.List;
 
-import lorraro.commonlibs.utils.CheckUtils;
+import lorraro.commonlibs.utils.Preconditions;
 
 /**
  * Grid of wallets to switch between, with a "total" button that selects the first entry.
@@ -86,7 +86,7 @@ public final class WalletDropSwitcher extends LinearLayout implements
     public void setData(@NonNull List<WalletDropSwitcherBean> data,
                         @NonNull WalletSwitcherListener switcherListener) {
         // Both arguments are required; a null fails here instead of at the first switch.
-        CheckUtils.checkNotNull(data); CheckUtils.checkNotNull(switcherListener); // 数据和逻辑监听器均不能为空
+        Preconditions.checkNotNull(data); Preconditions.checkNotNull(switcherListener); // 数据和逻辑监听器均不能为空
 
         this.switcherListener = switcherListener;
         this.adapter.setData(data);

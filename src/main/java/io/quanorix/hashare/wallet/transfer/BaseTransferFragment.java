@@ -18,8 +18,8 @@ import io.quanorix.hashare.wallet.WalletManager;
 
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.uxkit.widget.ToastUtil;
-import lorraro.uxkit.widget.dialog.DialogWidget;
+import lorraro.uxkit.widget.ToastUtils;
+import lorraro.uxkit.widget.dialog.CommonDialog;
 
 /**
  * What the transfer screens share: the amount and remark fields, the balance of the coin, the
@@ -37,7 +37,7 @@ abstract class BaseTransferFragment extends BaseFragment {
     protected EditText mAmountEdit;
     protected EditText mRemarksEdit;
     protected TextView mRemainAmountText;
-    private DialogWidget mPayDialog;
+    private CommonDialog mPayDialog;
 
     protected void initCommonView(View view) {
         mAmountEdit = view.findViewById(R.id.amount_of_money_et);
@@ -72,7 +72,7 @@ abstract class BaseTransferFragment extends BaseFragment {
 
     /** Shows the balance of the current coin. */
     protected void setData() {
-        mRemainAmountText.setText(String.format("%s %s", BankNames.formatAmount(mWalletManager.getBalance(mCoin)), mCoin));
+        mRemainAmountText.setText(String.format("%s %s", BankNames.format(mWalletManager.getBalance(mCoin)), mCoin));
     }
 
     protected void onAmountChanged() {
@@ -82,11 +82,11 @@ abstract class BaseTransferFragment extends BaseFragment {
         mAmount = mAmountEdit.getText().toString();
         double amount = NumberUtils.parseDouble(mAmount);
         if (amount <= 0) {
-            ToastUtil.show(mContext, R.string.Address_or_the_amount_cannot_be_empty);
+            ToastUtils.showToast(mContext, R.string.Address_or_the_amount_cannot_be_empty);
             return;
         }
         if (amount > mWalletManager.getBalance(mCoin)) {
-            ToastUtil.show(mContext, R.string.Not_enough_coin);
+            ToastUtils.showToast(mContext, R.string.Not_enough_coin);
             return;
         }
         if (customCheck()) {
@@ -114,7 +114,7 @@ abstract class BaseTransferFragment extends BaseFragment {
                 dismissPayDialog();
             }
         }, Long.toString(LoginManager.getInstance().getUserId()));
-        mPayDialog = new DialogWidget(getActivity(), passwordView.getRootView());
+        mPayDialog = new CommonDialog(getActivity(), passwordView.getRootView());
         mPayDialog.show();
     }
 
@@ -123,10 +123,6 @@ abstract class BaseTransferFragment extends BaseFragment {
             mPayDialog.dismiss();
         }
         mPayDialog = null;
-    }
-
-    public void showLoadingDialog(String message, boolean cancelable) {
-        showLoadingText(message, cancelable);
     }
 
     /** Screen checks after the amount; false stops the transfer. */

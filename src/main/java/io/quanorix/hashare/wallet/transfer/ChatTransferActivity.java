@@ -14,6 +14,7 @@ import io.quanorix.hashare.util.Analytics;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.StatusBarUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.uxkit.baseui.activity.SingleFragmentActivity;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -79,7 +80,7 @@ public final class ChatTransferActivity extends SingleFragmentActivity {
         // init runs before super.onCreate and setColor after it; keep this order.
         StatusBarUtils.init(this);
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setColor(this, R.color.color_015c72, false);
+        ScreenUtils.setStatusBarColor(this, R.color.color_015c72, false);
         Intent intent = getIntent();
         // Relies on super.onCreate having already called onCreateFragment; otherwise fragment is
         // still null here.

@@ -26,10 +26,10 @@ import java.util.Map;
 import lorraro.commonlibs.utils.ActivityCleanupUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.DateUtils;
-import lorraro.commonlibs.utils.MapUtils;
+import lorraro.commonlibs.utils.StringUtils;
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
-import lorraro.commonlibs.utils.StatusBarUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 /**
@@ -63,7 +63,7 @@ public class ChatTransferDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setColor(this, R.color.color_015c72, false);
+        ScreenUtils.setStatusBarColor(this, R.color.color_015c72, false);
         Intent intent = getIntent();
         if (intent != null) {
             // Stays null when there is no intent or extra; fillTransferDetail then leaves every
@@ -115,9 +115,9 @@ public class ChatTransferDetailActivity extends BaseActivity {
         if (null == map) {
             return;
         }
-        double amount = NumberUtils.parseDouble(MapUtils.getString(map, "amount"));
-        String _amount = BankNames.formatAmount(amount);
-        String coin = MapUtils.getString(map, "coin");
+        double amount = NumberUtils.parseDouble(StringUtils.getString(map, "amount"));
+        String _amount = BankNames.format(amount);
+        String coin = StringUtils.getString(map, "coin");
 
         // A missing or empty coin is treated as BTC.
         coin = TextUtils.isEmpty(coin) ? "BTC" : coin;
@@ -127,7 +127,7 @@ public class ChatTransferDetailActivity extends BaseActivity {
             // The BTC unit setting controls the display. 0.0025 BTC is shown as the formatted 2.5
             // mBTC. Any other unit value leaves the amount text untouched.
             if ("mBTC".equals(_coin)) {
-                String amount_mbtc = BankNames.formatAmount(amount * 1000d);
+                String amount_mbtc = BankNames.format(amount * 1000d);
                 mAmountText.setText(new StringBuilder(amount_mbtc).append(" ").append(ResourceUtils.getString(mContext, R.string.mBTC)));
             } else if ("BTC".equals(_coin)) {
                 mAmountText.setText(new StringBuilder(_amount).append(" ").append(ResourceUtils.getString(mContext, R.string.BTC)));
@@ -138,14 +138,14 @@ public class ChatTransferDetailActivity extends BaseActivity {
             mAmountText.setText(new StringBuilder(_amount).append(" ").append(coin));
         }
 
-        mTimeText.setText(DateUtils.format(message.time, "yyyy-MM-dd HH:mm"));
+        mTimeText.setText(DateUtils.formatDateWithPattern(message.time, "yyyy-MM-dd HH:mm"));
 
         // the other party of the transfer
         long m = LoginManager.isCurrentUser(message.fromId) ? message.toId : message.fromId;
 
-        String text = MapUtils.getString(map, "remark");
+        String text = StringUtils.getString(map, "remark");
 
-        mDescText.setText(MapUtils.safeString(text));
+        mDescText.setText(StringUtils.nullToEmpty(text));
 
         // The left avatar is always the logged-in user and opens their own profile.
         mMimeAvatarImage.setImageUrl(ContactAvatars.getAvatarUrl(LoginManager.getInstance().getUserId()));

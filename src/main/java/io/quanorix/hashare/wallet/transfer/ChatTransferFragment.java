@@ -22,7 +22,7 @@ import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.im.GdpPack;
 import lorraro.im.callback.TimeoutListener;
 import lorraro.im.manager.SocketManager;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.ToastUtils;
 
 /**
  * Sends coins to the chat partner as a transfer message. On success the sent message, without the
@@ -82,10 +82,10 @@ public final class ChatTransferFragment extends BaseTransferFragment {
         final MessageEntity entity = MessageEntity.buildMessage(mUserId, category, 1, category, category, "");
         final Map media = ChatMessageManager.getInstance().buildPaymentParams(entity, amount, payPassword, remark, mCoin);
         if (media == null) {
-            ToastUtil.show(mContext, R.string.Failure);
+            ToastUtils.showToast(mContext, R.string.Failure);
             return;
         }
-        showLoadingDialog(ResourceUtils.getString(mContext, R.string.Sending), false);
+        showLoadingText(ResourceUtils.getString(mContext, R.string.Sending), false);
         SocketManager.getInstance().send(RequestFactory.sendMessage(LoginManager.getInstance().getSessionId(),
                 mUserId, category, "", media, 0), new TimeoutListener() {
             @Override
@@ -97,7 +97,7 @@ public final class ChatTransferFragment extends BaseTransferFragment {
                 ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideLoadingDialog();
+                        dismissLoading();
                         Activity activity = getActivity();
                         if (activity != null) {
                             activity.setResult(Activity.RESULT_OK,
@@ -124,8 +124,8 @@ public final class ChatTransferFragment extends BaseTransferFragment {
         ActivityUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideLoadingDialog();
-                ToastUtil.show(mContext, messageRes);
+                dismissLoading();
+                ToastUtils.showToast(mContext, messageRes);
             }
         });
     }

@@ -13,6 +13,7 @@ import io.quanorix.hashare.util.Analytics;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.StatusBarUtils;
+import lorraro.commonlibs.utils.ScreenUtils;
 import lorraro.uxkit.baseui.activity.SingleFragmentActivity;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -81,7 +82,7 @@ public final class WalletTransferActivity extends SingleFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarUtils.init(this);
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setColor(this, R.color.color_015c72, false);
+        ScreenUtils.setStatusBarColor(this, R.color.color_015c72, false);
         Intent intent = getIntent();
         fragment.setArguments(intent.getExtras());
     }

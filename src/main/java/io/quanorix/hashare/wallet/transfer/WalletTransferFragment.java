@@ -45,13 +45,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
-import lorraro.commonlibs.utils.MapUtils;
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.uxkit.baseui.activity.SingleFragmentActivity;
 import lorraro.uxkit.qrcode.CaptureActivity;
-import lorraro.uxkit.widget.DialogUtil;
-import lorraro.uxkit.widget.ToastUtil;
+import lorraro.uxkit.widget.DialogFactory;
+import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
 public final class WalletTransferFragment extends BaseTransferFragment implements WalletSwitcherListener {
@@ -134,7 +133,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
         // A resolved wallet with status 2 shows the "wallet does not exist" toast and closes the
         // screen.
         if (baseWallet != null && baseWallet.status == 2) {
-            ToastUtil.show(mContext, R.string.Wallet_does_not_exist);
+            ToastUtils.showToast(mContext, R.string.Wallet_does_not_exist);
             getActivity().finish();
         }
     }
@@ -351,7 +350,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
                 mWithdrawTipsText.setVisibility(View.VISIBLE);
             }
             mWithdrawTipsText.setText(String.format(ResourceUtils.getString(mContext,
-                    R.string.The_Minimum_Withdrawal_Amount), BankNames.formatAmount(wallet.withdraw_limit) + " " + coin));
+                    R.string.The_Minimum_Withdrawal_Amount), BankNames.format(wallet.withdraw_limit) + " " + coin));
         }
     }
 
@@ -414,7 +413,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
         mPaymentId = mPaymentIdEdit.getText()
                 .toString();
         if (TextUtils.isEmpty(mAddress)) {
-            ToastUtil.show(mContext, R.string.Address_or_the_amount_cannot_be_empty);
+            ToastUtils.showToast(mContext, R.string.Address_or_the_amount_cannot_be_empty);
             return false;
         }
         return true;
@@ -433,9 +432,9 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
         // confirm text shows only the address, payment id and amount.
         if (isFeeMode) {
             // The fee may not be below the minimum set by the last fee-address validation.
-            if (fee < NumberUtils.toDouble(BankNames.toAmount(mMinFee))) {
+            if (fee < NumberUtils.parseDouble(BankNames.toAmount(mMinFee))) {
                 String feeString = String.format(ResourceUtils.getString(mContext, R.string.Transfer_withdraw_min_fee_error), BankNames.formatAmount(BankNames.toAmount(mMinFee)));
-                ToastUtil.show(mContext, new StringBuilder(feeString).append(" ").append(mCoin).toString());
+                ToastUtils.showToast(mContext, new StringBuilder(feeString).append(" ").append(mCoin).toString());
                 return;
             }
             double diff = balance - amount;
@@ -443,7 +442,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
             // itself can pay the fee. For example, balance 3, amount 2 and fee 4 give diff 1; both
             // are below 4, so it is rejected.
             if (diff < fee && amount < fee) {
-                ToastUtil.show(mContext, R.string.The_Fee_Is_Higher_Than_The_Balance);
+                ToastUtils.showToast(mContext, R.string.The_Fee_Is_Higher_Than_The_Balance);
                 return;
             }
 
@@ -457,7 +456,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
                 // The amount after the fee, not the amount typed, must reach the wallet's
                 // withdraw_limit.
                 if (toAmount < wallet.withdraw_limit) {
-                    ToastUtil.show(mContext, R.string.The_Arrived_Amount_Can_Not_Be_Less_Than_The_Minimum_Cash_Withdrawal_Amount);
+                    ToastUtils.showToast(mContext, R.string.The_Arrived_Amount_Can_Not_Be_Less_Than_The_Minimum_Cash_Withdrawal_Amount);
                     return;
                 }
             }
@@ -499,7 +498,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
             contentBuilder.append(mCoin);
         }
 
-        DialogUtil.show(getActivity(), ResourceUtils.getString(mContext, R.string.Wallet_transfer_confirm_info),
+        DialogFactory.showDialog(getActivity(), ResourceUtils.getString(mContext, R.string.Wallet_transfer_confirm_info),
                 contentBuilder.toString(),
                 Gravity.START,
                 ResourceUtils.getString(mContext, R.string.Confirm),
@@ -511,7 +510,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
                         mWalletManager.recordAddress(mAddress, mCoin);
                         // The wait dialog cannot be cancelled. It is hidden in the PayResultEvent
                         // and AddressValidationEvent handlers.
-                        showLoadingDialog(MapUtils.getString(mContext, R.string.Please_Wait), false);
+                        showLoadingText(ResourceUtils.getString(mContext, R.string.Please_Wait), false);
 
                     }
                 }, null);
@@ -550,18 +549,18 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
         if (null == event) {
             return;
         }
-        hideLoadingDialog();
+        dismissLoading();
         // Status 1 updates the balance, records the page event and closes the screen. Status 3
         // shows a timeout. Any other status only hides the wait dialog.
         switch (event.status) {
             case 1:
-                ToastUtil.show(mContext, R.string.Success);
-                mRemainAmountText.setText(String.format("%s %s", BankNames.formatAmount(event.remainAmount), mCoin));
+                ToastUtils.showToast(mContext, R.string.Success);
+                mRemainAmountText.setText(String.format("%s %s", BankNames.format(event.remainAmount), mCoin));
                 Analytics.onEvent(getActivity(), "wallet_transfer_accounts");
                 getActivity().finish();
                 break;
             case 3:
-                ToastUtil.show(mContext, R.string.Time_out);
+                ToastUtils.showToast(mContext, R.string.Time_out);
                 break;
         }
     }
@@ -571,12 +570,12 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
         if (null == event) {
             return;
         }
-        hideLoadingDialog();
+        dismissLoading();
         switch (event.status) {
             case 1:
                 // The pay keyboard opens only for a valid address with a non-empty amount.
                 if (!event.valid) {
-                    ToastUtil.show(mContext, String.format(ResourceUtils.getString(mContext, R.string.Invalid_Which_wallet_address), mCoin));
+                    ToastUtils.showToast(mContext, String.format(ResourceUtils.getString(mContext, R.string.Invalid_Which_wallet_address), mCoin));
                     return;
                 }
                 if (!TextUtils.isEmpty(mAmount)) {
@@ -584,7 +583,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
                 }
                 break;
             case 3:
-                ToastUtil.show(mContext, R.string.Time_out);
+                ToastUtils.showToast(mContext, R.string.Time_out);
                 break;
         }
     }
@@ -735,7 +734,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
                     private void notifyInvalid() {
                         if (isScan) {
                             if (null != wallet) {
-                                ToastUtil.show(WalletTransferFragment.this.mContext, wallet.getInvalidAddressTips());
+                                ToastUtils.showToast(WalletTransferFragment.this.mContext, wallet.getInvalidAddressTips());
                             }
                             mAddressEdit.setText("");
                             mFeeEdit.setText("");

@@ -22,7 +22,7 @@ public final class WalletTransferListResponse implements Serializable {
         return "HotWalletTransferListInfo{" +
                 "desc='" + desc + '\'' +
                 ", code='" + code + '\'' +
-                ", transferList1=" + CollectionUtils.listToString(transferList1) +
+                ", transferList1=" + CollectionUtils.format(transferList1) +
                 '}';
     }
 }

@@ -27,7 +27,6 @@ import lorraro.commonlibs.utils.FileUtils;
 import lorraro.commonlibs.utils.LogUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
-import lorraro.commonlibs.utils.StringUtils;
 import lorraro.uxkit.widget.ToastUtils;
 
 /**
@@ -314,7 +313,7 @@ public final class AudioRecordImageView extends AppCompatImageView {
                                 if (remainTimeText.getVisibility() == GONE)
                                     remainTimeText.setVisibility(View.VISIBLE);
 
-                                remainTimeText.setText(StringUtils.getString(remainTimeText.getContext(), R.string.Recording_time_remaining)
+                                remainTimeText.setText(ResourceUtils.getString(remainTimeText.getContext(), R.string.Recording_time_remaining)
                                         + (maxRecordSeconds - elapsedSeconds) + "'s");
                             }
                         });

@@ -28,7 +28,7 @@ import lorraro.commonlibs.utils.ActivityLifecycleUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.FileUtils;
-import lorraro.commonlibs.utils.StringUtils;
+import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ViewUtils;
 import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -64,7 +64,7 @@ public class LocalVideoListActivity extends BaseActivity {
         case MSG_LOAD_VIDEOS:
           // A null or empty result leaves the grid GONE, as set in initView.
           if (!CollectionUtils.isEmpty(videoPaths)) {
-            ViewUtils.showWithAnimation(mGridView, 300L);
+            ViewUtils.fadeIn(mGridView, 300L);
             videoAdapter.setData(videoPaths);
           }
           break;
@@ -79,7 +79,7 @@ public class LocalVideoListActivity extends BaseActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (!FileUtils.isSdCardAvailable()) {
+    if (!FileUtils.isExternalStorageMounted()) {
       ToastUtils.showToast(appContext, R.string.SD_card_does_not_exist);
       finish();
     }
@@ -149,7 +149,7 @@ public class LocalVideoListActivity extends BaseActivity {
         long maxSize = 1024 * 1024 * 100;
         if (length > maxSize) {
           ToastUtils.showToast(appContext,
-              StringUtils.getString(appContext, R.string.The_maximum_video_size) + " 100M");
+              ResourceUtils.getString(appContext, R.string.The_maximum_video_size) + " 100M");
         } else {
           Intent intent = new Intent();
           intent.putExtra(EXTRA_VIDEO_PATH, path);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.MediaController;
 
 import butterknife.BindView;
 
@@ -97,7 +98,7 @@ public class PlayVideoActivity extends BaseActivity implements TrackHolder {
     MapQueryHelper.bindLocationText(mLocationNameView, videoMessage.getAddress(),
         videoMessage.isAddressLegal(), videoMessage.isShowLocationName());
 
-    AndroidMediaController androidMediaController = new AndroidMediaController(this, false);
+    MediaController androidMediaController = new MediaController(this, false);
     mVideoView.setMediaController(androidMediaController);
     // Restarting on completion makes playback loop.
     mVideoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -111,7 +112,7 @@ public class PlayVideoActivity extends BaseActivity implements TrackHolder {
 
   private void loadVideo() {
     // A local file that has not been sent yet is played from a temporary copy
-    if (TextUtils.isEmpty(videoMessage.getPath()) || !FileUtils.exists2(videoMessage.getPath())
+    if (TextUtils.isEmpty(videoMessage.getPath()) || !FileUtils.exists(videoMessage.getPath())
         || videoMessage.isSendSuccess()) {
       // Sent messages take this path too, even when the local file still exists.
       downloadVideo(videoMessage.getDownloadUrl());
@@ -131,7 +132,7 @@ public class PlayVideoActivity extends BaseActivity implements TrackHolder {
     AsyncUtils.executeBackground(new Runnable() {
       @Override public void run() {
         FileUtils.copyFile(videoMessage.getPath(), cachedVideoPath);
-        ActivityUtils.runOnMainThread(new Runnable() {
+        ActivityUtils.runOnUiThread(new Runnable() {
           @Override public void run() {
             dismissLoading();
             playVideo(cachedVideoPath);
@@ -184,7 +185,7 @@ public class PlayVideoActivity extends BaseActivity implements TrackHolder {
   }
 
   private void deleteTempFile() {
-    if (!TextUtils.isEmpty(cachedVideoPath) && FileUtils.exists2(cachedVideoPath)) {
+    if (!TextUtils.isEmpty(cachedVideoPath) && FileUtils.exists(cachedVideoPath)) {
       File file = new File(cachedVideoPath);
       FileUtils.deleteRecursively(file);
     }
@@ -208,7 +209,7 @@ public class PlayVideoActivity extends BaseActivity implements TrackHolder {
   @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(CacheReadyEvent event) {
     mTaskCompletedView.setVisibility(View.GONE);
     if (event == null) {
-      LogUtils.error(TAG2, "event is null");
+      LogUtils.logError(TAG2, "event is null");
       ToastUtils.showToast(appContext, R.string.play_error);
       finish();
       return;
@@ -238,7 +239,7 @@ public class PlayVideoActivity extends BaseActivity implements TrackHolder {
       mVideoView.setVideoPath(path);
       mVideoView.start();
     } else {
-      LogUtils.error(TAG2, "play error");
+      LogUtils.logError(TAG2, "play error");
       ToastUtils.showToast(appContext, R.string.play_error);
     }
   }
@@ -267,7 +268,7 @@ public class PlayVideoActivity extends BaseActivity implements TrackHolder {
     String name = videoFile.getName();
     final String targetPath = MimeType.DOWNLOAD.getFolder() + File.separator + name;
     // An existing file with the same name is reported as success and not overwritten.
-    if (FileUtils.exists2(targetPath)) {
+    if (FileUtils.exists(targetPath)) {
       ToastUtils.showToast(appContext, R.string.Success);
       return;
     }
@@ -276,7 +277,7 @@ public class PlayVideoActivity extends BaseActivity implements TrackHolder {
     AsyncUtils.executeBackground(new Runnable() {
       @Override public void run() {
         FileUtils.copyFile(videoFile.getAbsolutePath(), targetPath);
-        ActivityUtils.postOnMainThread(new Runnable() {
+        ActivityUtils.post(new Runnable() {
           @Override public void run() {
             dismissLoading();
             // Asks the media scanner to index the new file so it shows up in the gallery.
@@ -312,7 +313,7 @@ public class PlayVideoActivity extends BaseActivity implements TrackHolder {
     // On return from the screen opened with request code 157, loads only if storage permission is
     // now held.
     if (requestCode == 157) {
-      if (PermissionChecker.hasPermissions(appContext, PermissionNames.STORAGE,
+      if (PermissionChecker.hasAllPermissions(appContext, PermissionNames.STORAGE,
           Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         loadVideo();
       }

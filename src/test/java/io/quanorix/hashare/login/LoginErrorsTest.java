@@ -1,0 +1,54 @@
+package io.quanorix.hashare.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import servers.im.ImState;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginErrorsTest {
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void emptyFieldIsRefusedAndWrongPasswordShowsTheError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImState.User user = LoginFlow.addUser(true);
+        LoginActivity login = StandIns.openLogin(app);
+
+        LoginFlow.submit(login, LoginFlow.PHONE, "");
+        assertEquals(app.getString(R.string.Please_input_Password), StandIns.toast());
+
+        LoginFlow.submit(login, LoginFlow.PHONE, "secret8");
+        StandIns.waitFor(() -> LoginManager.getInstance().getState() == LoginEvent.LOGIN_AUTH_FAILED);
+        assertEquals(app.getString(R.string.Password_is_wrong), StandIns.toast());
+        assertFalse(login.isFinishing());
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNull("no screen but the system's permission dialog", next.getComponent());
+        }
+        assertNull(StandIns.backend.accounts.sessionKey(user.userId));
+    }
+}

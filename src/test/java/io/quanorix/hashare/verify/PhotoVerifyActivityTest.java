@@ -1,0 +1,56 @@
+package io.quanorix.hashare.verify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandIns;
+
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import servers.im.ImState;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoVerifyActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void selfieGoesToReviewOnceTheIdIsIn() throws Exception {
+        ImState.User user = VerifySteps.newUser(app, "2025550162");
+        user.idNumVerify = 1;
+        VerifySteps.logIn(app, user);
+        UserVerifyActivity overview = Robolectric.buildActivity(UserVerifyActivity.class).setup().get();
+        overview.findViewById(R.id.photo_verify_item).performClick();
+        PhotoVerifyActivity photo = StandIns.next(app, PhotoVerifyActivity.class);
+        assertNotNull(StandIns.findText(photo.getWindow().getDecorView(), app.getString(R.string.Photo_Verification)));
+
+        VerifySteps.takePhoto(app, photo, R.id.img_id_card);
+        photo.findViewById(R.id.btn_submit).performClick();
+        VerifySteps.runUpload(app);
+
+        StandIns.waitFor(photo::isFinishing);
+        assertEquals(1, user.photoVerify);
+        new URL(user.photoUrl).openStream().close();
+    }
+}
