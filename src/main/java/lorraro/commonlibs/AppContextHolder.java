@@ -26,8 +26,4 @@ public final class AppContextHolder {
     public Context getContext() {
         return context;
     }
-
-    public Context getAppContext() {
-        return context;
-    }
 }

@@ -93,14 +93,6 @@ public final class BitmapUtils {
         return decodeBitmap(path, metrics.widthPixels, metrics.heightPixels, true);
     }
 
-    public static Bitmap decodeFile(Context context, String path) {
-        return decodeBitmap(context, path);
-    }
-
-    public static Bitmap loadBitmap(Context context, String path) {
-        return decodeBitmap(context, path);
-    }
-
     public static Bitmap decodeResource(Context context, int resId) {
         return BitmapFactory.decodeResource(context.getResources(), resId);
     }

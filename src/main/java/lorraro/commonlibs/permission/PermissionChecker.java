@@ -157,10 +157,6 @@ public final class PermissionChecker {
         return true;
     }
 
-    public static boolean hasPermissions(Context context, String... permissions) {
-        return hasAllPermissions(context, permissions);
-    }
-
     public static boolean lacksPermission(Context context, String... permissions) {
         return !hasAllPermissions(context, permissions);
     }

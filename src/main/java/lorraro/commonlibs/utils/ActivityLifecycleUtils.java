@@ -21,8 +21,4 @@ public final class ActivityLifecycleUtils {
         }
         ActivityCleanupUtils.cleanup(activity);
     }
-
-    public static void unregister(Activity activity) {
-        release(activity);
-    }
 }

@@ -129,10 +129,6 @@ public final class ActivityUtils {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
-    public static boolean isActivityValid(Activity activity) {
-        return isActivityAlive(activity);
-    }
-
     public static boolean isActivityFinishing(Context context) {
         return context instanceof Activity && ((Activity) context).isFinishing();
     }
@@ -195,10 +191,6 @@ public final class ActivityUtils {
             }
         }
         return false;
-    }
-
-    public static boolean isForeground(Context context) {
-        return isAppForeground(context);
     }
 
     public static String getProcessName(Context context) {
@@ -269,10 +261,6 @@ public final class ActivityUtils {
         } else {
             MAIN_HANDLER.post(runnable);
         }
-    }
-
-    public static void runOnUiThread(Runnable runnable, long delayMillis) {
-        postDelayed(runnable, delayMillis);
     }
 
     /**

@@ -34,10 +34,6 @@ public final class BuildUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    public static boolean isMarshmallowOrLater() {
-        return isAtLeastM();
-    }
-
     public static boolean isAtLeastOreo() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }

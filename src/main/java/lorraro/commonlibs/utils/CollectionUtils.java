@@ -47,8 +47,4 @@ public final class CollectionUtils {
     public static String format(Collection<?> collection) {
         return String.valueOf(collection);
     }
-
-    public static String listToString(Collection<?> collection) {
-        return format(collection);
-    }
 }

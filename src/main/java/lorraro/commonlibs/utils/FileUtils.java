@@ -532,14 +532,6 @@ public final class FileUtils {
         return path;
     }
 
-    public static boolean exists2(String file) {
-        return exists(file);
-    }
-
-    public static boolean fileExists(String file) {
-        return exists(file);
-    }
-
     /**
      * The part of the file name after its last dot, keeping case; "" when there is none.
      */

@@ -23,8 +23,4 @@ public final class ImageUtils {
             in.close();
         }
     }
-
-    public static Bitmap loadBitmap(Context context, String assetPath) throws IOException {
-        return decodeBitmap(context, assetPath);
-    }
 }

@@ -77,16 +77,4 @@ public final class LogUtils {
             logError(tag, throwable.getMessage());
         }
     }
-
-    public static void d(String tag, String msg) {
-        logDebug(tag, msg);
-    }
-
-    public static void e(String tag, String msg) {
-        logError(tag, msg);
-    }
-
-    public static void error(Throwable throwable) {
-        logException(throwable);
-    }
 }

@@ -28,10 +28,6 @@ public final class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     /**
      * The first IPv4 address of an interface that is up and not loopback; "" when there is none.
      */

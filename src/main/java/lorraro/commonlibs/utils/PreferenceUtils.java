@@ -190,11 +190,4 @@ public final class PreferenceUtils {
         return sp != null && sp.contains(key);
     }
 
-    public static String getString(Context context, String key, String defaultValue) {
-        return getString3(context, key, defaultValue);
-    }
-
-    public static void putString(Context context, String key, String value) {
-        putString3(context, key, value);
-    }
 }

@@ -1,6 +1,5 @@
 package lorraro.commonlibs.utils;
 
-import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.text.util.Linkify;
@@ -27,17 +26,6 @@ public final class StringUtils {
     private static final Pattern NON_DIGITS = Pattern.compile("[^0-9]");
 
     private StringUtils() {
-    }
-
-    // ---------------------------------------------------------------------------------------------
-    // Resources
-
-    public static String getString(Context context, int resId) {
-        return context.getResources().getString(resId);
-    }
-
-    public static String getResourceString(Context context, int resId) {
-        return getString(context, resId);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -100,10 +88,6 @@ public final class StringUtils {
 
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;
-    }
-
-    public static String normalize(String text) {
-        return nullToEmpty(text);
     }
 
     public static String trim(String text) {
@@ -195,14 +179,6 @@ public final class StringUtils {
      */
     public static String normalizePhone(String phone) {
         return NON_DIGITS.matcher(nullToEmpty(phone)).replaceAll("");
-    }
-
-    public static String formatMobile(String phone) {
-        return normalizePhone(phone);
-    }
-
-    public static String formatPhoneNumber(String phone) {
-        return normalizePhone(phone);
     }
 
     /**

@@ -38,18 +38,6 @@ public final class ViewUtils {
         }).start();
     }
 
-    public static void animateShow(View view, long duration) {
-        fadeIn(view, duration);
-    }
-
-    public static void animateHide(View view, long duration) {
-        fadeOut(view, duration);
-    }
-
-    public static void animateIn(View view, long duration) {
-        fadeIn(view, duration);
-    }
-
     /**
      * Ignores a touch that starts within interval milliseconds of the previous one ending, so a
      * quick second tap does not click again.

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import io.quanorix.hashare.chat.upload.UploadService;
 import io.quanorix.hashare.login.LoginActivity;
 import io.quanorix.hashare.startup.StartupActivity;
 import io.quanorix.hashare.tab.TabActivity;
@@ -27,6 +30,8 @@ import lorraro.im.manager.SocketManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,12 +94,37 @@ public final class StandIns {
 
     /** Logs in from the login screen with phone and password; returns once TabActivity opens. */
     public static void logIn(Application app, String phone, String password) throws Exception {
-        LoginActivity login = openLogin(app);
+        submitLogin(openLogin(app), phone, password);
+        nextIntent(app, TabActivity.class);
+    }
+
+    /** Fills the login form, agrees to the policy and taps the login button. */
+    public static void submitLogin(LoginActivity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.login_username_edit)).setText(phone);
         ((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
         ((CheckBox) login.findViewById(R.id.agree_privacy_policy_cb)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
-        nextIntent(app, TabActivity.class);
+        // ButterKnife takes one click per main-looper turn.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the upload the app starts, as the system would run the service. */
+    public static void runUpload(Application app) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
+                && UploadService.class.getName().equals(started[0].getComponent().getClassName()));
+        Robolectric.buildService(UploadService.class, started[0]).create().startCommand(0, 1);
+    }
+
+    /** The device's video frame reader, which the JVM lacks: a blank frame for the thumbnail. */
+    @Implements(ThumbnailUtils.class)
+    public static class VideoFrames {
+        public static final Bitmap FRAME = Bitmap.createBitmap(180, 240, Bitmap.Config.ARGB_8888);
+
+        @Implementation
+        protected static Bitmap createVideoThumbnail(String path, int kind) {
+            return FRAME;
+        }
     }
 
     /** The next app screen started (system dialogs aside), waiting up to 10 s; fails unless it is

@@ -370,11 +370,11 @@ public class AreaCodeActivity extends BaseActivity
             // scrolled past it.
             if (firstVisibleItem >= 1) {
                 if (mLetterView.getVisibility() != View.VISIBLE) {
-                    ViewUtils.animateShow(mLetterView, 300L);
+                    ViewUtils.fadeIn(mLetterView, 300L);
                 }
             } else {
                 if (mLetterView.getVisibility() != View.GONE) {
-                    ViewUtils.animateHide(mLetterView, 300L);
+                    ViewUtils.fadeOut(mLetterView, 300L);
                 }
             }
 

@@ -93,7 +93,7 @@ final class AreaCodeAdapter extends ViewHolderAdapter<AreaCodeEntity> implements
             bitmap = ImageUtils.decodeBitmap(context, AreaCodeRepository.regionIconPath(areaCode.countryName));
             if (bitmap != null) mBitmapCache.put(position, new WeakReference<>(bitmap));
         } catch (IOException e) {
-            LogUtils.error(e);
+            LogUtils.logException(e);
         }
         return bitmap;
     }

@@ -290,10 +290,10 @@ public class ChooseRegionActivity extends BaseActivity implements AbsListView.On
         if (mCategoryText != null)
             if (firstVisibleItem >= 1) {
                 if (mCategoryText.getVisibility() != View.VISIBLE)
-                    ViewUtils.animateShow(mCategoryText, 300);
+                    ViewUtils.fadeIn(mCategoryText, 300);
             } else {
                 if (mCategoryText.getVisibility() != View.GONE)
-                    ViewUtils.animateHide(mCategoryText, 300);
+                    ViewUtils.fadeOut(mCategoryText, 300);
             }
     }
 

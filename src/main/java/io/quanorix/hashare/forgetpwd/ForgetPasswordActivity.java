@@ -212,7 +212,7 @@ public class ForgetPasswordActivity extends BaseAreaActivity {
 		}
 
 		// Only a QuestionState event dismisses this dialog.
-		showLoadingMessage(StringUtils.getString(mContext, R.string.Please_Wait), false);
+		showLoadingMessage(ResourceUtils.getString(mContext, R.string.Please_Wait), false);
 
 		// Check whether the socket is connected
 		if (!SocketManager.getInstance().isConnected()) {

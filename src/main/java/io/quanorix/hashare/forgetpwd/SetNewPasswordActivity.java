@@ -145,7 +145,7 @@ public class SetNewPasswordActivity extends BaseActivity implements TextWatcher 
     // validateInputs assigns mOriginalPassword and mNewPassword only when it returns true. The
     // extra empty checks keep the request from going out with unset fields.
     if (validateInputs() && !TextUtils.isEmpty(mNewPassword) && !TextUtils.isEmpty(mOriginalPassword)) {
-      showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
+      showLoadingMessage(ResourceUtils.getString(appContext, R.string.Please_Wait), false);
       // Each socket outcome is posted as an EventMessage (1 success, 2 failure, 3 timeout). The
       // MAIN subscription then handles it on the main thread.
       GdpPack pack = RequestFactory.changePassword(SessionManager.currentUserId(), mOriginalPassword, mNewPassword);

@@ -183,7 +183,7 @@ public class FillVerifyCodeActivity extends BaseActivity {
             ToastUtils.showToast(appContext, R.string.Enter_SMS_Code);
             return;
         }
-        showLoadingMessage(StringUtils.getString(appContext, R.string.Logging_in), false);
+        showLoadingMessage(ResourceUtils.getString(appContext, R.string.Logging_in), false);
         LoginManager.getInstance().login(loginEntity.loginName, loginEntity.sessionId,
                 loginEntity.avatar, verifyCode
         );
@@ -292,7 +292,7 @@ public class FillVerifyCodeActivity extends BaseActivity {
      * smsType is 0 for a text message and 1 for a voice call.
      */
     private void sendVerifyCode(int smsType) {
-        showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
+        showLoadingMessage(ResourceUtils.getString(appContext, R.string.Please_Wait), false);
         SMSManager.getInstance().requestSmsCode(smsEntity, 0,
                 smsType
         );

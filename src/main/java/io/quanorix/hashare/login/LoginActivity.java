@@ -278,7 +278,7 @@ public class LoginActivity extends BaseAreaActivity {
     public void onLocationPermissionGranted() {
         // Below Android M, permissions are granted at install, so locating starts without a
         // runtime check.
-        if (!BuildUtils.isAtLeastM() || PermissionChecker.hasPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!BuildUtils.isAtLeastM() || PermissionChecker.hasAllPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             LocationService.getInstance().locate();
         }
         PushPreferences.getInstance().resumeGetuiPush();
@@ -329,10 +329,10 @@ public class LoginActivity extends BaseAreaActivity {
         // Handled before the null-data check, because this result is acted on whether or not it
         // carries data.
         if (requestCode == 157) {
-            if (PermissionChecker.hasPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (PermissionChecker.hasAllPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 LocationService.getInstance().locate();
             }
-            if (PermissionChecker.hasPermissions(appContext, Manifest.permission.READ_PHONE_STATE)) {
+            if (PermissionChecker.hasAllPermissions(appContext, Manifest.permission.READ_PHONE_STATE)) {
                 restoreRegion();
             }
         }
@@ -491,7 +491,7 @@ public class LoginActivity extends BaseAreaActivity {
             // When the socket is down, login is deferred. A retry task is queued and the reconnect
             // is triggered, and the task logs in once it runs.
             if (SocketManager.getInstance().isConnected()) {
-                showLoadingMessage(StringUtils.getString(appContext, R.string.Logging_in), false);
+                showLoadingMessage(ResourceUtils.getString(appContext, R.string.Logging_in), false);
                 presenter.login(username, password, areaCode, "");
             } else {
                 // Not connected: queue a login retry and reconnect the socket.

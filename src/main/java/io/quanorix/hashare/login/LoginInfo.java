@@ -93,7 +93,7 @@ public class LoginInfo implements Serializable {
      */
     @Override
     public String toString() {
-        // groupIdList goes through CollectionUtils.listToString instead of ArrayList's own
+        // groupIdList goes through CollectionUtils.format instead of ArrayList's own
         // toString.
         return "LoginInfo{" +
                 "thumbnail='" + thumbnail + '\'' +
@@ -121,7 +121,7 @@ public class LoginInfo implements Serializable {
                 ", needSecQuestion=" + needSecQuestion +
                 ", bgUrl='" + bgUrl + '\'' +
                 ", ztestnet=" + ztestnet +
-                ", groupIdList=" + CollectionUtils.listToString(groupIdList) +
+                ", groupIdList=" + CollectionUtils.format(groupIdList) +
                 '}';
     }
 }

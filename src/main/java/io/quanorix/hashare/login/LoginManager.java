@@ -283,7 +283,7 @@ public final class LoginManager extends BaseManager {
         LoginInfo info = gson.fromJson(pack.getBodyBuffer(), LoginInfo.class);
         // init login info.
         user = new UserEntity();
-        String nickName = StringUtils.normalize(info.nickName);
+        String nickName = StringUtils.nullToEmpty(info.nickName);
         user.setMainName(nickName);
         user.setPeerId(info.userId);
         // The field must be set before the set_sec_question and login_success_time entries, which
@@ -299,7 +299,7 @@ public final class LoginManager extends BaseManager {
         setRegion(region_);
         currency = info.currency;
         setCurrency(currency);
-        String mobile = StringUtils.normalize(info.mobile);
+        String mobile = StringUtils.nullToEmpty(info.mobile);
         user.phone = mobile;
         needSecQuestion = info.needSecQuestion;
         AppPreferences.getInstance().putInt("set_sec_question" + userId, needSecQuestion);
@@ -321,7 +321,7 @@ public final class LoginManager extends BaseManager {
         AppPreferences.getInstance().putLong("login_id", userId);
 
         setMobileCode(info.mobileCode);
-        setMobile(StringUtils.normalize(info.mobile));
+        setMobile(StringUtils.nullToEmpty(info.mobile));
 
         // use the stored user entity if there is one
         UserEntity userEntity = DBInterface.getUser(user.getPeerId());
@@ -429,7 +429,7 @@ public final class LoginManager extends BaseManager {
             logout();
             setVideoVerified(true);
             BaseAreaActivity.sAutoSelectRegion = false;
-            if (ActivityUtils.isForeground(context)) {
+            if (ActivityUtils.isAppForeground(context)) {
                 LoginActivity.start(context, true);
             }
         }
@@ -457,7 +457,7 @@ public final class LoginManager extends BaseManager {
         logoutLocal();
         setVideoVerified(true);
         BaseAreaActivity.sAutoSelectRegion = false;
-        if (ActivityUtils.isForeground(context)) {
+        if (ActivityUtils.isAppForeground(context)) {
             LoginActivity.start(context, true);
         }
     }

@@ -251,10 +251,6 @@ public final class LoginSP {
         return getLoginId2();
     }
 
-    public String getMobile() {
-        return getMobile2();
-    }
-
     /** 确保已经初始化 */
     private void ensureInitialized() {
         // This check is not under the lock, so two threads may both call init; each just assigns

@@ -135,7 +135,7 @@ public class LoginVerifyActivity extends BaseActivity {
                 R.string.You_are_likely_signing_in_from_a_new_device_Please_verify_that_you_are_the_owner_of_this_mobile_number));
         sb.append("(+");
         sb.append(smsEntity != null ? smsEntity.mobileCode : "");
-        sb.append(StringUtils.formatPhoneNumber(StringUtils.normalize(smsEntity != null ? smsEntity.mobile : "")));
+        sb.append(StringUtils.normalizePhone(StringUtils.nullToEmpty(smsEntity != null ? smsEntity.mobile : "")));
         sb.append(")");
 
         mVerifyTipText.setText(sb.toString());
@@ -144,7 +144,7 @@ public class LoginVerifyActivity extends BaseActivity {
     /** 发送短信验证 */
     @OnClick(R.id.sms_verify_btn)
     void onSMSVerifyBtnClick() {
-        showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
+        showLoadingMessage(ResourceUtils.getString(appContext, R.string.Please_Wait), false);
 
         // The loading message cannot be cancelled; it is dismissed only when an SmsEvent arrives.
         SMSManager.getInstance().requestSmsCode(smsEntity, 0, 0);

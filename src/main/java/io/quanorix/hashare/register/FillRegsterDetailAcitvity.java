@@ -283,7 +283,7 @@ public class FillRegsterDetailAcitvity extends BaseActivity implements
       }
       // Loading stays visible until a RegisterState or SMSEvent dismisses it.
       LocaleInputUtils.hideSoftInput(appContext, mUsernameEdit);
-      showLoadingText(StringUtils.getString(appContext, R.string.Please_Wait));
+      showLoadingText(ResourceUtils.getString(appContext, R.string.Please_Wait));
 
       if (SocketManager.getInstance().isConnected()) {
          RegisterManager.getInstance().register(phoneNumber, password, username, smsCode, mobileCode);

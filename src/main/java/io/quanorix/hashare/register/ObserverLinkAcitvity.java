@@ -250,7 +250,7 @@ public class ObserverLinkAcitvity extends BaseActivity implements TextWatcher {
 
         // The keyboard is hidden before the loading overlay is shown.
         LocaleInputUtils.hideSoftInput(appContext, observeLinkEdit);
-        showLoadingText(StringUtils.getString(appContext, R.string.Please_Wait));
+        showLoadingText(ResourceUtils.getString(appContext, R.string.Please_Wait));
 
         Map<String, String> params = new HashMap<>();
         // Sent as decimal text, so this is "0" when the intent carried no id.

@@ -44,7 +44,7 @@ import lorraro.commonlibs.image.BitmapUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ImageUtils;
-import lorraro.commonlibs.utils.KeyboardUtils;
+import lorraro.commonlibs.utils.LocaleInputUtils;
 import lorraro.commonlibs.utils.LocationUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.StringUtils;
@@ -336,7 +336,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 				}
 			}
 		} else if (LocationUtils.isLocationEnabled(context)) {
-			showLoadingText(StringUtils.getString(context, R.string.Locating), false);
+			showLoadingText(ResourceUtils.getString(context, R.string.Locating), false);
 			LocationService.getInstance().requestLocation(this);
 		} else {
 			setDefaultArea(currentCountryCode);
@@ -347,7 +347,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 		// An empty name leaves the current icon as it is.
 		if (!TextUtils.isEmpty(name)) {
 			try {
-				regionBitmap = ImageUtils.loadBitmap(context,
+				regionBitmap = ImageUtils.decodeBitmap(context,
 										AreaCodeRepository.regionIconPath(name));
 
 				//if can't read the bitmap, hide the icon
@@ -524,9 +524,9 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 			return;
 		}
 
-		KeyboardUtils.hideSoftInput(context, phoneNumberEdit);
+		LocaleInputUtils.hideSoftInput(context, phoneNumberEdit);
 
-		showLoadingText(StringUtils.getString(context, R.string.Please_Wait), false);
+		showLoadingText(ResourceUtils.getString(context, R.string.Please_Wait), false);
 		if (!SocketManager.getInstance().isConnected()) {
 			unregisterSendCodeCallback();
 			loginCallback = new TaskHolder(new LoginCallback());

@@ -203,7 +203,7 @@ public class FindbackPasswordBySecQuestionActivity extends BaseActivity {
         }
 
         // The loading message stays up until onEventMainThread dismisses it.
-        showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
+        showLoadingMessage(ResourceUtils.getString(appContext, R.string.Please_Wait), false);
         // With the socket down, the fetch is deferred: the earlier pending callback is removed, a
         // new task is queued, and a reconnect is started. This keeps at most one queued fetch per
         // screen.
@@ -233,7 +233,7 @@ public class FindbackPasswordBySecQuestionActivity extends BaseActivity {
      */
     private void showNewPasswordDialog(final String newPassword) {
         StringBuilder message = new StringBuilder();
-        message.append(StringUtils.getResourceString(appContext, R.string.New_password_is)).append(" ").append(newPassword);
+        message.append(ResourceUtils.getString(appContext, R.string.New_password_is)).append(" ").append(newPassword);
         resultDialog = DialogFactory.createDialogWithTwoButtons(this,
                 ResourceUtils.getString(appContext, R.string.Verification_Success),
                 message.toString(),

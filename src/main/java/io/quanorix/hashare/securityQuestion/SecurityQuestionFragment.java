@@ -78,7 +78,7 @@ public final class SecurityQuestionFragment extends BaseTopBarFragment {
                     }
 
                     SecurityQuestionManager.submitAnswers(collectAnswers());
-                    showLoadingText(StringUtils.getString(context, R.string.Please_Wait), false);
+                    showLoadingText(ResourceUtils.getString(context, R.string.Please_Wait), false);
                 }
             });
         }
@@ -232,8 +232,8 @@ public final class SecurityQuestionFragment extends BaseTopBarFragment {
         Map<String, String> answers = CollectionUtils.newMap();
         for (QuestionRow row : questionRows) {
             answers.put(
-                    StringUtils.normalize(row.question.getText().toString()),
-                    StringUtils.normalize(row.answer.getText().toString())
+                    StringUtils.nullToEmpty(row.question.getText().toString()),
+                    StringUtils.nullToEmpty(row.answer.getText().toString())
             );
         }
         return CollectionUtils.copyMap(answers);

@@ -42,7 +42,7 @@ public final class SecurityQuestionTipDialog {
         Activity activity = activityRef.get();
         // Returns early only when a dialog is already showing and the activity is valid. Otherwise
         // a new dialog is built and replaces the field.
-        if (dialog != null && dialog.isShowing() && ActivityUtils.isActivityValid(activity))
+        if (dialog != null && dialog.isShowing() && ActivityUtils.isActivityAlive(activity))
             return;
         View view = LayoutInflater.from(Lorraro.getAppContext()).inflate(R.layout.alerdialog_third_button_view, null);
         ((TextView) view.findViewById(R.id.txt_title)).setText(ResourceUtils.getString(Lorraro.getAppContext(), R.string.Tip));

@@ -237,7 +237,7 @@ public class SessionActivity extends BaseActivity {
      * progress as it is.
      */
     private void refreshNetworkState() {
-        if (NetworkUtils.isConnected(appContext)) {
+        if (NetworkUtils.isNetworkAvailable(appContext)) {
             mNoNetworkView.setVisibility(View.GONE);
         } else {
             mTopContentView.hideProgress();

@@ -73,7 +73,7 @@ public final class SessionFragment extends BaseActivity2 implements MenuItem.OnM
         refreshLayout.setLoadMore(false);
         sessionListView = (ListView) view.findViewById(R.id.SessionListView);
         sessionListView.setVisibility(View.GONE);
-        ViewUtils.animateIn(sessionListView, 500L);
+        ViewUtils.fadeIn(sessionListView, 500L);
 
         View headerView = LayoutInflater.from(context).inflate(R.layout.include_header_search, null);
         ((TextView)headerView.findViewById(R.id.search_text)).setText(R.string.Search_for_messages_or_users);

@@ -58,40 +58,12 @@ public final class SessionManager {
         return InstanceHolder.INSTANCE;
     }
 
-    public static SessionManager instance() {
-        return getInstance();
-    }
-
     /////////////////////////////////////////////////////////////////////////
     // Session id of the login, sent with the IM requests
     /////////////////////////////////////////////////////////////////////////
 
     public static String currentUserId() {
         return LoginManager.getInstance().getSessionId();
-    }
-
-    public static String getSessionId() {
-        return currentUserId();
-    }
-
-    public static String getCurrentSessionId() {
-        return currentUserId();
-    }
-
-    public static String getCurrentSession() {
-        return currentUserId();
-    }
-
-    public static String getCurrentUid() {
-        return currentUserId();
-    }
-
-    public static String getCurrentUserId() {
-        return currentUserId();
-    }
-
-    public static String getLoginUserId() {
-        return currentUserId();
     }
 
     /////////////////////////////////////////////////////////////////////////
@@ -127,28 +99,12 @@ public final class SessionManager {
         return (int) keyPart(sessionKey, 0);
     }
 
-    public static int getSessionType(String sessionKey) {
-        return peerType(sessionKey);
-    }
-
-    public static int getSendMode(String sessionKey) {
-        return peerType(sessionKey);
-    }
-
     /**
      * The cached peer id of a saved session, else the one in the key.
      */
     public static long peerId(String sessionKey) {
         Long cached = TextUtils.isEmpty(sessionKey) ? null : peerIds.get(sessionKey);
         return cached != null ? cached : keyPart(sessionKey, 1);
-    }
-
-    public static long getSessionId(String sessionKey) {
-        return peerId(sessionKey);
-    }
-
-    public static long getUserId(String sessionKey) {
-        return peerId(sessionKey);
     }
 
     /**
@@ -189,10 +145,6 @@ public final class SessionManager {
     public static boolean isNotificationOn(String sessionKey) {
         return ConfigurationSp.getInstance(LoginManager.getCurrentUserId())
                 .getConfig(sessionKey, ConfigurationSp.CfgDimension.NOTIFICATION);
-    }
-
-    public static boolean isNoDisturb(String sessionKey) {
-        return isNotificationOn(sessionKey);
     }
 
     /**
@@ -260,14 +212,6 @@ public final class SessionManager {
         return DBInterface.getSession(sessionKey, LoginSP.getInstance().getLoginId2());
     }
 
-    public SessionEntity getSession(String sessionKey) {
-        return findSession(sessionKey);
-    }
-
-    public SessionEntity reloadSession(String sessionKey) {
-        return findSession(sessionKey);
-    }
-
     public boolean existsSession(String sessionKey) {
         return findSession(sessionKey) != null;
     }
@@ -282,10 +226,6 @@ public final class SessionManager {
             return contactManager.getGroup(peerId);
         }
         return contactManager.getUser(peerId);
-    }
-
-    public PeerEntity getPeer(String sessionKey) {
-        return findPeerEntity(sessionKey);
     }
 
     public void updateSession(SessionEntity session) {
@@ -327,14 +267,6 @@ public final class SessionManager {
         if (last && !sync) {
             postListUpdate(session);
         }
-    }
-
-    public void updateSessionForMessage(MessageEntity message, int unreadAdd) {
-        updateSession(message, unreadAdd);
-    }
-
-    public void saveSession(MessageEntity message) {
-        updateSession(message, 0);
     }
 
     /**
@@ -458,10 +390,6 @@ public final class SessionManager {
      */
     public int getTradeUnreadCount() {
         return sumUnread(DBInterface.getTopSessions());
-    }
-
-    public int countAllUnread() {
-        return getTradeUnreadCount();
     }
 
     public int getTotalUnreadCount() {

@@ -84,8 +84,8 @@ public final class SMSManager extends BaseManager {
         // If the entity or either field is null, nothing is sent and no event is posted, so a
         // caller waiting for an SmsEvent gets nothing. Empty strings still pass this check.
         if (smsEntity != null && smsEntity.mobile != null && smsEntity.mobileCode != null) {
-            // Only the mobile goes through formatMobile; the area code is sent as given.
-            GdpPack pack = RequestFactory.sendVerifyCode(StringUtils.formatMobile(smsEntity.mobile), smsEntity.mobileCode, type, channel);
+            // Only the mobile goes through normalizePhone; the area code is sent as given.
+            GdpPack pack = RequestFactory.sendVerifyCode(StringUtils.normalizePhone(smsEntity.mobile), smsEntity.mobileCode, type, channel);
             imManager.send(pack, new EmptyListener() {
                 @Override
                 public void onResponse(GdpPack response) {
@@ -121,7 +121,7 @@ public final class SMSManager extends BaseManager {
             return;
         }
 
-        // Unlike requestSmsCode, the mobile is sent without formatMobile.
+        // Unlike requestSmsCode, the mobile is sent without normalizePhone.
         GdpPack pack = RequestFactory.verifyMobileCode(mobile, mobileCode, smsCode);
         imManager.send(pack, new EmptyListener() {
             @Override

@@ -15,7 +15,10 @@ import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.home.AccountBillActivity;
 import io.quanorix.hashare.home.HomeMinerActivity;
 import io.quanorix.hashare.home.HomePowerActivity;
+import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.my.MyActivity;
+import io.quanorix.hashare.securityQuestion.SecurityQuestionActivity;
+import io.quanorix.hashare.securityQuestion.SecurityQuestionTipDialog;
 import io.quanorix.hashare.session.SessionActivity;
 import io.quanorix.hashare.share.InShareEntity;
 
@@ -92,6 +95,15 @@ public class TabActivity extends BaseActivity {
             tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         showPage(0);
+        // An account without security questions is asked to set them on the main screen.
+        if (LoginManager.getInstance().shouldShowSecurityQuestion()) {
+            SecurityQuestionTipDialog.create(this, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SecurityQuestionActivity.start(TabActivity.this, true);
+                }
+            }).show();
+        }
     }
 
     /**

@@ -208,7 +208,7 @@ public class CommitManualVerifyActivity extends BaseAreaActivity {
 
         // The progress dialog stays up until onEventMainThread receives a VerifyCode.
         submit(entity);
-        showLoadingMessage(StringUtils.getString(appContext, R.string.Please_Wait), false);
+        showLoadingMessage(ResourceUtils.getString(appContext, R.string.Please_Wait), false);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class CommitManualVerifyActivity extends BaseAreaActivity {
         // The 157 check runs before the resultCode filter, so location is retried whenever both
         // location permissions are held, whatever the result code.
         if (requestCode == 157 &&
-                PermissionChecker.hasPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                PermissionChecker.hasAllPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             LocationService.getInstance().locate();
         }
 

@@ -176,7 +176,7 @@ public class IDVerifyActivity extends BaseActivity implements ImagePicker.ImageP
                 if (!validateInput() || submitting) {
                     return;
                 }
-                showLoadingMessage(StringUtils.getString(appContext, R.string.Sending), false);
+                showLoadingMessage(ResourceUtils.getString(appContext, R.string.Sending), false);
                 // Upload index 2 is what onEvent checks. Changing one requires changing the other.
                 UploadUtils.uploadImageByPath(portraitPath, "auth-clsing-pic", 2);
                 submitting = true;
@@ -191,8 +191,8 @@ public class IDVerifyActivity extends BaseActivity implements ImagePicker.ImageP
         // checks that it is non-empty, so such a path can still be submitted.
         portraitPath = path;
         if (!TextUtils.isEmpty(portraitPath)) {
-            if (FileUtils.fileExists(portraitPath)) {
-                portraitBitmap = BitmapUtils.decodeFile(appContext, portraitPath);
+            if (FileUtils.exists(portraitPath)) {
+                portraitBitmap = BitmapUtils.decodeBitmap(appContext, portraitPath);
                 if (portraitBitmap != null) {
                     mIDPortraitImage.setImageBitmap(portraitBitmap);
                 }

@@ -181,7 +181,7 @@ public class PhotoVerifyActivity extends BaseActivity implements ImagePicker.Ima
                     ToastUtils.showToast(appContext, R.string.please_select_id_photo);
                     return;
                 }
-                showLoadingMessage(StringUtils.getString(appContext, R.string.Sending), false);
+                showLoadingMessage(ResourceUtils.getString(appContext, R.string.Sending), false);
                 // Index 3 tags this upload. onEvent treats a result with any other index as a
                 // failure of this submit.
                 UploadUtils.uploadImageByPath(mIdPhotoPath,
@@ -196,8 +196,8 @@ public class PhotoVerifyActivity extends BaseActivity implements ImagePicker.Ima
         // The path is kept even if the file check below fails, so submit still uploads it. The
         // preview is shown only when a bitmap loads.
         mIdPhotoPath = path;
-        if (!TextUtils.isEmpty(mIdPhotoPath) && FileUtils.exists2(mIdPhotoPath)) {
-            mIdBitmap = BitmapUtils.loadBitmap(appContext, mIdPhotoPath);
+        if (!TextUtils.isEmpty(mIdPhotoPath) && FileUtils.exists(mIdPhotoPath)) {
+            mIdBitmap = BitmapUtils.decodeBitmap(appContext, mIdPhotoPath);
             if (mIdBitmap != null) {
                 mIDImage.setImageBitmap(mIdBitmap);
             }

@@ -120,7 +120,7 @@ public class UserVerifyActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityLifecycleUtils.unregister(this);
+        ActivityLifecycleUtils.release(this);
         AppHelper.unregisterEventBus(this);
         super.onDestroy();
     }

@@ -145,7 +145,7 @@ public class VerifyStatusActivity extends BaseActivity {
                 mIDNumberText.setVisibility(View.VISIBLE);
                 // The format adds no separator, so the ID string resource must end with its own
                 // separator.
-                mIDNumberText.setText(String.format("%s%s", StringUtils.getString(appContext, R.string.ID), userInfo.getIdNum()));
+                mIDNumberText.setText(String.format("%s%s", ResourceUtils.getString(appContext, R.string.ID), userInfo.getIdNum()));
                 break;
             case 1:
                 title = ResourceUtils.getString(appContext, R.string.Photo_Verification);
@@ -271,7 +271,7 @@ public class VerifyStatusActivity extends BaseActivity {
         // Pairs with the registration in onCreate, so events stop before the activity is torn
         // down.
         AppHelper.unregisterEventBus(this);
-        ActivityLifecycleUtils.unregister(this);
+        ActivityLifecycleUtils.release(this);
         super.onDestroy();
     }
 

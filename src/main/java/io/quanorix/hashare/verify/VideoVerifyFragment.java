@@ -148,7 +148,7 @@ public final class VideoVerifyFragment extends BaseActivity2 {
                     return;
                 }
 
-                showLoadingText(StringUtils.getString(context, R.string.Sending), false);
+                showLoadingText(ResourceUtils.getString(context, R.string.Sending), false);
 
                 submitting = true;
                 if (verifyType == 1) {

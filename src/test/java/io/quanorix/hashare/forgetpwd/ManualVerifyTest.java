@@ -9,9 +9,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import com.google.gson.JsonObject;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.chat.media.videorecord.RecorderVideoActivity;
-import io.quanorix.hashare.chat.upload.UploadService;
 import io.quanorix.hashare.verify.CommitManualVerifyActivity;
 import io.quanorix.hashare.verify.ManualVerifyActivity;
 
@@ -35,30 +32,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import servers.im.ImState;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ManualVerifyTest.VideoFrames.class)
+@Config(shadows = StandIns.VideoFrames.class)
 public class ManualVerifyTest {
-
-    /** The device's video frame reader, which the JVM lacks: a blank frame for the thumbnail. */
-    @Implements(ThumbnailUtils.class)
-    public static class VideoFrames {
-        static final Bitmap FRAME = Bitmap.createBitmap(180, 240, Bitmap.Config.ARGB_8888);
-
-        @Implementation
-        protected static Bitmap createVideoThumbnail(String path, int kind) {
-            return FRAME;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -104,13 +87,10 @@ public class ManualVerifyTest {
                 new Intent().putExtra(RecorderVideoActivity.EXTRA_URI, entry));
         ImageView thumb = manual.findViewById(R.id.img_video_thumb);
         StandIns.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) thumb.getDrawable()).getBitmap() == VideoFrames.FRAME);
+                && ((BitmapDrawable) thumb.getDrawable()).getBitmap() == StandIns.VideoFrames.FRAME);
 
         manual.findViewById(R.id.btn_submit).performClick();
-        Intent[] upload = new Intent[1];
-        StandIns.waitFor(() -> (upload[0] = shadowOf(app).getNextStartedService()) != null
-                && upload[0].getComponent().getClassName().equals(UploadService.class.getName()));
-        Robolectric.buildService(UploadService.class, upload[0]).create().startCommand(0, 1);
+        StandIns.runUpload(app);
         CommitManualVerifyActivity commit = StandIns.next(app, CommitManualVerifyActivity.class);
         ((EditText) commit.findViewById(R.id.login_name_et)).setText("2025550199");
         commit.findViewById(R.id.submit_btn).performClick();

@@ -40,7 +40,7 @@ public class LoginActivityTest {
         LoginActivity login = StandIns.openLogin(app);
         assertEquals("+1", ((TextView) login.findViewById(R.id.country_code_text)).getText().toString());
 
-        LoginFlow.submit(login, LoginFlow.PHONE, LoginFlow.PASSWORD);
+        StandIns.submitLogin(login, LoginFlow.PHONE, LoginFlow.PASSWORD);
 
         StandIns.nextIntent(app, TabActivity.class);
         String sessionKey = StandIns.backend.accounts.sessionKey(user.userId);

@@ -39,10 +39,10 @@ public class LoginErrorsTest {
         ImState.User user = LoginFlow.addUser(true);
         LoginActivity login = StandIns.openLogin(app);
 
-        LoginFlow.submit(login, LoginFlow.PHONE, "");
+        StandIns.submitLogin(login, LoginFlow.PHONE, "");
         assertEquals(app.getString(R.string.Please_input_Password), StandIns.toast());
 
-        LoginFlow.submit(login, LoginFlow.PHONE, "secret8");
+        StandIns.submitLogin(login, LoginFlow.PHONE, "secret8");
         StandIns.waitFor(() -> LoginManager.getInstance().getState() == LoginEvent.LOGIN_AUTH_FAILED);
         assertEquals(app.getString(R.string.Password_is_wrong), StandIns.toast());
         assertFalse(login.isFinishing());

@@ -37,7 +37,7 @@ public class LoginVerifyTest {
     public void newDeviceConfirmsWithSmsCode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ImState.User user = LoginFlow.addUser(false);
-        LoginFlow.submit(StandIns.openLogin(app), LoginFlow.PHONE, LoginFlow.PASSWORD);
+        StandIns.submitLogin(StandIns.openLogin(app), LoginFlow.PHONE, LoginFlow.PASSWORD);
 
         LoginVerifyActivity verify = StandIns.next(app, LoginVerifyActivity.class);
         assertTrue(((TextView) verify.findViewById(R.id.verify_tip)).getText().toString()

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.home.bean.ObserverLinkInfoBean;
 import io.quanorix.hashare.push.gcm.GcmInstanceIDService;
 import io.quanorix.hashare.push.gcm.GcmMessageListenerService;
@@ -101,9 +102,7 @@ public class PushHandlersTest {
         Intent event = new Intent().putExtra("message",
                 new GTTransmitMessage("app", "task", "msg", payload.getBytes("UTF-8"), app.getPackageName(), "cid"));
         Robolectric.buildService(GetuiIntentService.class, event).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && shadowOf(manager()).size() == 0; i++) {
-            Thread.sleep(20);
-        }
+        StandIns.waitFor(() -> shadowOf(manager()).size() > 0);
         Notification shown = notification();
         assertEquals("Maintenance tonight", text(shown, R.id.desc_text));
         assertEquals(TabActivity.class.getName(),

@@ -39,7 +39,7 @@ public class IDVerifyActivityTest {
     @Test
     public void idNumberAndPhotoGoToReview() throws Exception {
         ImState.User user = VerifySteps.newUser(app, "2025550161");
-        VerifySteps.logIn(app, user);
+        StandIns.logIn(app, user.mobile, user.password);
         UserVerifyActivity overview = Robolectric.buildActivity(UserVerifyActivity.class).setup().get();
         overview.findViewById(R.id.id_verify_item).performClick();
         IDVerifyActivity id = StandIns.next(app, IDVerifyActivity.class);
@@ -47,7 +47,7 @@ public class IDVerifyActivityTest {
         ((EditText) id.findViewById(R.id.id_input_edit)).setText("G12345678");
         VerifySteps.takePhoto(app, id, R.id.id_img);
         id.findViewById(R.id.btn_submit).performClick();
-        VerifySteps.runUpload(app);
+        StandIns.runUpload(app);
 
         StandIns.waitFor(id::isFinishing);
         assertEquals(app.getString(R.string.Information_submitted_Staff_will_finish_review_in_3_business_days_Please_wait),

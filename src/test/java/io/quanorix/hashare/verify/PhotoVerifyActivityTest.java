@@ -39,7 +39,7 @@ public class PhotoVerifyActivityTest {
     public void selfieGoesToReviewOnceTheIdIsIn() throws Exception {
         ImState.User user = VerifySteps.newUser(app, "2025550162");
         user.idNumVerify = 1;
-        VerifySteps.logIn(app, user);
+        StandIns.logIn(app, user.mobile, user.password);
         UserVerifyActivity overview = Robolectric.buildActivity(UserVerifyActivity.class).setup().get();
         overview.findViewById(R.id.photo_verify_item).performClick();
         PhotoVerifyActivity photo = StandIns.next(app, PhotoVerifyActivity.class);
@@ -47,7 +47,7 @@ public class PhotoVerifyActivityTest {
 
         VerifySteps.takePhoto(app, photo, R.id.img_id_card);
         photo.findViewById(R.id.btn_submit).performClick();
-        VerifySteps.runUpload(app);
+        StandIns.runUpload(app);
 
         StandIns.waitFor(photo::isFinishing);
         assertEquals(1, user.photoVerify);

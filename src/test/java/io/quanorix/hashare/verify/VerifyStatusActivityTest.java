@@ -39,7 +39,7 @@ public class VerifyStatusActivityTest {
         ImState.User user = VerifySteps.newUser(app, "2025550164");
         user.idNumVerify = 2;
         user.idNum = "G7654321";
-        VerifySteps.logIn(app, user);
+        StandIns.logIn(app, user.mobile, user.password);
         UserVerifyActivity overview = Robolectric.buildActivity(UserVerifyActivity.class).setup().get();
         assertEquals(app.getString(R.string.Audit_Failed), text(overview.findViewById(R.id.id_verify_status_txt)));
 

@@ -8,9 +8,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -31,25 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import servers.im.ImState;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VideoVerifyActivityTest.VideoFrames.class)
+@Config(shadows = StandIns.VideoFrames.class)
 public class VideoVerifyActivityTest {
-
-    /** The device's video frame reader, which the JVM lacks: a blank frame for the thumbnail. */
-    @Implements(ThumbnailUtils.class)
-    public static class VideoFrames {
-        static final Bitmap FRAME = Bitmap.createBitmap(180, 240, Bitmap.Config.ARGB_8888);
-
-        @Implementation
-        protected static Bitmap createVideoThumbnail(String path, int kind) {
-            return FRAME;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -68,7 +53,7 @@ public class VideoVerifyActivityTest {
         ImState.User user = VerifySteps.newUser(app, "2025550163");
         user.idNumVerify = 1;
         user.photoVerify = 1;
-        VerifySteps.logIn(app, user);
+        StandIns.logIn(app, user.mobile, user.password);
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         UserVerifyActivity overview = Robolectric.buildActivity(UserVerifyActivity.class).setup().get();
@@ -94,10 +79,10 @@ public class VideoVerifyActivityTest {
                 new Intent().putExtra(RecorderVideoActivity.EXTRA_URI, entry));
         ImageView thumb = video.findViewById(R.id.img_video_thumb);
         StandIns.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) thumb.getDrawable()).getBitmap() == VideoFrames.FRAME);
+                && ((BitmapDrawable) thumb.getDrawable()).getBitmap() == StandIns.VideoFrames.FRAME);
 
         video.findViewById(R.id.btn_submit).performClick();
-        VerifySteps.runUpload(app);
+        StandIns.runUpload(app);
 
         StandIns.waitFor(video::isFinishing);
         assertEquals(1, user.videoVerify);

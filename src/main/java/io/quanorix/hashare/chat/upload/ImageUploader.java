@@ -143,9 +143,9 @@ public final class ImageUploader extends UploadTask {
         if (message != null) {
             GdpPack p;
             if (thumbnail) {
-                p = RequestFactory.reportUploadStatus(loginKey, message.getThumbnailMd5(), 0);
+                p = RequestFactory.reportUploadStatus(loginKey(), message.getThumbnailMd5(), 0);
             } else {
-                p = RequestFactory.reportUploadStatus(loginKey, message.getOriginalMd5(), 0);
+                p = RequestFactory.reportUploadStatus(loginKey(), message.getOriginalMd5(), 0);
             }
 
             SocketManager.getInstance().send(p, new TimeoutListener() {

@@ -18,10 +18,13 @@ import lorraro.commonlibs.utils.ScreenUtils;
 public abstract class UploadTask {
     protected static final String tag = "a";
     /**
-     * Both values are read once at class load. loginKey keeps the session id from that moment.
+     * maxSize is read once at class load; loginKey() reads the session id of the current login at
+     * each request.
      */
     static final int maxSize = ScreenUtils.getDesignDimension();
-    static final String loginKey = LoginManager.getInstance().getSessionId();
+    static String loginKey() {
+        return LoginManager.getInstance().getSessionId();
+    }
 
     final ChatMessageManager eventBus = ChatMessageManager.getInstance();
 

@@ -30,11 +30,12 @@ public final class UploadUtils {
 
 
     /**
-     * Read once when the class loads, so a later session change is not seen. Token requests use
-     * this field. The userId parameter of uploadImageByPath is a different value, passed on as
-     * from.
+     * The session id of the current login, read at each token request. The userId parameter of
+     * uploadImageByPath is a different value, passed on as from.
      */
-    private static final String userId = LoginManager.getInstance().getSessionId();
+    private static String userId() {
+        return LoginManager.getInstance().getSessionId();
+    }
 
     private static SocketManager gdpManager = SocketManager.getInstance();
 
@@ -65,7 +66,7 @@ public final class UploadUtils {
     private static void requestImageUrls(final String imagePath, final String from,
                                          final int index, final String suffix, final ImageItem item) {
 
-        final GdpPack p = RequestFactory.requestUploadTokenSimple(userId, from, suffix);
+        final GdpPack p = RequestFactory.requestUploadTokenSimple(userId(), from, suffix);
 
         // Failure and timeout are handled by UploadCallback, both as STATE_FAILED.
         UploadCallback callback = new UploadCallback(index) {
@@ -95,7 +96,7 @@ public final class UploadUtils {
      * only after both URL pairs are set on item.
      */
     private static void requestThumbnailUrls(final ImageItem item, String from, String suffix, final int index) {
-        final GdpPack p = RequestFactory.requestUploadTokenSimple(userId, from, suffix);
+        final GdpPack p = RequestFactory.requestUploadTokenSimple(userId(), from, suffix);
 
         UploadCallback callback = new UploadCallback(index) {
             @Override
@@ -148,7 +149,7 @@ public final class UploadUtils {
      * callback.
      */
     private static void requestVideoUrls(final SimpleVideo video, String from, final int index, String suffix) {
-        final GdpPack p = RequestFactory.requestUploadTokenSimple(userId, from, suffix);
+        final GdpPack p = RequestFactory.requestUploadTokenSimple(userId(), from, suffix);
         UploadCallback callback = new UploadCallback(index) {
             @Override
             public void onResponse(GdpPack result) {
@@ -208,7 +209,7 @@ public final class UploadUtils {
     private static void requestVideoCoverUrls(final SimpleVideo video, String suffix, final int index) {
         // Uses a fixed from value instead of the caller's. The suffix is always "jpg" from
         // requestVideoUrls.
-        final GdpPack p = RequestFactory.requestUploadTokenSimple(userId, "im-clsing-pic", suffix);
+        final GdpPack p = RequestFactory.requestUploadTokenSimple(userId(), "im-clsing-pic", suffix);
 
         UploadCallback callback = new UploadCallback(index) {
             @Override

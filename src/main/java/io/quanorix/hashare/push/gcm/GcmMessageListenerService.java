@@ -16,17 +16,17 @@ public final class GcmMessageListenerService extends GcmListenerService {
     @Override
     public void onMessageReceived(String from, Bundle data) {
         // Logs the whole payload, including any fields that are not read below.
-        LogUtils.d(TAG, "data:" + data.toString());
+        LogUtils.logDebug(TAG, "data:" + data.toString());
 
         String text = data.getString("text");
-        LogUtils.d(TAG, "text:" + text);
+        LogUtils.logDebug(TAG, "text:" + text);
 
         int unread = NumberUtils.parseInt(data.getString("badge"));
-        LogUtils.d(TAG, "unread:" + unread);
+        LogUtils.logDebug(TAG, "unread:" + unread);
 
         // The sent time is only logged here. It is not passed on to the notification.
         long time = NumberUtils.parseLong(data.getString("google.sent_time"));
-        LogUtils.d(TAG, "time:" + time);
+        LogUtils.logDebug(TAG, "time:" + time);
 
         // Only the text and the badge count reach the notification.
         PushNotifier.showOutsideNotification(text, unread);

@@ -41,7 +41,7 @@ public final class RegistrationIntentService extends IntentService {
             String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId),
                 "GCM", null);
 
-            LogUtils.d(TAG, "GCM Registration Token received");
+            LogUtils.logDebug(TAG, "GCM Registration Token received");
 
             // 订阅主题
             subscribeTopics(token);
@@ -56,7 +56,7 @@ public final class RegistrationIntentService extends IntentService {
         } catch (Exception e) {
             // Any failure ends up here and is only logged. The next token refresh starts
             // registration again.
-            LogUtils.e(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
         }
     }
 

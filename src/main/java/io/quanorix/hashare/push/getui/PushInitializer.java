@@ -21,7 +21,7 @@ public class PushInitializer {
         .hasPermission(context, Manifest.permission.READ_PHONE_STATE);
     // Before Marshmallow, permissions are granted at install time, so no runtime check is needed
     // there.
-    if (!BuildUtils.isMarshmallowOrLater() || storage && phone) {
+    if (!BuildUtils.isAtLeastM() || storage && phone) {
       PushManager.getInstance().initialize(context);
     }
   }
@@ -30,7 +30,7 @@ public class PushInitializer {
   public static void initPushIfPermitted() {
     Context context = Lorraro.getAppContext();
     // Same rule as initPush without the pre-Marshmallow bypass.
-    if (PermissionChecker.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    if (PermissionChecker.hasAllPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_PHONE_STATE)) {
       PushManager.getInstance().initialize(context);
     }

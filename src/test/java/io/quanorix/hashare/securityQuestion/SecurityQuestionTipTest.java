@@ -1,0 +1,52 @@
+package io.quanorix.hashare.securityQuestion;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.cache.CryptoUtils;
+import io.quanorix.hashare.tab.TabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxPackageManager.class)
+public class SecurityQuestionTipTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void mainScreenAsksAnAccountWithoutQuestionsToSetThem() throws Exception {
+        StandIns.embedActivities(app);
+        StandIns.im.state().addUser("1", "2025550161", "open", "Secret123", CryptoUtils.generateDeviceId(app));
+        StandIns.logIn(app, "2025550161", "Secret123");
+        Robolectric.buildActivity(TabActivity.class).setup();
+
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        tip.findViewById(R.id.btn_3).performClick();
+        StandIns.next(app, SecurityQuestionActivity.class);
+    }
+}
