@@ -6,6 +6,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,28 +18,45 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Stand-in for the app's HTTP backend (ApiConfig APP_BASE_URL / WEB_BASE_URL, .../kggl/app and
  * .../kggl/web, called through WalletRemote and WalletService), written for this project from the
- * app's callers. Plain HTTP; the Host header is ignored and the path picks the endpoint. Each
- * endpoint answers from records kept in memory, in the app's form {retcode, result, msg, data}:
- * W10000 success, W10004 a dead session, W10001 a bad request.
+ * app's callers. Plain HTTP, and HTTPS on a second port for the app's pinned calls (HomeHttpClient:
+ * server key and the client certificate it requires in backend_server.p12); the Host header is
+ * ignored and the path picks the endpoint. Each endpoint answers from records kept in memory, in
+ * the app's form {retcode, result, msg, data}: W10000 success, W10004 a dead session, W10001 a bad
+ * request.
  *
- * Run: java servers.backend.BackendServer [port] (default 8080), and point the app at it with the
- * system properties hashare.host and hashare.http.port. In a test: start(0) on loopback, then
- * getPort() and stop(). A part adds its endpoints with on(path, endpoint) from its own records
- * class, created next to the accounts below.
+ * Run: java servers.backend.BackendServer [port [httpsPort]] (default 8080 8443), and point the app
+ * at it with the system properties hashare.host, hashare.http.port and hashare.https.port. In a
+ * test: start(0, 0) on loopback, then getPort(), getHttpsPort() and stop(). A part adds its
+ * endpoints with on(path, endpoint) from its own records class, created next to the accounts below.
+ *
+ * Test key material (keytool; BC = bcprov-jdk18on-1.86.jar, the one Robolectric brings, in ~/.m2;
+ * P = -providerpath $BC -providerclass org.bouncycastle.jce.provider.BouncyCastleProvider):
+ * keytool -genkeypair -alias backend-server -keyalg EC -groupname secp256r1 -dname "CN=backend stand-in, O=hashare test" -ext san=ip:127.0.0.1,dns:localhost -startdate 2020/01/01 -validity 36500 -storetype PKCS12 -keystore stubs/servers/backend/backend_server.p12 -storepass backend-stand-in
+ * keytool -exportcert -alias backend-server -keystore stubs/servers/backend/backend_server.p12 -storepass backend-stand-in -file src/main/assets/backend.cer
+ * keytool -genkeypair -alias client -keyalg EC -groupname secp256r1 -dname "CN=app client, O=hashare test" -startdate 2020/01/01 -validity 36500 -storetype BKS $P -keystore src/main/assets/client.bks -storepass KEYSTORE_PASSWORD -keypass KEYSTORE_PASSWORD
+ * keytool -exportcert -alias client -storetype BKS $P -keystore src/main/assets/client.bks -storepass KEYSTORE_PASSWORD | keytool -importcert -noprompt -alias client -keystore stubs/servers/backend/backend_server.p12 -storepass backend-stand-in
  */
 public final class BackendServer {
 
     public static final String APP = "/kggl/app/";
     public static final String WEB = "/kggl/web/";
     static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final String KEY_STORE = "backend_server.p12";
+    private static final char[] KEY_STORE_PASSWORD = "backend-stand-in".toCharArray();
 
     /** One endpoint; params are the query string and the JSON or form body, as strings. */
     public interface Endpoint {
@@ -47,30 +67,68 @@ public final class BackendServer {
     /** Users and the sessions appLogin issues. */
     public final Accounts accounts = new Accounts(this);
     private HttpServer http;
+    private HttpsServer https;
 
     private BackendServer() {
     }
 
-    /** Starts on loopback; port 0 takes a free port. */
-    public static BackendServer start(int port) throws IOException {
+    /** Starts HTTP and HTTPS on loopback; port 0 takes a free port. */
+    public static BackendServer start(int port, int httpsPort) throws Exception {
         BackendServer server = new BackendServer();
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.http.createContext("/", server.new Dispatch());
         server.http.start();
+        server.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        server.https.setHttpsConfigurator(new HttpsConfigurator(sslContext()) {
+            @Override
+            public void configure(HttpsParameters params) {
+                // As SSLParameters: the JDK applies setNeedClientAuth alone with want = false,
+                // which turns need off again.
+                SSLParameters ssl = getSSLContext().getDefaultSSLParameters();
+                ssl.setNeedClientAuth(true);
+                params.setSSLParameters(ssl);
+            }
+        });
+        server.https.createContext("/", server.new Dispatch());
+        server.https.start();
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("backend stand-in listening on port " + server.getPort());
+    /** The server key, and trust in the client certificate beside it (the app's client.bks). */
+    private static SSLContext sslContext() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        InputStream in = BackendServer.class.getResourceAsStream(KEY_STORE);
+        try {
+            keyStore.load(in, KEY_STORE_PASSWORD);
+        } finally {
+            in.close();
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, KEY_STORE_PASSWORD);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keyStore);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return context;
+    }
+
+    public static void main(String[] args) throws Exception {
+        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
+                args.length > 1 ? Integer.parseInt(args[1]) : 8443);
+        System.out.println("backend stand-in listening on ports " + server.getPort() + " (HTTPS " + server.getHttpsPort() + ")");
     }
 
     public int getPort() {
         return http.getAddress().getPort();
     }
 
+    public int getHttpsPort() {
+        return https.getAddress().getPort();
+    }
+
     public void stop() {
         http.stop(0);
+        https.stop(0);
     }
 
     public void on(String path, Endpoint endpoint) {

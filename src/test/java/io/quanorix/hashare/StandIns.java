@@ -53,8 +53,9 @@ public final class StandIns {
         im = ImServer.start(0);
         System.setProperty("hashare.host", "127.0.0.1");
         System.setProperty("hashare.im.port", String.valueOf(im.getPort()));
-        backend = BackendServer.start(0);
+        backend = BackendServer.start(0, 0);
         System.setProperty("hashare.http.port", String.valueOf(backend.getPort()));
+        System.setProperty("hashare.https.port", String.valueOf(backend.getHttpsPort()));
     }
 
     public static void stop() {
