@@ -53,7 +53,6 @@ import javax.net.ssl.TrustManagerFactory;
 public final class BackendServer {
 
     public static final String APP = "/kggl/app/";
-    public static final String WEB = "/kggl/web/";
     static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String KEY_STORE = "backend_server.p12";
     private static final char[] KEY_STORE_PASSWORD = "backend-stand-in".toCharArray();

@@ -144,11 +144,6 @@ public final class ImState {
         return code == null ? null : code.code;
     }
 
-    public synchronized void befriend(long a, long b) {
-        users.get(a).friends.add(b);
-        users.get(b).friends.add(a);
-    }
-
     /** Ends the user's sessions and tells the connected app (1002201). */
     public synchronized boolean kickOut(long userId, String os) {
         sessions.values().removeAll(Collections.singleton(userId));
@@ -158,30 +153,8 @@ public final class ImState {
         return server.push(userId, 1002201, push);
     }
 
-    public synchronized void setLatestVersion(int major, int mid, int min, boolean force, String url, String note) {
-        latestVersion = new int[]{major, mid, min};
-        forceUpgrade = force;
-        downloadUrl = url;
-        releaseNote = note;
-    }
-
-    public synchronized void addFaq(String question, String answer) {
-        JsonObject item = new JsonObject();
-        item.addProperty("id", faq.size() + 1);
-        item.addProperty("question", question);
-        item.addProperty("answer", answer);
-        item.addProperty("status", 1);
-        item.addProperty("createTime", System.currentTimeMillis());
-        item.addProperty("modifyTime", System.currentTimeMillis());
-        faq.add(item);
-    }
-
     public synchronized List<JsonObject> manualVerifies() {
         return new ArrayList<>(manualVerifies);
-    }
-
-    public synchronized List<JsonObject> problemReports() {
-        return new ArrayList<>(reports);
     }
 
     synchronized void uploaded(String name, byte[] bytes) {

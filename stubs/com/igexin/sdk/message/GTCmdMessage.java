@@ -12,10 +12,6 @@ public class GTCmdMessage implements Serializable {
         this.action = action;
     }
 
-    public int getAction() {
-        return action;
-    }
-
     @Override
     public String toString() {
         return "GTCmdMessage{action=" + action + "}";

@@ -21,10 +21,6 @@ public final class CollectionUtils {
         return collection == null || collection.isEmpty();
     }
 
-    public static <T> boolean isEmpty(T[] array) {
-        return array == null || array.length == 0;
-    }
-
     public static <K, V> Map<K, V> newMap() {
         return new HashMap<K, V>();
     }

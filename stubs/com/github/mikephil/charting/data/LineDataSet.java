@@ -44,10 +44,6 @@ public class LineDataSet {
         return values;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     /** Recomputes the bounds after the entries changed. */
     public void notifyDataSetChanged() {
         xMin = yMin = Float.MAX_VALUE;

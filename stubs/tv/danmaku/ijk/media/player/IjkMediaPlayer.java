@@ -19,27 +19,22 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public static void native_profileEnd() {
     }
 
-    @Override
     public void setDataSource(String path) throws IOException {
         player.setDataSource(path);
     }
 
-    @Override
     public void setDisplay(SurfaceHolder holder) {
         player.setDisplay(holder);
     }
 
-    @Override
     public void prepareAsync() {
         player.prepareAsync();
     }
 
-    @Override
     public void start() {
         player.start();
     }
 
-    @Override
     public void pause() {
         player.pause();
     }
@@ -59,29 +54,16 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return player.isPlaying();
     }
 
-    @Override
     public long getDuration() {
         return player.getDuration();
     }
 
-    @Override
     public long getCurrentPosition() {
         return player.getCurrentPosition();
     }
 
-    @Override
     public void seekTo(long msec) {
         player.seekTo((int) msec);
-    }
-
-    @Override
-    public int getVideoWidth() {
-        return player.getVideoWidth();
-    }
-
-    @Override
-    public int getVideoHeight() {
-        return player.getVideoHeight();
     }
 
     public void selectTrack(int track) {
@@ -96,28 +78,16 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return player.getSelectedTrack(trackType);
     }
 
-    @Override
     public ITrackInfo[] getTrackInfo() {
         MediaPlayer.TrackInfo[] tracks = player.getTrackInfo();
         ITrackInfo[] result = new ITrackInfo[tracks.length];
         for (int i = 0; i < tracks.length; i++) {
-            final MediaPlayer.TrackInfo track = tracks[i];
             result[i] = new ITrackInfo() {
-                @Override
-                public int getTrackType() {
-                    return track.getTrackType();
-                }
-
-                @Override
-                public String getLanguage() {
-                    return track.getLanguage();
-                }
             };
         }
         return result;
     }
 
-    @Override
     public void setOnPreparedListener(final OnPreparedListener listener) {
         player.setOnPreparedListener(listener == null ? null : new MediaPlayer.OnPreparedListener() {
             @Override
@@ -127,7 +97,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         });
     }
 
-    @Override
     public void setOnCompletionListener(final OnCompletionListener listener) {
         player.setOnCompletionListener(listener == null ? null : new MediaPlayer.OnCompletionListener() {
             @Override
@@ -137,22 +106,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         });
     }
 
-    @Override
     public void setOnErrorListener(final OnErrorListener listener) {
         player.setOnErrorListener(listener == null ? null : new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 return listener.onError(IjkMediaPlayer.this, what, extra);
-            }
-        });
-    }
-
-    @Override
-    public void setOnVideoSizeChangedListener(final OnVideoSizeChangedListener listener) {
-        player.setOnVideoSizeChangedListener(listener == null ? null : new MediaPlayer.OnVideoSizeChangedListener() {
-            @Override
-            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-                listener.onVideoSizeChanged(IjkMediaPlayer.this, width, height, 1, 1);
             }
         });
     }

@@ -3,8 +3,6 @@ package lorraro.uxkit.widget.imageView;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 /**
  * ImageView clipped to a circle.
  */
@@ -21,12 +19,5 @@ public class CircleImageView extends RoundedImagView {
     public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         cornerRadius = -1;
-    }
-
-    /**
-     * Loads the image with the shared universal image loader.
-     */
-    public void setImageUrl(String url) {
-        ImageLoader.getInstance().displayImage(url, this);
     }
 }

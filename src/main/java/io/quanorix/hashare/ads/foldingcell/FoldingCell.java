@@ -25,10 +25,6 @@ public final class FoldingCell extends FrameLayout {
         content.setVisibility(GONE);
     }
 
-    public boolean isUnfolded() {
-        return unfolded;
-    }
-
     /**
      * Shows the other face; with skipAnimation false it fades in.
      */

@@ -24,10 +24,6 @@ public class LinPoolEarnStatsBean {
         this.profitLastDay = profitLastDay;
     }
 
-    public String getBalance() {
-        return balance;
-    }
-
     public void setBalance(String balance) {
         this.balance = balance;
     }

@@ -62,10 +62,6 @@ public class SubmitOrderBean {
         this.createTime = createTime;
     }
 
-    public String getPayType() {
-        return payType;
-    }
-
     public void setPayType(String payType) {
         this.payType = payType;
     }
