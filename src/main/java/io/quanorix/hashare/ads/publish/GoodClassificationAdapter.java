@@ -13,15 +13,16 @@ import lorraro.uxkit.baseui.adapter.ViewHolder;
 import lorraro.uxkit.baseui.adapter.ViewHolderAdapter;
 
 /**
- * Goods types of the ads defaults, one per row.
+ * One text per row: the goods types of the ads defaults, and the search's goods types and tag
+ * suggestions.
  */
-final class GoodClassificationAdapter extends ViewHolderAdapter<String> {
+public final class GoodClassificationAdapter extends ViewHolderAdapter<String> {
 
-    GoodClassificationAdapter(Context context) {
+    public GoodClassificationAdapter(Context context) {
         super(context);
     }
 
-    void setData(List<String> data) {
+    public void setData(List<String> data) {
         setItems(data == null ? null : new ArrayList<>(data));
     }
 

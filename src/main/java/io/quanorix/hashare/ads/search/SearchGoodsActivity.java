@@ -1,5 +1,6 @@
 package io.quanorix.hashare.ads.search;
 
+import io.quanorix.hashare.ads.publish.GoodClassificationAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -157,7 +158,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
         });
 
         ListView tagTipList = (ListView) findViewById(R.id.tag_tip_list);
-        tagTipAdapter = new TagTipAdapter(mContext);
+        tagTipAdapter = new GoodClassificationAdapter(mContext);
         tagTipList.setAdapter(tagTipAdapter);
         tagTipList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -357,7 +358,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
             View currencyView = LayoutInflater.from(mContext).inflate(
                     R.layout.search_ads_currency_pop_layout,null);
             final ListView currencyList = (ListView) currencyView.findViewById(R.id.currency_list);
-            CurrencyAdapter currencyAdapter = new CurrencyAdapter(mContext);
+            GoodClassificationAdapter currencyAdapter = new GoodClassificationAdapter(mContext);
             currencyAdapter.setData(filterEntity.goodTypeList);
             currencyList.setAdapter(currencyAdapter);
             currencyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -497,7 +498,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
     }
 
     private AdsAdapter adsAdapter;
-    private TagTipAdapter tagTipAdapter;
+    private GoodClassificationAdapter tagTipAdapter;
 
     private SearchAdsByTagsEntity searchParams;
 

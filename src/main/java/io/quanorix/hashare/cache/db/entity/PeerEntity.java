@@ -14,21 +14,14 @@ public abstract class PeerEntity implements Serializable {
     public Integer created;
     public Integer updated;
 
-    public long getPeerId() {
-        return peerId;
-    }
+    public abstract long getPeerId();
 
     public void setPeerId(long peerId) {
         this.peerId = peerId;
     }
 
-    public String getMainName() {
-        return mainName;
-    }
-
-    public void setMainName(String mainName) {
-        this.mainName = mainName;
-    }
+    public abstract String getMainName();
+    public abstract void setMainName(String mainName);
 
     public String getAvatar() {
         return avatar;
@@ -38,21 +31,10 @@ public abstract class PeerEntity implements Serializable {
         this.avatar = avatar;
     }
 
-    public Integer getCreated() {
-        return created;
-    }
-
-    public void setCreated(Integer created) {
-        this.created = created;
-    }
-
-    public Integer getUpdated() {
-        return updated;
-    }
-
-    public void setUpdated(Integer updated) {
-        this.updated = updated;
-    }
+    public abstract Integer getCreated();
+    public abstract void setCreated(Integer created);
+    public abstract Integer getUpdated();
+    public abstract void setUpdated(Integer updated);
 
     /**
      * 1 for a user, 2 for a group.
