@@ -112,6 +112,27 @@ public final class ImState {
         this.server = server;
     }
 
+    /** A command that a part's own records class answers for a logged-in user. */
+    public interface Command {
+        JsonObject answer(User me, JsonObject req);
+    }
+
+    private final Map<Integer, Command> commands = new HashMap<>();
+
+    /** Registers a part's command (from its records class, created in the constructor above). */
+    public synchronized void on(int op, Command command) {
+        commands.put(op, command);
+    }
+
+    /** Sends a pack to every connection of the user, as the server starts it. */
+    public boolean push(long userId, int op, JsonObject body) {
+        return server.push(userId, op, body);
+    }
+
+    public synchronized User user(long userId) {
+        return users.get(userId);
+    }
+
     // ---------------------------------------------------------------- for tests and scripts
 
     /** Adds an account as registration would; device, if given, may log in without an SMS code. */
@@ -293,7 +314,8 @@ public final class ImState {
             case 1020108:
                 return faq();
             default:
-                return fail(8);
+                Command command = commands.get(op);
+                return command == null ? fail(8) : command.answer(me, req);
         }
     }
 
@@ -814,13 +836,13 @@ public final class ImState {
         return groups.get(lng(req, "groupId"));
     }
 
-    private static JsonObject ok() {
+    public static JsonObject ok() {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", 0);
         return reply;
     }
 
-    private static JsonObject fail(int code) {
+    public static JsonObject fail(int code) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         return reply;
