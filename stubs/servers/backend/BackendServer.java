@@ -29,6 +29,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.TrustManagerFactory;
 
+import servers.miner.Miners;
+
 /**
  * Stand-in for the app's HTTP backend (ApiConfig APP_BASE_URL / WEB_BASE_URL, .../kggl/app and
  * .../kggl/web, called through WalletRemote and WalletService), written for this project from the
@@ -65,6 +67,8 @@ public final class BackendServer {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     /** Users and the sessions appLogin issues. */
     public final Accounts accounts = new Accounts(this);
+    /** The mining-rig service (MinerCoinPresenter), under /api/. */
+    public final Miners miners = new Miners(this);
     private HttpServer http;
     private HttpsServer https;
 

@@ -4,16 +4,20 @@ import android.app.Application;
 import android.content.Context;
 
 import io.quanorix.hashare.mdex.MultiDexUtils;
+import io.quanorix.hashare.mobileMiner.MinerEvent;
 import io.quanorix.hashare.push.getui.PushInitializer;
+import io.quanorix.hashare.util.AppHelper;
 
 import lorraro.commonlibs.AppContextHolder;
 import lorraro.commonlibs.utils.ForegroundNotifier;
+import lorraro.miner.monero.XmrMiner;
 
 /**
  * The application object. It holds the app context and version for the rest of the code, and
- * sets up multidex, the crash handler, the foreground tracker and push at start.
+ * sets up multidex, the crash handler, the foreground tracker and push at start. It hears the
+ * mobile miner's state and hands it on to the miner screen as MinerEvents.
  */
-public class Lorraro extends Application {
+public class Lorraro extends Application implements XmrMiner.StateObserver {
 
     private static Context appContext;
     /**
@@ -82,5 +86,15 @@ public class Lorraro extends Application {
 
     public static void setFlagTwo(boolean flag) {
         flagTwo = flag;
+    }
+
+    @Override
+    public void onStatusChanged(String status) {
+        AppHelper.postEvent(new MinerEvent(0, status, null));
+    }
+
+    @Override
+    public void onHashRateChanged(String hashRate) {
+        AppHelper.postEvent(new MinerEvent(1, null, hashRate));
     }
 }

@@ -21,6 +21,10 @@ public final class CollectionUtils {
         return collection == null || collection.isEmpty();
     }
 
+    public static boolean isEmpty(Object[] array) {
+        return ArrayUtils.isEmpty(array);
+    }
+
     public static <K, V> Map<K, V> newMap() {
         return new HashMap<K, V>();
     }

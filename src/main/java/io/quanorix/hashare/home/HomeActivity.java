@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
-import lorraro.im.manager.ImManager;
+import lorraro.im.manager.SocketManager;
 import lorraro.miner.monero.XmrMiner;
 import lorraro.uxkit.qrcode.CaptureActivity;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -91,7 +91,7 @@ public class HomeActivity extends BaseActivity implements WalletSwitcherListener
     @BindView(R.id.select_coin_textview)
     TextView mSelectCoinTypeText;
 
-    private final ImManager mSocketManager = ImManager.instance();
+    private final SocketManager mSocketManager = SocketManager.getInstance();
     private final WalletManager mWalletManager = WalletManager.getInstance();
     private final SessionManager mSessionManager = SessionManager.getInstance();
     private WalletRecordAdapter mWalletRecordAdapter;

@@ -17,7 +17,7 @@ import com.cjj.MaterialRefreshListener;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.cache.CacheStore;
+import io.quanorix.hashare.cache.KeyValueCache;
 import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.webview.WebViewActivity;
@@ -71,11 +71,11 @@ public class MinerCoinListActivity extends BaseActivity {
     View mTutorialContainer;
     @BindView(R.id.view_the_tutorial_btn)
     TextView mLookHelpBtn;
-    private final CacheStore cacheStore;
+    private final KeyValueCache cacheStore;
     private MinerCoinListAdapter adapter;
 
     public MinerCoinListActivity() {
-        cacheStore = CacheStore.getInstance();
+        cacheStore = KeyValueCache.getInstance();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MinerCoinListActivity extends BaseActivity {
             }
         });
 
-        Object bindedCache = cacheStore.get(BINDED_UI_CACHE_KEY);
+        Object bindedCache = cacheStore.getObject(BINDED_UI_CACHE_KEY);
         // Only a stored Boolean.TRUE shows the list bar. A missing or other value hides the top
         // bar's right button.
         if (bindedCache != null && bindedCache instanceof Boolean && (Boolean) bindedCache) {
@@ -167,7 +167,7 @@ public class MinerCoinListActivity extends BaseActivity {
         mTutorialContainer.setVisibility(View.GONE);
         mNoDataLayout.setVisibility(View.GONE);
         // Stored so the next opening starts in the same state.
-        cacheStore.put(BINDED_UI_CACHE_KEY, Boolean.TRUE);
+        cacheStore.putSerializable(BINDED_UI_CACHE_KEY, Boolean.TRUE);
     }
 
     private void showUnbindedState() {
@@ -176,7 +176,7 @@ public class MinerCoinListActivity extends BaseActivity {
         // adapter count.
         mCoinListBar.setVisibility(View.GONE);
         mTutorialContainer.setVisibility(View.VISIBLE);
-        cacheStore.put(BINDED_UI_CACHE_KEY, Boolean.FALSE);
+        cacheStore.putSerializable(BINDED_UI_CACHE_KEY, Boolean.FALSE);
     }
 
     @Override

@@ -26,7 +26,7 @@ import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.address.AddressValidateCallback;
 import io.quanorix.hashare.address.AddressValidator;
-import io.quanorix.hashare.cache.CacheStore;
+import io.quanorix.hashare.cache.KeyValueCache;
 import io.quanorix.hashare.wallet.BaseWallet;
 import io.quanorix.hashare.wallet.WalletManager;
 import io.quanorix.hashare.wallet.valid.ValidCoinAddress;
@@ -103,7 +103,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
 
     private final MinerCoinPresenter minerManager = MinerCoinPresenter.getInstance();
     private final WalletManager walletManager = WalletManager.getInstance();
-    private final CacheStore cacheStore = CacheStore.getInstance();
+    private final KeyValueCache cacheStore = KeyValueCache.getInstance();
     private final PopupManager popupManager = PopupManager.getInstance();
     private final PoolLanguageMap poolLanguage = PoolLanguageMap.instance();
 
@@ -235,7 +235,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
 
         // The cached pool list lets the pickers work before getMinerPool replies. A successful
         // reply replaces poolList and re-caches it.
-        cacheStore.get(POOLS_CACHE_KEY, new ResultCallback<Object>() {
+        cacheStore.getObjectAsync(POOLS_CACHE_KEY, new ResultCallback<Object>() {
             @Override public void runResultOnMainThread(Object o) {
                 super.runResultOnMainThread(o);
                 if (o != null && o instanceof MinerPoolListBean) {
@@ -509,7 +509,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
                         ToastUtils.showToast(mContext, event.message);
                     } else if (event.data != null && event.data instanceof MinerPoolListBean) {
                         poolList = (MinerPoolListBean) event.data;
-                        cacheStore.put(POOLS_CACHE_KEY, poolList);
+                        cacheStore.putSerializable(POOLS_CACHE_KEY, poolList);
                     } else {
                         ToastUtils.showToast(mContext, R.string.Failure);
                     }

@@ -21,7 +21,7 @@ import com.cjj.MaterialRefreshLayout;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.ApiConfig;
 import io.quanorix.hashare.base.BaseActivity;
-import io.quanorix.hashare.cache.CacheStore;
+import io.quanorix.hashare.cache.KeyValueCache;
 import io.quanorix.hashare.cache.db.entity.UserEntity;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.util.AppHelper;
@@ -74,7 +74,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
      * leaves items still to load.
      */
     private final WorkerListParams   request     = new WorkerListParams();
-    private final CacheStore         cache       = CacheStore.getInstance();
+    private final KeyValueCache      cache       = KeyValueCache.getInstance();
 
     @BindView(R.id.top_content_view)
     TopContentView          mTopContentView;
@@ -217,7 +217,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
         mDeleteGuideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cache.put(deleteGuideAction, "showed");
+                cache.putString(deleteGuideAction, "showed");
                 ViewAnimUtils.hide(mDeleteGuideView, 100L);
             }
         });
@@ -324,7 +324,7 @@ public class MinerWorkersListActivity extends BaseActivity implements
                             workerAdapter.setData(beans);
                             // The guide is shown only from the fail callback, which is taken here
                             // to mean no dismissal marker is stored.
-                            cache.get(deleteGuideAction,
+                            cache.getStringAsync(deleteGuideAction,
                                     new ResultCallback<String>() {
                                         @Override
                                         public void runResultOnMainThread(

@@ -176,9 +176,9 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
                 }
                 // All three verification levels must be 3 before a request is sent. Otherwise the
                 // dialog offers the verify page and nothing is sent.
-                if (mLoginManager.getBasicVerifyStatus() != 3
-                        || mLoginManager.getIdentityVerifyStatus() != 3
-                        || mLoginManager.getAdvancedVerifyStatus() != 3) { // 实名身份认证
+                if (mLoginManager.getLoginMode() != 3
+                        || mLoginManager.getAuthState() != 3
+                        || mLoginManager.getVerifyState() != 3) { // 实名身份认证
                     DialogFactory.showDialog(WalletFlowPrintActivity.this, ResourceUtils.getString(mContext, R.string.Verifications),
                             ResourceUtils.getString(mContext, R.string.verify_page_message), Gravity.CENTER,
                             ResourceUtils.getString(mContext, R.string.OK),

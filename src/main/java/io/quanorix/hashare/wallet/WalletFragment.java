@@ -15,7 +15,7 @@ import com.cjj.MaterialRefreshLayout;
 import io.quanorix.hashare.AppConstants;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseFragment;
-import io.quanorix.hashare.cache.CacheStore;
+import io.quanorix.hashare.cache.KeyValueCache;
 import io.quanorix.hashare.cache.db.entity.HotWalletRecord;
 import io.quanorix.hashare.cache.db.entity.WalletRecord;
 import io.quanorix.hashare.chat.bonus.BonusEvent;
@@ -39,10 +39,10 @@ import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.NetworkUtils;
-import lorraro.im.manager.ImManager;
-import lorraro.im.request.LoadListener;
-import lorraro.im.request.LoadRequest;
-import lorraro.im.request.RequestDispatcher;
+import lorraro.im.manager.SocketManager;
+import lorraro.im.task.Task;
+import lorraro.im.task.TaskHolder;
+import lorraro.im.task.TaskQueue;
 import lorraro.uxkit.widget.ScrollHelper;
 import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
@@ -67,7 +67,7 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
     protected final WalletManager mWalletManager = WalletManager.getInstance();
     private WalletStorage mWalletStorage;
 
-    private LoadRequest mWaitTask;
+    private TaskHolder mWaitTask;
     private int mWalletFilterSelectedIndex;
     private CategoryFilterPanel mWalletFilterWrapper;
     /**
@@ -306,19 +306,19 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
      * only one retry waits at a time, and the retry never forces.
      */
     private void refreshData(boolean isForce) {
-        if (!ImManager.getInstance().isConnected()) {
+        if (!SocketManager.getInstance().isConnected()) {
             removeWaitingTask();
-            mWaitTask = new LoadRequest(new RefreshCallback());
-            RequestDispatcher.getInstance().add(mWaitTask);
-            ImManager.getInstance().reconnect();
+            mWaitTask = new TaskHolder(new RefreshCallback());
+            TaskQueue.getInstance().enqueue(mWaitTask);
+            SocketManager.getInstance().onConnectionLost();
             return;
         }
         mWalletManager.refreshWallets(isForce);
     }
 
-    private final class RefreshCallback extends LoadListener {
+    private final class RefreshCallback extends Task {
         @Override
-        public void onLoad() {
+        public void run2() {
             refreshData(false);
         }
     }
@@ -393,7 +393,7 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
                 // and the list is cleared. Otherwise the full record list is cached and the first
                 // filtered page is shown.
                 if (CollectionUtils.isEmpty(_cache)) {
-                    CacheStore.getInstance().remove(mWalletStorage.getCacheKey());
+                    KeyValueCache.getInstance().remove(mWalletStorage.getCacheKey());
                     ActivityUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -410,7 +410,7 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
                             if (!CollectionUtils.isEmpty(_records)) {
                                 mWalletRecordAdapter.setData(_records);
                             }
-                            CacheStore.getInstance().put(mWalletStorage.getCacheKey(), (Serializable) _cache);
+                            KeyValueCache.getInstance().putSerializable(mWalletStorage.getCacheKey(), (Serializable) _cache);
                             hasMoreData(_records);
                         }
                     });
@@ -535,7 +535,7 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
      */
     private void removeWaitingTask() {
         if (mWaitTask != null) {
-            RequestDispatcher.getInstance().remove(mWaitTask);
+            TaskQueue.getInstance().remove(mWaitTask);
         }
     }
 }

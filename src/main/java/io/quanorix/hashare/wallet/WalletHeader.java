@@ -21,7 +21,7 @@ import io.quanorix.hashare.base.BaseFragment;
 import io.quanorix.hashare.cache.preferences.AppPreferences;
 import io.quanorix.hashare.login.LoginEvent;
 import io.quanorix.hashare.login.LoginManager;
-import io.quanorix.hashare.session.SessionManager;
+import io.quanorix.hashare.session.SessionPopupMenu;
 import io.quanorix.hashare.util.AppHelper;
 import io.quanorix.hashare.wallet.switcher.WalletDropSwitcher;
 
@@ -105,7 +105,7 @@ public final class WalletHeader extends RelativeLayout {
     //progress图标
     private FrameLayout progressLayout;
     //会话
-    private SessionManager sessionManager;
+    private SessionPopupMenu sessionManager;
 
     /**
      * The constructors inflate nothing. bindFragment or bindActivity must run before setWallet,
@@ -360,13 +360,13 @@ public final class WalletHeader extends RelativeLayout {
     }
 
     /**
-     * The session manager is fetched on first use only.
+     * The session popup menu is made on first use only.
      */
     private void showSessionPopup(View anchor) {
         if (sessionManager == null) {
-            sessionManager = SessionManager.getInstance();
+            sessionManager = SessionPopupMenu.create();
         }
-        sessionManager.showPopup(anchor);
+        sessionManager.showSessionPopup(anchor);
     }
 
     public View getBarContainer() {

@@ -35,7 +35,7 @@ import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.ScreenUtils;
-import lorraro.uxkit.qrcode.encoder.QRCodeHelper;
+import lorraro.uxkit.qrcode.codec.QrCodeRenderer;
 import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.topBar.TopContentView;
 
@@ -183,7 +183,7 @@ public class WalletQRCodeActivity extends BaseActivity implements WalletSwitcher
                             // The QR payload is "wallet_", then the coin, a colon and the address.
                             // For example, a BTC wallet encodes "wallet_BTC:" followed by its
                             // address.
-                            QRCodeHelper.createQRCode(mWalletQRCodeImage, "wallet_"
+                            QrCodeRenderer.renderQrCode(mWalletQRCodeImage, "wallet_"
                                     + mWallet.getCoin() + ":" + mWallet.address, mSizeOfQRcode, mSizeOfQRcode);
                             mWalletAddressText.setText(mWallet.address);
                         }
@@ -238,7 +238,7 @@ public class WalletQRCodeActivity extends BaseActivity implements WalletSwitcher
         } else {
             mWalletQRCodeImage.setVisibility(View.VISIBLE);
             findViewById(R.id.wallet_address_copy_btn).setVisibility(View.VISIBLE);
-            QRCodeHelper.createQRCode(mWalletQRCodeImage, "wallet_"
+            QrCodeRenderer.renderQrCode(mWalletQRCodeImage, "wallet_"
                     + mWallet.getCoin() + ":" + mWallet.address, mSizeOfQRcode, mSizeOfQRcode);
             mWalletAddressText.setText(mWallet.address);
         }

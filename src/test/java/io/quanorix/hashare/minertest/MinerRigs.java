@@ -1,0 +1,48 @@
+package io.quanorix.hashare.minertest;
+
+import android.app.Application;
+
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.cache.CryptoUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import servers.miner.Miners;
+
+/** The logged-in user "alice" and her rigs on the mining-rig stand-in. */
+final class MinerRigs {
+
+    static final String ETH_ADDRESS = "0x52908400098527886e0f7030069857d2e4169ee7";
+    static final String ETH_ADDRESS_2 = "0x8617e340b3d01fa5f11f306f4090fd50e238070d";
+    static Miners.Worker rig1;
+    static Miners.Worker rig2;
+    static Miners.Worker rig3;
+
+    private MinerRigs() {
+    }
+
+    /** Starts the stand-ins, files alice's rigs and logs her in from the launcher. */
+    static Application logIn() throws Exception {
+        StandIns.start();
+        Miners miners = StandIns.backend.miners;
+        miners.addCoin("eth", "MH/s", "lorraro", "f2pool");
+        miners.addCoin("zec", "Sol/s", "lorraro", "flypool");
+        rig1 = miners.addWorker("alice", "rig-1", "eth", "lorraro", ETH_ADDRESS);
+        rig1.gpus.add(new Miners.Gpu("RX 580", 61, 30.5));
+        rig1.gpus.add(new Miners.Gpu("GTX 1070", 58, 28));
+        rig1.status = "running";
+        rig1.history.put("10:00", 55.0);
+        rig1.history.put("11:00", 58.5);
+        rig2 = miners.addWorker("alice", "rig-2", "eth", "f2pool", ETH_ADDRESS_2);
+        rig2.status = "offline";
+        rig2.history.put("10:00", 20.0);
+        rig2.history.put("11:00", 0.0);
+        rig3 = miners.addWorker("alice", "rig-3", "zec", "flypool", "t1KstPVzcNEK4ZeauQ6cogoqxQBMDSiRnGr");
+        miners.addWorker("bob", "bob-rig", "eth", "lorraro", ETH_ADDRESS);
+        Application app = RuntimeEnvironment.getApplication();
+        StandIns.im.state().addUser("1", "2025550143", "alice", "secret7",
+                CryptoUtils.generateDeviceId(app));
+        StandIns.logIn(app, "2025550143", "secret7");
+        return app;
+    }
+}
