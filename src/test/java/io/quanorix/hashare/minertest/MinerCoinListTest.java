@@ -1,7 +1,6 @@
 package io.quanorix.hashare.minertest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -47,8 +46,7 @@ public class MinerCoinListTest {
 
         LinearLayout eth = (LinearLayout) coins.getAdapter().getView(0, null, coins);
         String text = ((TextView) eth.getChildAt(0)).getText().toString();
-        assertTrue(text, text.startsWith("eth  58.5 MH/s"));
-        assertTrue(text, text.contains("1 / ") && text.endsWith(" 1"));
+        assertEquals("eth  58.5 MH/s\nOnline 1 / Offline 1", text);
         // The hashrate curve: rig-1 and rig-2 summed by hour.
         assertEquals(View.VISIBLE, eth.getChildAt(1).getVisibility());
 
