@@ -70,8 +70,7 @@ final class MinerRigs {
     /** Taps the shown view whose whole text is the given one, in the latest dialog. */
     static void tapInDialog(String text) {
         View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(button);
     }
 
     private static View find(View root, String text) {
@@ -88,5 +87,19 @@ final class MinerRigs {
             }
         }
         return null;
+    }
+
+    /** Taps the top bar's label once it shows (the bar's right side takes taps on its box). */
+    static void tapTopBar(Activity screen, String label) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        StandIns.waitFor(() -> StandIns.findText(root, label) != null);
+        View text = StandIns.findText(root, label);
+        tap(text.hasOnClickListeners() ? text : (View) text.getParent());
+    }
+
+    /** One tap, then the main looper's turn (ButterKnife takes one click a turn). */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

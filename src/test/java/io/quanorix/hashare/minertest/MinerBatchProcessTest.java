@@ -1,0 +1,89 @@
+package io.quanorix.hashare.minertest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.miner.MinerBatchProcessActivity;
+import io.quanorix.hashare.miner.MinerWorkersListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import servers.miner.Miners;
+
+@RunWith(RobolectricTestRunner.class)
+public class MinerBatchProcessTest {
+
+    private Application app;
+
+    @Before
+    public void logIn() throws Exception {
+        app = MinerRigs.logIn();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    /** Waits for the tap to open a popup list, then picks the row. */
+    private void pick(int viewId, MinerBatchProcessActivity screen, int row) throws Exception {
+        StandIns.waitFor(() -> {
+            MinerRigs.tap(screen.findViewById(viewId));
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        ListView options = shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.miner_batch_filter_list);
+        shadowOf(options).performItemClick(row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startsTheSelectedOneOfTheFilteredPoolsOfflineWorkers() throws Exception {
+        Miners.Worker rig4 = StandIns.backend.miners.addWorker("alice", "rig-4", "eth", "lorraro", MinerRigs.ETH_ADDRESS);
+        rig4.status = "offline";
+        Miners.Worker rig5 = StandIns.backend.miners.addWorker("alice", "rig-5", "eth", "f2pool", MinerRigs.ETH_ADDRESS);
+        rig5.status = "offline";
+        Intent intent = new Intent(app, MinerWorkersListActivity.class)
+                .putExtra("io.quanorix.hashare.EXTRA_coin", "ETH");
+        MinerWorkersListActivity list = Robolectric.buildActivity(MinerWorkersListActivity.class, intent)
+                .setup().get();
+        MinerRigs.tapTopBar(list, "Batch Process");
+        MinerBatchProcessActivity screen = StandIns.next(app, MinerBatchProcessActivity.class);
+        ListView workers = MinerRigs.loaded(screen, R.id.miner_batch_worker_listview, 3);
+
+        // Filter: the pools come with the counts; row 0 is "All", then lorraro, f2pool.
+        MinerRigs.tap(screen.findViewById(R.id.secondary_right_container));
+        pick(R.id.pick_pool_container, screen, 2);
+        MinerRigs.tap(screen.findViewById(R.id.confirm_btn));
+        StandIns.waitFor(() -> workers.getAdapter().getCount() == 2);
+        assertEquals("rig-2  Offline\neth  0.0", MinerRigs.row(workers, 0));
+        assertEquals("rig-5  Offline\neth  0.0", MinerRigs.row(workers, 1));
+
+        shadowOf(workers).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Selected 1", ((TextView) screen.findViewById(R.id.selected_text)).getText().toString());
+        MinerRigs.tapTopBar(screen, "Confirm");
+        pick(R.id.top_right_container, screen, 0);
+        MinerRigs.tapInDialog("Confirm");
+        StandIns.waitFor(screen::isFinishing);
+        assertEquals("Success", StandIns.toast());
+        assertEquals("running", MinerRigs.rig2.status);
+        assertEquals("offline", rig4.status);
+        assertEquals("offline", rig5.status);
+    }
+}
