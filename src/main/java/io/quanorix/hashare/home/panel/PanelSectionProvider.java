@@ -23,7 +23,7 @@ public final class PanelSectionProvider {
 
     public static List<PanelSection> createSections() {
         List<PanelSection> sections = new ArrayList<>();
-        sections.add(section(R.string.Home_Panel_Label7, R.drawable.ic_pannel_mining, MobileMinerActivity.class));
+        sections.add(section(R.string.Home_Panel_Label7, R.drawable.ic_mobile_miner_xmr, MobileMinerActivity.class));
         sections.add(section(R.string.Home_Panel_Label1, R.drawable.ic_home_qrcode, WalletQRCodeActivity.class));
         sections.add(section(R.string.Home_Panel_Label2, R.drawable.ic_wallet_send, WalletTransferActivity.class));
         sections.add(section(R.string.Wallet, R.drawable.ic_btc_wallet, WalletActivity.class));
