@@ -118,6 +118,8 @@ public final class ImState {
     }
 
     private final Map<Integer, Command> commands = new HashMap<>();
+    /** The ads, payment accounts and payment methods; it registers its own commands. */
+    public final Ads ads = new Ads(this);
 
     /** Registers a part's command (from its records class, created in the constructor above). */
     public synchronized void on(int op, Command command) {

@@ -3,6 +3,7 @@ package io.quanorix.hashare.ads;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.R;
@@ -37,5 +38,13 @@ public final class AdsBitmaps {
             resId = R.drawable.btn_send_bank;
         }
         return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /**
+     * Bank icons keep their proportions inside the marker's icon view.
+     */
+    public static void applyIconStyle(ImageView view) {
+        view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        view.setAdjustViewBounds(true);
     }
 }

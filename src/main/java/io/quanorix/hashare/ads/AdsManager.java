@@ -2,6 +2,9 @@ package io.quanorix.hashare.ads;
 
 import com.google.gson.Gson;
 
+import io.quanorix.hashare.ads.filter.AdsFilterEntity;
+import io.quanorix.hashare.ads.map.AdsMapEvent;
+import io.quanorix.hashare.ads.map.BankListInfo;
 import io.quanorix.hashare.ads.publish.PaymentEvent;
 import io.quanorix.hashare.ads.publish.RootPaymentEntity;
 import io.quanorix.hashare.ads.search.SearchAdsByTagsEntity;
@@ -29,7 +32,8 @@ import lorraro.im.session.SequenceCounter;
 /**
  * Ad requests over the IM connection. Each reply is posted on the EventBus as an event whose
  * status is 1 for success, 2 for failure and 3 for timeout. Op codes: 1009101 ad list, 1009109
- * search by tags, 1009111 tag hints, 1013106 payment tree of a region.
+ * search by tags, 1009111 tag hints, 1009112 banks and face-to-face ads around a point, 1013106
+ * payment tree of a region.
  */
 public final class AdsManager {
 
@@ -94,6 +98,58 @@ public final class AdsManager {
             @Override
             public void onTimeout() {
                 AppHelper.postEvent(new SearchAdsEvent(3, null));
+            }
+        });
+    }
+
+    /**
+     * Banks with their ads, and face-to-face ads, around a point, nearest first; a bank name keeps
+     * only that bank. Category -1 asks for coin ads, 2 for store ads. The reply (bankList, f2f) is
+     * posted as AdsMapEvent 4, a timeout as 6, a failure as 5.
+     */
+    public void requestBanks(double lng, double lat, int page, String bankName, int category) {
+        AdsFilterEntity filter = new AdsFilterEntity();
+        filter.bankName = bankName;
+        filter.category = category;
+        requestNearby(false, lng, lat, page, filter);
+    }
+
+    public void requestBanks(double lng, double lat, int page, int category) {
+        requestBanks(lng, lat, page, null, category);
+    }
+
+    /**
+     * As requestBanks, with the filter's conditions; filtered marks the event.
+     */
+    public void requestFilteredAds(boolean filtered, double lng, double lat, int page, AdsFilterEntity filter) {
+        requestNearby(filtered, lng, lat, page, filter);
+    }
+
+    private void requestNearby(final boolean filtered, double lng, double lat, int page, AdsFilterEntity filter) {
+        Map<String, Object> params = new Gson().fromJson(new Gson().toJson(filter), Map.class);
+        params.put("lg", lng);
+        params.put("lat", lat);
+        params.put("page", page);
+        SocketManager.getInstance().send(pack(1009112, params), new SendCallback() {
+            @Override
+            public void onSuccess(GdpPack response) {
+                post(4, new BankListInfo(response.getBodyBuffer()));
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                post(5, null);
+            }
+
+            @Override
+            public void onTimeout() {
+                post(6, null);
+            }
+
+            private void post(int type, BankListInfo info) {
+                AdsMapEvent event = new AdsMapEvent(type, info);
+                event.filtered = filtered;
+                AppHelper.postEvent(event);
             }
         });
     }

@@ -91,7 +91,7 @@ public class AdsDetailActivity extends BaseActivity {
 
     @EventReceiver(code = 1)
     public void onEvent() {
-        PermissionHelper.handle();
+        PermissionHelper.openLocationSettings();
     }
 
     /**

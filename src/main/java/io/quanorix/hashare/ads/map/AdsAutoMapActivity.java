@@ -38,15 +38,12 @@ import io.quanorix.hashare.util.Analytics;
 import io.quanorix.hashare.util.PermissionHelper;
 import io.quanorix.hashare.chat.photo.BaseImageView;
 import io.quanorix.hashare.login.LoginManager;
-import io.quanorix.hashare.map.listener.MapEventListener;
-import io.quanorix.hashare.map.location.GpsUtils;
-import io.quanorix.hashare.map.util.MapLabelResolver;
-import io.quanorix.hashare.map.util.MapMarkerResources;
+import io.quanorix.hashare.map.location.LocationService;
+import io.quanorix.hashare.map.view.MapListener;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -117,7 +114,6 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
     private BankListAdapter bankAdapter;
     private boolean openByPreview;
 
-    private Map<com.google.android.gms.maps.model.Marker, Object> markerTargets = new HashMap<>();
     private MapFilterState btcFilter = new MapFilterState(), storeFilter = new MapFilterState();
     private boolean btcFilterApplied, storeFilterApplied;
     private float btcZoom, storeZoom;
@@ -245,7 +241,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         setMapListener(mapListener);
         readIntentExtras();
         initViews();
-        setupMapView();
+        setupViews();
         initMap();
     }
 
@@ -384,10 +380,10 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
      * It does not change the applied flag, so Reset alone sends no request.
      */
     private void loadDefaultFilter() {
-        AdsFilterEntity filterEntity = AdsDefaults.getInstance().getFilter();
+        AdsFilterEntity filterEntity = AdsDefaults.getInstance().getFilterEntity();
         currencyNameText.setText(LoginManager.getInstance().getCurrency());
         if (TextUtils.isEmpty(currencyNameText.getText().toString())){
-            currencyNameText.setText(AdsManager.ALL_CURRENCIES);
+            currencyNameText.setText(AdsManager.ALL_CURRENCY);
         }
         if (filterEntity != null) {
             // The stored rate is a fraction and the form shows a percentage, e.g. rate 0.95 is
@@ -402,7 +398,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         counterTransferBox.setChecked(true);
         faceToFaceBox.setChecked(true);
         // ALL_CURRENCIES is stored as an empty currency, meaning no currency restriction.
-        String currencyText = AdsManager.ALL_CURRENCIES.equals(currencyNameText.getText().toString()) ? "" : currencyNameText.getText().toString();
+        String currencyText = AdsManager.ALL_CURRENCY.equals(currencyNameText.getText().toString()) ? "" : currencyNameText.getText().toString();
         String rateText = ratingEdit.getText().toString();
         String volumeText = volumeEdit.getText().toString();
         String releaseText = releaseEdit.getText().toString();
@@ -458,7 +454,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
      */
     private void updateMaxCurrencyText() {
         if (!TextUtils.isEmpty(currencyNameText.getText().toString())) {
-            maxCurrencyText.setText(AdsManager.ALL_CURRENCIES.equals(currencyNameText.getText().toString()) ? "" : currencyNameText.getText().toString());
+            maxCurrencyText.setText(AdsManager.ALL_CURRENCY.equals(currencyNameText.getText().toString()) ? "" : currencyNameText.getText().toString());
         }
     }
 
@@ -553,7 +549,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
      * later tab switch can replay it through refreshForMode.
      */
     private void applyFilter() {
-        final String currencyText = AdsManager.ALL_CURRENCIES.equals(currencyNameText.getText().toString()) ? "" : currencyNameText.getText().toString();
+        final String currencyText = AdsManager.ALL_CURRENCY.equals(currencyNameText.getText().toString()) ? "" : currencyNameText.getText().toString();
         String rateText = ratingEdit.getText().toString();
         String volumeText = volumeEdit.getText().toString();
         String releaseText = releaseEdit.getText().toString();
@@ -604,13 +600,13 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
      * animateToCenter has a target.
      */
     private void initMapCamera() {
-        refreshLocation();
-        setCenter(getLatitude(), getLongitude());
+        loadLastLocation();
+        setCenter(getLastLatitude(), getLastLongitude());
     }
 
 
     private void animateToCenter() {
-        moveCamera(getLat(), getLng(), 40f);
+        moveCameraTo(getLat(), getLng(), DEFAULT_FLOAT_40);
     }
 
     @Override
@@ -742,21 +738,16 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
 
 
     /**
-     * Every target gets both an AMap and a Google marker. AMap keeps the target on the marker
-     * itself; Google markers are looked up through markerTargets. Both click handlers depend on
+     * Every target gets a marker that keeps the target on itself; the click handler depends on
      * this.
      */
     private void addMarker(Object target, Bitmap icon, double lat, double lng) {
-        final List markers = addMarkers(createMarkerOptions(icon, new LatLng(lat, lng), false),
-                createMarkerOptions(icon, new com.google.android.gms.maps.model.LatLng(lat, lng), false));
-        putMarkers(target, markers);
+        putMarkers(target, Collections.singletonList(addMarker(createMarkerOptions(icon, new LatLng(lat, lng), false))));
     }
 
     private void putMarkers(Object target, List list) {
-        Marker amapMarker = getAmapMarker(list);
+        Marker amapMarker = findMarker(list);
         if (amapMarker != null) amapMarker.setObject(target);
-        com.google.android.gms.maps.model.Marker gmsMarker = getGoogleMarker(list);
-        if (gmsMarker != null) markerTargets.put(gmsMarker, target);
     }
 
 
@@ -876,7 +867,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         TextView sellerNum = (TextView) bankMarkerView.findViewById(R.id.seller_num);
         TextView bankName = (TextView) bankMarkerView.findViewById(R.id.bank_name);
 
-        bankIcon.setImageBitmap(AdsBitmaps.getBankMarkerIcon(bankInfo.formatName));
+        bankIcon.setImageBitmap(AdsBitmaps.getBankIcon(bankInfo.formatName));
         AdsBitmaps.applyIconStyle(bankIcon);
         // A missing ad list shows 0 sellers.
         sellerNum.setText(String.valueOf(bankInfo.adList != null ? bankInfo.adList.size() : 0));
@@ -970,7 +961,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         sellerInfo.setVisibility(View.GONE);
         locationSign.setVisibility(View.GONE);
 
-        bankIcon.setImageBitmap(AdsBitmaps.getBankSmallIcon(bankInfo.formatName));
+        bankIcon.setImageBitmap(AdsBitmaps.getBankIcon(bankInfo.formatName));
         AdsBitmaps.applyIconStyle(bankIcon);
 
         return bankMarkerView;
@@ -1046,13 +1037,14 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
             }
         }
         if (!hasNoResults) {
-            animateToBounds(boundBuilder, 10, boundsBuilder, 30);
+            com.amap.api.maps2d.model.LatLngBounds bounds = boundBuilder.build();
+            moveCameraTo((bounds.northeast.latitude + bounds.southwest.latitude) / 2,
+                    (bounds.northeast.longitude + bounds.southwest.longitude) / 2, DEFAULT_FLOAT_18);
         }
     }
 
     private void addLocationMarker() {
-        addMarkers(createMarkerOptions(R.drawable.ic_location_marker, MapMarkerResources.getAmapLocation(), false),
-                createMarkerOptions(R.drawable.ic_location_marker, MapMarkerResources.getGoogleLocation(), false));
+        addMarker(createMarkerOptions(R.drawable.ic_location_marker, new LatLng(getLastLatitude(), getLastLongitude()), false));
     }
 
     private void requestBankList() {
@@ -1113,18 +1105,18 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         PermissionHelper.checkLocationPermitted(new PermissionCallback() {
             @Override
             public void onGranted() {
-                startLocation();
+                requestCurrentLocation();
             }
         });
     }
 
     @PermissionDenied(requestCode = MODE_BANK_MARKERS)
     public void onLocationPermissionDenied() {
-        PermissionHelper.handleDenied();
+        PermissionHelper.openLocationSettings();
     }
 
     public boolean checkGpsEnabled(Activity activity, boolean shouldShowDialog) {
-        boolean result = GpsUtils.isGpsEnabled();
+        boolean result = LocationService.isLocationEnabled();
         // The loading dialog is hidden before the prompt so the two do not stack.
         if (!result && shouldShowDialog) {
             dismissLoading();
@@ -1331,10 +1323,10 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
                 || (newZoom >= 18.0F && oldZoom < 18.0F);
     }
 
-    private MapEventListener mapListener = new MapEventListener() {
+    private MapListener mapListener = new MapListener() {
         @Override
-        public void onMapReady() {
-            super.onMapReady();
+        public void onActivate() {
+            super.onActivate();
             checkLocationPermission();
         }
 
@@ -1357,14 +1349,8 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         }
 
         @Override
-        public void onCameraMoveStarted() {
-            super.onCameraMoveStarted();
-            hideNowMarker();
-        }
-
-        @Override
-        public void onLocationChanged(double lat, double lng) {
-            super.onLocationChanged(lat, lng);
+        public void onPositionChanged(double lat, double lng) {
+            super.onPositionChanged(lat, lng);
             // Each location fix recenters the map and loads banks around the new center.
             initMapCamera();
             animateToCenter();
@@ -1373,8 +1359,8 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         }
 
         @Override
-        public void onLocationFailed(int code) {
-            super.onLocationFailed(code);
+        public void onModeChanged(int code) {
+            super.onModeChanged(code);
             ToastUtils.showToast(mContext, R.string.Failure);
             // Only this failure code leads to the app-settings dialog; other codes show just the
             // toast.
@@ -1384,8 +1370,8 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         }
 
         @Override
-        public void onLocationTimeout() {
-            super.onLocationTimeout();
+        public void onCleared() {
+            super.onCleared();
             showErrorDialog(R.string.Time_out);
         }
 
@@ -1397,31 +1383,6 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
             if (!openByPreview && object != null) {
                 openMarkerItem(object);
             }
-        }
-
-        @Override
-        public void onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
-            super.onMarkerClick(marker);
-            if (markerTargets != null) {
-                final Object object = markerTargets.get(marker);
-                if (!openByPreview && object != null) {
-                    openMarkerItem(object);
-                }
-            }
-        }
-
-        @Override
-        public void onServiceError(int code) {
-            super.onServiceError(code);
-            // Service errors are shown through the download tip dialog, which appears once per
-            // screen.
-            showTip(MapLabelResolver.getMessageRes(code));
-        }
-
-        @Override
-        public void onNetworkBlocked() {
-            super.onNetworkBlocked();
-            showVpnDialog();
         }
     };
 
@@ -1475,11 +1436,11 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
                 // returning.
                 if (PermissionChecker.hasAllPermissions(mContext, "android.permission.ACCESS_FINE_LOCATION",
                         "android.permission.ACCESS_COARSE_LOCATION")) {
-                    startLocation();
+                    requestCurrentLocation();
                 }
                 break;
             case 276:
-                EventBusHelper.handleResult(mContext);
+                AppHelper.restartApp(mContext);
                 break;
         }
     }

@@ -1,0 +1,64 @@
+package io.quanorix.hashare.adstest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.ads.my.MyAdsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import servers.im.ImState;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyAdsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void myAdsAreSwitchedOffOnAndDeleted() throws Exception {
+        ImState.User me = Market.logIn(app);
+        JsonObject ad = Market.publish(me, 0, "Selling BTC", "PayPal", 40.7, -74.0);
+        MyAdsActivity screen = Robolectric.buildActivity(MyAdsActivity.class, new Intent(app, MyAdsActivity.class))
+                .setup().get();
+        ListView list = screen.findViewById(R.id.my_ads_list);
+        StandIns.waitFor(() -> Market.rows(list) == 1);
+        assertNotNull(StandIns.findText(list, "Selling BTC"));
+
+        Market.pickFromMenu(list, 0, "Deactivate");
+        StandIns.waitFor(() -> "Operate success".equals(StandIns.toast()));
+        assertEquals(0, ad.get("active").getAsInt());
+        Market.pickFromMenu(list, 0, "Activate");
+        StandIns.waitFor(() -> ad.get("active").getAsInt() == 1);
+
+        Market.pickFromMenu(list, 0, "Delete");
+        StandIns.waitFor(() -> Market.rows(list) == 0);
+        assertNull(StandIns.im.state().ads.ad(ad.get("id").getAsLong()));
+    }
+}
