@@ -1,8 +1,11 @@
 package io.quanorix.hashare.adstest;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -15,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 import servers.im.ImState;
 
 import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 /** The ads tests' accounts and ads on the IM stand-in. */
 final class Market {
@@ -72,5 +77,34 @@ final class Market {
             }
         }
         throw new AssertionError("no menu item " + item);
+    }
+
+    /** Taps the first row of the list that shows a text starting with the given one. */
+    static void tap(ListView list, String start) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (StandIns.findText(row, start) != null) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + start);
+    }
+
+    /** Clicks the view and lets the main looper run, as between two taps. */
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Once the screen started for a result has finished, hands its result to the one that started it. */
+    static void returnTo(Activity caller, Activity screen) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIns.waitFor(screen::isFinishing);
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import lorraro.uxkit.baseui.adapter.ViewHolder;
@@ -33,8 +32,11 @@ final class AccountListAdapter extends ViewHolderAdapter<AccountInfo> {
         super(context);
     }
 
+    /**
+     * The list is kept, not copied: the screen removes deleted accounts from it and notifies.
+     */
     void setAccounts(List<AccountInfo> accounts) {
-        setItems(new ArrayList<>(accounts));
+        setItems(accounts);
     }
 
     void setHideSelectAccount(boolean hideSelectAccount) {
@@ -55,7 +57,7 @@ final class AccountListAdapter extends ViewHolderAdapter<AccountInfo> {
         LinearLayout row = new LinearLayout(getContext());
         row.setPadding(24, 16, 24, 16);
         TextView text = new TextView(getContext());
-        text.setText(account.bankName + "\n" + account.name + "  " + account.accountNum);
+        text.setText(account.bankName + "\n" + (account.account == null ? "" : account.account + "  ") + account.accountNum);
         row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         if (!hideSelectAccount) {
             CheckBox select = new CheckBox(getContext());

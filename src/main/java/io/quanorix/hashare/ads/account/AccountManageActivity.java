@@ -392,11 +392,17 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountChangeEvent event) {
         if (event.type == 1 || event.type == 4) {
-            //先缓冲
+            //先缓冲, 再加载: the load starts once the cached list is shown, so its reply comes after
             cacheManager.getStringAsync(ACCOUNT_LIST_CACHE_KEY, new ResultCallback() {
                 @Override
                 public void runResultOnMainThread(Object result) {
                     setAccountList((String) result);
+                    loadAccounts();
+                }
+
+                @Override
+                public void runFailOnMainThread() {
+                    loadAccounts();
                 }
 
                 public void setAccountList(String result) {
@@ -404,8 +410,6 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
                     handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 }
             });
-            //再加载
-            loadAccounts();
         }
     }
 
