@@ -20,6 +20,8 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.ads.AdsEntity;
 import io.quanorix.hashare.ads.account.AccountInfo;
 import io.quanorix.hashare.ads.account.AccountManageActivity;
+import io.quanorix.hashare.ads.defaults.AdsDefaults;
+import io.quanorix.hashare.area.ChooseRegionActivity;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.map.location.LocationStore;
 import io.quanorix.hashare.session.SessionManager;
@@ -37,8 +39,10 @@ import lorraro.im.session.SequenceCounter;
 import lorraro.uxkit.widget.ToastUtils;
 
 /**
- * The form behind AdsPublishActivity. Each row opens the screen that edits that part of the ad
- * and the result is written into the ad; submitAds sends it (IM 1009103; an ad with an id is
+ * The form behind AdsPublishActivity: topic, description, then one row per part of the ad (a
+ * coin ad's region, payment, price, range, advanced options and account; a store ad's tags,
+ * category and price). Each row opens the screen that edits that part and the result is written
+ * into the ad; submitAds sends it (IM 1009103; an ad with an id is
  * changed, otherwise created) and posts PublishEvent 1 or 4.
  */
 public final class AdsPublishFragment extends Fragment {
@@ -51,6 +55,7 @@ public final class AdsPublishFragment extends Fragment {
     private static final int REQUEST_CLASSIFICATION = 6;
     private static final int REQUEST_TAGS = 7;
     private static final int REQUEST_GOODS_PRICE = 8;
+    private static final int REQUEST_REGION = 9;
 
     private int adsType;
     private AdsEntity adsEntity = new AdsEntity();
@@ -81,6 +86,8 @@ public final class AdsPublishFragment extends Fragment {
         if (TextUtils.isEmpty(adsEntity.coin)) {
             adsEntity.coin = "BTC";
         }
+        // The screens behind the rows start from the server's defaults: they are asked for now.
+        AdsDefaults.getInstance();
         ScrollView scrollView = new ScrollView(getContext());
         form = new LinearLayout(getContext());
         form.setOrientation(LinearLayout.VERTICAL);
@@ -108,7 +115,7 @@ public final class AdsPublishFragment extends Fragment {
                     GoodsTagActivity.start(self, REQUEST_TAGS, adsEntity.tags);
                 }
             });
-            addRow(R.string.Store, adsEntity.coin, new View.OnClickListener() {
+            addRow(R.string.Category, adsEntity.coin, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AdsGoodClassificationActivity.startForResult(self, REQUEST_CLASSIFICATION);
@@ -122,6 +129,12 @@ public final class AdsPublishFragment extends Fragment {
             });
             return;
         }
+        addRow(R.string.Select_Region, adsEntity.region, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ChooseRegionActivity.startForResult(self, REQUEST_REGION);
+            }
+        });
         addRow(R.string.Payment, adsEntity.payment, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,6 +186,9 @@ public final class AdsPublishFragment extends Fragment {
             return;
         }
         switch (requestCode) {
+            case REQUEST_REGION:
+                adsEntity.region = data.getStringExtra(ChooseRegionActivity.EXTRA_SELECT_REGION);
+                break;
             case REQUEST_PAYMENT:
                 adsEntity.payment = data.getStringExtra(ChoosePaymentActivity.EXTRA_SELECT_PAYMENT);
                 adsEntity.paymentDetail = adsEntity.payment;
