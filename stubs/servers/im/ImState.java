@@ -150,6 +150,17 @@ public final class ImState {
         return user;
     }
 
+    /** Adds a group as createGroup would, with the creator and the other members. */
+    public synchronized Group addGroup(String name, User creator, User... others) {
+        Group group = new Group(nextGroupId++, name, creator.userId);
+        group.members.add(creator.userId);
+        for (User other : others) {
+            group.members.add(other.userId);
+        }
+        groups.put(group.id, group);
+        return group;
+    }
+
     public synchronized User findUser(String mobileOrName) {
         for (User user : users.values()) {
             if (mobileOrName.equals(user.mobile) || mobileOrName.equals(user.nickName)) {
@@ -426,6 +437,16 @@ public final class ImState {
         reply.add("msgList", array(me.unread));
         reply.add("groupMsgList", array(me.unreadGroup));
         reply.add("tradeMsgList", new JsonArray());
+        // The whole sync: friends, groups and their members.
+        reply.add("contactList", userList("contactList", me.friends, me).get("contactList"));
+        reply.add("groupList", myGroups(me).get("groups"));
+        JsonArray members = new JsonArray();
+        for (Group group : groups.values()) {
+            if (group.members.contains(me.userId)) {
+                members.addAll(groupMembers(me, group).getAsJsonArray("members"));
+            }
+        }
+        reply.add("groupMemberList", members);
         me.unread.clear();
         me.unreadGroup.clear();
         return reply;

@@ -33,7 +33,7 @@ final class ContactPersistent extends BasePersistent {
     public void doPersist(final SyncObject syncObject) {
         // This runs off the caller's thread. The completion event is posted only while a session
         // id exists, and SyncDataWorker counts these events to decide when the sync is done.
-        AsyncUtils.executeBackground(new Runnable() {
+        AsyncUtils.execute(new Runnable() {
             @Override
             public void run() {
                 contactManager.saveUsers(syncObject.contactList);

@@ -37,7 +37,7 @@ final class GroupMemberPersistent extends BasePersistent {
 
     @Override
     public void doPersist(final SyncObject syncObject) {
-        AsyncUtils.executeBackground(new Runnable() {
+        AsyncUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // 按群组分组

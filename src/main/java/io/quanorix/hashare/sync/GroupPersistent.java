@@ -32,7 +32,7 @@ final class GroupPersistent extends BasePersistent {
     public void doPersist(final SyncObject syncObject) {
         // Without a session id no completion event is posted, and SyncDataWorker never counts this
         // step as finished.
-        AsyncUtils.executeBackground(new Runnable() {
+        AsyncUtils.execute(new Runnable() {
             @Override
             public void run() {
                 contactManager.saveGroups(syncObject.groupList);

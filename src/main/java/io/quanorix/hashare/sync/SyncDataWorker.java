@@ -32,7 +32,7 @@ import lorraro.im.manager.SocketManager;
 /**
  * 同步数据，跟服务器交互，拿到数据
  */
-final class SyncDataWorker implements ParseCallback {
+public final class SyncDataWorker implements ParseCallback {
     private static final String TAG = "SyncDataWorker";
     private static final String CACHE_KEY_PREFIX = "sync_data";
     /**

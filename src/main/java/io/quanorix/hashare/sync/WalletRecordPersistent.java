@@ -32,7 +32,7 @@ final class WalletRecordPersistent extends BasePersistent {
 
     @Override
     public void doPersist(final SyncObject syncObject) {
-        AsyncUtils.executeBackground(new Runnable() {
+        AsyncUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // The database write is skipped for an empty list, but the completion event is

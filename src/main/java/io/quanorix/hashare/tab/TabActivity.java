@@ -21,6 +21,7 @@ import io.quanorix.hashare.securityQuestion.SecurityQuestionActivity;
 import io.quanorix.hashare.securityQuestion.SecurityQuestionTipDialog;
 import io.quanorix.hashare.session.SessionActivity;
 import io.quanorix.hashare.share.InShareEntity;
+import io.quanorix.hashare.sync.SyncPresenter;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 
@@ -43,6 +44,7 @@ public class TabActivity extends BaseActivity {
             R.string.tab_bills, R.string.tab_me};
 
     private LocalActivityManager pages;
+    private SyncPresenter syncPresenter;
 
     public static void start(Context context) {
         ActivityUtils.startActivity(context, newIntent(context));
@@ -132,6 +134,11 @@ public class TabActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         pages.dispatchResume();
+        // A new login's contacts, groups and unread messages are fetched once, on this screen.
+        if (syncPresenter == null) {
+            syncPresenter = new SyncPresenter(this);
+        }
+        syncPresenter.startSyncIfNeeded();
     }
 
     @Override

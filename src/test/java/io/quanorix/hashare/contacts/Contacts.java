@@ -1,0 +1,48 @@
+package io.quanorix.hashare.contacts;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.cache.CryptoUtils;
+import io.quanorix.hashare.tab.TabActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import servers.im.ImState;
+
+/** The accounts and steps the contacts tests share. */
+final class Contacts {
+
+    static final String PASSWORD = "secret7";
+
+    private Contacts() {
+    }
+
+    /** An account on the IM stand-in that logs in from this device without an SMS code. */
+    static ImState.User user(String nickName, String mobile) {
+        return StandIns.im.state().addUser("1", mobile, nickName, PASSWORD,
+                CryptoUtils.generateDeviceId(RuntimeEnvironment.getApplication()));
+    }
+
+    static void befriend(ImState.User one, ImState.User two) {
+        one.friends.add(two.userId);
+        two.friends.add(one.userId);
+    }
+
+    /** Logs the user in from the launcher and opens the main screen with its chats page. */
+    static TabActivity logIn(ImState.User user) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIns.embedActivities(app);
+        StandIns.logIn(app, user.mobile, PASSWORD);
+        return Robolectric.buildActivity(TabActivity.class).setup().get();
+    }
+
+    /** The shown page of the main screen. */
+    static View page(TabActivity tabs) {
+        return ((ViewGroup) tabs.findViewById(R.id.tab_content)).getChildAt(0);
+    }
+}
