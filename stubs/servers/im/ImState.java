@@ -118,6 +118,7 @@ public final class ImState {
     }
 
     private final Map<Integer, Command> commands = new HashMap<>();
+    private final Contacts contacts = new Contacts(this);
 
     /** Registers a part's command (from its records class, created in the constructor above). */
     public synchronized void on(int op, Command command) {
@@ -275,7 +276,7 @@ public final class ImState {
             case 1007101:
                 return userInfo("userDetail", users.get(lng(req, "userId")), me);
             case 1007102:
-                return userInfo("searchResult", findUser(str(req, "searchKey")), me);
+                return userInfo("searchResult", searchUser(str(req, "searchKey")), me);
             case 1007104:
                 return userList("contactList", me.friends, me);
             case 1007105:
@@ -607,7 +608,7 @@ public final class ImState {
     }
 
     /** UserDetail as the app reads it. */
-    private JsonObject detail(User user, User me) {
+    JsonObject detail(User user, User me) {
         JsonObject d = new JsonObject();
         d.addProperty("userId", user.userId);
         d.addProperty("countryCode", user.mobileCode);
@@ -635,6 +636,7 @@ public final class ImState {
             return fail(51);
         }
         long msgId = nextMsgId++;
+        contacts.relay(me, to, req, msgId);
         long now = System.currentTimeMillis();
         JsonObject msg = message(me, req, now);
         msg.addProperty("msgId", msgId);
@@ -832,6 +834,22 @@ public final class ImState {
         }
         conn.userId = userId;
         return users.get(userId);
+    }
+
+    /** Search: the user with this id, else by mobile or name. */
+    private User searchUser(String key) {
+        User byId = key.matches("\\d{1,18}") ? users.get(Long.parseLong(key)) : null;
+        return byId != null ? byId : findUser(key);
+    }
+
+    /** The user with this mobile, given with or without its country code. */
+    User userByMobile(String mobile) {
+        for (User user : users.values()) {
+            if (digits(mobile).equals(digits(user.mobileCode + user.mobile))) {
+                return user;
+            }
+        }
+        return findByMobile(mobile);
     }
 
     private User findByMobile(String mobile) {

@@ -1,13 +1,18 @@
 package io.quanorix.hashare.contacts;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
 import io.quanorix.hashare.tab.TabActivity;
+
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +43,16 @@ final class Contacts {
         Application app = RuntimeEnvironment.getApplication();
         StandIns.embedActivities(app);
         StandIns.logIn(app, user.mobile, PASSWORD);
+        // The screens of an earlier login in this test, which a device would have closed, may
+        // open the main screen once more.
+        shadowOf(app).clearNextStartedActivities();
         return Robolectric.buildActivity(TabActivity.class).setup().get();
+    }
+
+    /** The view of the window shown last, such as a popup menu. */
+    static View lastWindow() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1);
     }
 
     /** The shown page of the main screen. */
