@@ -65,6 +65,8 @@ public final class BackendServer {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     /** Users and the sessions appLogin issues. */
     public final Accounts accounts = new Accounts(this);
+    /** Maintenance staff and the customers they look after. */
+    public final Maintenance maintenance = new Maintenance(this);
     private HttpServer http;
     private HttpsServer https;
 

@@ -12,8 +12,8 @@ import java.util.Map;
  * from the app's callers. A request is a 1:1 message of category 18: the receiver gets it with the
  * sender's profile in its media (userDetail), and it is kept until the receiver confirms it with a
  * message of category 19 whose media names it (applyMsgId); then both hold each other as friends.
- * findUsersByMobile (1007118) answers the users whose mobile, with or without its country code, is
- * in the list.
+ * findUsersByMobile (1007118) answers the users, not yet friends, whose mobile (with or without its
+ * country code) is in the list: the app recommends them.
  */
 final class Contacts {
 
@@ -55,7 +55,7 @@ final class Contacts {
         JsonArray found = new JsonArray();
         for (JsonElement mobile : mobiles == null ? new JsonArray() : mobiles) {
             ImState.User user = state.userByMobile(mobile.getAsString());
-            if (user != null && user != me) {
+            if (user != null && user != me && !me.friends.contains(user.userId)) {
                 found.add(state.detail(user, me));
             }
         }

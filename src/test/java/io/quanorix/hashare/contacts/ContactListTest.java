@@ -2,7 +2,6 @@ package io.quanorix.hashare.contacts;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,14 +13,12 @@ import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.db.DBInterface;
 import io.quanorix.hashare.contact.ContactActivity;
-import io.quanorix.hashare.tab.TabActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import servers.im.ImState;
@@ -29,8 +26,6 @@ import servers.im.ImState;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSandboxPackageManager.class)
 public class ContactListTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServers() throws Exception {
@@ -48,10 +43,8 @@ public class ContactListTest {
         Contacts.befriend(me, Contacts.user("zed", "2025550171"));
         Contacts.befriend(me, Contacts.user("bob", "2025550172"));
         Contacts.befriend(me, Contacts.user("amy", "2025550173"));
-        TabActivity tabs = Contacts.logIn(me);
 
-        Contacts.page(tabs).findViewById(R.id.secondary_right_container).performClick();
-        ContactActivity contacts = StandIns.next(app, ContactActivity.class);
+        ContactActivity contacts = Contacts.openContacts(Contacts.logIn(me));
         ListView list = contacts.findViewById(R.id.friend_list);
         StandIns.waitFor(() -> list.getAdapter().getCount() == 4);
 

@@ -10,6 +10,7 @@ import android.view.WindowManagerGlobal;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
+import io.quanorix.hashare.contact.ContactActivity;
 import io.quanorix.hashare.tab.TabActivity;
 
 import java.util.List;
@@ -53,6 +54,12 @@ final class Contacts {
     static View lastWindow() {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         return windows.get(windows.size() - 1);
+    }
+
+    /** The contacts icon of the chats page opens the contacts screen. */
+    static ContactActivity openContacts(TabActivity tabs) throws Exception {
+        page(tabs).findViewById(R.id.secondary_right_container).performClick();
+        return StandIns.next(RuntimeEnvironment.getApplication(), ContactActivity.class);
     }
 
     /** The shown page of the main screen. */

@@ -73,9 +73,7 @@ public class FriendRequestTest {
 
         // On ann's phone: the request waits under New friends; she confirms it.
         LoginManager.getInstance().logout();
-        TabActivity annTabs = Contacts.logIn(ann);
-        Contacts.page(annTabs).findViewById(R.id.secondary_right_container).performClick();
-        ContactActivity contacts = StandIns.next(app, ContactActivity.class);
+        ContactActivity contacts = Contacts.openContacts(Contacts.logIn(ann));
         contacts.findViewById(R.id.new_friends_view).performClick();
         NewFriendActivity newFriends = StandIns.next(app, NewFriendActivity.class);
         ListView requests = newFriends.findViewById(R.id.new_friend_list);
