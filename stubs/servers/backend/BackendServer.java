@@ -69,6 +69,8 @@ public final class BackendServer {
     public final Accounts accounts = new Accounts(this);
     /** The mining-rig service (MinerCoinPresenter), under /api/. */
     public final Miners miners = new Miners(this);
+    /** Maintenance staff and the customers they look after. */
+    public final Maintenance maintenance = new Maintenance(this);
     private HttpServer http;
     private HttpsServer https;
 

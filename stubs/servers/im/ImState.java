@@ -120,6 +120,7 @@ public final class ImState {
     private final Map<Integer, Command> commands = new HashMap<>();
     /** The ads, payment accounts and payment methods; it registers its own commands. */
     public final Ads ads = new Ads(this);
+    private final Contacts contacts = new Contacts(this);
 
     /** Registers a part's command (from its records class, created in the constructor above). */
     public synchronized void on(int op, Command command) {
@@ -150,6 +151,17 @@ public final class ImState {
         }
         users.put(user.userId, user);
         return user;
+    }
+
+    /** Adds a group as createGroup would, with the creator and the other members. */
+    public synchronized Group addGroup(String name, User creator, User... others) {
+        Group group = new Group(nextGroupId++, name, creator.userId);
+        group.members.add(creator.userId);
+        for (User other : others) {
+            group.members.add(other.userId);
+        }
+        groups.put(group.id, group);
+        return group;
     }
 
     public synchronized User findUser(String mobileOrName) {
@@ -266,7 +278,7 @@ public final class ImState {
             case 1007101:
                 return userInfo("userDetail", users.get(lng(req, "userId")), me);
             case 1007102:
-                return userInfo("searchResult", findUser(str(req, "searchKey")), me);
+                return userInfo("searchResult", searchUser(str(req, "searchKey")), me);
             case 1007104:
                 return userList("contactList", me.friends, me);
             case 1007105:
@@ -428,6 +440,16 @@ public final class ImState {
         reply.add("msgList", array(me.unread));
         reply.add("groupMsgList", array(me.unreadGroup));
         reply.add("tradeMsgList", new JsonArray());
+        // The whole sync: friends, groups and their members.
+        reply.add("contactList", userList("contactList", me.friends, me).get("contactList"));
+        reply.add("groupList", myGroups(me).get("groups"));
+        JsonArray members = new JsonArray();
+        for (Group group : groups.values()) {
+            if (group.members.contains(me.userId)) {
+                members.addAll(groupMembers(me, group).getAsJsonArray("members"));
+            }
+        }
+        reply.add("groupMemberList", members);
         me.unread.clear();
         me.unreadGroup.clear();
         return reply;
@@ -588,7 +610,7 @@ public final class ImState {
     }
 
     /** UserDetail as the app reads it. */
-    private JsonObject detail(User user, User me) {
+    JsonObject detail(User user, User me) {
         JsonObject d = new JsonObject();
         d.addProperty("userId", user.userId);
         d.addProperty("countryCode", user.mobileCode);
@@ -616,6 +638,7 @@ public final class ImState {
             return fail(51);
         }
         long msgId = nextMsgId++;
+        contacts.relay(me, to, req, msgId);
         long now = System.currentTimeMillis();
         JsonObject msg = message(me, req, now);
         msg.addProperty("msgId", msgId);
@@ -813,6 +836,22 @@ public final class ImState {
         }
         conn.userId = userId;
         return users.get(userId);
+    }
+
+    /** Search: the user with this id, else by mobile or name. */
+    private User searchUser(String key) {
+        User byId = key.matches("\\d{1,18}") ? users.get(Long.parseLong(key)) : null;
+        return byId != null ? byId : findUser(key);
+    }
+
+    /** The user with this mobile, given with or without its country code. */
+    User userByMobile(String mobile) {
+        for (User user : users.values()) {
+            if (digits(mobile).equals(digits(user.mobileCode + user.mobile))) {
+                return user;
+            }
+        }
+        return findByMobile(mobile);
     }
 
     private User findByMobile(String mobile) {
