@@ -44,8 +44,12 @@ public class SecurityQuestionTipTest {
         StandIns.logIn(app, "2025550161", "Secret123");
         Robolectric.buildActivity(TabActivity.class).setup();
 
-        Dialog tip = ShadowDialog.getLatestDialog();
-        assertTrue(tip.isShowing());
+        // The first login's sync shows its progress too: the tip is the dialog with three buttons.
+        Dialog tip = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.btn_3) != null) tip = shown;
+        }
+        assertTrue(tip != null);
         tip.findViewById(R.id.btn_3).performClick();
         StandIns.next(app, SecurityQuestionActivity.class);
     }
