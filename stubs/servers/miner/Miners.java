@@ -98,56 +98,18 @@ public final class Miners {
     private int nextWorker = 1;
 
     public Miners(BackendServer server) {
-        on(server, "coin/list", new Answer() {
-            public JsonObject answer(Map<String, String> p) {
-                return coinList(p);
-            }
-        });
-        on(server, "worker/list", new Answer() {
-            public JsonObject answer(Map<String, String> p) {
-                return workerList(p);
-            }
-        });
-        on(server, "worker/count", new Answer() {
-            public JsonObject answer(Map<String, String> p) {
-                return workerCount(p);
-            }
-        });
-        on(server, "worker/detail", new Answer() {
-            public JsonObject answer(Map<String, String> p) {
-                return workerDetail(p);
-            }
-        });
-        on(server, "worker/command", new Answer() {
-            public JsonObject answer(Map<String, String> p) {
-                return command(Arrays.asList(worker(p.get("identity"))), p.get("command"));
-            }
-        });
-        on(server, "worker/batch_command", new Answer() {
-            public JsonObject answer(Map<String, String> p) {
-                return command(batch(p, p.get("currency")), p.get("command"));
-            }
-        });
-        on(server, "worker/switch_currency", new Answer() {
-            public JsonObject answer(Map<String, String> p) {
-                return switchCurrency(Arrays.asList(worker(p.get("identity"))), p.get("currency"), p);
-            }
-        });
-        on(server, "worker/batch_switch_currency", new Answer() {
-            public JsonObject answer(Map<String, String> p) {
-                return switchCurrency(batch(p, p.get("fromCurrency")), p.get("currency"), p);
-            }
-        });
-        on(server, "pool/list", new Answer() {
-            public JsonObject answer(Map<String, String> p) {
-                return poolList();
-            }
-        });
-        on(server, "address/list", new Answer() {
-            public JsonObject answer(Map<String, String> p) {
-                return addressList(p);
-            }
-        });
+        on(server, "coin/list", this::coinList);
+        on(server, "worker/list", this::workerList);
+        on(server, "worker/count", this::workerCount);
+        on(server, "worker/detail", this::workerDetail);
+        on(server, "worker/command", p -> command(Arrays.asList(worker(p.get("identity"))), p.get("command")));
+        on(server, "worker/batch_command", p -> command(batch(p, p.get("currency")), p.get("command")));
+        on(server, "worker/switch_currency",
+                p -> switchCurrency(Arrays.asList(worker(p.get("identity"))), p.get("currency"), p));
+        on(server, "worker/batch_switch_currency",
+                p -> switchCurrency(batch(p, p.get("fromCurrency")), p.get("currency"), p));
+        on(server, "pool/list", p -> poolList());
+        on(server, "address/list", this::addressList);
     }
 
     private interface Answer {
@@ -155,13 +117,10 @@ public final class Miners {
     }
 
     /** Each answer is computed under the records' lock. */
-    private void on(BackendServer server, String path, final Answer answer) {
-        server.on(API + path, new BackendServer.Endpoint() {
-            @Override
-            public JsonObject answer(Map<String, String> params) {
-                synchronized (Miners.this) {
-                    return answer.answer(params);
-                }
+    private void on(BackendServer server, String path, Answer answer) {
+        server.on(API + path, params -> {
+            synchronized (Miners.this) {
+                return answer.answer(params);
             }
         });
     }

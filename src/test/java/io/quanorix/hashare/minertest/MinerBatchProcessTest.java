@@ -3,7 +3,6 @@ package io.quanorix.hashare.minertest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -15,8 +14,6 @@ import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.miner.MinerBatchProcessActivity;
 import io.quanorix.hashare.miner.MinerWorkersListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import servers.miner.Miners;
 
 @RunWith(RobolectricTestRunner.class)
-public class MinerBatchProcessTest {
-
-    private Application app;
-
-    @Before
-    public void logIn() throws Exception {
-        app = MinerRigs.logIn();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class MinerBatchProcessTest extends LoggedIn {
 
     /** Waits for the tap to open a popup list, then picks the row. */
     private void pick(int viewId, MinerBatchProcessActivity screen, int row) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,8 +16,6 @@ import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.miner.MinerSwitchCoinActivity;
 import io.quanorix.hashare.miner.MinerWorkerDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MinerSwitchCoinTest {
+public class MinerSwitchCoinTest extends LoggedIn {
 
     private static final String ZEC_ADDRESS = "t1KstPVzcNEK4ZeauQ6cogoqxQBMDSiRnGr";
-
-    private Application app;
-
-    @Before
-    public void logIn() throws Exception {
-        app = MinerRigs.logIn();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
 
     @Test
     public void switchesAWorkersCoinAndRefusesAnInvalidAddress() throws Exception {

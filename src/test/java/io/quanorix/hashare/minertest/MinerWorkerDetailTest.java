@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -16,27 +15,13 @@ import io.quanorix.hashare.miner.MinerWorkerDetailActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MinerWorkerDetailTest {
-
-    private Application app;
-
-    @Before
-    public void logIn() throws Exception {
-        app = MinerRigs.logIn();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class MinerWorkerDetailTest extends LoggedIn {
 
     @Test
     public void showsAWorkersDetailWithItsGpusAndStopsItsMining() throws Exception {

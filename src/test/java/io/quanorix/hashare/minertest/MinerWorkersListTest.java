@@ -3,7 +3,6 @@ package io.quanorix.hashare.minertest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,27 +12,13 @@ import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.miner.MinerCountWorkersListActivity;
 import io.quanorix.hashare.miner.MinerWorkersListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MinerWorkersListTest {
-
-    private Application app;
-
-    @Before
-    public void logIn() throws Exception {
-        app = MinerRigs.logIn();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class MinerWorkersListTest extends LoggedIn {
 
     @Test
     public void listsACoinsWorkersCountsThemByPoolAndAddressAndListsOnePool() throws Exception {

@@ -16,8 +16,6 @@ import io.quanorix.hashare.home.HomeActivity;
 import io.quanorix.hashare.home.panel.PanelSectionLayout;
 import io.quanorix.hashare.mobileMiner.MobileMinerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class MobileMinerTest {
+public class MobileMinerTest extends LoggedIn {
 
     private static final String ADDRESS = "48edfHu7V9Z84YzzMa6fUueoELZ9ZRXq9VetWzYGzKt52XU5xvqgzYnDK9URnRoJMk1j8nLwEVsaSWJ4fhdUyZijBGUicoD";
-
-    private Application app;
-
-    @Before
-    public void logIn() throws Exception {
-        app = MinerRigs.logIn();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
 
     @Test
     public void minesToTheGivenAddressUntilStoppedAndHomeShowsIt() throws Exception {
