@@ -108,10 +108,10 @@ public final class AdsManager {
      * posted as AdsMapEvent 4, a timeout as 6, a failure as 5.
      */
     public void requestBanks(double lng, double lat, int page, String bankName, int category) {
-        AdsFilterEntity filter = new AdsFilterEntity();
-        filter.bankName = bankName;
-        filter.category = category;
-        requestNearby(false, lng, lat, page, filter);
+        Map<String, Object> params = new HashMap<>();
+        params.put("bankName", bankName);
+        params.put("category", category);
+        requestNearby(false, lng, lat, page, params);
     }
 
     public void requestBanks(double lng, double lat, int page, int category) {
@@ -119,14 +119,13 @@ public final class AdsManager {
     }
 
     /**
-     * As requestBanks, with the filter's conditions; filtered marks the event.
+     * As requestBanks, with all the filter's conditions; filtered marks the event.
      */
     public void requestFilteredAds(boolean filtered, double lng, double lat, int page, AdsFilterEntity filter) {
-        requestNearby(filtered, lng, lat, page, filter);
+        requestNearby(filtered, lng, lat, page, new Gson().fromJson(new Gson().toJson(filter), Map.class));
     }
 
-    private void requestNearby(final boolean filtered, double lng, double lat, int page, AdsFilterEntity filter) {
-        Map<String, Object> params = new Gson().fromJson(new Gson().toJson(filter), Map.class);
+    private void requestNearby(final boolean filtered, double lng, double lat, int page, Map<String, Object> params) {
         params.put("lg", lng);
         params.put("lat", lat);
         params.put("page", page);

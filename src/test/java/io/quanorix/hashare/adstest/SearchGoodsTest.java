@@ -1,0 +1,57 @@
+package io.quanorix.hashare.adstest;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.ads.search.SearchGoodsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import servers.im.ImState;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchGoodsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void goodsAreFoundByATagPickedFromTheHints() throws Exception {
+        Market.logIn(app);
+        ImState.User seller = StandIns.im.state().addUser("1", "2025550188", "seller", "pw12345", null);
+        Market.publish(seller, 2, "Rare cards", "", 0, 0).addProperty("tags", "pokemon,cards");
+        Market.publish(seller, 2, "Old phone", "", 0, 0).addProperty("tags", "phone");
+        Market.publish(seller, 0, "Pokemon coins", "PayPal", 0, 0).addProperty("tags", "pokemon");
+
+        SearchGoodsActivity search = Robolectric.buildActivity(SearchGoodsActivity.class,
+                new Intent(app, SearchGoodsActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("pok");
+        ListView hints = search.findViewById(R.id.tag_tip_list);
+        StandIns.waitFor(() -> Market.rows(hints) == 1);
+        Market.tap(hints, "pokemon");
+        ListView results = search.findViewById(R.id.search_goods_listview);
+        StandIns.waitFor(() -> Market.rows(results) == 1);
+        assertNotNull(StandIns.findText(results, "Rare cards"));
+    }
+}
