@@ -397,7 +397,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
         cashDepositBox.setChecked(true);
         counterTransferBox.setChecked(true);
         faceToFaceBox.setChecked(true);
-        // ALL_CURRENCIES is stored as an empty currency, meaning no currency restriction.
+        // ALL_CURRENCY is stored as an empty currency, meaning no currency restriction.
         String currencyText = AdsManager.ALL_CURRENCY.equals(currencyNameText.getText().toString()) ? "" : currencyNameText.getText().toString();
         String rateText = ratingEdit.getText().toString();
         String volumeText = volumeEdit.getText().toString();
@@ -450,7 +450,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
     }
 
     /**
-     * An empty name leaves the previous label. ALL_CURRENCIES blanks it.
+     * An empty name leaves the previous label. ALL_CURRENCY blanks it.
      */
     private void updateMaxCurrencyText() {
         if (!TextUtils.isEmpty(currencyNameText.getText().toString())) {
@@ -987,7 +987,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
     }
 
     /**
-     * MODE_BANK_MARKERS fits the camera around fresh results; MODE_STORE only redraws at the
+     * MODE_BANK_MARKERS centres the camera on fresh results; MODE_STORE only redraws at the
      * current camera. The location marker is redrawn first because clearMap removes it.
      */
     private void refreshMarkers(int type) {
