@@ -53,11 +53,13 @@ import javax.net.ssl.TrustManagerFactory;
 public final class BackendServer {
 
     public static final String APP = "/kggl/app/";
+    /** The param that carries an uploaded file's bytes, one char each (ISO-8859-1). */
+    static final String FILE = "file";
     static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String KEY_STORE = "backend_server.p12";
     private static final char[] KEY_STORE_PASSWORD = "backend-stand-in".toCharArray();
 
-    /** One endpoint; params are the query string and the JSON or form body, as strings. */
+    /** One endpoint; params are the query string and the JSON or form body (or FILE), as strings. */
     public interface Endpoint {
         JsonObject answer(Map<String, String> params);
     }
@@ -65,6 +67,11 @@ public final class BackendServer {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     /** Users and the sessions appLogin issues. */
     public final Accounts accounts = new Accounts(this);
+    /** Goods, orders and payments; fee bills; work orders; uploaded pictures. */
+    public final Shop shop = new Shop(this);
+    public final Bills bills = new Bills(this);
+    public final WorkOrders workOrders = new WorkOrders(this);
+    public final Uploads uploads = new Uploads(this);
     private HttpServer http;
     private HttpsServer https;
 
@@ -189,7 +196,9 @@ public final class BackendServer {
             bytes.write(chunk, 0, n);
         }
         String body = new String(bytes.toByteArray(), UTF8).trim();
-        if (body.startsWith("{")) {
+        if ("application/octet-stream".equals(exchange.getRequestHeaders().getFirst("Content-Type"))) {
+            params.put(FILE, new String(bytes.toByteArray(), Charset.forName("ISO-8859-1")));
+        } else if (body.startsWith("{")) {
             for (Entry<String, JsonElement> field : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
                 JsonElement value = field.getValue();
                 params.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());

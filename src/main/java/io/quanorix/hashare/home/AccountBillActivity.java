@@ -347,6 +347,7 @@ public class AccountBillActivity extends BaseActivity {
         optionalParams.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
         optionalParams.put("userid", LoginSP.getInstance().getLoginId2() + "");
         optionalParams.put("jsdstatus", "2");
+        optionalParams.put("month", date);
         // With STATUS_ALL no jfstatus is sent, so the request is not narrowed by payment status.
         if (statusFilter != STATUS_ALL)
             optionalParams.put("jfstatus", statusFilter + "");

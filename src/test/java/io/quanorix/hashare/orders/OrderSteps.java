@@ -1,0 +1,204 @@
+package io.quanorix.hashare.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.cache.CryptoUtils;
+import io.quanorix.hashare.home.SecureCache;
+import io.quanorix.hashare.localphoto.GalleryActivity;
+import io.quanorix.hashare.tab.TabActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import lorraro.uxkit.album.AlbumExtras;
+import lorraro.uxkit.album.bean.ImageBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import servers.im.ImState;
+
+/**
+ * What the order tests share: the stand-in servers, a customer of this device, the shop's goods,
+ * the main screen's tabs, a picture picked from the album, a signature, and an order placed as the
+ * app places it. Each test class holds one test: the app's singletons keep its first Application.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxPackageManager.class)
+abstract class OrderSteps {
+
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServers() throws Exception {
+        // A device's id, 16 hex digits: the app's response cache keys its cipher with it.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c3a9b7e4f21");
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    /** A user of this device, so logging in needs no SMS check. */
+    static ImState.User customer(String mobile) {
+        return StandIns.im.state().addUser("1", mobile, "u" + mobile, "secret7",
+                CryptoUtils.generateDeviceId(RuntimeEnvironment.getApplication()));
+    }
+
+    /** From the launcher to the main screen, whose pages the test can then open. */
+    static TabActivity logIn(Application app, ImState.User user) throws Exception {
+        StandIns.embedActivities(app);
+        StandIns.submitLogin(StandIns.openLogin(app), user.mobile, user.password);
+        return StandIns.next(app, TabActivity.class);
+    }
+
+    /** Taps the tab with this label and returns its page's window, once its data has come. */
+    static View tab(TabActivity tabs, int label, int filledView) throws Exception {
+        ViewGroup bar = tabs.findViewById(R.id.tab_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (tabs.getString(label).equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        View page = ((ViewGroup) tabs.findViewById(R.id.tab_content)).getChildAt(0);
+        StandIns.waitFor(() -> ((TextView) page.findViewById(filledView)).getText().length() > 0);
+        return page;
+    }
+
+    static JsonObject plan() {
+        return StandIns.backend.shop.add(StandIns.backend.shop.plans, json("{name_zh:'S19 云算力',"
+                + "name_en:'S19 cloud power',coin:'btc',hashrate:'10',cycle:'360',powercycle:'30',"
+                + "hashrateprice:'300',hashrateprice_rmb:'2100',powerfee:'0.5',powerfee_rmb:'3.5',"
+                + "totalprice:'450',totalprice_rmb:'3150',dailyearn:'0.0004',number:100,image:'s19.png'}"));
+    }
+
+    /** A fee bag paying for days of power fee of one plan unit. */
+    static JsonObject feeBag(int days, String usd, String rmb) {
+        return StandIns.backend.shop.add(StandIns.backend.shop.feeBags, json("{name_zh:'" + days + "天电费包',"
+                + "name_en:'" + days + "-day fee bag',cycle:'" + days + "',totalprice:'" + usd + "',totalprice_rmb:'"
+                + rmb + "',number:0}"));
+    }
+
+    /** A machine on sale by this seller. */
+    static JsonObject machine(ImState.User seller) {
+        return StandIns.backend.shop.add(StandIns.backend.shop.machines, json("{name_zh:'S19 矿机',"
+                + "name_en:'Antminer S19',jqxxname:'S19',hashrate:'95T',jqgl:'3250W',manufactureat:'2020',"
+                + "aftersales:'180 days',jqsize:'400x195x290',weight:'15.5kg',minerprice:'1200',"
+                + "minerprice_rmb:'8400',deposit:'100',deposit_rmb:'700',number:5,totalnumber:'5',image:'s19m.png',"
+                + "userid:" + seller.userId + ",nickname:'" + seller.nickName + "',mobile:'" + seller.mobile + "'}"));
+    }
+
+    static JsonObject json(String text) {
+        return new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    /** Places an order (web/submitOrder or submitOrder_2) with the user's session, as the app's
+     *  confirm screens do; returns its number. */
+    static String placeOrder(ImState.User user, String path, String fields) throws Exception {
+        JsonObject body = json("{" + fields + "}");
+        body.addProperty("mobile", user.mobile);
+        body.addProperty("sessionkey", StandIns.backend.accounts.sessionKey(user.userId));
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIns.backend.getPort()
+                + "/kggl/web/" + path).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = http.getInputStream()) {
+            JsonObject answer = json(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            assertEquals(answer.toString(), "W10000", answer.get("retcode").getAsString());
+            return answer.getAsJsonObject("data").get("number").getAsString();
+        }
+    }
+
+    /** A plan order of this many units that the operator has found paid: its contract runs. */
+    static String runningPlan(ImState.User user, JsonObject plan, int units) throws Exception {
+        String number = placeOrder(user, "submitOrder", "type:'1',amount:'" + units + "',gid:'" + plan.get("id")
+                + "',ordermoney:'450.00',ordermoney_rmb:'3150.00'");
+        StandIns.backend.shop.review(number, true);
+        return number;
+    }
+
+    /** Waits until the app has kept the goods it loaded, which the order screens read. */
+    static void waitForGoodsCache(ImState.User user) throws Exception {
+        StandIns.waitFor(() -> !SecureCache.getInstance().getString("power_and_fee_bag_cache" + user.userId).isEmpty());
+    }
+
+    /** Taps the add-picture control and picks a small JPEG from the album. */
+    static void pickPicture(Application app, Activity screen, int addPicture) throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        screen.findViewById(addPicture).performClick();
+        GalleryActivity gallery = StandIns.next(app, GalleryActivity.class);
+        Intent album = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        File photo = new File(app.getCacheDir(), "voucher" + SystemClock.uptimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageBean image = new ImageBean();
+        image.imagePath = photo.getAbsolutePath();
+        ArrayList<ImageBean> picked = new ArrayList<>();
+        picked.add(image);
+        shadowOf(gallery).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(AlbumExtras.imageList, picked));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws one stroke across the signature pad. */
+    static void sign(View pad) {
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 80, 20, 0));
+    }
+
+    /** In the pay-method dialog: picks the method (none keeps USDT), agrees and confirms. */
+    static void choosePayMethod(int method) {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        if (method != 0) {
+            dialog.findViewById(method).performClick();
+        }
+        ((android.widget.CheckBox) dialog.findViewById(R.id.agree_buy_terms)).setChecked(true);
+        dialog.findViewById(R.id.confirm_pay_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the screen the app starts next, as the system would. */
+    static <T extends Activity> T next(Class<T> screen) throws Exception {
+        return StandIns.next(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
