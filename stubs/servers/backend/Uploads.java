@@ -4,7 +4,9 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -27,9 +29,9 @@ public final class Uploads {
         server.on(PATH, this::put);
     }
 
-    /** The bytes stored under this name, or null. */
-    public synchronized byte[] file(String name) {
-        return files.get(name);
+    /** The names of the files stored. */
+    public synchronized Set<String> names() {
+        return new HashSet<>(files.keySet());
     }
 
     private synchronized JsonObject uploadUrl(Map<String, String> p) {

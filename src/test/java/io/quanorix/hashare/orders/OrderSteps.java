@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,6 +25,8 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
+import io.quanorix.hashare.home.ConfirmOrderActivity;
+import io.quanorix.hashare.home.PowerProductDetailActivity;
 import io.quanorix.hashare.home.SecureCache;
 import io.quanorix.hashare.localphoto.GalleryActivity;
 import io.quanorix.hashare.tab.TabActivity;
@@ -36,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Scanner;
 
 import lorraro.uxkit.album.AlbumExtras;
+import lorraro.uxkit.album.activity.PickPhotoActivity;
 import lorraro.uxkit.album.bean.ImageBean;
 
 import org.junit.After;
@@ -156,12 +162,28 @@ abstract class OrderSteps {
         StandIns.waitFor(() -> !SecureCache.getInstance().getString("power_and_fee_bag_cache" + user.userId).isEmpty());
     }
 
-    /** Taps the add-picture control and picks a small JPEG from the album. */
-    static void pickPicture(Application app, Activity screen, int addPicture) throws Exception {
+    /** From the cloud-power tab, orders one unit of the plan and opens the pay-method dialog. */
+    static void orderPlan(TabActivity tabs) throws Exception {
+        tab(tabs, R.string.cloud_power, R.id.meal_amount_dollar).findViewById(R.id.meal_buy_now_btn).performClick();
+        next(PowerProductDetailActivity.class).findViewById(R.id.buy_now_btn).performClick();
+        ConfirmOrderActivity confirm = next(ConfirmOrderActivity.class);
+        confirm.findViewById(R.id.sumbit_order_btn).performClick();
+        StandIns.waitFor(() -> confirm.getString(R.string.continue_submit).equals(text(confirm, R.id.sumbit_order_btn)));
+    }
+
+    /** Waits until the stand-in holds this many uploaded files and the app has taken its answer:
+     *  it names a picked picture after its upload while the upload runs. */
+    static void waitForUploads(int count, File picked) throws Exception {
+        StandIns.waitFor(() -> StandIns.backend.uploads.names().size() == count && picked.exists());
+    }
+
+    /** Taps the add-picture control and picks a small JPEG from the album; returns its file. */
+    static File pickPicture(Application app, Activity screen, int addPicture) throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         screen.findViewById(addPicture).performClick();
         GalleryActivity gallery = StandIns.next(app, GalleryActivity.class);
         Intent album = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        StandIns.nextIntent(app, PickPhotoActivity.class);
         File photo = new File(app.getCacheDir(), "voucher" + SystemClock.uptimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -172,6 +194,7 @@ abstract class OrderSteps {
         picked.add(image);
         shadowOf(gallery).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(AlbumExtras.imageList, picked));
         shadowOf(Looper.getMainLooper()).idle();
+        return photo;
     }
 
     /** Draws one stroke across the signature pad. */
@@ -200,5 +223,21 @@ abstract class OrderSteps {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The list of the screen's page of this kind. */
+    static ListView list(FragmentActivity screen, Class<? extends Fragment> page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.list_view);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    /** The text of a view in a list's row. */
+    static String item(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 }
