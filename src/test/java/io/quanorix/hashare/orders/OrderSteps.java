@@ -90,7 +90,8 @@ abstract class OrderSteps {
         return StandIns.next(app, TabActivity.class);
     }
 
-    /** Taps the tab with this label and returns its page's window, once its data has come. */
+    /** Taps the tab with this label and returns its page's window, once this view (if any) has
+     *  been filled. */
     static View tab(TabActivity tabs, int label, int filledView) throws Exception {
         ViewGroup bar = tabs.findViewById(R.id.tab_bar);
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -99,7 +100,7 @@ abstract class OrderSteps {
             }
         }
         View page = ((ViewGroup) tabs.findViewById(R.id.tab_content)).getChildAt(0);
-        StandIns.waitFor(() -> ((TextView) page.findViewById(filledView)).getText().length() > 0);
+        StandIns.waitFor(() -> filledView == 0 || ((TextView) page.findViewById(filledView)).getText().length() > 0);
         return page;
     }
 
@@ -131,13 +132,22 @@ abstract class OrderSteps {
     }
 
     /** Places an order (web/submitOrder or submitOrder_2) with the user's session, as the app's
-     *  confirm screens do; returns its number. */
+     *  confirm screens do (a user not logged in logs in to the backend first); returns its number. */
     static String placeOrder(ImState.User user, String path, String fields) throws Exception {
+        if (StandIns.backend.accounts.sessionKey(user.userId) == null) {
+            post("/kggl/app/appLogin", json("{mobile:'" + user.mobile + "',userid:'" + user.userId
+                    + "',nickname:'" + user.nickName + "'}"));
+        }
         JsonObject body = json("{" + fields + "}");
         body.addProperty("mobile", user.mobile);
         body.addProperty("sessionkey", StandIns.backend.accounts.sessionKey(user.userId));
+        return post("/kggl/web/" + path, body).getAsJsonObject("data").get("number").getAsString();
+    }
+
+    /** Posts a call to the stand-in backend, as another client would; it must succeed. */
+    private static JsonObject post(String path, JsonObject body) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIns.backend.getPort()
-                + "/kggl/web/" + path).openConnection();
+                + path).openConnection();
         http.setDoOutput(true);
         try (OutputStream out = http.getOutputStream()) {
             out.write(body.toString().getBytes("UTF-8"));
@@ -145,7 +155,7 @@ abstract class OrderSteps {
         try (InputStream in = http.getInputStream()) {
             JsonObject answer = json(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             assertEquals(answer.toString(), "W10000", answer.get("retcode").getAsString());
-            return answer.getAsJsonObject("data").get("number").getAsString();
+            return answer;
         }
     }
 
