@@ -563,9 +563,7 @@ public final class DateUtils {
             e.printStackTrace();
         }
 
-        simpleDateFormat = new SimpleDateFormat(FULL_DATE_TIME_PATTERN);
-        String sp = simpleDateFormat.format(date);
-        return new Date(sp).getTime();
+        return date.getTime();
     }
 
     public static String formatToEnglishDateTime(String time) {

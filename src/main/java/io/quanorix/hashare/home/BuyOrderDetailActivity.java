@@ -544,7 +544,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
                 params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
                 params.put("userid", LoginSP.getInstance().getLoginId2() + "");
 
-                WalletService.getInstance().editOrderByWorker(params, new ResultCallback<String>() {
+                WalletService.getInstance().editOrderByWorkerV2(params, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         // Everything is reset before leaving, so a failed finish still does not

@@ -131,9 +131,15 @@ abstract class OrderSteps {
         return new JsonParser().parse(text).getAsJsonObject();
     }
 
-    /** Places an order (web/submitOrder or submitOrder_2) with the user's session, as the app's
-     *  confirm screens do (a user not logged in logs in to the backend first); returns its number. */
+    /** Places an order (web/submitOrder or submitOrder_2) as the app's confirm screens do;
+     *  returns its number. */
     static String placeOrder(ImState.User user, String path, String fields) throws Exception {
+        return call(user, "/kggl/web/" + path, fields).getAsJsonObject("data").get("number").getAsString();
+    }
+
+    /** Calls the stand-in backend with the user's session, as the app does (a user not logged in
+     *  logs in to the backend first); the call must succeed. */
+    static JsonObject call(ImState.User user, String path, String fields) throws Exception {
         if (StandIns.backend.accounts.sessionKey(user.userId) == null) {
             post("/kggl/app/appLogin", json("{mobile:'" + user.mobile + "',userid:'" + user.userId
                     + "',nickname:'" + user.nickName + "'}"));
@@ -141,7 +147,7 @@ abstract class OrderSteps {
         JsonObject body = json("{" + fields + "}");
         body.addProperty("mobile", user.mobile);
         body.addProperty("sessionkey", StandIns.backend.accounts.sessionKey(user.userId));
-        return post("/kggl/web/" + path, body).getAsJsonObject("data").get("number").getAsString();
+        return post(path, body);
     }
 
     /** Posts a call to the stand-in backend, as another client would; it must succeed. */
