@@ -22,9 +22,7 @@ public class FeeBagOrderTest extends OrderSteps {
     @Test
     public void buyAFeeBagForARunningPlan() throws Exception {
         JsonObject plan = plan();
-        feeBag(30, "15", "105");
-        feeBag(90, "45", "315");
-        feeBag(180, "90", "630");
+        feeBags();
         ImState.User user = customer("2025550172");
         TabActivity tabs = logIn(app, user);
         JsonObject running = StandIns.backend.shop.order(runningPlan(user, plan, 2));

@@ -24,9 +24,7 @@ public class MyCloudPowerTest extends OrderSteps {
     @Test
     public void myCloudPowerListsPlansByStatusAndRenewsTheFee() throws Exception {
         JsonObject plan = plan();
-        feeBag(30, "15", "105");
-        feeBag(90, "45", "315");
-        feeBag(180, "90", "630");
+        feeBags();
         ImState.User user = customer("2025550175");
         View me = tab(logIn(app, user), R.string.tab_me, R.id.tv_user_name);
         String running = runningPlan(user, plan, 1);

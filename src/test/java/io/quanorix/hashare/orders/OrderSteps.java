@@ -9,12 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,6 +117,13 @@ abstract class OrderSteps {
         return StandIns.backend.shop.add(StandIns.backend.shop.feeBags, json("{name_zh:'" + days + "天电费包',"
                 + "name_en:'" + days + "-day fee bag',cycle:'" + days + "',totalprice:'" + usd + "',totalprice_rmb:'"
                 + rmb + "',number:0}"));
+    }
+
+    /** Fee bags for 30, 90 and 180 days. */
+    static void feeBags() {
+        feeBag(30, "15", "105");
+        feeBag(90, "45", "315");
+        feeBag(180, "90", "630");
     }
 
     /** A machine on sale by this seller. */
@@ -227,7 +235,7 @@ abstract class OrderSteps {
         if (method != 0) {
             dialog.findViewById(method).performClick();
         }
-        ((android.widget.CheckBox) dialog.findViewById(R.id.agree_buy_terms)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.agree_buy_terms)).setChecked(true);
         dialog.findViewById(R.id.confirm_pay_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
