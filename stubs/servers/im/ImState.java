@@ -623,6 +623,7 @@ public final class ImState {
         d.addProperty("videoVerify", user.videoVerify);
         d.addProperty("relate", me.friends.contains(user.userId) ? 1 : 0);
         d.addProperty("isBlack", me.blacklist.contains(user.userId) ? 1 : 0);
+        d.addProperty("trust", me.follows.contains(user.userId) ? 1 : 0);
         return d;
     }
 

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
@@ -48,6 +49,31 @@ final class Contacts {
         // open the main screen once more.
         shadowOf(app).clearNextStartedActivities();
         return Robolectric.buildActivity(TabActivity.class).setup().get();
+    }
+
+    /** Taps the shown view under root whose text is exactly the given text. */
+    static void tap(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            throw new AssertionError("no \"" + text + "\" shown");
+        }
+        found.performClick();
+    }
+
+    private static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The view of the window shown last, such as a popup menu. */

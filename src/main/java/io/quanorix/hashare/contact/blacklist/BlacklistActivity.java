@@ -259,10 +259,10 @@ public class BlacklistActivity extends BaseActivity implements Runnable {
                         @Override
                         public void run() {
                             adapter.clearContacts();
+                            mNoDataLayout.setVisibility(View.VISIBLE);
                         }
                     });
                     cacheStore.remove(PERSONAL_BLACKLIST_KEY);
-                    mNoDataLayout.setVisibility(View.VISIBLE);
                 } else {
                     // The same list object is reused on every rebuild and is the one handed to the
                     // adapter and the cache.
@@ -280,10 +280,10 @@ public class BlacklistActivity extends BaseActivity implements Runnable {
                         public void run() {
                             mSortSideBar.setVisibility(View.VISIBLE);
                             adapter.setContacts(blacklistEntities);
+                            mNoDataLayout.setVisibility(View.GONE);
                         }
                     });
 
-                    mNoDataLayout.setVisibility(View.GONE);
                     // Stores the sorted list so the next open of this screen shows it straight
                     // from the cache.
                     cacheStore.putSerializable(PERSONAL_BLACKLIST_KEY, (Serializable) blacklistEntities);

@@ -1,0 +1,79 @@
+package io.quanorix.hashare.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.contact.blacklist.BlacklistActivity;
+import io.quanorix.hashare.contact.buddy.UserInfoActivity;
+import io.quanorix.hashare.tab.TabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import servers.im.ImState;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxPackageManager.class)
+public class BlacklistTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void blockFromTheProfileListOnTheMePageThenRemove() throws Exception {
+        ImState.User me = Contacts.user("me", "2025550230");
+        ImState.User ann = Contacts.user("ann", "2025550231");
+        Contacts.befriend(me, ann);
+        TabActivity tabs = Contacts.logIn(me);
+        ListView friends = Contacts.openContacts(tabs).findViewById(R.id.friend_list);
+        StandIns.waitFor(() -> friends.getAdapter().getCount() == 2);
+        friends.performItemClick(friends.getAdapter().getView(1, null, friends), 1, 1);
+
+        UserInfoActivity profile = StandIns.next(app, UserInfoActivity.class);
+        profile.findViewById(R.id.top_right_container).performClick();
+        Contacts.tap(Contacts.lastWindow(), app.getString(R.string.Block));
+        Contacts.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.Confirm));
+        StandIns.waitFor(profile::isFinishing);
+        assertEquals(app.getString(R.string.Add_to_blacklist_success), StandIns.toast());
+        assertTrue(me.blacklist.contains(ann.userId));
+
+        // Me → Blacklist lists her; her profile there takes her off.
+        ((ViewGroup) tabs.findViewById(R.id.tab_bar)).getChildAt(4).performClick();
+        Contacts.page(tabs).findViewById(R.id.blacklist_setting_part).performClick();
+        BlacklistActivity blacklist = StandIns.next(app, BlacklistActivity.class);
+        ListView blocked = blacklist.findViewById(R.id.blacklist_listview);
+        StandIns.waitFor(() -> blocked.getAdapter().getCount() == 1);
+        assertEquals("ann", ((TextView) blocked.getAdapter().getView(0, null, blocked)
+                .findViewById(R.id.contact_item_title)).getText().toString());
+        blocked.performItemClick(blocked.getAdapter().getView(0, null, blocked), 0, 0);
+        UserInfoActivity blockedProfile = StandIns.next(app, UserInfoActivity.class);
+        blockedProfile.findViewById(R.id.top_right_container).performClick();
+        Contacts.tap(Contacts.lastWindow(), app.getString(R.string.Remove_blacklist));
+        StandIns.waitFor(blockedProfile::isFinishing);
+        assertTrue(me.blacklist.isEmpty());
+        StandIns.waitFor(() -> blocked.getAdapter().getCount() == 0);
+    }
+}
