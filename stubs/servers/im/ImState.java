@@ -162,6 +162,10 @@ public final class ImState {
         return group;
     }
 
+    public synchronized List<Group> groups() {
+        return new ArrayList<>(groups.values());
+    }
+
     public synchronized User findUser(String mobileOrName) {
         for (User user : users.values()) {
             if (mobileOrName.equals(user.mobile) || mobileOrName.equals(user.nickName)) {

@@ -916,8 +916,7 @@ public final class ContactManager extends BaseManager {
                     public void run() {
                         // On success: drop the group from the cache, delete the session's messages
                         // and then the session for key buildKey(id, 2), notify, unmark the group
-                        // and remove the sticky GroupMode(2). Failure and timeout post
-                        // GroupMode(1).
+                        // and post GroupMode(2). Failure and timeout post GroupMode(1).
                         ContactManager.getInstance().getGroupCache().remove(groupId);
                         String sessionKey = SessionManager.buildKey(id, 2);
                         DBInterface.deleteMessagesBySession(sessionKey);
@@ -927,7 +926,7 @@ public final class ContactManager extends BaseManager {
 
                         prefs.unmarkGroup(id);
                         Analytics.onEvent(Lorraro.getAppContext(), "quit_group");
-                        AppHelper.removeStickyEvent(new GroupMode(2));//处理黏性事件
+                        AppHelper.postEvent(new GroupMode(2));
                     }
                 });
 

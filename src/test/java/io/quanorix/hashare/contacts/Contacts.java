@@ -2,10 +2,12 @@ package io.quanorix.hashare.contacts;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
@@ -18,6 +20,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import servers.im.ImState;
 
@@ -58,6 +61,18 @@ final class Contacts {
             throw new AssertionError("no \"" + text + "\" shown");
         }
         found.performClick();
+    }
+
+    /** Taps the item of the context menu shown last (a dialog list of its items). */
+    static void tapMenuItem(String title) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + title + "\" in the menu");
     }
 
     private static View find(View root, String text) {

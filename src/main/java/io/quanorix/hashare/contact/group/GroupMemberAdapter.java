@@ -219,10 +219,10 @@ final class GroupMemberAdapter extends BaseAdapter {
       bindItem(holder, null, R.drawable.ic_group_manager_add_btn, "", null);
       holder.addImage.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          // The click acts only when the peer is a group, and it removes the sticky
-          // ADD_USERS_TO_GROUP event.
+          // The click acts only when the peer is a group: ADD_USERS_TO_GROUP opens the friend
+          // picker.
           if(peer instanceof GroupEntity){
-            AppHelper.removeStickyEvent(GroupManagerEvent.ADD_USERS_TO_GROUP);
+            AppHelper.postEvent(GroupManagerEvent.ADD_USERS_TO_GROUP);
           }
         }
       });
