@@ -162,6 +162,15 @@ public final class ImState {
         return group;
     }
 
+    /** A text message (category 0) from one user to another, as the app sends it. */
+    public synchronized JsonObject sendText(User from, User to, String text) {
+        JsonObject req = new JsonObject();
+        req.addProperty("toId", to.userId);
+        req.addProperty("category", 0);
+        req.addProperty("content", text);
+        return sendMessage(from, req);
+    }
+
     public synchronized List<Group> groups() {
         return new ArrayList<>(groups.values());
     }
