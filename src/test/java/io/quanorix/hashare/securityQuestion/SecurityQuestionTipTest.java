@@ -44,7 +44,13 @@ public class SecurityQuestionTipTest {
         StandIns.logIn(app, "2025550161", "Secret123");
         Robolectric.buildActivity(TabActivity.class).setup();
 
-        Dialog tip = ShadowDialog.getLatestDialog();
+        // The first login's data sync shows its progress dialog too.
+        Dialog tip = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.btn_3) != null) {
+                tip = shown;
+            }
+        }
         assertTrue(tip.isShowing());
         tip.findViewById(R.id.btn_3).performClick();
         StandIns.next(app, SecurityQuestionActivity.class);
