@@ -164,6 +164,19 @@ public final class ImState {
         return group;
     }
 
+    /** A text message (category 0) from one user to another, as the app sends it. */
+    public synchronized JsonObject sendText(User from, User to, String text) {
+        JsonObject req = new JsonObject();
+        req.addProperty("toId", to.userId);
+        req.addProperty("category", 0);
+        req.addProperty("content", text);
+        return sendMessage(from, req);
+    }
+
+    public synchronized List<Group> groups() {
+        return new ArrayList<>(groups.values());
+    }
+
     public synchronized User findUser(String mobileOrName) {
         for (User user : users.values()) {
             if (mobileOrName.equals(user.mobile) || mobileOrName.equals(user.nickName)) {
@@ -625,6 +638,7 @@ public final class ImState {
         d.addProperty("videoVerify", user.videoVerify);
         d.addProperty("relate", me.friends.contains(user.userId) ? 1 : 0);
         d.addProperty("isBlack", me.blacklist.contains(user.userId) ? 1 : 0);
+        d.addProperty("trust", me.follows.contains(user.userId) ? 1 : 0);
         return d;
     }
 

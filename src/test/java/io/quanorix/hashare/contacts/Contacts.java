@@ -2,10 +2,13 @@ package io.quanorix.hashare.contacts;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
@@ -17,6 +20,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import servers.im.ImState;
 
@@ -48,6 +52,43 @@ final class Contacts {
         // open the main screen once more.
         shadowOf(app).clearNextStartedActivities();
         return Robolectric.buildActivity(TabActivity.class).setup().get();
+    }
+
+    /** Taps the shown view under root whose text is exactly the given text. */
+    static void tap(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            throw new AssertionError("no \"" + text + "\" shown");
+        }
+        found.performClick();
+    }
+
+    /** Taps the item of the context menu shown last (a dialog list of its items). */
+    static void tapMenuItem(String title) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + title + "\" in the menu");
+    }
+
+    private static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The view of the window shown last, such as a popup menu. */

@@ -44,12 +44,14 @@ public class SecurityQuestionTipTest {
         StandIns.logIn(app, "2025550161", "Secret123");
         Robolectric.buildActivity(TabActivity.class).setup();
 
-        // The first login's sync shows its progress too: the tip is the dialog with three buttons.
+        // The first login's data sync shows its progress dialog too.
         Dialog tip = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing() && shown.findViewById(R.id.btn_3) != null) tip = shown;
+            if (shown.findViewById(R.id.btn_3) != null) {
+                tip = shown;
+            }
         }
-        assertTrue(tip != null);
+        assertTrue(tip.isShowing());
         tip.findViewById(R.id.btn_3).performClick();
         StandIns.next(app, SecurityQuestionActivity.class);
     }
