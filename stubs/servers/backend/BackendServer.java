@@ -65,6 +65,9 @@ public final class BackendServer {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     /** Users and the sessions appLogin issues. */
     public final Accounts accounts = new Accounts(this);
+    public final ObserverLinks observerLinks = new ObserverLinks(this);
+    /** The pools' stand-in, which answers the requests whose Host names a pool. */
+    public final servers.pools.PoolServer pools = new servers.pools.PoolServer();
     private HttpServer http;
     private HttpsServer https;
 
@@ -157,6 +160,9 @@ public final class BackendServer {
     private final class Dispatch implements HttpHandler {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
+            if (pools.handles(exchange)) {
+                return;
+            }
             Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
             JsonObject answer;
             int status = 200;

@@ -247,10 +247,6 @@ public final class LoginSP {
         return this.prefs.getLong(KEY_LOGIN_ID, 0);
     }
 
-    public long getUserId() {
-        return getLoginId2();
-    }
-
     /** 确保已经初始化 */
     private void ensureInitialized() {
         // This check is not under the lock, so two threads may both call init; each just assigns

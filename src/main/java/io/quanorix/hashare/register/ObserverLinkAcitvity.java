@@ -17,6 +17,8 @@ import butterknife.OnClick;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
+import io.quanorix.hashare.cache.db.DBInterface;
+import io.quanorix.hashare.cache.db.entity.ObserverLinkEntity;
 import io.quanorix.hashare.cache.preferences.AppPreferences;
 import io.quanorix.hashare.login.LoginSP;
 import io.quanorix.hashare.util.Analytics;
@@ -29,9 +31,11 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import lorraro.commonlibs.asyn.AsyncUtils;
 import lorraro.commonlibs.utils.ActivityUtils;
 import lorraro.commonlibs.utils.LocaleInputUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
@@ -174,7 +178,7 @@ public class ObserverLinkAcitvity extends BaseActivity implements TextWatcher {
             return;
         }
 
-        String link = observeLinkEdit.getText().toString();
+        final String link = observeLinkEdit.getText().toString();
         if(TextUtils.isEmpty(link)){
             ToastUtils.showToast(appContext,R.string.Please_enter_observer_link);
             return;
@@ -246,7 +250,7 @@ public class ObserverLinkAcitvity extends BaseActivity implements TextWatcher {
             }
         }
 
-        String remark = remarkEdit.getText().toString();
+        final String remark = remarkEdit.getText().toString();
 
         // The keyboard is hidden before the loading overlay is shown.
         LocaleInputUtils.hideSoftInput(appContext, observeLinkEdit);
@@ -260,7 +264,7 @@ public class ObserverLinkAcitvity extends BaseActivity implements TextWatcher {
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
         params.put("mobile",LoginSP.getInstance().getMobile2());
 
-        WalletRemote.saveUserObserverLink(params, new ResultCallback<String>() {
+        send(params, new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -286,6 +290,22 @@ public class ObserverLinkAcitvity extends BaseActivity implements TextWatcher {
                     JSONObject data = new JSONObject(jsonObject.optString("data"));
                     JSONObject jData = data.optJSONObject("link");
                     long downloadid = jData.optLong("observerlinkid");
+                    // The saved link becomes the current one here too, and the dashboard reloads it.
+                    final ObserverLinkEntity entity = new ObserverLinkEntity();
+                    entity.setObserverlinkid(downloadid);
+                    entity.setLinkName(link);
+                    entity.setReminder(remark);
+                    entity.setLoginId(loginId);
+                    entity.setCurrent(true);
+                    AsyncUtils.executeBackground(new Runnable() {
+                        @Override
+                        public void run() {
+                            storeLink(entity);
+                            EventBus.getDefault().post(WalletRemote.INT_ONE);
+                        }
+                    });
+                    dismissLoading();
+                    finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dismissLoading();
@@ -302,6 +322,20 @@ public class ObserverLinkAcitvity extends BaseActivity implements TextWatcher {
             }
         });
 
+    }
+
+    /** Sends the link to the backend: saved as a new one here. */
+    protected void send(Map<String, String> params, ResultCallback<String> callback) {
+        WalletRemote.saveUserObserverLink(params, callback);
+    }
+
+    /** Keeps the saved link in the local store, where the dashboard reads its links. */
+    protected void storeLink(ObserverLinkEntity entity) {
+        try {
+            DBInterface.insertObserverLink(entity, entity.getCoinType(), loginId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void unregisterImListener() {

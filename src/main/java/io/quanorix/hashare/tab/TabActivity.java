@@ -15,6 +15,7 @@ import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.home.AccountBillActivity;
 import io.quanorix.hashare.home.HomeMinerActivity;
 import io.quanorix.hashare.home.HomePowerActivity;
+import io.quanorix.hashare.home.MainActivity;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.my.MyActivity;
 import io.quanorix.hashare.securityQuestion.SecurityQuestionActivity;
@@ -34,12 +35,11 @@ public class TabActivity extends BaseActivity {
     private static final String EXTRA_FROM_WHERE = "from_where_extra";
 
     /**
-     * The pages, in tab order, with their labels. The mining dashboard (home.MainActivity) goes
-     * first when it comes into the build.
+     * The pages, in tab order, with their labels; the mining dashboard first.
      */
-    private static final Class<?>[] PAGES = {SessionActivity.class, HomePowerActivity.class,
+    private static final Class<?>[] PAGES = {MainActivity.class, SessionActivity.class, HomePowerActivity.class,
             HomeMinerActivity.class, AccountBillActivity.class, MyActivity.class};
-    private static final int[] LABELS = {R.string.Chats, R.string.cloud_power, R.string.tab_miners,
+    private static final int[] LABELS = {R.string.tab_mining, R.string.Chats, R.string.cloud_power, R.string.tab_miners,
             R.string.tab_bills, R.string.tab_me};
 
     private LocalActivityManager pages;

@@ -130,6 +130,10 @@ public final class WalletRemote {
         post(ApiConfig.SAVE_USER_OBSERVER_LINK_URL, params, null, callback);
     }
 
+    public static void editUserObserverLink(Map<String, String> params, ResultCallback<String> callback) {
+        post(ApiConfig.EDIT_USER_OBSERVER_LINK_URL, params, null, callback);
+    }
+
     public static void deleteUserObserverLink(Map<String, String> params, ResultCallback<String> callback) {
         post(ApiConfig.DELETE_USER_OBSERVER_LINK_URL, params, null, callback);
     }

@@ -17,7 +17,8 @@ public final class OkHttpUtils {
 
     /**
      * The "hashare.host" system property, when set, points every request at one machine, on the
-     * port that "hashare.http.port" or "hashare.https.port" gives for the URL's scheme.
+     * port that "hashare.http.port" or "hashare.https.port" gives for the URL's scheme; the host
+     * the URL names stays in the Host header, where the stand-ins read it.
      */
     private static final Interceptor HOST_SETTING = new Interceptor() {
         @Override
@@ -27,7 +28,8 @@ public final class OkHttpUtils {
             if (host == null) return chain.proceed(request);
             HttpUrl url = request.url();
             Integer port = Integer.getInteger("hashare." + url.scheme() + ".port", url.port());
-            return chain.proceed(request.newBuilder().url(url.newBuilder().host(host).port(port).build()).build());
+            return chain.proceed(request.newBuilder().url(url.newBuilder().host(host).port(port).build())
+                    .header("Host", url.host()).build());
         }
     };
 

@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
-import io.quanorix.hashare.session.SessionActivity;
+import io.quanorix.hashare.home.MainActivity;
 import io.quanorix.hashare.startup.StartupActivity;
 import io.quanorix.hashare.tab.TabActivity;
 
@@ -25,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import lorraro.uxkit.widget.topBar.TopContentView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSandboxPackageManager.class)
@@ -54,9 +53,8 @@ public class AutoLoginTest {
 
         TabActivity tabs = StandIns.next(app, TabActivity.class);
         ViewGroup pageArea = tabs.findViewById(R.id.tab_content);
-        TopContentView chats = pageArea.getChildAt(0).findViewById(R.id.top_content_view);
-        assertEquals(SessionActivity.class, chats.getContext().getClass());
-        assertEquals(app.getString(R.string.Chats), chats.getTitle());
-        assertTrue(chats.isShown());
+        View dashboard = pageArea.getChildAt(0).findViewById(R.id.material_refresh_layout);
+        assertEquals(MainActivity.class, dashboard.getContext().getClass());
+        assertTrue(dashboard.isShown());
     }
 }
