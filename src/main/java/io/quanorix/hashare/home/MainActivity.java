@@ -170,6 +170,7 @@ public class MainActivity extends BaseActivity {
         AppHelper.registerEventBus(this);
         setupViews();
         loadMaintenanceInfo();
+        connectIm();
     }
 
     // Users with role 1 fetch the maintenance list and cache it locally.
