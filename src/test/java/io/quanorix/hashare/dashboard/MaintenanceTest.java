@@ -1,0 +1,51 @@
+package io.quanorix.hashare.dashboard;
+
+import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.cache.db.DBInterface;
+import io.quanorix.hashare.contact.buddy.MaintenanceInfoEntity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import servers.backend.Accounts;
+import servers.im.ImState;
+
+/** A customer's (role 1) dashboard fetches its maintenance staff and keeps them locally. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxPackageManager.class)
+public class MaintenanceTest {
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void staffListIsFetchedAndStored() throws Exception {
+        ImState.User user = Dashboard.addUser();
+        Accounts.Account staff = StandIns.backend.accounts.account(4242);
+        staff.nickname = "dave";
+        staff.mobile = "2025550199";
+        staff.roleid = 2;
+        StandIns.backend.observerLinks.maintain(user.userId, staff.userid);
+
+        Dashboard.open();
+        StandIns.waitFor(() -> {
+            List<MaintenanceInfoEntity> stored = DBInterface.getAllMaintenanceInfo();
+            return stored.size() == 1 && stored.get(0).getPeerId() == 4242 && "dave".equals(stored.get(0).getMainName())
+                    && "2025550199".equals(stored.get(0).getMobile());
+        });
+    }
+}

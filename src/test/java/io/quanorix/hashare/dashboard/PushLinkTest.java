@@ -1,0 +1,92 @@
+package io.quanorix.hashare.dashboard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.home.MainActivity;
+import io.quanorix.hashare.push.MyFirebaseMessagingService;
+import io.quanorix.hashare.startup.StartupActivity;
+import io.quanorix.hashare.tab.TabActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import servers.im.ImState;
+
+/** A pool alert (jump type 2) opened from the notification shows its link on the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxPackageManager.class)
+public class PushLinkTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void notificationOpensTheDashboardOnItsLink() throws Exception {
+        ImState.User user = Dashboard.addUser();
+        Dashboard.btcCom("K1", 4, 1);
+        Dashboard.btcCom("K2", 2, 3);
+        Dashboard.link(user, "https://pool.btc.com/observer?access_key=K1", "farm A");
+        Dashboard.link(user, "https://pool.btc.com/observer?access_key=K2", "farm B");
+        StandIns.embedActivities(app);
+        StandIns.logIn(app, Dashboard.PHONE, Dashboard.PASSWORD);
+
+        Bundle message = new Bundle();
+        message.putString("tiaozhuan_type", "2");
+        message.putString("tiaozhuan_link", "https://pool.btc.com/observer?access_key=K2");
+        message.putString("tiaozhuan_coin", "btc");
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "Pool alert");
+        message.putString("gcm.n.body", "3 workers offline");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(message));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+
+        Robolectric.buildActivity(StartupActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TabActivity tabs = StandIns.next(app, TabActivity.class);
+        MainActivity main = (MainActivity) ReflectionHelpers.<android.app.LocalActivityManager>getField(tabs, "pages")
+                .getActivity(MainActivity.class.getSimpleName());
+        Dashboard.shows(main, R.id.user_link_name, "farm B");
+        Dashboard.shows(main, R.id.online_num, "2");
+        Dashboard.shows(main, R.id.offline_num, "3");
+    }
+}
