@@ -33,8 +33,9 @@ import javax.net.ssl.TrustManagerFactory;
  * Stand-in for the app's HTTP backend (ApiConfig APP_BASE_URL / WEB_BASE_URL, .../kggl/app and
  * .../kggl/web, called through WalletRemote and WalletService), written for this project from the
  * app's callers. Plain HTTP, and HTTPS on a second port for the app's pinned calls (HomeHttpClient:
- * server key and the client certificate it requires in backend_server.p12); the Host header is
- * ignored and the path picks the endpoint. Each endpoint answers from records kept in memory, in
+ * server key and the client certificate it requires in backend_server.p12); a request whose Host
+ * names a mining pool goes to the pools' stand-in (servers.pools.PoolServer), for the others the
+ * path picks the endpoint. Each endpoint answers from records kept in memory, in
  * the app's form {retcode, result, msg, data}: W10000 success, W10004 a dead session, W10001 a bad
  * request.
  *
