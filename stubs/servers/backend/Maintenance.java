@@ -46,6 +46,16 @@ public final class Maintenance {
         links.add(new Link(customer, staff.userid, remark));
     }
 
+    /** Whether the staff member looks after the customer. */
+    public synchronized boolean maintains(long staff, long customer) {
+        for (Link link : links) {
+            if (link.staff == staff && link.customer == customer) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private synchronized JsonObject list(Map<String, String> params) {
         Accounts.Account asker = accounts.session(params);
         if (asker == null) {
