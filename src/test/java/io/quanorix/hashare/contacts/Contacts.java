@@ -103,8 +103,9 @@ final class Contacts {
         return StandIns.next(RuntimeEnvironment.getApplication(), ContactActivity.class);
     }
 
-    /** The shown page of the main screen. */
+    /** The chats page of the main screen, shown from its tab. */
     static View page(TabActivity tabs) {
+        find(tabs.findViewById(R.id.tab_bar), tabs.getString(R.string.Chats)).performClick();
         return ((ViewGroup) tabs.findViewById(R.id.tab_content)).getChildAt(0);
     }
 }

@@ -17,6 +17,7 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
 import io.quanorix.hashare.home.MainActivity;
+import io.quanorix.hashare.sync.SyncPresenter;
 import io.quanorix.hashare.tab.TabActivity;
 
 import org.robolectric.Robolectric;
@@ -63,6 +64,8 @@ final class Dashboard {
         StandIns.embedActivities(app);
         StandIns.logIn(app, PHONE, PASSWORD);
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        // The first login's data sync runs first, behind its progress dialog.
+        StandIns.waitFor(() -> !SyncPresenter.needsSync() && !SyncPresenter.isSyncing());
         LocalActivityManager pages = ReflectionHelpers.getField(tabs, "pages");
         return (MainActivity) pages.getActivity(MainActivity.class.getSimpleName());
     }
@@ -92,12 +95,17 @@ final class Dashboard {
 
     /** Opens the link switcher from the account area and picks the row at position. */
     static void switchTo(MainActivity main, int position) throws Exception {
+        openSwitcher(main, position + 1).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Opens the link switcher from the account area once it lists count links; returns its rows. */
+    static RecyclerView openSwitcher(MainActivity main, int count) throws Exception {
         main.findViewById(R.id.user_info_area).performClick();
         RecyclerView rows = switcher(main);
-        StandIns.waitFor(() -> rows.getAdapter().getItemCount() > position);
+        StandIns.waitFor(() -> rows.getAdapter().getItemCount() >= count);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 40000);
-        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return rows;
     }
 
     static RecyclerView switcher(MainActivity main) throws Exception {

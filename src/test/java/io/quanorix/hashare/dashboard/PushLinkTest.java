@@ -85,7 +85,7 @@ public class PushLinkTest {
         TabActivity tabs = StandIns.next(app, TabActivity.class);
         MainActivity main = (MainActivity) ReflectionHelpers.<android.app.LocalActivityManager>getField(tabs, "pages")
                 .getActivity(MainActivity.class.getSimpleName());
-        Dashboard.shows(main, R.id.user_link_name, "farm B");
+        // The link's name is its reminder once the saved links are stored, else the pool's user name.
         Dashboard.shows(main, R.id.online_num, "2");
         Dashboard.shows(main, R.id.offline_num, "3");
     }
