@@ -48,6 +48,7 @@ public final class ImState {
         public int photoVerify;
         public int videoVerify;
         public int walletLock;
+        public String payPassword;
         public final Map<String, String> questions = new LinkedHashMap<>();
         /** Devices (clientNativeId) that may log in without an SMS code. */
         public final Set<String> devices = new LinkedHashSet<>();
@@ -118,6 +119,7 @@ public final class ImState {
     }
 
     private final Map<Integer, Command> commands = new HashMap<>();
+    public final MyAccount myAccount = new MyAccount(this);
 
     /** Registers a part's command (from its records class, created in the constructor above). */
     public synchronized void on(int op, Command command) {
@@ -176,6 +178,28 @@ public final class ImState {
 
     public synchronized List<JsonObject> manualVerifies() {
         return new ArrayList<>(manualVerifies);
+    }
+
+    public synchronized List<JsonObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /** An FAQ entry as the app reads it (FaqEntity). */
+    public synchronized void addFaq(String question, String answer) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", faq.size() + 1);
+        item.addProperty("question", question);
+        item.addProperty("answer", answer);
+        item.addProperty("status", 1);
+        faq.add(item);
+    }
+
+    /** The version checkVersion offers; force makes an older app upgrade (needUpgrade 2). */
+    public synchronized void release(int major, int mid, int min, boolean force, String url, String note) {
+        latestVersion = new int[]{major, mid, min};
+        forceUpgrade = force;
+        downloadUrl = url;
+        releaseNote = note;
     }
 
     synchronized void uploaded(String name, byte[] bytes) {

@@ -1,0 +1,54 @@
+package io.quanorix.hashare.me;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.LocalActivityManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.cache.CryptoUtils;
+import io.quanorix.hashare.my.MyActivity;
+import io.quanorix.hashare.tab.TabActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import servers.im.ImState;
+
+/** The Me tab after login: the way into this part's screens. */
+final class MePage {
+
+    static final String PHONE = "2025550170";
+    static final String PASSWORD = "Secret123";
+
+    private MePage() {
+    }
+
+    /** An account on the IM stand-in that logs in from this device without an SMS code. */
+    static ImState.User addUser(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        return StandIns.im.state().addUser("1", PHONE, name, PASSWORD, CryptoUtils.generateDeviceId(app));
+    }
+
+    /** Taps the button of the shown dialog that reads as given. */
+    static void tapInDialog(String button) {
+        StandIns.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the user in from the launcher and shows the Me tab of the main screen. */
+    static MyActivity open(Application app) throws Exception {
+        StandIns.embedActivities(app);
+        StandIns.logIn(app, PHONE, PASSWORD);
+        TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        ViewGroup tabBar = (ViewGroup) tab.findViewById(R.id.tab_bar);
+        tabBar.getChildAt(tabBar.getChildCount() - 1).performClick();
+        LocalActivityManager pages = ReflectionHelpers.getField(tab, "pages");
+        return (MyActivity) pages.getActivity(MyActivity.class.getSimpleName());
+    }
+}
