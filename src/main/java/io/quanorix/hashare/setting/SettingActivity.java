@@ -255,6 +255,10 @@ public class SettingActivity extends BaseActivity implements CacheManager.SizeCa
                 Lorraro.getVersionName()));
         refreshLanguage();
         refreshBtcUnit();
+        // The rows that show the currency and the BTC unit open their pickers.
+        mCurrencyText.setOnClickListener(v -> SelectCurrencyActivity.start(this, SelectCurrencyActivity.REQUEST_CODE,
+                loginManager.getCurrencyOrDefault()));
+        mBTCUnitText.setOnClickListener(v -> BTCUnitSettingActivity.start(this));
         // 0 means the security questions are already set, so "settled" is shown and the arrow
         // hidden. Any other value shows the arrow instead.
         if (loginManager.getNeedSecQuestion() == 0) {
@@ -478,8 +482,8 @@ public class SettingActivity extends BaseActivity implements CacheManager.SizeCa
                 fileCacheManager.computeCacheSize(this);
             }
         }
-        if (data != null && resultCode == RESULT_OK) {
-            return;
+        if (requestCode == SelectCurrencyActivity.REQUEST_CODE && data != null && resultCode == RESULT_OK) {
+            updateCurrency(data.getStringExtra("io.quanorix.hashare.EXTRA_currency"));
         }
     }
 

@@ -2,6 +2,7 @@ package io.quanorix.hashare.me;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.LocalActivityManager;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import io.quanorix.hashare.my.MyActivity;
 import io.quanorix.hashare.tab.TabActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,6 +41,16 @@ final class MePage {
     static void tapInDialog(String button) {
         StandIns.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen started for a result, as the caller asked for it (earlier starts skipped). */
+    static ShadowActivity.IntentForResult nextForResult(Activity caller, Class<? extends Activity> screen) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(caller).getNextStartedActivityForResult();
+        } while (next.intent.getComponent() == null
+                || !screen.getName().equals(next.intent.getComponent().getClassName()));
+        return next;
     }
 
     /** Logs the user in from the launcher and shows the Me tab of the main screen. */

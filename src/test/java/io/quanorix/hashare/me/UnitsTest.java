@@ -1,0 +1,91 @@
+package io.quanorix.hashare.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.login.LoginManager;
+import io.quanorix.hashare.my.MyActivity;
+import io.quanorix.hashare.setting.BTCUnitSettingActivity;
+import io.quanorix.hashare.setting.SelectCoinActivity;
+import io.quanorix.hashare.setting.SelectCurrencyActivity;
+import io.quanorix.hashare.setting.SettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxPackageManager.class)
+public class UnitsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void btcUnitCurrencyAndCoinChoicesAreKeptAndShown() throws Exception {
+        MePage.addUser("quinn");
+        MyActivity me = MePage.open(app);
+        me.findViewById(R.id.setting_part).performClick();
+        SettingActivity settings = StandIns.next(app, SettingActivity.class);
+        TextView unit = (TextView) settings.findViewById(R.id.btc_unit_text);
+        assertEquals("mBTC", unit.getText().toString());
+
+        unit.performClick();
+        BTCUnitSettingActivity units = StandIns.next(app, BTCUnitSettingActivity.class);
+        assertEquals(View.VISIBLE, units.findViewById(R.id.mbtc_selected_image).getVisibility());
+        units.findViewById(R.id.btc_container).performClick();
+        units.findViewById(R.id.top_right_container).performClick();
+        assertEquals("BTC", LoginManager.getInstance().getBtcUnit());
+        assertEquals("BTC", unit.getText().toString());
+
+        settings.findViewById(R.id.currency_text).performClick();
+        ShadowActivity.IntentForResult pick = MePage.nextForResult(settings, SelectCurrencyActivity.class);
+        Activity currencies = Robolectric.buildActivity(SelectCurrencyActivity.class, pick.intent).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) currencies.findViewById(R.id.fragment_container)).getChildAt(0);
+        int euro = 0;
+        while (!"EUR".equals(list.getAdapter().getItem(euro))) {
+            euro++;
+        }
+        list.performItemClick(null, euro, euro);
+        shadowOf(settings).receiveResult(pick.intent, shadowOf(currencies).getResultCode(), shadowOf(currencies).getResultIntent());
+        assertEquals("EUR", ((TextView) settings.findViewById(R.id.currency_text)).getText().toString());
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("EUR", ((TextView) again.findViewById(R.id.currency_text)).getText().toString());
+
+        // A wallet screen asks for a coin, naming the one it shows.
+        Intent ask = new Intent(app, SelectCoinActivity.class).putExtra(SelectCoinActivity.EXTRA_COIN, "ETH");
+        SelectCoinActivity coins = Robolectric.buildActivity(SelectCoinActivity.class, ask).setup().get();
+        ListView coinList = (ListView) coins.findViewById(R.id.select_coin_list);
+        shadowOf(coinList).populateItems();
+        TextView eth = StandIns.findText(coinList, "ETH");
+        assertEquals(app.getColor(R.color.color_277cd9), eth.getCurrentTextColor());
+        coinList.performItemClick(null, 5, 5);
+        coins.findViewById(R.id.top_right_container).performClick();
+        assertEquals("LTC", shadowOf(coins).getResultIntent().getStringExtra(SelectCoinActivity.EXTRA_COIN));
+    }
+}
