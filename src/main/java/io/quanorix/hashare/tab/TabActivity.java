@@ -21,6 +21,7 @@ import io.quanorix.hashare.securityQuestion.SecurityQuestionActivity;
 import io.quanorix.hashare.securityQuestion.SecurityQuestionTipDialog;
 import io.quanorix.hashare.session.SessionActivity;
 import io.quanorix.hashare.share.InShareEntity;
+import io.quanorix.hashare.upgrade.UpgradeManager;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 
@@ -95,6 +96,8 @@ public class TabActivity extends BaseActivity {
             tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         showPage(0);
+        // A newer version is offered once the main screen shows; a forced one can't be declined.
+        UpgradeManager.getInstance().checkUpgrade(this);
         // An account without security questions is asked to set them on the main screen.
         if (LoginManager.getInstance().shouldShowSecurityQuestion()) {
             SecurityQuestionTipDialog.create(this, new View.OnClickListener() {

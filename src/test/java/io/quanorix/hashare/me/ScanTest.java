@@ -1,0 +1,98 @@
+package io.quanorix.hashare.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.contact.buddy.UserInfoActivity;
+import io.quanorix.hashare.login.QRLoginConfirmActivity;
+import io.quanorix.hashare.my.MyActivity;
+import io.quanorix.hashare.webview.WebViewActivity;
+
+import java.util.ArrayList;
+
+import lorraro.uxkit.qrcode.CaptureActivity;
+import lorraro.uxkit.qrcode.camera.CameraManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import servers.im.ImState;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxPackageManager.class)
+public class ScanTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void aScannedCodeOpensAProfileApprovesAWebLoginOrOpensALink() throws Exception {
+        ImState.User user = MePage.addUser("ulla");
+        ImState.User other = StandIns.im.state().addUser("1", "2025550177", "tomas", "Secret456", null);
+        MyActivity me = MePage.open(app);
+
+        scan(me, "user:tomas");
+        UserInfoActivity profile = StandIns.next(app, UserInfoActivity.class);
+        assertEquals(other.userId, profile.getIntent().getLongExtra(UserInfoActivity.EXTRA_USER_ID, 0));
+
+        String webLogin = StandIns.im.state().myAccount.openWebLogin();
+        scan(me, webLogin);
+        QRLoginConfirmActivity confirm = StandIns.next(app, QRLoginConfirmActivity.class);
+        confirm.findViewById(R.id.confirm_btn).performClick();
+        StandIns.waitFor(confirm::isFinishing);
+        assertEquals(user.userId, StandIns.im.state().myAccount.webLoginUser(webLogin));
+
+        scan(me, "https://www.miningapp.example/news");
+        WebViewActivity page = StandIns.next(app, WebViewActivity.class);
+        android.view.ViewGroup content = (android.view.ViewGroup) page.findViewById(android.R.id.content);
+        assertEquals("https://www.miningapp.example/news",
+                shadowOf((android.webkit.WebView) content.getChildAt(0)).getLastLoadedUrl());
+    }
+
+    /** Opens the scanner from Me, points the camera at a code that reads text, and hands back what it read. */
+    private void scan(MyActivity me, String text) throws Exception {
+        me.findViewById(R.id.web_login_party).performClick();
+        StandIns.nextIntent(app, CaptureActivity.class);
+        ShadowActivity.IntentForResult request = MePage.nextForResult(me, CaptureActivity.class);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
+        assertTrue(((TextView) scanner.findViewById(R.id.hint_text)).getText().toString()
+                .startsWith(app.getString(R.string.Go_to) + " https://www.miningapp.example/chat"));
+        SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.preview_view);
+        SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(CameraManager.getInstance(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(Codes.frame(text, size.width, size.height));
+        StandIns.waitFor(scanner::isFinishing);
+        shadowOf(me).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+    }
+}
