@@ -1,6 +1,7 @@
 package servers.backend;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -12,7 +13,8 @@ import java.util.UUID;
  * The backend stand-in's users and sessions (see BackendServer), for the app's LoginManager and
  * WalletRemote: appLogin files the IM user the app has just logged in (userid, mobile, nickname,
  * thumbnail) and issues a sessionkey, which replaces the user's earlier one; later calls name
- * their session by sessionkey and mobile; smslogout ends it.
+ * their session by sessionkey and mobile; editUser keeps the profile the app sends (its user JSON);
+ * smslogout ends it.
  */
 public final class Accounts {
 
@@ -22,6 +24,8 @@ public final class Accounts {
         public String mobile;
         public String nickname;
         public String thumbnail;
+        public String description;
+        public String language;
         public int roleid = 1;
 
         Account(long userid) {
@@ -37,6 +41,12 @@ public final class Accounts {
             @Override
             public JsonObject answer(Map<String, String> params) {
                 return appLogin(params);
+            }
+        });
+        server.on(BackendServer.APP + "editUser", new BackendServer.Endpoint() {
+            @Override
+            public JsonObject answer(Map<String, String> params) {
+                return editUser(params);
             }
         });
         server.on(BackendServer.APP + "smslogout", new BackendServer.Endpoint() {
@@ -100,6 +110,27 @@ public final class Accounts {
         JsonObject data = new JsonObject();
         data.add("user", user);
         return BackendServer.ok(data);
+    }
+
+    private synchronized JsonObject editUser(Map<String, String> params) {
+        Account account = session(params);
+        if (account == null) {
+            return BackendServer.fail("W10004", "session invalid");
+        }
+        JsonObject user = new JsonParser().parse(params.get("user")).getAsJsonObject();
+        if (user.has("nickname")) {
+            account.nickname = user.get("nickname").getAsString();
+        }
+        if (user.has("thumbnail")) {
+            account.thumbnail = user.get("thumbnail").getAsString();
+        }
+        if (user.has("description")) {
+            account.description = user.get("description").getAsString();
+        }
+        if (user.has("language")) {
+            account.language = user.get("language").getAsString();
+        }
+        return BackendServer.ok(null);
     }
 
     private synchronized JsonObject logout(Map<String, String> params) {

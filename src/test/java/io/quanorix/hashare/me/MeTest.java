@@ -67,6 +67,7 @@ public class MeTest {
         status.findViewById(R.id.confirm_btn).performClick();
         StandIns.waitFor(status::isFinishing);
         assertEquals("Mining in the hills", user.description);
+        StandIns.waitFor(() -> "Mining in the hills".equals(StandIns.backend.accounts.account(user.userId).description));
 
         profile.findViewById(R.id.qrcodeArea).performClick();
         MyQRCodeActivity qr = StandIns.next(app, MyQRCodeActivity.class);

@@ -92,6 +92,7 @@ public class SettingsTest {
         language.findViewById(R.id.top_right_container).performClick();
         TabActivity restarted = StandIns.next(app, TabActivity.class);
         assertEquals("zh", AppPreferences.getInstance().getString("language_", ""));
+        StandIns.waitFor(() -> "zh".equals(StandIns.backend.accounts.account(user.userId).language));
         assertEquals("zh", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
 
         settings = org.robolectric.Robolectric.buildActivity(SettingActivity.class).setup().get();
