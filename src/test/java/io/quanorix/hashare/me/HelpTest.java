@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,13 +69,13 @@ public class HelpTest {
         MyActivity me = MePage.open(app);
 
         me.findViewById(R.id.about_part).performClick();
-        assertEquals("https://www.miningapp.example/aboutus_app?language=en", page(StandIns.next(app, WebViewActivity.class)));
+        assertEquals("https://www.miningapp.example/aboutus_app?language=en", MePage.pageShown(StandIns.next(app, WebViewActivity.class)));
 
         me.findViewById(R.id.help_part).performClick();
         HelpActivity help = StandIns.next(app, HelpActivity.class);
         assertEquals(Lorraro.getVersionName(), ((TextView) help.findViewById(R.id.app_version)).getText().toString());
         help.findViewById(R.id.Service_part).performClick();
-        assertEquals("https://www.site.example/terms_app?language=en", page(StandIns.next(app, WebViewActivity.class)));
+        assertEquals("https://www.site.example/terms_app?language=en", MePage.pageShown(StandIns.next(app, WebViewActivity.class)));
 
         help.findViewById(R.id.faq_part).performClick();
         FaqActivity faq = StandIns.next(app, FaqActivity.class);
@@ -100,7 +101,7 @@ public class HelpTest {
         pictures.findViewById(R.id.finish).performClick();
         shadowOf(albums).receiveResult(grid.intent, Activity.RESULT_OK, shadowOf(pictures).getResultIntent());
         shadowOf(report).receiveResult(album.intent, Activity.RESULT_OK, shadowOf(albums).getResultIntent());
-        assertEquals(2, ((android.view.ViewGroup) report.findViewById(R.id.img_container)).getChildCount());
+        assertEquals(2, ((ViewGroup) report.findViewById(R.id.img_container)).getChildCount());
 
         ((TextView) report.findViewById(R.id.content_et)).setText("The chart stays empty");
         report.findViewById(R.id.commit_btn).performClick();
@@ -110,10 +111,5 @@ public class HelpTest {
         List<JsonObject> reports = StandIns.im.state().reports();
         assertEquals("The chart stays empty", reports.get(0).get("content").getAsString());
         assertEquals(2, reports.get(0).getAsJsonArray("photoUrlList").size());
-    }
-
-    private static String page(WebViewActivity screen) {
-        android.view.ViewGroup content = (android.view.ViewGroup) screen.findViewById(android.R.id.content);
-        return shadowOf((android.webkit.WebView) content.getChildAt(0)).getLastLoadedUrl();
     }
 }

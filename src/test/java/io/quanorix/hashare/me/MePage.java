@@ -7,17 +7,19 @@ import android.app.Application;
 import android.app.LocalActivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
 import io.quanorix.hashare.my.MyActivity;
 import io.quanorix.hashare.tab.TabActivity;
+import io.quanorix.hashare.webview.WebViewActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import servers.im.ImState;
@@ -51,6 +53,12 @@ final class MePage {
         } while (next.intent.getComponent() == null
                 || !screen.getName().equals(next.intent.getComponent().getClassName()));
         return next;
+    }
+
+    /** The address the web page screen loaded. */
+    static String pageShown(WebViewActivity screen) {
+        ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+        return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
     }
 
     /** Logs the user in from the launcher and shows the Me tab of the main screen. */

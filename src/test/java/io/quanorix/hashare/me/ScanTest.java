@@ -70,10 +70,7 @@ public class ScanTest {
         assertEquals(user.userId, StandIns.im.state().myAccount.webLoginUser(webLogin));
 
         scan(me, "https://www.miningapp.example/news");
-        WebViewActivity page = StandIns.next(app, WebViewActivity.class);
-        android.view.ViewGroup content = (android.view.ViewGroup) page.findViewById(android.R.id.content);
-        assertEquals("https://www.miningapp.example/news",
-                shadowOf((android.webkit.WebView) content.getChildAt(0)).getLastLoadedUrl());
+        assertEquals("https://www.miningapp.example/news", MePage.pageShown(StandIns.next(app, WebViewActivity.class)));
     }
 
     /** Opens the scanner from Me, points the camera at a code that reads text, and hands back what it read. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.preferences.AppPreferences;
 import io.quanorix.hashare.login.LoginActivity;
+import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.my.MyActivity;
 import io.quanorix.hashare.setting.ContactMeActivity;
 import io.quanorix.hashare.setting.LanguageSettingActivity;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -78,9 +81,7 @@ public class SettingsTest {
         assertNotNull(StandIns.findText(contact.getWindow().getDecorView(), "support@"));
 
         settings.findViewById(R.id.privacy_part).performClick();
-        WebViewActivity privacy = StandIns.next(app, WebViewActivity.class);
-        String page = shadowOf((android.webkit.WebView) ((android.view.ViewGroup) privacy.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
-        assertEquals("file:///android_asset/user_privacy_en.html", page);
+        assertEquals("file:///android_asset/user_privacy_en.html", MePage.pageShown(StandIns.next(app, WebViewActivity.class)));
         app.getAssets().open("user_privacy_en.html").close();
 
         settings.findViewById(R.id.language_setting_part).performClick();
@@ -88,19 +89,20 @@ public class SettingsTest {
         ListView list = (ListView) language.findViewById(R.id.language_list);
         StandIns.waitFor(() -> list.getAdapter().getCount() > 2);
         shadowOf(list).populateItems();
-        ((android.view.View) StandIns.findText(list, "Simplified Chinese").getParent()).performClick();
+        // The row of the language, not its text, takes the tap.
+        ((View) StandIns.findText(list, "Simplified Chinese").getParent()).performClick();
         language.findViewById(R.id.top_right_container).performClick();
-        TabActivity restarted = StandIns.next(app, TabActivity.class);
+        StandIns.next(app, TabActivity.class);
         assertEquals("zh", AppPreferences.getInstance().getString("language_", ""));
         StandIns.waitFor(() -> "zh".equals(StandIns.backend.accounts.account(user.userId).language));
         assertEquals("zh", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
 
-        settings = org.robolectric.Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("Simplified Chinese", ((TextView) settings.findViewById(R.id.current_language)).getText().toString());
         settings.findViewById(R.id.log_out_btn).performClick();
         MePage.tapInDialog(app.getString(R.string.Confirm));
         StandIns.nextIntent(app, LoginActivity.class);
         StandIns.waitFor(() -> StandIns.backend.accounts.sessionKey(user.userId) == null);
-        assertNull(io.quanorix.hashare.login.LoginManager.getInstance().getSessionId());
+        assertNull(LoginManager.getInstance().getSessionId());
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ public class UnitsTest {
         settings.findViewById(R.id.currency_text).performClick();
         ShadowActivity.IntentForResult pick = MePage.nextForResult(settings, SelectCurrencyActivity.class);
         Activity currencies = Robolectric.buildActivity(SelectCurrencyActivity.class, pick.intent).setup().get();
-        ListView list = (ListView) ((android.view.ViewGroup) currencies.findViewById(R.id.fragment_container)).getChildAt(0);
+        ListView list = (ListView) ((ViewGroup) currencies.findViewById(R.id.fragment_container)).getChildAt(0);
         int euro = 0;
         while (!"EUR".equals(list.getAdapter().getItem(euro))) {
             euro++;

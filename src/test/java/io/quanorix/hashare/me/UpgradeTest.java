@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
@@ -48,7 +49,8 @@ public class UpgradeTest {
 
     @Test
     public void aNewerVersionIsOfferedTheSameIsCurrentAndAForcedOneCannotBeDeclined() throws Exception {
-        MePage.addUser("sami");
+        // With its security questions set, the main screen asks nothing else at its start.
+        MePage.addUser("sami").questions.put("First pet?", "Rex");
         StandIns.im.state().release(1, 0, 3, false, "https://app-updates.example/software/1.0.3", "");
         MyActivity me = MePage.open(app);
         me.findViewById(R.id.setting_part).performClick();
@@ -68,10 +70,23 @@ public class UpgradeTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("https://app-updates.example/software", download.getDataString());
 
+        // On the next start the main screen offers it too, once: the user may ignore this version.
+        Robolectric.buildActivity(TabActivity.class).setup();
+        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().isShowing());
+        Dialog optional = ShadowDialog.getLatestDialog();
+        optional.findViewById(R.id.ingore_this_version).performClick();
+        assertFalse(optional.isShowing());
+        Robolectric.buildActivity(TabActivity.class).setup();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() == optional);
+
         // The next start of the main screen meets a forced upgrade.
         StandIns.im.state().release(1, 1, 0, true, "https://app-updates.example/software/1.1.0", "Required");
         Robolectric.buildActivity(TabActivity.class).setup();
-        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().isShowing());
+        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != optional && ShadowDialog.getLatestDialog().isShowing());
         Dialog forced = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, forced.findViewById(R.id.ingore_this_version).getVisibility());
         forced.findViewById(R.id.btn_cancel).performClick();
