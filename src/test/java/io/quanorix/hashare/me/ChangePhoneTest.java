@@ -2,43 +2,21 @@ package io.quanorix.hashare.me;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.login.LoginActivity;
 import io.quanorix.hashare.my.CommitNewPhoneNumActivity;
 import io.quanorix.hashare.my.ModifyPhoneNumActivity;
 import io.quanorix.hashare.my.MyActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class ChangePhoneTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class ChangePhoneTest extends StandInTest {
 
     @Test
     public void theNewNumberGetsACodeThenReplacesTheOldOneAndTheAppReturnsToLogin() throws Exception {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -17,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.help.FaqActivity;
 import io.quanorix.hashare.help.HelpActivity;
@@ -30,33 +28,13 @@ import java.util.List;
 import lorraro.uxkit.album.activity.ImageGridActivity;
 import lorraro.uxkit.album.activity.PickPhotoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class HelpTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class HelpTest extends StandInTest {
 
     @Test
     public void helpListsAnswersOpensItsPagesAndSendsAReportWithPictures() throws Exception {
