@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,8 +60,7 @@ public class BlacklistTest {
         assertTrue(me.blacklist.contains(ann.userId));
 
         // Me → Blacklist lists her; her profile there takes her off.
-        ((ViewGroup) tabs.findViewById(R.id.tab_bar)).getChildAt(4).performClick();
-        Contacts.page(tabs).findViewById(R.id.blacklist_setting_part).performClick();
+        Contacts.page(tabs, R.string.tab_me).findViewById(R.id.blacklist_setting_part).performClick();
         BlacklistActivity blacklist = StandIns.next(app, BlacklistActivity.class);
         ListView blocked = blacklist.findViewById(R.id.blacklist_listview);
         StandIns.waitFor(() -> blocked.getAdapter().getCount() == 1);

@@ -103,9 +103,13 @@ final class Contacts {
         return StandIns.next(RuntimeEnvironment.getApplication(), ContactActivity.class);
     }
 
-    /** The chats page of the main screen, shown from its tab. */
+    /** The page of the main screen that the tab with the label shows (Chats unless told). */
     static View page(TabActivity tabs) {
-        find(tabs.findViewById(R.id.tab_bar), tabs.getString(R.string.Chats)).performClick();
+        return page(tabs, R.string.Chats);
+    }
+
+    static View page(TabActivity tabs, int label) {
+        find(tabs.findViewById(R.id.tab_bar), tabs.getString(label)).performClick();
         return ((ViewGroup) tabs.findViewById(R.id.tab_content)).getChildAt(0);
     }
 }
