@@ -48,6 +48,7 @@ public final class ImState {
         public int photoVerify;
         public int videoVerify;
         public int walletLock;
+        public String payPassword;
         public final Map<String, String> questions = new LinkedHashMap<>();
         /** Devices (clientNativeId) that may log in without an SMS code. */
         public final Set<String> devices = new LinkedHashSet<>();
@@ -121,6 +122,8 @@ public final class ImState {
     /** The ads, payment accounts and payment methods; it registers its own commands. */
     public final Ads ads = new Ads(this);
     private final Contacts contacts = new Contacts(this);
+    /** Balances, addresses, records, transfers and red packets; it registers its own commands. */
+    public final Wallets wallets = new Wallets(this);
 
     /** Registers a part's command (from its records class, created in the constructor above). */
     public synchronized void on(int op, Command command) {
@@ -637,6 +640,10 @@ public final class ImState {
         if (to.blacklist.contains(me.userId)) {
             return fail(51);
         }
+        JsonObject refused = wallets.pay(me, req);
+        if (refused != null) {
+            return refused;
+        }
         long msgId = nextMsgId++;
         contacts.relay(me, to, req, msgId);
         long now = System.currentTimeMillis();
@@ -646,7 +653,7 @@ public final class ImState {
         if (!server.push(to.userId, 1003201, msg)) {
             to.unread.add(unread(msgId, me, req, now));
         }
-        JsonObject reply = ok();
+        JsonObject reply = Wallets.reply(req);
         reply.addProperty(req.has("tradeId") ? "tradeMsgId" : "msgId", msgId);
         return reply;
     }
@@ -655,6 +662,10 @@ public final class ImState {
         Group group = group(req);
         if (group == null || !group.members.contains(me.userId)) {
             return fail(60);
+        }
+        JsonObject refused = wallets.pay(me, req);
+        if (refused != null) {
+            return refused;
         }
         long msgId = nextMsgId++;
         long seq = ++group.maxSeq;
@@ -677,7 +688,7 @@ public final class ImState {
                 users.get(member).unreadGroup.add(unread);
             }
         }
-        JsonObject reply = ok();
+        JsonObject reply = Wallets.reply(req);
         reply.addProperty("seq", seq);
         reply.addProperty("groupMsgId", msgId);
         return reply;

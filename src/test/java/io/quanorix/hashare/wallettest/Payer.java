@@ -1,0 +1,103 @@
+package io.quanorix.hashare.wallettest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.cache.CryptoUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import servers.im.ImState;
+
+/** The wallet tests' accounts on the IM stand-in, and the steps they share. */
+final class Payer {
+
+    static final String PASSWORD = "secret7";
+    static final String PAY_PASSWORD = "135790";
+    private static final int[] KEYS = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two,
+            R.id.pay_keyboard_three, R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_six,
+            R.id.pay_keyboard_seven, R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};
+
+    private Payer() {
+    }
+
+    /** An account with a pay password that logs in from this device without an SMS code. */
+    static ImState.User user(String nickName, String mobile) {
+        ImState.User user = StandIns.im.state().addUser("1", mobile, nickName, PASSWORD,
+                CryptoUtils.generateDeviceId(RuntimeEnvironment.getApplication()));
+        user.payPassword = PAY_PASSWORD;
+        return user;
+    }
+
+    static void logIn(ImState.User user) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIns.logIn(app, user.mobile, PASSWORD);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** Types the password on the pay keyboard of the dialog shown last (its keys are shuffled). */
+    static void typePayPassword(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (char digit : password.toCharArray()) {
+            for (int key : KEYS) {
+                TextView view = dialog.findViewById(key);
+                if (view.getText().toString().equals(String.valueOf(digit))) {
+                    view.performClick();
+                    break;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the shown text that starts with the given one in the dialog shown last. */
+    static void tapInDialog(String text) {
+        click(StandIns.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    /** Clicks the view and lets the main looper run, as between two taps. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the shown view with the id on the screen. */
+    static String text(Activity screen, int id) {
+        return ((TextView) shown(screen.getWindow().getDecorView(), id)).getText().toString();
+    }
+
+    /** The first view with the id under root that is shown with all its parents, or null. */
+    static View shown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Once the screen started for a result has finished, hands its result to the one that started it. */
+    static void returnTo(Activity caller, Activity screen) throws Exception {
+        StandIns.waitFor(screen::isFinishing);
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

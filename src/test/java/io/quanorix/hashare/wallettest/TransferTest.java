@@ -1,0 +1,87 @@
+package io.quanorix.hashare.wallettest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.wallet.WalletActivity;
+import io.quanorix.hashare.wallet.transfer.WalletTransferActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import servers.im.ImState;
+import servers.im.Wallets;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void coinsGoToAnAddressAfterThePayPasswordAndShowInTheRecords() throws Exception {
+        ImState.User me = Payer.user("alice", "2025550101");
+        ImState.User bob = Payer.user("bob", "2025550102");
+        Wallets wallets = StandIns.im.state().wallets;
+        wallets.deposit(me, "BTC", 1);
+        Payer.logIn(me);
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent(app, WalletActivity.class))
+                .setup().get();
+        StandIns.waitFor(() -> "1".equals(Payer.text(wallet, R.id.balance_text)));
+
+        Payer.click(wallet.findViewById(R.id.top_right_container));
+        WalletTransferActivity send = StandIns.next(app, WalletTransferActivity.class);
+        EditText address = send.findViewById(R.id.address_et);
+        EditText amount = send.findViewById(R.id.amount_of_money_et);
+
+        // an address of no coin's form: the server refuses it, no password is asked
+        address.setText("1NotAnAddress");
+        amount.setText("0.25");
+        Payer.click(send.findViewById(R.id.btn_submit));
+        Payer.tapInDialog("Confirm");
+        StandIns.waitFor(() -> "Invalid BTC wallet address".equals(StandIns.toast()));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.pay_keyboard_one));
+        assertEquals(1, wallets.balance(me, "BTC"), 0);
+
+        address.setText(wallets.addressOf(bob, "BTC"));
+        amount.setText("0.25");
+        ((EditText) send.findViewById(R.id.remark_edit)).setText("rent");
+        Payer.click(send.findViewById(R.id.btn_submit));
+        Payer.tapInDialog("Confirm");
+        StandIns.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_keyboard_one) != null);
+        Payer.typePayPassword(Payer.PAY_PASSWORD);
+        StandIns.waitFor(send::isFinishing);
+        assertEquals("Success", StandIns.toast());
+        assertEquals(0.75, wallets.balance(me, "BTC"), 0);
+        assertEquals(0.25, wallets.balance(bob, "BTC"), 0);
+
+        StandIns.waitFor(() -> "0.75".equals(Payer.text(wallet, R.id.balance_text)));
+        ListView records = (ListView) Payer.shown(wallet.getWindow().getDecorView(), R.id.wallet_list_view);
+        StandIns.waitFor(() -> records.getAdapter().getCount() == 2);
+        assertNotNull(StandIns.findText(records.getAdapter().getView(0, null, records), "-0.25 BTC\nbob\n"));
+        assertNotNull(StandIns.findText(records.getAdapter().getView(1, null, records), "+1 BTC\n"));
+    }
+}
