@@ -340,7 +340,7 @@ public final class Wallets {
     }
 
     /** A red packet as BonusEntity; someone else opening an ordinary one takes a share of it. */
-    private synchronized JsonObject bonusDetail(ImState.User me, JsonObject req) {
+    public synchronized JsonObject bonusDetail(ImState.User me, JsonObject req) {
         Bonus bonus = bonuses.get(str(req, "bonusKey"));
         if (bonus == null) {
             return ImState.fail(8);

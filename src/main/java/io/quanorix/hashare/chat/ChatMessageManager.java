@@ -68,6 +68,7 @@ import lorraro.commonlibs.utils.CollectionUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.commonlibs.utils.StringUtils;
 import lorraro.im.GdpPack;
+import lorraro.im.callback.EmptyListener;
 import lorraro.im.callback.TimeoutListener;
 import lorraro.im.manager.BaseManager;
 import lorraro.im.manager.SocketManager;
@@ -1760,6 +1761,21 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
     }
 
     // endregion 创建转账的体
+
+    /**
+     * Pulls the trade messages newer than the newest one stored, of every trade; they are stored
+     * and their sessions updated as pushed ones are.
+     */
+    public void requestTradeMessages(long tradeId, int role, long userId) {
+        GdpPack pack = RequestFactory.pullTradeMessages(SessionManager.currentUserId(),
+                Math.max(0, DBInterface.getMaxTradeMsgId()));
+        imManager.send(pack, new EmptyListener() {
+            @Override
+            public void onResponse(GdpPack response) {
+                PacketDispatchHandler.getInstance().handleTradePack(response);
+            }
+        });
+    }
 
     // =============================================================================================
     // region 红包

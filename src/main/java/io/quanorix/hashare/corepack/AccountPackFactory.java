@@ -14,7 +14,8 @@ import lorraro.im.session.SequenceCounter;
  * Builds the request packets for ads, payment accounts, red packets and coin prices, in the same
  * way as RequestFactory. Op codes: 1009104 my ads, 1009105 a user's ads, 1009106 delete,
  * 1009107 activate, 1009108 deactivate an ad; 1013101 add, 1013102 modify, 1013104 delete,
- * 1013105 list payment accounts; 1016104 red packet detail, 1016105 crowd red packet detail.
+ * 1013105 list payment accounts; 1016103 join a crowd red packet, 1016104 red packet detail, 1016105
+ * crowd red packet detail.
  * The price builders are the RequestFactory ones (1004110).
  */
 public final class AccountPackFactory {
@@ -99,6 +100,13 @@ public final class AccountPackFactory {
 
     public static GdpPack buildAccountListPack(String sessionId) {
         return pack(1013105, session(sessionId));
+    }
+
+    public static GdpPack createJoinBonusPack(String sessionId, String bonusKey, String payPassword) {
+        Map<String, Object> params = session(sessionId);
+        params.put(ProtocolConstant.bonusKey, bonusKey);
+        params.put(ProtocolConstant.payPassword, payPassword);
+        return pack(1016103, params);
     }
 
     public static GdpPack createBonusDetailPack(String sessionId, String bonusKey) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,10 @@ import android.widget.TextView;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
+import io.quanorix.hashare.chat.ChatActivity;
+import io.quanorix.hashare.chat.media.audioplayer.PlayerAudioService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +47,16 @@ final class Payer {
         Application app = RuntimeEnvironment.getApplication();
         StandIns.logIn(app, user.mobile, PASSWORD);
         shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** Opens the chat of the session as the system would: its audio player service bound. */
+    static ChatActivity openChat(String sessionKey) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent player = new Intent(app, PlayerAudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(),
+                Robolectric.buildService(PlayerAudioService.class).create().get().onBind(player));
+        return Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("io.quanorix.hashare.EXTRA_sessionKey", sessionKey)).setup().get();
     }
 
     /** Types the password on the pay keyboard of the dialog shown last (its keys are shuffled). */

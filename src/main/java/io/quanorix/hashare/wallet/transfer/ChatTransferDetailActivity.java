@@ -16,7 +16,7 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
 import io.quanorix.hashare.cache.db.entity.MessageEntity;
 import io.quanorix.hashare.chat.photo.BaseImageView;
-import io.quanorix.hashare.contact.ContactAvatars;
+import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.contact.buddy.UserInfoActivity;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.wallet.BankNames;
@@ -148,7 +148,7 @@ public class ChatTransferDetailActivity extends BaseActivity {
         mDescText.setText(StringUtils.nullToEmpty(text));
 
         // The left avatar is always the logged-in user and opens their own profile.
-        mMimeAvatarImage.setImageUrl(ContactAvatars.getAvatarUrl(LoginManager.getInstance().getUserId()));
+        mMimeAvatarImage.setImageUrl(ContactManager.getUserAvatar(LoginManager.getInstance().getUserId()));
         mMimeAvatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class ChatTransferDetailActivity extends BaseActivity {
             }
         });
 
-        mOtherAvatarImage.setImageUrl(ContactAvatars.getAvatarUrl(m));
+        mOtherAvatarImage.setImageUrl(ContactManager.getUserAvatar(m));
         // The anonymous listener below captures this final copy of the other party's id.
         final long userId = m;
         mOtherAvatarImage.setOnClickListener(new View.OnClickListener() {
