@@ -124,6 +124,8 @@ public final class ImState {
     private final Contacts contacts = new Contacts(this);
     /** Balances, addresses, records, transfers and red packets; it registers its own commands. */
     public final Wallets wallets = new Wallets(this);
+    /** Trades, their messages, coin locks and ratings; it registers its own commands. */
+    public final Trades trades = new Trades(this);
 
     /** Registers a part's command (from its records class, created in the constructor above). */
     public synchronized void on(int op, Command command) {
@@ -255,7 +257,6 @@ public final class ImState {
             case 1002106:
                 return ok();
             case 1003101:
-            case 1003109:
                 return sendMessage(me, req);
             case 1003104:
                 return sendGroupMessage(me, req);

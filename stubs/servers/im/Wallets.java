@@ -151,6 +151,25 @@ public final class Wallets {
         return address(-n, coin);
     }
 
+    // ---------------------------------------------------------------- for trades
+
+    /** Moves coins between two users' wallets, recorded as a transfer; false if from has too few. */
+    synchronized boolean move(ImState.User from, ImState.User to, String coin, long units) {
+        if (units(from, coin) < units) {
+            return false;
+        }
+        credit(from, coin, -units);
+        credit(to, coin, units);
+        record(3, coin, units, from, to);
+        return true;
+    }
+
+    /** The price of one coin in the currency, 0 for a currency the server doesn't know. */
+    synchronized double price(String coin, String currency) {
+        Double rate = rates.get(currency);
+        return rate == null || !usdPrices.containsKey(coin) ? 0 : usdPrices.get(coin) * rate;
+    }
+
     // ---------------------------------------------------------------- balances, prices, records
 
     private synchronized JsonObject balances(ImState.User me) {

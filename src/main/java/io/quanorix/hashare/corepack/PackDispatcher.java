@@ -37,7 +37,7 @@ final class PackDispatcher extends GdpPackQueue {
         // Null packs are dropped instead of being passed on.
         if (pack != null) {
             PacketDispatchHandler handler = PacketDispatchHandler.getInstance();
-            handler.dispatch(pack);
+            handler.handleTradePack(pack);
         }
     }
 }

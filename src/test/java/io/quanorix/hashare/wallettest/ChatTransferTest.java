@@ -17,7 +17,6 @@ import io.quanorix.hashare.chat.action.ActionBuilder;
 import io.quanorix.hashare.chat.action.CoinAction;
 import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.session.SessionManager;
-import io.quanorix.hashare.tab.TabActivity;
 import io.quanorix.hashare.wallet.WalletActivity;
 import io.quanorix.hashare.wallet.WalletManager;
 import io.quanorix.hashare.wallet.transfer.ChatTransferActivity;
@@ -60,9 +59,7 @@ public class ChatTransferTest {
         bob.friends.add(me.userId);
         Wallets wallets = StandIns.im.state().wallets;
         wallets.deposit(me, "ETH", 3);
-        StandIns.embedActivities(app);
-        Payer.logIn(me);
-        Robolectric.buildActivity(TabActivity.class).setup();
+        Payer.logInAndSync(me);
         StandIns.waitFor(() -> ContactManager.getInstance().getUser(bob.userId) != null);
 
         // the wallet seen first: its balances are known
@@ -70,7 +67,7 @@ public class ChatTransferTest {
         StandIns.waitFor(() -> WalletManager.getInstance().getBalance("ETH") == 3);
 
         // the chat panel's transfer action, set up as the chat sets up its actions
-        ChatActivity chat = Payer.openChat(SessionManager.buildKey(bob.userId, 1));
+        ChatActivity chat = Payer.openChat(ChatActivity.class, SessionManager.buildKey(bob.userId, 1));
         CoinAction action = new CoinAction(chat);
         Handler handler = ReflectionHelpers.getField(chat, "handler");
         action.setBuilder(new ActionBuilder().setActivity(chat).setMessageType(1).setHandler(handler)

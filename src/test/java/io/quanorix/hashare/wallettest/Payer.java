@@ -14,8 +14,8 @@ import android.widget.TextView;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
-import io.quanorix.hashare.chat.ChatActivity;
 import io.quanorix.hashare.chat.media.audioplayer.PlayerAudioService;
+import io.quanorix.hashare.tab.TabActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,13 +49,20 @@ final class Payer {
         shadowOf(app).clearNextStartedActivities();
     }
 
+    /** Logs in and opens the main screen, which syncs the contacts and groups in the background. */
+    static void logInAndSync(ImState.User user) throws Exception {
+        StandIns.embedActivities(RuntimeEnvironment.getApplication());
+        logIn(user);
+        Robolectric.buildActivity(TabActivity.class).setup();
+    }
+
     /** Opens the chat of the session as the system would: its audio player service bound. */
-    static ChatActivity openChat(String sessionKey) {
+    static <T extends Activity> T openChat(Class<T> screen, String sessionKey) {
         Application app = RuntimeEnvironment.getApplication();
         Intent player = new Intent(app, PlayerAudioService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(),
                 Robolectric.buildService(PlayerAudioService.class).create().get().onBind(player));
-        return Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+        return Robolectric.buildActivity(screen, new Intent(app, screen)
                 .putExtra("io.quanorix.hashare.EXTRA_sessionKey", sessionKey)).setup().get();
     }
 

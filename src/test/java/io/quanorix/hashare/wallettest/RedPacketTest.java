@@ -22,7 +22,6 @@ import io.quanorix.hashare.chat.bonus.BonusDetailActivity;
 import io.quanorix.hashare.chat.bonus.SendBonusActivity;
 import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.session.SessionManager;
-import io.quanorix.hashare.tab.TabActivity;
 
 import java.util.List;
 
@@ -63,14 +62,12 @@ public class RedPacketTest {
         ImState.Group group = StandIns.im.state().addGroup("miners", me, bob, carol);
         Wallets wallets = StandIns.im.state().wallets;
         wallets.deposit(me, "BTC", 1);
-        StandIns.embedActivities(app);
-        Payer.logIn(me);
-        Robolectric.buildActivity(TabActivity.class).setup();
+        Payer.logInAndSync(me);
         StandIns.waitFor(() -> ContactManager.getInstance().getGroup(group.id) != null);
 
         // the chat panel's red packet action, set up as the chat sets up its actions
         String key = SessionManager.buildKey(group.id, 2);
-        ChatActivity chat = Payer.openChat(key);
+        ChatActivity chat = Payer.openChat(ChatActivity.class, key);
         BonusAction action = new BonusAction(chat);
         action.setBuilder(new ActionBuilder().setActivity(chat).setMessageType(1)
                 .setHandler(ReflectionHelpers.<Handler>getField(chat, "handler"))

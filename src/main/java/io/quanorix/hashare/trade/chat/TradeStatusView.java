@@ -61,7 +61,7 @@ import lorraro.uxkit.widget.dialog.CommonDialog;
  * must be called to unregister it. Dialogs need a live activity, taken from the weak reference set
  * in bind(). Strings, toasts and the clipboard use the application context.
  */
-final class TradeStatusView extends LinearLayout implements View.OnClickListener {
+public final class TradeStatusView extends LinearLayout implements View.OnClickListener {
 
     private static final int NO_VALUE = -1;
 

@@ -12,7 +12,7 @@ final class GettingInfoSuccessController extends LockController {
 
     @Override
     View createView(final LockCoinDialog dialog) {
-        LinearLayout layout = column(dialog.getContext(), dialog.getContext().getString(R.string.Click_to_Lock_Coin) + "\n" + describe(lockInfo));
+        LinearLayout layout = infoColumn(dialog.getContext(), dialog.getContext().getString(R.string.Click_to_Lock_Coin));
         addButton(layout, R.string.Confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,9 +13,23 @@ import android.widget.TextView;
 abstract class LockController {
 
     protected LockCoinEntity lockInfo;
+    /** The shown description of the lock info, kept current as new info is given. */
+    private TextView infoText;
 
     void setLockInfo(LockCoinEntity lockInfo) {
         this.lockInfo = lockInfo;
+        if (infoText != null) {
+            infoText.setText(describe(lockInfo));
+        }
+    }
+
+    /** A column with the title and the description of the lock info under it. */
+    LinearLayout infoColumn(Context context, CharSequence title) {
+        LinearLayout layout = column(context, title);
+        infoText = new TextView(context);
+        infoText.setText(describe(lockInfo));
+        layout.addView(infoText);
+        return layout;
     }
 
     abstract View createView(LockCoinDialog dialog);

@@ -12,7 +12,7 @@ final class OperateTimeoutController extends LockController {
 
     @Override
     View createView(final LockCoinDialog dialog) {
-        LinearLayout layout = column(dialog.getContext(), dialog.getContext().getString(R.string.Lock_Failed) + "\n" + describe(lockInfo));
+        LinearLayout layout = infoColumn(dialog.getContext(), dialog.getContext().getString(R.string.Lock_Failed));
         addButton(layout, R.string.Confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

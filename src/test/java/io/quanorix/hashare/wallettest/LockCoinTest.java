@@ -1,0 +1,100 @@
+package io.quanorix.hashare.wallettest;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.contact.ContactManager;
+import io.quanorix.hashare.session.SessionManager;
+import io.quanorix.hashare.trade.chat.TradeChatActivity;
+import io.quanorix.hashare.trade.lock.LockCoinCurrencyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import servers.im.ImState;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxPackageManager.class)
+public class LockCoinTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void theBuyerOfShippedGoodsLocksTheCoinsValueInACurrency() throws Exception {
+        ImState.User me = Payer.user("alice", "2025550101");
+        ImState.User bob = Payer.user("bob", "2025550102");
+        me.friends.add(bob.userId);
+        bob.friends.add(me.userId);
+        JsonObject trade = StandIns.im.state().trades.open(bob, me, "BTC", 0.5, 1, "Gift Card", 3);
+        Payer.logInAndSync(me);
+        StandIns.waitFor(() -> ContactManager.getInstance().getUser(bob.userId) != null);
+        TradeChatActivity chat = Payer.openChat(TradeChatActivity.class,
+                SessionManager.buildKey(bob.userId, 3, trade.get("id").getAsLong()));
+        StandIns.waitFor(() -> "Click to Lock Coin".equals(Payer.text(chat, R.id.lock_tip_text)));
+
+        Payer.click(chat.findViewById(R.id.lock_container));
+        View select = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Payer.click(currencyField(select));
+        LockCoinCurrencyActivity currencies = StandIns.next(app, LockCoinCurrencyActivity.class);
+        ListView list = find(currencies.getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("USD".equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        StandIns.waitFor(currencies::isFinishing);
+        Payer.tapInDialog("Confirm");
+        StandIns.waitFor(() -> StandIns.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "0.5 BTC = 20000.0 USD") != null);
+        Payer.tapInDialog("Confirm");
+
+        StandIns.waitFor(() -> trade.get("locked").getAsInt() == 1);
+        assertEquals("USD", trade.get("lockCurrency").getAsString());
+        assertEquals(20000, trade.get("lockMoney").getAsDouble(), 0);
+        StandIns.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The currency field of the lock dialog: the text view before its Confirm button. */
+    private static View currencyField(View root) {
+        ViewGroup column = (ViewGroup) StandIns.findText(root, "Select Currency").getParent();
+        return column.getChildAt(1);
+    }
+
+    private static ListView find(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

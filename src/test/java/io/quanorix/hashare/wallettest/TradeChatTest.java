@@ -1,0 +1,66 @@
+package io.quanorix.hashare.wallettest;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.google.gson.JsonObject;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.contact.ContactManager;
+import io.quanorix.hashare.session.SessionManager;
+import io.quanorix.hashare.trade.chat.TradeChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import servers.im.ImState;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxPackageManager.class)
+public class TradeChatTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void theTradeChatShowsTheTradeAndTheBuyerMarksItPaid() throws Exception {
+        ImState.User me = Payer.user("alice", "2025550101");
+        ImState.User bob = Payer.user("bob", "2025550102");
+        me.friends.add(bob.userId);
+        bob.friends.add(me.userId);
+        JsonObject trade = StandIns.im.state().trades.open(bob, me, "BTC", 0.5, 40000, "USD", 2);
+        Payer.logInAndSync(me);
+        StandIns.waitFor(() -> ContactManager.getInstance().getUser(bob.userId) != null);
+
+        TradeChatActivity chat = Payer.openChat(TradeChatActivity.class,
+                SessionManager.buildKey(bob.userId, 3, trade.get("id").getAsLong()));
+        StandIns.waitFor(() -> "40000.00 USD / BTC".equals(Payer.text(chat, R.id.trade_price_text)));
+        assertEquals("Waiting for payment", Payer.text(chat, R.id.base_fragment_title));
+        assertEquals("0.5", Payer.text(chat, R.id.trade_coin_num_text));
+        assertEquals("Cancel", Payer.text(chat, R.id.operate_btn1));
+        assertEquals("Delay", Payer.text(chat, R.id.operate_btn2));
+        assertEquals("Pay", Payer.text(chat, R.id.operate_btn3));
+
+        Payer.click(chat.findViewById(R.id.operate_btn3));
+        Payer.tapInDialog("Confirm");
+        StandIns.waitFor(() -> "Paid".equals(Payer.text(chat, R.id.base_fragment_title)));
+        assertEquals(3, trade.get("status").getAsInt());
+    }
+}
