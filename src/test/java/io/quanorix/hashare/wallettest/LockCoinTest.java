@@ -12,8 +12,6 @@ import com.google.gson.JsonObject;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
-import io.quanorix.hashare.contact.ContactManager;
-import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.trade.chat.TradeChatActivity;
 import io.quanorix.hashare.trade.lock.LockCoinCurrencyActivity;
 
@@ -48,20 +46,15 @@ public class LockCoinTest {
     public void theBuyerOfShippedGoodsLocksTheCoinsValueInACurrency() throws Exception {
         ImState.User me = Payer.user("alice", "2025550101");
         ImState.User bob = Payer.user("bob", "2025550102");
-        me.friends.add(bob.userId);
-        bob.friends.add(me.userId);
         JsonObject trade = StandIns.im.state().trades.open(bob, me, "BTC", 0.5, 1, "Gift Card", 3);
-        Payer.logInAndSync(me);
-        StandIns.waitFor(() -> ContactManager.getInstance().getUser(bob.userId) != null);
-        TradeChatActivity chat = Payer.openChat(TradeChatActivity.class,
-                SessionManager.buildKey(bob.userId, 3, trade.get("id").getAsLong()));
+        TradeChatActivity chat = Payer.openTrade(me, bob, trade);
         StandIns.waitFor(() -> "Click to Lock Coin".equals(Payer.text(chat, R.id.lock_tip_text)));
 
         Payer.click(chat.findViewById(R.id.lock_container));
         View select = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Payer.click(currencyField(select));
         LockCoinCurrencyActivity currencies = StandIns.next(app, LockCoinCurrencyActivity.class);
-        ListView list = find(currencies.getWindow().getDecorView());
+        ListView list = (ListView) Payer.find(currencies.getWindow().getDecorView(), view -> view instanceof ListView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("USD".equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(null, i, i);
@@ -83,18 +76,5 @@ public class LockCoinTest {
     private static View currencyField(View root) {
         ViewGroup column = (ViewGroup) StandIns.findText(root, "Select Currency").getParent();
         return column.getChildAt(1);
-    }
-
-    private static ListView find(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            ListView found = find(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

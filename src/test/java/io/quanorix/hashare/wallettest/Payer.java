@@ -11,11 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
 import io.quanorix.hashare.chat.media.audioplayer.PlayerAudioService;
+import io.quanorix.hashare.contact.ContactManager;
+import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.tab.TabActivity;
+import io.quanorix.hashare.trade.chat.TradeChatActivity;
+
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +63,15 @@ final class Payer {
         Robolectric.buildActivity(TabActivity.class).setup();
     }
 
+    /** Makes the two friends, logs the first in and opens the chat of their trade once the app knows the other. */
+    static TradeChatActivity openTrade(ImState.User me, ImState.User peer, JsonObject trade) throws Exception {
+        me.friends.add(peer.userId);
+        peer.friends.add(me.userId);
+        logInAndSync(me);
+        StandIns.waitFor(() -> ContactManager.getInstance().getUser(peer.userId) != null);
+        return openChat(TradeChatActivity.class, SessionManager.buildKey(peer.userId, 3, trade.get("id").getAsLong()));
+    }
+
     /** Opens the chat of the session as the system would: its audio player service bound. */
     static <T extends Activity> T openChat(Class<T> screen, String sessionKey) {
         Application app = RuntimeEnvironment.getApplication();
@@ -81,9 +97,10 @@ final class Payer {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the shown text that starts with the given one in the dialog shown last. */
+    /** Taps the shown view whose whole text is the given one in the dialog shown last. */
     static void tapInDialog(String text) {
-        click(StandIns.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                view -> view instanceof TextView && text.equals(((TextView) view).getText().toString())));
     }
 
     /** Clicks the view and lets the main looper run, as between two taps. */
@@ -99,19 +116,32 @@ final class Payer {
 
     /** The first view with the id under root that is shown with all its parents, or null. */
     static View shown(View root, int id) {
+        return find(root, view -> view.getId() == id);
+    }
+
+    /** The first shown view under root (itself and its parents shown) that matches, or null. */
+    static View find(View root, Predicate<View> match) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root.getId() == id) {
+        if (match.test(root)) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            View found = find(((ViewGroup) root).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** Lets the main looper and the servers run for the time, as while one waits. */
+    static void idle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
     }
 
     /** Once the screen started for a result has finished, hands its result to the one that started it. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.os.Handler;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,13 +24,11 @@ import io.quanorix.hashare.chat.bonus.SendBonusActivity;
 import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.session.SessionManager;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -75,10 +74,18 @@ public class RedPacketTest {
         action.setSessionKey(key);
         action.onTrigger();
         SendBonusActivity send = StandIns.next(app, SendBonusActivity.class);
-        ((EditText) Payer.shown(send.getWindow().getDecorView(), R.id.red_packet_count_et)).setText("3");
-        ((EditText) Payer.shown(send.getWindow().getDecorView(), R.id.amount_of_money_et)).setText("300"); // mBTC, the default unit
-        ((EditText) Payer.shown(send.getWindow().getDecorView(), R.id.red_packet_message_et)).setText("Happy new year");
-        Payer.click(Payer.shown(send.getWindow().getDecorView(), R.id.put_money_in_red_packets_btn));
+        View form = send.getWindow().getDecorView();
+        EditText count = (EditText) Payer.shown(form, R.id.red_packet_count_et);
+        ((EditText) Payer.shown(form, R.id.amount_of_money_et)).setText("300"); // mBTC, the default unit
+        ((EditText) Payer.shown(form, R.id.red_packet_message_et)).setText("Happy new year");
+        // fewer than three packets are refused before the pay password
+        count.setText("2");
+        Payer.click(Payer.shown(form, R.id.put_money_in_red_packets_btn));
+        assertEquals("At least 3 Count Red Packet", Payer.text(send, R.id.layer_text));
+        assertEquals("", count.getText().toString());
+        count.setText("3");
+        Payer.idle(1); // taps closer together are dropped
+        Payer.click(Payer.shown(form, R.id.put_money_in_red_packets_btn));
         Payer.typePayPassword(Payer.PAY_PASSWORD);
         StandIns.waitFor(send::isFinishing);
         assertEquals(0.7, wallets.balance(me, "BTC"), 0);

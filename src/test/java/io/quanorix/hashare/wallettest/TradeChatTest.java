@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
-import io.quanorix.hashare.contact.ContactManager;
-import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.trade.chat.TradeChatActivity;
 
 import org.junit.After;
@@ -43,14 +41,8 @@ public class TradeChatTest {
     public void theTradeChatShowsTheTradeAndTheBuyerMarksItPaid() throws Exception {
         ImState.User me = Payer.user("alice", "2025550101");
         ImState.User bob = Payer.user("bob", "2025550102");
-        me.friends.add(bob.userId);
-        bob.friends.add(me.userId);
         JsonObject trade = StandIns.im.state().trades.open(bob, me, "BTC", 0.5, 40000, "USD", 2);
-        Payer.logInAndSync(me);
-        StandIns.waitFor(() -> ContactManager.getInstance().getUser(bob.userId) != null);
-
-        TradeChatActivity chat = Payer.openChat(TradeChatActivity.class,
-                SessionManager.buildKey(bob.userId, 3, trade.get("id").getAsLong()));
+        TradeChatActivity chat = Payer.openTrade(me, bob, trade);
         StandIns.waitFor(() -> "40000.00 USD / BTC".equals(Payer.text(chat, R.id.trade_price_text)));
         assertEquals("Waiting for payment", Payer.text(chat, R.id.base_fragment_title));
         assertEquals("0.5", Payer.text(chat, R.id.trade_coin_num_text));

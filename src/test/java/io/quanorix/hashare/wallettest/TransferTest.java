@@ -1,6 +1,7 @@
 package io.quanorix.hashare.wallettest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -69,6 +70,14 @@ public class TransferTest {
         address.setText(wallets.addressOf(bob, "BTC"));
         amount.setText("0.25");
         ((EditText) send.findViewById(R.id.remark_edit)).setText("rent");
+        Payer.click(send.findViewById(R.id.btn_submit));
+        Payer.tapInDialog("Confirm");
+        StandIns.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_keyboard_one) != null);
+        // a wrong pay password: the server refuses, nothing moves, the screen stays to try again
+        Payer.typePayPassword("000000");
+        Payer.idle(1);
+        assertEquals(1, wallets.balance(me, "BTC"), 0);
+        assertFalse(send.isFinishing());
         Payer.click(send.findViewById(R.id.btn_submit));
         Payer.tapInDialog("Confirm");
         StandIns.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_keyboard_one) != null);
