@@ -913,22 +913,22 @@ public final class ImState {
         return mobile == null ? "" : mobile.replaceAll("[^0-9]", "");
     }
 
-    private static String str(JsonObject req, String key) {
+    static String str(JsonObject req, String key) {
         JsonElement value = req.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static long lng(JsonObject req, String key) {
+    static long lng(JsonObject req, String key) {
         JsonElement value = req.get(key);
         return value == null || value.isJsonNull() ? 0 : value.getAsLong();
     }
 
-    private static int integer(JsonObject req, String key) {
+    static int integer(JsonObject req, String key) {
         JsonElement value = req.get(key);
         return value == null || value.isJsonNull() ? 0 : value.getAsInt();
     }
 
-    private static double dbl(JsonObject req, String key) {
+    static double dbl(JsonObject req, String key) {
         JsonElement value = req.get(key);
         return value == null || value.isJsonNull() ? 0 : value.getAsDouble();
     }

@@ -1,8 +1,12 @@
 package servers.im;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import static servers.im.ImState.dbl;
+import static servers.im.ImState.integer;
+import static servers.im.ImState.lng;
+import static servers.im.ImState.str;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -238,7 +242,7 @@ public final class Trades {
     // ---------------------------------------------------------------- messages
 
     /** A message in a trade's chat: kept for the other side and pushed to it (1003204). */
-    private synchronized JsonObject message(ImState.User me, JsonObject req) {
+    public synchronized JsonObject message(ImState.User me, JsonObject req) {
         JsonObject trade = tradeOf(me, req);
         if (trade == null) {
             return ImState.fail(60);
@@ -284,25 +288,5 @@ public final class Trades {
         JsonObject reply = ImState.ok();
         reply.add("tradeMsgList", list);
         return reply;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement value = o.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static long lng(JsonObject o, String key) {
-        JsonElement value = o.get(key);
-        return value == null || value.isJsonNull() ? 0 : value.getAsLong();
-    }
-
-    private static int integer(JsonObject o, String key) {
-        JsonElement value = o.get(key);
-        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
-    }
-
-    private static double dbl(JsonObject o, String key) {
-        JsonElement value = o.get(key);
-        return value == null || value.isJsonNull() ? 0 : value.getAsDouble();
     }
 }

@@ -6,6 +6,11 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import static servers.im.ImState.dbl;
+import static servers.im.ImState.integer;
+import static servers.im.ImState.lng;
+import static servers.im.ImState.str;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -536,25 +541,5 @@ public final class Wallets {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement value = o.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static long lng(JsonObject o, String key) {
-        JsonElement value = o.get(key);
-        return value == null || value.isJsonNull() ? 0 : value.getAsLong();
-    }
-
-    private static int integer(JsonObject o, String key) {
-        JsonElement value = o.get(key);
-        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
-    }
-
-    private static double dbl(JsonObject o, String key) {
-        JsonElement value = o.get(key);
-        return value == null || value.isJsonNull() ? 0 : value.getAsDouble();
     }
 }

@@ -27,6 +27,7 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import servers.im.ImState;
 
@@ -72,9 +73,14 @@ final class Payer {
         return openChat(TradeChatActivity.class, SessionManager.buildKey(peer.userId, 3, trade.get("id").getAsLong()));
     }
 
-    /** Opens the chat of the session as the system would: its audio player service bound. */
+    /**
+     * Opens the chat of the session as the system would: its audio player service bound, and the
+     * device's player (which the JVM lacks) taking any sound, such as a notification's, as a
+     * silent clip.
+     */
     static <T extends Activity> T openChat(Class<T> screen, String sessionKey) {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent player = new Intent(app, PlayerAudioService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(),
                 Robolectric.buildService(PlayerAudioService.class).create().get().onBind(player));

@@ -9,7 +9,12 @@ import com.google.gson.JsonObject;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.cache.db.entity.MessageEntity;
+import io.quanorix.hashare.chat.ChatMessageManager;
+import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.trade.chat.TradeChatActivity;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,5 +59,17 @@ public class TradeChatTest {
         Payer.tapInDialog("Confirm");
         StandIns.waitFor(() -> "Paid".equals(Payer.text(chat, R.id.base_fragment_title)));
         assertEquals(3, trade.get("status").getAsInt());
+
+        // the seller's message in the trade reaches the app and is kept in the trade's chat
+        JsonObject message = new JsonObject();
+        message.addProperty("tradeId", trade.get("id").getAsLong());
+        message.addProperty("category", 0);
+        message.addProperty("content", "coin on its way");
+        StandIns.im.state().trades.message(bob, message);
+        String key = SessionManager.buildKey(bob.userId, 3, trade.get("id").getAsLong());
+        StandIns.waitFor(() -> {
+            List<MessageEntity> stored = ChatMessageManager.getInstance().queryMessagesBySession(key);
+            return stored != null && stored.stream().anyMatch(m -> "coin on its way".equals(m.getContent()));
+        });
     }
 }
