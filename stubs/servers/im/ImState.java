@@ -123,6 +123,10 @@ public final class ImState {
     public final Ads ads = new Ads(this);
     private final Contacts contacts = new Contacts(this);
     public final MyAccount myAccount = new MyAccount(this);
+    /** Balances, addresses, records, transfers and red packets; it registers its own commands. */
+    public final Wallets wallets = new Wallets(this);
+    /** Trades, their messages, coin locks and ratings; it registers its own commands. */
+    public final Trades trades = new Trades(this);
 
     /** Registers a part's command (from its records class, created in the constructor above). */
     public synchronized void on(int op, Command command) {
@@ -289,7 +293,6 @@ public final class ImState {
             case 1002106:
                 return ok();
             case 1003101:
-            case 1003109:
                 return sendMessage(me, req);
             case 1003104:
                 return sendGroupMessage(me, req);
@@ -675,6 +678,10 @@ public final class ImState {
         if (to.blacklist.contains(me.userId)) {
             return fail(51);
         }
+        JsonObject refused = wallets.pay(me, req);
+        if (refused != null) {
+            return refused;
+        }
         long msgId = nextMsgId++;
         contacts.relay(me, to, req, msgId);
         long now = System.currentTimeMillis();
@@ -684,7 +691,7 @@ public final class ImState {
         if (!server.push(to.userId, 1003201, msg)) {
             to.unread.add(unread(msgId, me, req, now));
         }
-        JsonObject reply = ok();
+        JsonObject reply = Wallets.reply(req);
         reply.addProperty(req.has("tradeId") ? "tradeMsgId" : "msgId", msgId);
         return reply;
     }
@@ -693,6 +700,10 @@ public final class ImState {
         Group group = group(req);
         if (group == null || !group.members.contains(me.userId)) {
             return fail(60);
+        }
+        JsonObject refused = wallets.pay(me, req);
+        if (refused != null) {
+            return refused;
         }
         long msgId = nextMsgId++;
         long seq = ++group.maxSeq;
@@ -715,7 +726,7 @@ public final class ImState {
                 users.get(member).unreadGroup.add(unread);
             }
         }
-        JsonObject reply = ok();
+        JsonObject reply = Wallets.reply(req);
         reply.addProperty("seq", seq);
         reply.addProperty("groupMsgId", msgId);
         return reply;
@@ -939,22 +950,22 @@ public final class ImState {
         return mobile == null ? "" : mobile.replaceAll("[^0-9]", "");
     }
 
-    private static String str(JsonObject req, String key) {
+    static String str(JsonObject req, String key) {
         JsonElement value = req.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static long lng(JsonObject req, String key) {
+    static long lng(JsonObject req, String key) {
         JsonElement value = req.get(key);
         return value == null || value.isJsonNull() ? 0 : value.getAsLong();
     }
 
-    private static int integer(JsonObject req, String key) {
+    static int integer(JsonObject req, String key) {
         JsonElement value = req.get(key);
         return value == null || value.isJsonNull() ? 0 : value.getAsInt();
     }
 
-    private static double dbl(JsonObject req, String key) {
+    static double dbl(JsonObject req, String key) {
         JsonElement value = req.get(key);
         return value == null || value.isJsonNull() ? 0 : value.getAsDouble();
     }
