@@ -1533,8 +1533,8 @@ public class MainActivity extends BaseActivity {
   private String refreshTag;
 
   private void loadObserverLink() {
-    // The current link is looked up per login id. Without one, profitData is cleared and the
-    // no-data layout is shown.
+    // The current link is looked up per login id. Without one, profitData is cleared (answers
+    // still under way for the link before fill an empty bean) and the no-data layout is shown.
     ObserverLinkEntity link = DBInterface.getCurrentObserverLink(LoginSP.getInstance().getLoginId2());
     if (!ValidationUtils.isNull(link)) {
       profitData = new MineWorkerProfitDataBean();
@@ -1543,7 +1543,7 @@ public class MainActivity extends BaseActivity {
       refreshContractInfo(101, false);
 
     } else {
-      profitData = null;
+      profitData = new MineWorkerProfitDataBean();
 
       updateLinkViewsAsync(null, false);
     }

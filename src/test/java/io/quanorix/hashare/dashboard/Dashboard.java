@@ -90,14 +90,19 @@ final class Dashboard {
         layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 10, from + dy, 0));
     }
 
-    /** Opens the link switcher from the account area and picks the row at position. */
-    static void switchTo(MainActivity main, int position) throws Exception {
+    /** Opens the link switcher from the account area, laid out with its rows. */
+    static RecyclerView openSwitcher(MainActivity main, int rowCount) throws Exception {
         main.findViewById(R.id.user_info_area).performClick();
         RecyclerView rows = switcher(main);
-        StandIns.waitFor(() -> rows.getAdapter().getItemCount() > position);
+        StandIns.waitFor(() -> rows.getAdapter().getItemCount() == rowCount);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 40000);
-        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return rows;
+    }
+
+    /** Picks the row at position from the link switcher. */
+    static void switchTo(MainActivity main, int position, int rowCount) throws Exception {
+        openSwitcher(main, rowCount).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     static RecyclerView switcher(MainActivity main) throws Exception {

@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.cache.db.DBInterface;
 import io.quanorix.hashare.home.MainActivity;
 import io.quanorix.hashare.register.ObserverLinkAcitvity;
 import io.quanorix.hashare.register.ObserverLinkEditAcitvity;
@@ -53,12 +53,7 @@ public class ObserverLinkTest {
     }
 
     private View row(MainActivity main, int id) throws Exception {
-        main.findViewById(R.id.user_info_area).performClick();
-        RecyclerView rows = Dashboard.switcher(main);
-        StandIns.waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 4000);
-        return rows.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
+        return Dashboard.openSwitcher(main, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(id);
     }
 
     @Test
@@ -95,7 +90,8 @@ public class ObserverLinkTest {
         StandIns.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 app.getString(R.string.Confirm)).performClick();
         StandIns.waitFor(() -> StandIns.backend.observerLinks.links(user.userId).isEmpty());
-        RecyclerView rows = Dashboard.switcher(main);
-        StandIns.waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        // The link leaves the local store too, and the switcher lists none.
+        StandIns.waitFor(() -> DBInterface.getObserverLinks(user.userId).isEmpty());
+        Dashboard.openSwitcher(main, 0);
     }
 }

@@ -71,7 +71,7 @@ public class PoolsTest {
         String all = main.getString(R.string.home_all) + "(7)";
         for (int i = 0; i < POOLS.length; i++) {
             if (i > 0) {
-                Dashboard.switchTo(main, i);
+                Dashboard.switchTo(main, i, POOLS.length);
             }
             Dashboard.shows(main, R.id.user_link_subname, POOLS[i][3]);
             Dashboard.shows(main, R.id.online_num, "5");

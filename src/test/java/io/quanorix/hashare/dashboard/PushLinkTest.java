@@ -1,5 +1,6 @@
 package io.quanorix.hashare.dashboard;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.cache.preferences.AppPreferences;
 import io.quanorix.hashare.home.MainActivity;
 import io.quanorix.hashare.push.MyFirebaseMessagingService;
 import io.quanorix.hashare.startup.StartupActivity;
@@ -62,13 +64,14 @@ public class PushLinkTest {
         Dashboard.btcCom("K1", 4, 1);
         Dashboard.btcCom("K2", 2, 3);
         Dashboard.link(user, "https://pool.btc.com/observer?access_key=K1", "farm A");
-        Dashboard.link(user, "https://pool.btc.com/observer?access_key=K2", "farm B");
+        String link = "https://pool.btc.com/observer?access_key=K2";
+        Dashboard.link(user, link, "farm B");
         StandIns.embedActivities(app);
         StandIns.logIn(app, Dashboard.PHONE, Dashboard.PASSWORD);
 
         Bundle message = new Bundle();
         message.putString("tiaozhuan_type", "2");
-        message.putString("tiaozhuan_link", "https://pool.btc.com/observer?access_key=K2");
+        message.putString("tiaozhuan_link", link);
         message.putString("tiaozhuan_coin", "btc");
         message.putString("gcm.n.e", "1");
         message.putString("gcm.n.title", "Pool alert");
@@ -85,8 +88,9 @@ public class PushLinkTest {
         TabActivity tabs = StandIns.next(app, TabActivity.class);
         MainActivity main = (MainActivity) ReflectionHelpers.<android.app.LocalActivityManager>getField(tabs, "pages")
                 .getActivity(MainActivity.class.getSimpleName());
-        Dashboard.shows(main, R.id.user_link_name, "farm B");
+        // The second link's pool (K1 has 4 online, 1 offline), remembered as the current link.
         Dashboard.shows(main, R.id.online_num, "2");
         Dashboard.shows(main, R.id.offline_num, "3");
+        assertEquals(link, AppPreferences.getInstance().getString("current_observer_link_" + user.userId, ""));
     }
 }

@@ -53,10 +53,10 @@ public class SwitchLinkTest {
 
         MainActivity main = Dashboard.open();
         Dashboard.shows(main, R.id.online_num, "4");
-        Dashboard.switchTo(main, 1);
-        RecyclerView rows = Dashboard.switcher(main);
+        RecyclerView rows = Dashboard.openSwitcher(main, 2);
         assertEquals("farm A", ((TextView) rows.getChildAt(0).findViewById(R.id.user_link_subname)).getText().toString());
         assertEquals("farm B", ((TextView) rows.getChildAt(1).findViewById(R.id.user_link_subname)).getText().toString());
+        rows.getChildAt(1).performClick();
 
         Dashboard.shows(main, R.id.user_link_name, "farm B");
         Dashboard.shows(main, R.id.online_num, "2");
