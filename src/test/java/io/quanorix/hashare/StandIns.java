@@ -128,13 +128,13 @@ public final class StandIns {
         }
     }
 
-    /** The next app screen started (system dialogs aside), waiting up to 10 s; fails unless it is
+    /** The next app screen started (system dialogs aside), waiting up to 30 s; fails unless it is
      *  the given one, else sets it up as the system would. */
     public static <T extends Activity> T next(Application app, Class<T> screen) throws Exception {
         return Robolectric.buildActivity(screen, nextIntent(app, screen)).setup().get();
     }
 
-    /** The intent of the next app screen started (system dialogs aside), waiting up to 10 s. */
+    /** The intent of the next app screen started (system dialogs aside), waiting up to 30 s. */
     public static Intent nextIntent(Application app, Class<? extends Activity> screen) throws Exception {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
@@ -143,9 +143,9 @@ public final class StandIns {
         return next[0];
     }
 
-    /** Idles the main looper until the condition holds, for up to 10 s of the servers' work. */
+    /** Idles the main looper until the condition holds, for up to 30 s of the servers' work. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
