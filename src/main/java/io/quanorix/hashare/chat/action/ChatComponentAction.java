@@ -781,8 +781,9 @@ public final class ChatComponentAction extends BaseComponentAction<Intent> imple
     if(peer2 == null || TextUtils.isEmpty(text)){
       return;
     }
-    // The order is clear input, send, persist, then show locally. The analytics event depends on
-    // whether any mention ids were collected.
+    // The order is clear input, persist, send, then show locally: the reply saves the message
+    // again, under the id it got here. The analytics event depends on whether any mention ids were
+    // collected.
     messageEdit.setText("");
     TextMessage msg;
     if(tradeId == 0) {
@@ -791,8 +792,8 @@ public final class ChatComponentAction extends BaseComponentAction<Intent> imple
       msg = TextMessage.buildTradeMessage(text, peer2, false, tradeId, tradeType);
     }
     msg.setAtFriendList(atFriendIds);
-    chatHelper.sendTextMessage(msg, chatType);
     DBInterface.saveMessage(msg);
+    chatHelper.sendTextMessage(msg, chatType);
     showMessage(msg);
     Analytics.onEvent(Lorraro.getAppContext(), atFriendIds == null || atFriendIds.isEmpty() ?
             "chat_send_text" : "chat_send_alt");

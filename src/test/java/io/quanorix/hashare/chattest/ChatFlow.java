@@ -1,0 +1,107 @@
+package io.quanorix.hashare.chattest;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.cache.CryptoUtils;
+import io.quanorix.hashare.chat.media.audioplayer.PlayerAudioService;
+import io.quanorix.hashare.tab.TabActivity;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import servers.im.ImState;
+
+/** The chat tests' account and steps, on top of StandIns. */
+final class ChatFlow {
+
+    static final String PHONE = "2025550143";
+    static final String PASSWORD = "secret7";
+
+    private ChatFlow() {
+    }
+
+    /** The app's account on the IM stand-in, known on this device; the device's notification
+     *  sound, which the JVM lacks, is a short silent clip; the chat's audio player service is
+     *  bound as the system would. */
+    static ImState.User addUser(Application app) {
+        StandIns.embedActivities(app);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        Intent player = new Intent(app, PlayerAudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(),
+                Robolectric.buildService(PlayerAudioService.class).create().get().onBind(player));
+        return StandIns.im.state().addUser("1", PHONE, "alice", PASSWORD, CryptoUtils.generateDeviceId(app));
+    }
+
+    /** From the launcher to the main screen, which opens on the Chats page, once the list has
+     *  been refreshed after login (half a second on); the list drops a reload that comes within
+     *  100 ms of the last. */
+    static TabActivity logIn(Application app) throws Exception {
+        StandIns.submitLogin(StandIns.openLogin(app), PHONE, PASSWORD);
+        TabActivity tabs = StandIns.next(app, TabActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(200);
+        return tabs;
+    }
+
+    /** The Chats page's conversation list (the page's window is a namespace of its own). */
+    static ListView sessionList(TabActivity tabs) {
+        ViewGroup pageArea = tabs.findViewById(R.id.tab_content);
+        return pageArea.getChildAt(0).findViewById(R.id.SessionListView);
+    }
+
+    /** Waits for a shown text under root that starts with the given text. */
+    static TextView waitForText(View root, String start) throws Exception {
+        waitFor(() -> StandIns.findText(root, start) != null);
+        return StandIns.findText(root, start);
+    }
+
+    /** As StandIns.waitFor, with the main looper's clock going on as the time passes. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out; last toast: " + StandIns.toast());
+    }
+
+    /** The view of the id in the message cell (or list row) that holds the given view. */
+    static View cellOf(View inside, int id) {
+        View cell = inside;
+        while (cell.findViewById(id) == null) {
+            cell = (View) cell.getParent();
+        }
+        return cell.findViewById(id);
+    }
+
+    /** Taps the row of a list (ListView, GridView) that shows the text. */
+    static void clickRow(AdapterView<?> list, String text) throws Exception {
+        View row = waitForText(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        assertNotNull(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+}

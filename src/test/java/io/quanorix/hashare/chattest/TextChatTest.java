@@ -1,0 +1,97 @@
+package io.quanorix.hashare.chattest;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import io.quanorix.hashare.R;
+import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.cache.db.entity.MessageEntity;
+import io.quanorix.hashare.chat.ChatActivity;
+import io.quanorix.hashare.chat.ChatMessageManager;
+import io.quanorix.hashare.contact.ContactManager;
+import io.quanorix.hashare.contact.buddy.UserInfoActivity;
+import io.quanorix.hashare.session.SessionManager;
+import io.quanorix.hashare.tab.TabActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import servers.im.ImState;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxPackageManager.class)
+public class TextChatTest {
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandIns.stop();
+    }
+
+    @Test
+    public void chatOpensFromTheListAndAProfileAndTextGoesBothWays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImState.User alice = ChatFlow.addUser(app);
+        try (Peer bob = new Peer("2025550177", "bob")) {
+            bob.befriend(alice);
+            TabActivity tabs = ChatFlow.logIn(app);
+            bob.sendText(alice.userId, "hello alice");
+
+            // the row asks the server who wrote; the chat is opened once the app knows
+            ChatFlow.waitForText(ChatFlow.sessionList(tabs), "hello alice");
+            ChatFlow.waitFor(() -> ContactManager.getInstance().getUser(bob.user.userId) != null);
+            ChatFlow.clickRow(ChatFlow.sessionList(tabs), "hello alice");
+            ChatActivity chat = StandIns.next(app, ChatActivity.class);
+            ChatFlow.waitForText(chat.getWindow().getDecorView(), "hello alice");
+
+            ((EditText) chat.findViewById(R.id.message_edit)).setText("hi bob ");
+            chat.findViewById(R.id.show_emo_btn).performClick();
+            GridView emoji = (GridView) ((ViewGroup) chat.findViewById(R.id.emo_gridview)).getChildAt(0);
+            emoji.performItemClick(emoji.getChildAt(0), 0, 0);
+            chat.findViewById(R.id.send_message_btn).performClick();
+
+            // bob gets it; the server's reply (its msgId) marks it sent, in both lists
+            ChatFlow.waitFor(() -> !bob.pushes(1003201).isEmpty());
+            JsonObject received = bob.pushes(1003201).get(0);
+            assertEquals("[smile]hi bob ", received.get("content").getAsString());
+            String key = SessionManager.buildKey(bob.user.userId, 1);
+            ChatFlow.waitFor(() -> ChatMessageManager.getInstance().queryMessagesBySession(key).get(1).getStatus() == 3);
+            List<MessageEntity> stored = ChatMessageManager.getInstance().queryMessagesBySession(key);
+            assertEquals(2, stored.size());
+            assertEquals(received.get("msgId").getAsLong(), (long) stored.get(1).getMsgId());
+            ChatFlow.waitForText(chat.getWindow().getDecorView(), "[smile]hi bob");
+            chat.finish();
+            ChatFlow.waitForText(ChatFlow.sessionList(tabs), "[smile]hi bob");
+
+            // from bob's profile (his picture in the chat) back to the same chat
+            ChatFlow.clickRow(ChatFlow.sessionList(tabs), "[smile]hi bob");
+            chat = StandIns.next(app, ChatActivity.class);
+            TextView hello = ChatFlow.waitForText(chat.getWindow().getDecorView(), "hello alice");
+            ChatFlow.cellOf(hello, R.id.user_portrait).performClick();
+            UserInfoActivity profile = StandIns.next(app, UserInfoActivity.class);
+            profile.findViewById(R.id.chat_btn).performClick();
+            chat = StandIns.next(app, ChatActivity.class);
+            ChatFlow.waitForText(chat.getWindow().getDecorView(), "[smile]hi bob");
+        }
+    }
+}
