@@ -54,6 +54,8 @@ public final class ImState {
         public final Set<Long> friends = new LinkedHashSet<>();
         public final Set<Long> blacklist = new LinkedHashSet<>();
         public final Set<Long> follows = new LinkedHashSet<>();
+        /** The group messages (groupMsgId) the user's app acked (1003202). */
+        public final Set<Long> acked = new LinkedHashSet<>();
         final List<JsonObject> unread = new ArrayList<>();
         final List<JsonObject> unreadGroup = new ArrayList<>();
 
@@ -200,8 +202,12 @@ public final class ImState {
             case 1002101:
                 return login(conn, req);
             case 1003202:
-            case 1003204:
+                if (me != null) {
+                    me.acked.add(lng(req, "groupMsgId"));
+                }
                 return null; // acks of pushed messages
+            case 1003204:
+                return null;
             case 1007109:
                 return bindInviter(req);
             case 1014104:
@@ -654,6 +660,7 @@ public final class ImState {
         }
         JsonObject reply = ok();
         reply.addProperty("seq", seq);
+        reply.addProperty("msgId", msgId);
         reply.addProperty("groupMsgId", msgId);
         return reply;
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,7 +15,9 @@ import android.widget.TextView;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
+import io.quanorix.hashare.chat.ChatActivity;
 import io.quanorix.hashare.chat.media.audioplayer.PlayerAudioService;
+import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.tab.TabActivity;
 
 import java.time.Duration;
@@ -24,7 +25,6 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import servers.im.ImState;
 
@@ -37,13 +37,12 @@ final class ChatFlow {
     private ChatFlow() {
     }
 
-    /** The app's account on the IM stand-in, known on this device; the device's notification
-     *  sound, which the JVM lacks, is a short silent clip; the chat's audio player service is
-     *  bound as the system would. */
+    /** The app's account on the IM stand-in, known on this device; the device's player, which
+     *  the JVM lacks, takes any sound (the notification's, a voice message) as a silent clip; the
+     *  chat's audio player service is bound as the system would. */
     static ImState.User addUser(Application app) {
         StandIns.embedActivities(app);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent player = new Intent(app, PlayerAudioService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(),
                 Robolectric.buildService(PlayerAudioService.class).create().get().onBind(player));
@@ -65,6 +64,17 @@ final class ChatFlow {
     static ListView sessionList(TabActivity tabs) {
         ViewGroup pageArea = tabs.findViewById(R.id.tab_content);
         return pageArea.getChildAt(0).findViewById(R.id.SessionListView);
+    }
+
+    /** bob writes first; alice opens the chat from the Chats list once the app knows him. */
+    static ChatActivity openChat(Application app, TabActivity tabs, Peer bob, long aliceId) throws Exception {
+        bob.sendText(aliceId, "hello alice");
+        waitForText(sessionList(tabs), "hello alice");
+        waitFor(() -> ContactManager.getInstance().getUser(bob.user.userId) != null);
+        clickRow(sessionList(tabs), "hello alice");
+        ChatActivity chat = StandIns.next(app, ChatActivity.class);
+        waitForText(chat.getWindow().getDecorView(), "hello alice");
+        return chat;
     }
 
     /** Waits for a shown text under root that starts with the given text. */

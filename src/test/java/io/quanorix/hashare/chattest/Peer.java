@@ -96,6 +96,21 @@ final class Peer implements AutoCloseable {
         return reply;
     }
 
+    /** The first push of the op with the message category, waiting for it as ChatFlow.waitFor. */
+    JsonObject received(int op, int category) throws Exception {
+        JsonObject[] found = new JsonObject[1];
+        ChatFlow.waitFor(() -> {
+            for (JsonObject push : pushes(op)) {
+                if (push.has("category") && push.get("category").getAsInt() == category) {
+                    found[0] = push;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** The pushes of the op received so far. */
     List<JsonObject> pushes(int op) {
         List<JsonObject> found = new CopyOnWriteArrayList<>();

@@ -17,7 +17,6 @@ import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.db.entity.MessageEntity;
 import io.quanorix.hashare.chat.ChatActivity;
 import io.quanorix.hashare.chat.ChatMessageManager;
-import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.contact.buddy.UserInfoActivity;
 import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.tab.TabActivity;
@@ -55,14 +54,7 @@ public class TextChatTest {
         try (Peer bob = new Peer("2025550177", "bob")) {
             bob.befriend(alice);
             TabActivity tabs = ChatFlow.logIn(app);
-            bob.sendText(alice.userId, "hello alice");
-
-            // the row asks the server who wrote; the chat is opened once the app knows
-            ChatFlow.waitForText(ChatFlow.sessionList(tabs), "hello alice");
-            ChatFlow.waitFor(() -> ContactManager.getInstance().getUser(bob.user.userId) != null);
-            ChatFlow.clickRow(ChatFlow.sessionList(tabs), "hello alice");
-            ChatActivity chat = StandIns.next(app, ChatActivity.class);
-            ChatFlow.waitForText(chat.getWindow().getDecorView(), "hello alice");
+            ChatActivity chat = ChatFlow.openChat(app, tabs, bob, alice.userId);
 
             ((EditText) chat.findViewById(R.id.message_edit)).setText("hi bob ");
             chat.findViewById(R.id.show_emo_btn).performClick();
