@@ -549,7 +549,7 @@ public final class ImState {
         JsonObject reply = ok();
         reply.addProperty("upload", server.uploadBase() + name);
         reply.addProperty("download", server.uploadBase() + name);
-        reply.addProperty("exist", server.hasFile(name));
+        reply.addProperty("exist", server.hasFile(name) ? 1 : 0);
         return reply;
     }
 
