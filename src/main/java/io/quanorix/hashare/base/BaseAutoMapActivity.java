@@ -20,6 +20,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.map.helper.AMapHelper;
+import io.quanorix.hashare.map.helper.GoogleMapHelper;
 import io.quanorix.hashare.map.helper.MapQueryHelper;
 import io.quanorix.hashare.map.location.LocationCallback;
 import io.quanorix.hashare.map.location.LocationService;
@@ -589,8 +590,8 @@ public class BaseAutoMapActivity extends BaseActivity {
     }
 
     /**
-     * Always returns true. A reverse geocode runs only inside coverage and only after the map has
-     * been inflated.
+     * Always returns true. Inside coverage a reverse geocode runs only after the map has been
+     * inflated; outside it Google's runs.
      */
     protected boolean handlePositionChanged(double lat, double lng) {
         if (MapQueryHelper.isInAMapCoverage(lat, lng)) {
@@ -600,6 +601,14 @@ public class BaseAutoMapActivity extends BaseActivity {
         } else {
             if (deferredMove) {
             }
+            // Outside AMap's coverage Google's geocoder names the place (NearbyResultEvent).
+            final String url = GoogleMapHelper.buildGeocodeUrl(lat, lng);
+            AsyncUtils.executeBackground(new Runnable() {
+                @Override
+                public void run() {
+                    GoogleMapHelper.fetchNearbyJson(url);
+                }
+            });
         }
         return true;
     }

@@ -137,12 +137,15 @@ public final class ContactListFragment extends BaseActivity2 implements SortSide
                     public void run() {
                         // The list is cleared even for an empty event, so an empty result empties
                         // the view. The cache is only written when the result is non-empty, so the
-                        // previous cached list survives.
-                        contacts.clear();
+                        // previous cached list survives. Two refreshes may run at once (the first
+                        // reply asks again), so one at a time fills and stores the list.
+                        synchronized (contacts) {
+                            contacts.clear();
 
-                        if (!event.empty) {
-                            contacts.addAll(contactManager.getAllUsers());
-                            KeyValueCache.getInstance().putSerializable("friend_list", (Serializable) contacts);
+                            if (!event.empty) {
+                                contacts.addAll(contactManager.getAllUsers());
+                                KeyValueCache.getInstance().putSerializable("friend_list", (Serializable) contacts);
+                            }
                         }
                         refreshHandler.sendEmptyMessage(REFRESH_MSG);
                     }

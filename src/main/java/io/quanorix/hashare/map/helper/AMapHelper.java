@@ -82,13 +82,13 @@ public final class AMapHelper {
         if (entity != null) {
             // Longitude comes first here, the reverse of the Google builder. The marker labelled A
             // sits on the centre point.
-            return AMAP_STATIC_MAP_URL
+            return MapQueryHelper.viaHostSetting(AMAP_STATIC_MAP_URL
                     + entity.getLatLng().longitude + "," + entity.getLatLng().latitude
                     + "&zoom=" + entity.getZoom()
                     + "&size=" + entity.size
                     + "&markers=mid,,A:"
                     + entity.getLatLng().longitude + "," + entity.getLatLng().latitude
-                    + "&key=" + entity.getKey();
+                    + "&key=" + entity.getKey());
         }
         // A null entity yields an empty string, not an exception.
         return "";

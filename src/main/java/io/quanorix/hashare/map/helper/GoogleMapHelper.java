@@ -76,7 +76,7 @@ public final class GoogleMapHelper {
             sb.append("types=");
             sb.append(types);
         }
-        return sb.toString();
+        return MapQueryHelper.viaHostSetting(sb.toString());
     }
 
     /**
@@ -84,7 +84,17 @@ public final class GoogleMapHelper {
      * "?" or "&".
      */
     static String buildNearbySearchUrlWithKey(String urlWithoutKey) {
-        return NEARBY_SEARCH_KEY_URL + ResourceUtils.getString(AppContextHolder.getInstance().getContext(), R.string.google_map_key) + "&" + urlWithoutKey;
+        return MapQueryHelper.viaHostSetting(NEARBY_SEARCH_KEY_URL
+                + ResourceUtils.getString(AppContextHolder.getInstance().getContext(), R.string.google_map_key) + "&" + urlWithoutKey);
+    }
+
+    /**
+     * The reverse geocode of a point, "latitude,longitude" as Google takes it; fetchNearbyJson
+     * posts its answer.
+     */
+    public static String buildGeocodeUrl(double latitude, double longitude) {
+        return MapQueryHelper.viaHostSetting(GEOCODE_URL + RESPONSE_FORMAT + "?latlng=" + latitude + "," + longitude
+                + "&key=" + ResourceUtils.getString(AppContextHolder.getInstance().getContext(), R.string.google_map_key));
     }
 
     public static void fetchNearbyJson(String url) {
@@ -150,12 +160,12 @@ public final class GoogleMapHelper {
         if (entity != null) {
             // Latitude comes first. The fixed path parameter is drawn on every map, whatever the
             // entity holds.
-            return GOOGLE_STATIC_MAP_URL
+            return MapQueryHelper.viaHostSetting(GOOGLE_STATIC_MAP_URL
                     + entity.getLatLng().latitude + "," + entity.getLatLng().longitude
                     + "&zoom=" + entity.getZoom()
                     + "&size=" + entity.size
                     + "&path=weight:3|color:blue|enc:aofcFz_bhVJ[n@ZpAp@t@b@uA%60FuAzEoCdJiDpLs@VM@y@s@oBcBkAw@cCoAuBu@eEaAiAa@iAi@w@a@o@g@g@k@e@u@uAaCc@i@w@y@eAo@i@UaBc@kAGo@@]JyKA}EC{G?q@?IGKCeGA{CAyCAyEAwEBaFAkJ?yGEyAIiLAiB?{@BcBJ}@@aBGwBEo@A@j@BjBFTHjEl@fOD%60C?|@RARAJERWPL@FE^S%60AI%60A&key="
-                    + entity.getKey();
+                    + entity.getKey());
         }
         // A null entity yields an empty string, not an exception.
         return "";

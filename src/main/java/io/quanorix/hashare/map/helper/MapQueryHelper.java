@@ -93,7 +93,7 @@ public final class MapQueryHelper {
         sb.append("&key=");
         sb.append(ResourceUtils.getString(context, R.string.static_amap_key));
 
-        HttpUploader.fetchText(sb.toString(), new LoadCallback() {
+        HttpUploader.fetchText(viaHostSetting(sb.toString()), new LoadCallback() {
             @Override
             public void onResult(String response) {
                 // With a null callback the request still runs but its result is dropped. Every
@@ -206,6 +206,18 @@ public final class MapQueryHelper {
         } else {
             EventBus.getDefault().post(new QueryResultEvent(QueryResultEvent.STATUS_SUCCESS, banks, nextPageToken));
         }
+    }
+
+    /**
+     * The "hashare.host" system property, when set, points the map hosts (AMap's and Google's REST
+     * services) at one machine, on the port "hashare.maps.port" gives, over plain HTTP.
+     */
+    static String viaHostSetting(String url) {
+        String host = System.getProperty("hashare.host");
+        if (host == null) {
+            return url;
+        }
+        return url.replaceFirst("^https?://[^/]+", "http://" + host + ":" + System.getProperty("hashare.maps.port", "80"));
     }
 
     public static boolean isInAMapCoverage(double latitude, double longitude) {
