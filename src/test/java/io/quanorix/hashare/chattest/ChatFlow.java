@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,9 +17,9 @@ import android.widget.TextView;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
+import io.quanorix.hashare.cache.db.DBInterface;
 import io.quanorix.hashare.chat.ChatActivity;
 import io.quanorix.hashare.chat.media.audioplayer.PlayerAudioService;
-import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.tab.TabActivity;
 
 import java.time.Duration;
@@ -72,11 +73,24 @@ final class ChatFlow {
     static ChatActivity openChat(Application app, TabActivity tabs, Peer bob, long aliceId) throws Exception {
         bob.sendText(aliceId, "hello alice");
         waitForText(sessionList(tabs), "hello alice");
-        waitFor(() -> ContactManager.getInstance().getUser(bob.user.userId) != null);
+        // the row asked the server who wrote
+        waitFor(() -> DBInterface.getUser(bob.user.userId) != null);
         clickRow(sessionList(tabs), "hello alice");
         ChatActivity chat = StandIns.next(app, ChatActivity.class);
         waitForText(chat.getWindow().getDecorView(), "hello alice");
         return chat;
+    }
+
+    /** As StandIns.next, with the intent's extras copied through a parcel, as the system hands
+     *  them to another screen (the message that is forwarded is a copy). */
+    static <T extends Activity> T nextParcelled(Application app, Class<T> screen) throws Exception {
+        Intent started = StandIns.nextIntent(app, screen);
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(screen, copy).setup().get();
     }
 
     /** Hands the result the screen finished with to the screen that started it, as the system

@@ -12,7 +12,7 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.chat.ChatActivity;
-import io.quanorix.hashare.contact.ContactManager;
+import io.quanorix.hashare.cache.db.DBInterface;
 import io.quanorix.hashare.tab.TabActivity;
 
 import org.junit.After;
@@ -62,7 +62,8 @@ public class GroupChatTest {
             // alice's app acks the pushed group message and lists it
             ChatFlow.waitForText(ChatFlow.sessionList(tabs), "shift starts at ten");
             ChatFlow.waitFor(() -> alice.acked.contains(helloId));
-            ChatFlow.waitFor(() -> ContactManager.getInstance().getGroup(groupId) != null);
+            // the row asked the server for the group
+            ChatFlow.waitFor(() -> DBInterface.getGroup(groupId) != null);
             ChatFlow.clickRow(ChatFlow.sessionList(tabs), "shift starts at ten");
             ChatActivity chat = StandIns.next(app, ChatActivity.class);
             ChatFlow.waitForText(chat.getWindow().getDecorView(), "shift starts at ten");

@@ -63,8 +63,7 @@ public class TextChatTest {
             chat.findViewById(R.id.send_message_btn).performClick();
 
             // bob gets it; the server's reply (its msgId) marks it sent, in both lists
-            ChatFlow.waitFor(() -> !bob.pushes(1003201).isEmpty());
-            JsonObject received = bob.pushes(1003201).get(0);
+            JsonObject received = bob.received(1003201, 0);
             assertEquals("[smile]hi bob ", received.get("content").getAsString());
             String key = SessionManager.buildKey(bob.user.userId, 1);
             ChatFlow.waitFor(() -> ChatMessageManager.getInstance().queryMessagesBySession(key).get(1).getStatus() == 3);

@@ -20,6 +20,7 @@ import io.quanorix.hashare.cache.db.entity.UserEntity;
 import io.quanorix.hashare.chat.ChatMessageManager;
 import io.quanorix.hashare.chat.LongHolder;
 import io.quanorix.hashare.chat.MessagePopup;
+import io.quanorix.hashare.chat.MessageWrapper;
 import io.quanorix.hashare.chat.photo.BaseImageView;
 import io.quanorix.hashare.contact.buddy.UserInfoActivity;
 import io.quanorix.hashare.session.ChooseSessionActivity;
@@ -282,9 +283,12 @@ public abstract class BaseMessageCell extends RelativeLayout {
 
         }
 
+        /**
+         * The popup's Resend does what tapping the failed mark does.
+         */
         @Override
         public void onResend() {
-
+            AppHelper.postEvent(new MessageWrapper(message, 1));
         }
     }
 
