@@ -127,7 +127,7 @@ public class CardAndLocationTest {
             assertEquals("carol", card.getAsJsonObject("media").get("name").getAsString());
 
             // the card opens carol's profile
-            CardMessageCell cell = ChatFlow.find(chat.getWindow().getDecorView(), CardMessageCell.class);
+            CardMessageCell cell = ChatFlow.waitForView(chat.getWindow().getDecorView(), CardMessageCell.class);
             cell.findViewById(R.id.message_layout).performClick();
             UserInfoActivity profile = StandIns.next(app, UserInfoActivity.class);
             ChatFlow.waitForText(profile.getWindow().getDecorView(), "carol");
@@ -146,7 +146,7 @@ public class CardAndLocationTest {
             assertEquals("40.7536", location.getAsJsonObject("media").get("lat").getAsString());
 
             // the bubble shows the place on a map; it opens on the map screen
-            LocationMessageCell bubble = ChatFlow.find(chat.getWindow().getDecorView(), LocationMessageCell.class);
+            LocationMessageCell bubble = ChatFlow.waitForView(chat.getWindow().getDecorView(), LocationMessageCell.class);
             ChatFlow.waitForText(bubble, place);
             ImageView map = bubble.findViewById(R.id.map_thumbnail_image);
             ChatFlow.waitFor(() -> map.getDrawable() instanceof BitmapDrawable

@@ -125,6 +125,12 @@ final class ChatFlow {
         return null;
     }
 
+    /** Waits for a shown view of the class under root. */
+    static <T extends View> T waitForView(View root, Class<T> type) throws Exception {
+        waitFor(() -> find(root, type) != null);
+        return find(root, type);
+    }
+
     /** The first shown view of the class under root, or null. */
     static <T extends View> T find(View root, Class<T> type) {
         if (root.getVisibility() != View.VISIBLE) {

@@ -91,7 +91,7 @@ public class MediaMessageTest {
             assertEquals(64, picture.getAsJsonObject("media").get("width").getAsInt());
 
             // the picture opens in the viewer, loaded from where it was uploaded
-            ImageMessageCell pictureCell = ChatFlow.find(chat.getWindow().getDecorView(), ImageMessageCell.class);
+            ImageMessageCell pictureCell = ChatFlow.waitForView(chat.getWindow().getDecorView(), ImageMessageCell.class);
             pictureCell.findViewById(R.id.message_image).performClick();
             PreviewMessageImagesActivity viewer = StandIns.next(app, PreviewMessageImagesActivity.class);
             ImageView shown = viewer.findViewById(R.id.image);
@@ -117,7 +117,7 @@ public class MediaMessageTest {
             assertEquals(video.getAsJsonObject("media").get("thumbnail").getAsString().replaceAll(".*\\.", ""), "jpg");
 
             // the video opens in the player
-            VideoMessageCell videoCell = ChatFlow.find(chat.getWindow().getDecorView(), VideoMessageCell.class);
+            VideoMessageCell videoCell = ChatFlow.waitForView(chat.getWindow().getDecorView(), VideoMessageCell.class);
             videoCell.findViewById(R.id.message_layout).performClick();
             PlayVideoActivity player = StandIns.next(app, PlayVideoActivity.class);
             IjkVideoView screen = player.findViewById(R.id.video_view);

@@ -6,6 +6,8 @@ import com.google.gson.JsonParser;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 import java.util.List;
@@ -74,6 +76,27 @@ final class Peer implements AutoCloseable {
         msg.addProperty("toId", toId);
         msg.addProperty("category", 0);
         msg.addProperty("content", text);
+        return request(1003101, msg);
+    }
+
+    /** Uploads the file as the app does (an upload token, then a PUT) and sends its download URL
+     *  as a message of the category (1 picture, 3 video) with the media. */
+    JsonObject sendFile(long toId, int category, String type, byte[] file, JsonObject media) throws Exception {
+        JsonObject token = new JsonObject();
+        token.addProperty("bucket", "im-clsing-pic");
+        token.addProperty("type", type);
+        JsonObject urls = request(1008101, token);
+        HttpURLConnection put = (HttpURLConnection) new URL(urls.get("upload").getAsString()).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(file);
+        put.getResponseCode();
+        put.disconnect();
+        JsonObject msg = new JsonObject();
+        msg.addProperty("toId", toId);
+        msg.addProperty("category", category);
+        msg.addProperty("content", urls.get("download").getAsString());
+        msg.add("media", media);
         return request(1003101, msg);
     }
 

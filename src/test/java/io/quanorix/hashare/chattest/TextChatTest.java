@@ -58,7 +58,9 @@ public class TextChatTest {
 
             ((EditText) chat.findViewById(R.id.message_edit)).setText("hi bob ");
             chat.findViewById(R.id.show_emo_btn).performClick();
-            GridView emoji = (GridView) ((ViewGroup) chat.findViewById(R.id.emo_gridview)).getChildAt(0);
+            ViewGroup pages = chat.findViewById(R.id.emo_gridview);
+            ChatFlow.waitFor(() -> pages.getChildCount() > 0);
+            GridView emoji = (GridView) pages.getChildAt(0);
             emoji.performItemClick(emoji.getChildAt(0), 0, 0);
             chat.findViewById(R.id.send_message_btn).performClick();
 

@@ -90,8 +90,11 @@ public final class ContactListFragment extends BaseActivity2 implements SortSide
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
-                    // The position indexes contacts directly, since this list has no header view.
-                    listener.onUserSelected(contacts.get(position));
+                    // The position indexes contacts directly, since this list has no header view;
+                    // a refresh that is refilling the list is waited for.
+                    synchronized (contacts) {
+                        listener.onUserSelected(contacts.get(position));
+                    }
                 }
             }
         });
