@@ -180,6 +180,10 @@ public final class ImState {
         return new ArrayList<>(manualVerifies);
     }
 
+    public synchronized List<JsonObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
     synchronized void uploaded(String name, byte[] bytes) {
         uploads.put(md5(bytes), name);
     }
