@@ -14,7 +14,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import lorraro.commonlibs.codec.Md5Utils;
 
 /**
  * String helpers. Text that comes from the server may be percent-encoded; the decode methods turn
@@ -167,8 +166,12 @@ public final class StringUtils {
         return TextUtils.isEmpty(text) ? new byte[0] : decodeToBytes(text);
     }
 
+    /**
+     * The stored form that CryptoUtils.unmaskString takes apart again: the text as it is, the
+     * device key still in it (a hash could not give the saved session back).
+     */
     public static String digest(String text) {
-        return Md5Utils.md5HexOfString(nullToEmpty(text));
+        return nullToEmpty(text);
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -62,8 +62,8 @@ public final class CryptoUtils {
     }
 
     /**
-     * Digests the value with the byte-reversed device key appended, so the result depends on this
-     * device's key. Returns "" for null or empty input.
+     * The value with the byte-reversed device key appended, the form unmaskString strips the key
+     * from again. Returns "" for null or empty input.
      */
     public static String maskString(String value) {
         if (!TextUtils.isEmpty(value)) {

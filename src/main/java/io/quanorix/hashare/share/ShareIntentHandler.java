@@ -84,7 +84,8 @@ public final class ShareIntentHandler {
         // Each call replaces any earlier entity, even when no parser matches below.
         shareEntity = new InShareEntity();
         ShareParser parser = null;
-        // Only ACTION_SEND with image or video and ACTION_SEND_MULTIPLE with images get a parser.
+        // Only ACTION_SEND with text, image or video and ACTION_SEND_MULTIPLE with images get a
+        // parser.
         switch (intent.getAction()) {
             case Intent.ACTION_SEND:
                 shareEntity.isShare = true;
@@ -92,6 +93,8 @@ public final class ShareIntentHandler {
                     parser = new ImageShareParser();
                 } else if (type.startsWith("video/")) { // Video in share
                     parser = new VideoShareParser();
+                } else if (type.startsWith("text/")) { // Text or a link in share
+                    parser = new TextShareParser();
                 }
 
                 break;
@@ -116,6 +119,13 @@ public final class ShareIntentHandler {
         if (shareEntity != null && isLogin) {
             showSessionPicker();
         }
+    }
+
+    /**
+     * What handleIntent read, or null when nothing could be read.
+     */
+    public InShareEntity getShareEntity() {
+        return shareEntity;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -19,6 +19,7 @@ import io.quanorix.hashare.home.bean.ObserverLinkInfoBean;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.push.PushPreferences;
 import io.quanorix.hashare.share.InShareEntity;
+import io.quanorix.hashare.share.ShareIntentHandler;
 import io.quanorix.hashare.util.Analytics;
 
 import java.lang.annotation.Retention;
@@ -94,6 +95,13 @@ public class StartupActivity extends BaseActivity {
                     // The share entity is optional; when it is absent, autoLogin receives null.
                     if (intent.hasExtra("io.quanorix.hashare.EXTRA_inShareEntity")) {
                         inShareEntity = (InShareEntity) intent.getSerializableExtra("io.quanorix.hashare.EXTRA_inShareEntity");
+                    } else if (Intent.ACTION_SEND.equals(intent.getAction())
+                            || Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
+                        // Content another app shares is read here and handed on the same way.
+                        ShareIntentHandler reader = ShareIntentHandler.create2(StartupActivity.this, null, StartupActivity.this);
+                        reader.handleIntent(intent, false);
+                        inShareEntity = reader.getShareEntity();
+                        reader.release();
                     }
                 }
 

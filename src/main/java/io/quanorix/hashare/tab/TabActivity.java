@@ -21,6 +21,7 @@ import io.quanorix.hashare.securityQuestion.SecurityQuestionActivity;
 import io.quanorix.hashare.securityQuestion.SecurityQuestionTipDialog;
 import io.quanorix.hashare.session.SessionActivity;
 import io.quanorix.hashare.share.InShareEntity;
+import io.quanorix.hashare.share.ShareIntentHandler;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 
@@ -43,6 +44,7 @@ public class TabActivity extends BaseActivity {
             R.string.tab_bills, R.string.tab_me};
 
     private LocalActivityManager pages;
+    private ShareIntentHandler shareHandler;
 
     public static void start(Context context) {
         ActivityUtils.startActivity(context, newIntent(context));
@@ -95,6 +97,12 @@ public class TabActivity extends BaseActivity {
             tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         showPage(0);
+        // Content shared from another app: the user picks the chat it goes to.
+        InShareEntity shareEntity = (InShareEntity) getIntent().getSerializableExtra(ShareIntentHandler.EXTRA_IN_SHARE_ENTITY);
+        if (shareEntity != null) {
+            shareHandler = ShareIntentHandler.create2(this, shareEntity, this);
+            shareHandler.showSessionPicker();
+        }
         // An account without security questions is asked to set them on the main screen.
         if (LoginManager.getInstance().shouldShowSecurityQuestion()) {
             SecurityQuestionTipDialog.create(this, new View.OnClickListener() {
@@ -148,6 +156,9 @@ public class TabActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (shareHandler != null) {
+            shareHandler.release();
+        }
         pages.dispatchDestroy(isFinishing());
         super.onDestroy();
     }
