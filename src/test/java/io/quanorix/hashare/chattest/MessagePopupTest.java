@@ -1,7 +1,6 @@
 package io.quanorix.hashare.chattest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -81,6 +80,15 @@ public class MessagePopupTest {
             // the row asked the server who wrote
             ChatFlow.waitFor(() -> DBInterface.getUser(carol.user.userId) != null);
             ChatActivity chat = ChatFlow.openChat(app, tabs, bob, alice.userId);
+
+            // bob's message can be copied and forwarded, not withdrawn nor sent again
+            ChatFlow.waitForText(chat.getWindow().getDecorView(), "hello alice").performLongClick();
+            View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+            assertEquals(View.VISIBLE, menu.findViewById(R.id.copy_btn).getVisibility());
+            assertEquals(View.VISIBLE, menu.findViewById(R.id.forward_btn).getVisibility());
+            assertEquals(View.GONE, menu.findViewById(R.id.withdraw_btn).getVisibility());
+            assertEquals(View.GONE, menu.findViewById(R.id.resend_btn).getVisibility());
+            shadowOf(app).getLatestPopupWindow().dismiss();
 
             // Copy
             send(chat, "meet at nine");
