@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,7 +19,6 @@ import com.amap.api.location.AMapLocationListener;
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.chat.ChatActivity;
 import io.quanorix.hashare.chat.cell.CardMessageCell;
@@ -33,9 +31,6 @@ import io.quanorix.hashare.tab.TabActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,10 +38,9 @@ import org.robolectric.annotation.Implements;
 import servers.im.ImState;
 import servers.maps.MapsServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowSandboxPackageManager.class, CardAndLocationTest.Positioning.class},
+@Config(shadows = CardAndLocationTest.Positioning.class,
         instrumentedPackages = "com.amap.api.location")
-public class CardAndLocationTest {
+public class CardAndLocationTest extends ChatTestBase {
 
     /** The device's positioning, which the JVM lacks: every request is answered with a fix at
      *  Bryant Park, New York. */
@@ -88,24 +82,20 @@ public class CardAndLocationTest {
     }
 
     @Before
-    public void startServers() throws Exception {
-        StandIns.start();
+    public void startMaps() throws Exception {
         maps = MapsServer.start(0);
         System.setProperty("hashare.maps.port", String.valueOf(maps.getPort()));
         maps.addPlace("Bryant Park", "Manhattan", "New York", "United States", 40.7536, -73.9832);
     }
 
     @After
-    public void stopServers() {
-        StandIns.stop();
+    public void stopMaps() {
         maps.stop();
     }
 
     @Test
     public void aContactCardAndAPlaceAreSentAndOpen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ImState.User alice = ChatFlow.addUser(app);
         ImState.User carol = StandIns.im.state().addUser("1", "2025550188", "carol", "pw", null);
         carol.friends.add(alice.userId);
         alice.friends.add(carol.userId);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.chat.ChatActivity;
 import io.quanorix.hashare.chat.ChatMessageManager;
@@ -26,31 +24,13 @@ import io.quanorix.hashare.contact.group.GroupManagermentFragmentActivity;
 import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.tab.TabActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import servers.im.ImState;
-
-@RunWith(RobolectricTestRunner.class)
 // a phone's screen, tall enough for the jumped-to message under the chat's security prompt
-@Config(shadows = ShadowSandboxPackageManager.class, qualifiers = "w411dp-h891dp")
-public class ChatHistoryTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+@Config(qualifiers = "w411dp-h891dp")
+public class ChatHistoryTest extends ChatTestBase {
 
     /** Types the keyword in the top bar's search box and taps its right-hand button. */
     private static void search(Activity screen, String keyword) {
@@ -60,10 +40,8 @@ public class ChatHistoryTest {
 
     @Test
     public void historySearchJumpsToTheMessageAndTheFilesScreenListsMedia() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ImState.User alice = ChatFlow.addUser(app);
         try (Peer bob = new Peer("2025550177", "bob")) {
             bob.befriend(alice);
             TabActivity tabs = ChatFlow.logIn(app);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.SurfaceHolder;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.chat.ChatActivity;
 import io.quanorix.hashare.chat.cell.ImageMessageCell;
@@ -27,12 +25,7 @@ import io.quanorix.hashare.chat.media.videoplayer.PlayVideoActivity;
 import io.quanorix.hashare.chat.photo.PreviewMessageImagesActivity;
 import io.quanorix.hashare.tab.TabActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -40,32 +33,17 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import lorraro.uxkit.album.activity.ImageGridActivity;
 import lorraro.uxkit.album.activity.PickPhotoActivity;
 
-import servers.im.ImState;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowSandboxPackageManager.class, StandIns.VideoFrames.class})
-public class MediaMessageTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+@Config(shadows = StandIns.VideoFrames.class)
+public class MediaMessageTest extends ChatTestBase {
 
     @Test
     public void anAlbumPictureAndAVideoAreSentAndOpen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DeviceMedia.install();
         DeviceMedia.addImage("sunrise.png", Color.rgb(250, 160, 40));
         DeviceMedia.addVideo("clip.mp4");
-        ImState.User alice = ChatFlow.addUser(app);
         try (Peer bob = new Peer("2025550177", "bob")) {
             bob.befriend(alice);
             TabActivity tabs = ChatFlow.logIn(app);

@@ -3,7 +3,6 @@ package io.quanorix.hashare.chattest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,11 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.chat.ChatActivity;
 import io.quanorix.hashare.cache.db.DBInterface;
@@ -24,29 +21,10 @@ import io.quanorix.hashare.contact.group.ChooseGroupActivity;
 import io.quanorix.hashare.session.ChooseSessionActivity;
 import io.quanorix.hashare.tab.TabActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import servers.im.ImState;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class MessagePopupTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class MessagePopupTest extends ChatTestBase {
 
     /** Long-presses the text bubble and taps the popup's button. */
     private static void popup(ChatActivity chat, String text, int button) throws Exception {
@@ -64,16 +42,9 @@ public class MessagePopupTest {
 
     @Test
     public void copyResendForwardAndWithdraw() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ImState.User alice = ChatFlow.addUser(app);
         try (Peer bob = new Peer("2025550177", "bob"); Peer carol = new Peer("2025550188", "carol")) {
             carol.befriend(alice);
-            JsonObject create = new JsonObject();
-            create.addProperty("groupName", "night shift");
-            JsonArray members = new JsonArray();
-            members.add(alice.userId);
-            create.add("userIdList", members);
-            long groupId = bob.request(1006101, create).get("groupId").getAsLong();
+            long groupId = bob.createGroup("night shift", alice.userId);
             TabActivity tabs = ChatFlow.logIn(app);
             carol.sendText(alice.userId, "hi from carol");
             ChatFlow.waitForText(ChatFlow.sessionList(tabs), "hi from carol");

@@ -1,5 +1,6 @@
 package io.quanorix.hashare.chattest;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -70,13 +71,34 @@ final class Peer implements AutoCloseable {
         other.friends.add(user.userId);
     }
 
-    /** Sends a 1:1 text (category 0) or, with groupId, a group text (category 16). */
+    /** Sends a 1:1 text (category 0). */
     JsonObject sendText(long toId, String text) throws Exception {
         JsonObject msg = new JsonObject();
         msg.addProperty("toId", toId);
         msg.addProperty("category", 0);
         msg.addProperty("content", text);
         return request(1003101, msg);
+    }
+
+    /** Creates a group of this user and the others; returns its id. */
+    long createGroup(String name, long... members) throws Exception {
+        JsonObject create = new JsonObject();
+        create.addProperty("groupName", name);
+        JsonArray ids = new JsonArray();
+        for (long member : members) {
+            ids.add(member);
+        }
+        create.add("userIdList", ids);
+        return request(1006101, create).get("groupId").getAsLong();
+    }
+
+    /** Sends a group text (category 0); returns its groupMsgId. */
+    long sendGroupText(long groupId, String text) throws Exception {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("groupId", groupId);
+        msg.addProperty("category", 0);
+        msg.addProperty("content", text);
+        return request(1003104, msg).get("groupMsgId").getAsLong();
     }
 
     /** Uploads the file as the app does (an upload token, then a PUT) and sends its download URL

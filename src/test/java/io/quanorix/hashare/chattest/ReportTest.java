@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.widget.EditText;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.db.DBInterface;
 import io.quanorix.hashare.chat.ChatActivity;
@@ -19,29 +17,9 @@ import io.quanorix.hashare.tab.TabActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import servers.im.ImState;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class ReportTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class ReportTest extends ChatTestBase {
 
     /** Chat settings -> Report -> the text -> Submit; the screen closes on the server's reply. */
     private static void report(Application app, ChatActivity chat, String text) throws Exception {
@@ -57,25 +35,14 @@ public class ReportTest {
 
     @Test
     public void aUserAndAGroupAreReportedFromTheirChats() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ImState.User alice = ChatFlow.addUser(app);
         try (Peer bob = new Peer("2025550177", "bob")) {
             bob.befriend(alice);
-            JsonObject create = new JsonObject();
-            create.addProperty("groupName", "night shift");
-            JsonArray members = new JsonArray();
-            members.add(alice.userId);
-            create.add("userIdList", members);
-            long groupId = bob.request(1006101, create).get("groupId").getAsLong();
+            long groupId = bob.createGroup("night shift", alice.userId);
             TabActivity tabs = ChatFlow.logIn(app);
 
             report(app, ChatFlow.openChat(app, tabs, bob, alice.userId), "sends spam links");
 
-            JsonObject hello = new JsonObject();
-            hello.addProperty("groupId", groupId);
-            hello.addProperty("category", 0);
-            hello.addProperty("content", "cheap coins here");
-            bob.request(1003104, hello);
+            bob.sendGroupText(groupId, "cheap coins here");
             ChatFlow.waitForText(ChatFlow.sessionList(tabs), "cheap coins here");
             // the row asked the server for the group
             ChatFlow.waitFor(() -> DBInterface.getGroup(groupId) != null);

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.chat.ChatActivity;
 import io.quanorix.hashare.startup.StartupActivity;
@@ -26,32 +25,12 @@ import java.util.ArrayList;
 
 import lorraro.im.manager.SocketManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import servers.im.ImState;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class ShareTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class ShareTest extends ChatTestBase {
 
     /** Another app shares into this one: the launcher opens the main screen, whose picker sends
      *  the content to bob's chat, which then opens. */
@@ -81,12 +60,10 @@ public class ShareTest {
 
     @Test
     public void textAPictureAndPicturesAreSharedIntoAChat() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Uri sunrise = Uri.fromFile(DeviceMedia.addImage("sunrise.png", Color.rgb(250, 160, 40)));
         Uri sunset = Uri.fromFile(DeviceMedia.addImage("sunset.png", Color.rgb(120, 40, 90)));
-        ImState.User alice = ChatFlow.addUser(app);
         try (Peer bob = new Peer("2025550177", "bob")) {
             bob.befriend(alice);
             TabActivity tabs = ChatFlow.logIn(app);

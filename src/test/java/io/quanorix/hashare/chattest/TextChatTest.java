@@ -2,7 +2,6 @@ package io.quanorix.hashare.chattest;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.db.entity.MessageEntity;
 import io.quanorix.hashare.chat.ChatActivity;
@@ -22,34 +20,12 @@ import io.quanorix.hashare.tab.TabActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import servers.im.ImState;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class TextChatTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class TextChatTest extends ChatTestBase {
 
     @Test
     public void chatOpensFromTheListAndAProfileAndTextGoesBothWays() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ImState.User alice = ChatFlow.addUser(app);
         try (Peer bob = new Peer("2025550177", "bob")) {
             bob.befriend(alice);
             TabActivity tabs = ChatFlow.logIn(app);

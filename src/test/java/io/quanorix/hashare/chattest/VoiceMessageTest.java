@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -14,7 +13,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.chat.ChatActivity;
 import io.quanorix.hashare.chat.ChatMessageManager;
@@ -23,23 +21,15 @@ import io.quanorix.hashare.tab.TabActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-import servers.im.ImState;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowSandboxPackageManager.class, VoiceMessageTest.Microphone.class})
-public class VoiceMessageTest {
+@Config(shadows = VoiceMessageTest.Microphone.class)
+public class VoiceMessageTest extends ChatTestBase {
 
     /** A 3 s AMR clip: the header, then 150 frames of 20 ms. */
     static byte[] clip() {
@@ -68,22 +58,10 @@ public class VoiceMessageTest {
         }
     }
 
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
-
     @Test
     public void aHeldRecordingIsSentAndPlays() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ImState.User alice = ChatFlow.addUser(app);
         try (Peer bob = new Peer("2025550177", "bob")) {
             bob.befriend(alice);
             TabActivity tabs = ChatFlow.logIn(app);
