@@ -55,6 +55,8 @@ public final class ImState {
         public final Set<Long> friends = new LinkedHashSet<>();
         public final Set<Long> blacklist = new LinkedHashSet<>();
         public final Set<Long> follows = new LinkedHashSet<>();
+        /** The group messages (groupMsgId) the user's app acked (1003202). */
+        public final Set<Long> acked = new LinkedHashSet<>();
         final List<JsonObject> unread = new ArrayList<>();
         final List<JsonObject> unreadGroup = new ArrayList<>();
 
@@ -255,8 +257,12 @@ public final class ImState {
             case 1002101:
                 return login(conn, req);
             case 1003202:
-            case 1003204:
+                if (me != null) {
+                    me.acked.add(lng(req, "groupMsgId"));
+                }
                 return null; // acks of pushed messages
+            case 1003204:
+                return null;
             case 1007109:
                 return bindInviter(req);
             case 1014104:
@@ -607,7 +613,7 @@ public final class ImState {
         JsonObject reply = ok();
         reply.addProperty("upload", server.uploadBase() + name);
         reply.addProperty("download", server.uploadBase() + name);
-        reply.addProperty("exist", server.hasFile(name));
+        reply.addProperty("exist", server.hasFile(name) ? 1 : 0);
         return reply;
     }
 
@@ -728,6 +734,7 @@ public final class ImState {
         }
         JsonObject reply = Wallets.reply(req);
         reply.addProperty("seq", seq);
+        reply.addProperty("msgId", msgId);
         reply.addProperty("groupMsgId", msgId);
         return reply;
     }

@@ -24,6 +24,7 @@ import io.quanorix.hashare.session.SessionActivity;
 import io.quanorix.hashare.share.InShareEntity;
 import io.quanorix.hashare.sync.SyncPresenter;
 import io.quanorix.hashare.upgrade.UpgradeManager;
+import io.quanorix.hashare.share.ShareIntentHandler;
 
 import lorraro.commonlibs.utils.ActivityUtils;
 
@@ -46,6 +47,7 @@ public class TabActivity extends BaseActivity {
 
     private LocalActivityManager pages;
     private SyncPresenter syncPresenter;
+    private ShareIntentHandler shareHandler;
 
     public static void start(Context context) {
         ActivityUtils.startActivity(context, newIntent(context));
@@ -100,6 +102,12 @@ public class TabActivity extends BaseActivity {
         showPage(0);
         // A newer version is offered once the main screen shows; a forced one can't be declined.
         UpgradeManager.getInstance().checkUpgrade(this);
+        // Content shared from another app: the user picks the chat it goes to.
+        InShareEntity shareEntity = (InShareEntity) getIntent().getSerializableExtra(ShareIntentHandler.EXTRA_IN_SHARE_ENTITY);
+        if (shareEntity != null) {
+            shareHandler = ShareIntentHandler.create2(this, shareEntity, this);
+            shareHandler.showSessionPicker();
+        }
         // An account without security questions is asked to set them on the main screen.
         if (LoginManager.getInstance().shouldShowSecurityQuestion()) {
             SecurityQuestionTipDialog.create(this, new View.OnClickListener() {
@@ -158,6 +166,9 @@ public class TabActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (shareHandler != null) {
+            shareHandler.release();
+        }
         pages.dispatchDestroy(isFinishing());
         super.onDestroy();
     }

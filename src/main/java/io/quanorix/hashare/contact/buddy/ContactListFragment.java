@@ -90,8 +90,11 @@ public final class ContactListFragment extends BaseActivity2 implements SortSide
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
-                    // The position indexes contacts directly, since this list has no header view.
-                    listener.onUserSelected(contacts.get(position));
+                    // The position indexes contacts directly, since this list has no header view;
+                    // a refresh that is refilling the list is waited for.
+                    synchronized (contacts) {
+                        listener.onUserSelected(contacts.get(position));
+                    }
                 }
             }
         });
@@ -137,12 +140,15 @@ public final class ContactListFragment extends BaseActivity2 implements SortSide
                     public void run() {
                         // The list is cleared even for an empty event, so an empty result empties
                         // the view. The cache is only written when the result is non-empty, so the
-                        // previous cached list survives.
-                        contacts.clear();
+                        // previous cached list survives. Two refreshes may run at once (the first
+                        // reply asks again), so one at a time fills and stores the list.
+                        synchronized (contacts) {
+                            contacts.clear();
 
-                        if (!event.empty) {
-                            contacts.addAll(contactManager.getAllUsers());
-                            KeyValueCache.getInstance().putSerializable("friend_list", (Serializable) contacts);
+                            if (!event.empty) {
+                                contacts.addAll(contactManager.getAllUsers());
+                                KeyValueCache.getInstance().putSerializable("friend_list", (Serializable) contacts);
+                            }
                         }
                         refreshHandler.sendEmptyMessage(REFRESH_MSG);
                     }
