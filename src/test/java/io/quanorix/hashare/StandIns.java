@@ -161,6 +161,12 @@ public final class StandIns {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tips_msg)).getText().toString();
     }
 
+    /** Taps the main screen's tab with the label; returns the page it shows. */
+    public static View page(TabActivity tabs, int label) {
+        findText(tabs.findViewById(R.id.tab_bar), tabs.getString(label)).performClick();
+        return ((ViewGroup) tabs.findViewById(R.id.tab_content)).getChildAt(0);
+    }
+
     /** The first shown TextView under root whose text starts with the given text, or null. */
     public static TextView findText(View root, String start) {
         if (root.getVisibility() != View.VISIBLE) {

@@ -52,7 +52,7 @@ final class ChatFlow {
         return StandIns.im.state().addUser("1", PHONE, "alice", PASSWORD, CryptoUtils.generateDeviceId(app));
     }
 
-    /** From the launcher to the main screen, which opens on the Chats page, once the list has
+    /** From the launcher to the main screen, once the Chats page's list has
      *  been refreshed after login (half a second on); the list drops a reload that comes within
      *  100 ms of the last. */
     static TabActivity logIn(Application app) throws Exception {
@@ -65,8 +65,7 @@ final class ChatFlow {
 
     /** The Chats page's conversation list (the page's window is a namespace of its own). */
     static ListView sessionList(TabActivity tabs) {
-        ViewGroup pageArea = tabs.findViewById(R.id.tab_content);
-        return pageArea.getChildAt(0).findViewById(R.id.SessionListView);
+        return StandIns.page(tabs, R.string.Chats).findViewById(R.id.SessionListView);
     }
 
     /** bob writes first; alice opens the chat from the Chats list once the app knows him. */

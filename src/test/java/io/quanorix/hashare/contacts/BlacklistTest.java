@@ -60,7 +60,7 @@ public class BlacklistTest {
         assertTrue(me.blacklist.contains(ann.userId));
 
         // Me → Blacklist lists her; her profile there takes her off.
-        Contacts.page(tabs, R.string.tab_me).findViewById(R.id.blacklist_setting_part).performClick();
+        StandIns.page(tabs, R.string.tab_me).findViewById(R.id.blacklist_setting_part).performClick();
         BlacklistActivity blacklist = StandIns.next(app, BlacklistActivity.class);
         ListView blocked = blacklist.findViewById(R.id.blacklist_listview);
         StandIns.waitFor(() -> blocked.getAdapter().getCount() == 1);

@@ -103,13 +103,8 @@ final class Contacts {
         return StandIns.next(RuntimeEnvironment.getApplication(), ContactActivity.class);
     }
 
-    /** The page of the main screen that the tab with the label shows (Chats unless told). */
+    /** The chats page of the main screen. */
     static View page(TabActivity tabs) {
-        return page(tabs, R.string.Chats);
-    }
-
-    static View page(TabActivity tabs, int label) {
-        find(tabs.findViewById(R.id.tab_bar), tabs.getString(label)).performClick();
-        return ((ViewGroup) tabs.findViewById(R.id.tab_content)).getChildAt(0);
+        return StandIns.page(tabs, R.string.Chats);
     }
 }

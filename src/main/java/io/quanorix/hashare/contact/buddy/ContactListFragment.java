@@ -90,11 +90,9 @@ public final class ContactListFragment extends BaseActivity2 implements SortSide
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
-                    // The position indexes contacts directly, since this list has no header view;
-                    // a refresh that is refilling the list is waited for.
-                    synchronized (contacts) {
-                        listener.onUserSelected(contacts.get(position));
-                    }
+                    // The position indexes the adapter's contacts directly, since this list has no
+                    // header view: the row shown, even while a refresh refills the list behind it.
+                    listener.onUserSelected((UserEntity) contactAdapter.getItem(position));
                 }
             }
         });
