@@ -69,8 +69,12 @@ public class ConversationsTest {
         assertEquals(1, SessionManager.getInstance().findSession(SessionManager.buildKey(ann.userId, 1)).getUnreadNum());
     }
 
-    /** Long-presses the session row of the peer and picks the menu item. */
-    private static void menu(ListView sessions, String peer, String item) {
+    /**
+     * Long-presses the session row of the peer and picks the menu item, as a user does: not within
+     * 100 ms of the list's last reload, since the list drops an update that close to it.
+     */
+    private static void menu(ListView sessions, String peer, String item) throws Exception {
+        Thread.sleep(150);
         for (int i = 0; i < sessions.getChildCount(); i++) {
             View row = sessions.getChildAt(i);
             TextView name = row.findViewById(R.id.message_name);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.cache.db.DBInterface;
 import io.quanorix.hashare.home.MainActivity;
 import io.quanorix.hashare.register.ObserverLinkAcitvity;
 import io.quanorix.hashare.register.ObserverLinkEditAcitvity;
@@ -90,11 +91,19 @@ public class ObserverLinkTest {
         StandIns.waitFor(edit::isFinishing);
         assertEquals("farm D", StandIns.backend.observerLinks.link(saved.observerlinkid).memo);
         Dashboard.shows(main, R.id.user_link_name, "farm D");
+        // The edited link's earnings come in before it is deleted: deleting the current link
+        // clears the dashboard's profit data, which their answers fill.
+        StandIns.waitFor(() -> main.getProfitData().getMinerProfitLastDay() != null
+                && main.getProfitData().getWorkerProfitDetails() != null);
 
         row(main, R.id.home_observer_link_delete).performClick();
         StandIns.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 app.getString(R.string.Confirm)).performClick();
         StandIns.waitFor(() -> StandIns.backend.observerLinks.links(user.userId).isEmpty());
+        // The link leaves the local store too. The open switcher reloads from there as the
+        // dashboard's data comes in, so it is tapped once more: it lists none.
+        StandIns.waitFor(() -> DBInterface.getObserverLinks(user.userId).isEmpty());
+        main.findViewById(R.id.user_info_area).performClick();
         RecyclerView rows = Dashboard.switcher(main);
         StandIns.waitFor(() -> rows.getAdapter().getItemCount() == 0);
     }
