@@ -41,6 +41,7 @@ public class MachineOrdersTest extends OrderSteps {
         buys.performItemClick(null, 0, 0);
         BuyOrderDetailActivity detail = next(BuyOrderDetailActivity.class);
         assertEquals(app.getString(R.string.no_pay), text(detail, R.id.order_status_text));
+        waitForWalletService();
         detail.findViewById(R.id.cloud_power_cancel_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         StandIns.waitFor(detail::isFinishing);

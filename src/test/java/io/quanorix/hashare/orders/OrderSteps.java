@@ -31,6 +31,7 @@ import io.quanorix.hashare.home.PowerProductDetailActivity;
 import io.quanorix.hashare.home.SecureCache;
 import io.quanorix.hashare.localphoto.GalleryActivity;
 import io.quanorix.hashare.tab.TabActivity;
+import io.quanorix.hashare.wallet.WalletService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import servers.im.ImState;
 
@@ -193,6 +195,12 @@ abstract class OrderSteps {
         ConfirmOrderActivity confirm = next(ConfirmOrderActivity.class);
         confirm.findViewById(R.id.sumbit_order_btn).performClick();
         StandIns.waitFor(() -> confirm.getString(R.string.continue_submit).equals(text(confirm, R.id.sumbit_order_btn)));
+    }
+
+    /** Waits until the app's wallet service is free: it sends one request at a time and drops
+     *  any other, such as an order's cancel while the screen's payment accounts still load. */
+    static void waitForWalletService() throws Exception {
+        StandIns.waitFor(() -> !ReflectionHelpers.<Boolean>getField(WalletService.getInstance(), "requesting"));
     }
 
     /** Waits until the stand-in holds this many uploaded files and the app has taken its answer:

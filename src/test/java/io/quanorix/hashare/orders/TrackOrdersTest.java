@@ -44,6 +44,7 @@ public class TrackOrdersTest extends OrderSteps {
         plans.performItemClick(null, 0, 0);
         CloudPowerOrderDetailActivity detail = next(CloudPowerOrderDetailActivity.class);
         assertEquals(unpaid, text(detail, R.id.order_code_text));
+        waitForWalletService();
         detail.findViewById(R.id.cloud_power_cancel_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         StandIns.waitFor(() -> app.getString(R.string.canceled).equals(item(plans, 0, R.id.buy_meal_status)));
