@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import io.quanorix.hashare.chat.MessageEvent;
 import io.quanorix.hashare.chat.message.ImageMessage;
 import io.quanorix.hashare.corepack.RequestFactory;
+import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.util.AppHelper;
 
 import java.io.File;
@@ -143,9 +144,9 @@ public final class ImageUploader extends UploadTask {
         if (message != null) {
             GdpPack p;
             if (thumbnail) {
-                p = RequestFactory.reportUploadStatus(loginKey(), message.getThumbnailMd5(), 0);
+                p = RequestFactory.reportUploadStatus(SessionManager.currentUserId(), message.getThumbnailMd5(), 0);
             } else {
-                p = RequestFactory.reportUploadStatus(loginKey(), message.getOriginalMd5(), 0);
+                p = RequestFactory.reportUploadStatus(SessionManager.currentUserId(), message.getOriginalMd5(), 0);
             }
 
             SocketManager.getInstance().send(p, new TimeoutListener() {

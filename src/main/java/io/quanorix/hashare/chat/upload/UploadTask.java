@@ -7,7 +7,6 @@ import io.quanorix.hashare.cache.db.DBInterface;
 import io.quanorix.hashare.cache.db.entity.MessageEntity;
 import io.quanorix.hashare.chat.ChatMessageManager;
 import io.quanorix.hashare.chat.MessageEvent;
-import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.util.AppHelper;
 
 import lorraro.commonlibs.utils.ScreenUtils;
@@ -18,13 +17,10 @@ import lorraro.commonlibs.utils.ScreenUtils;
 public abstract class UploadTask {
     protected static final String tag = "a";
     /**
-     * maxSize is read once at class load; loginKey() reads the session id of the current login at
-     * each request.
+     * maxSize is read once at class load; requests carry the session id of the current login
+     * (SessionManager.currentUserId()).
      */
     static final int maxSize = ScreenUtils.getDesignDimension();
-    static String loginKey() {
-        return LoginManager.getInstance().getSessionId();
-    }
 
     final ChatMessageManager eventBus = ChatMessageManager.getInstance();
 

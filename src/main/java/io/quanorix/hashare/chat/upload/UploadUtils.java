@@ -6,7 +6,7 @@ import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.chat.media.videoplayer.SimpleVideo;
 import io.quanorix.hashare.chat.photo.ImageItem;
 import io.quanorix.hashare.corepack.RequestFactory;
-import io.quanorix.hashare.login.LoginManager;
+import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.util.AppHelper;
 
 import lorraro.commonlibs.utils.FileUtils;
@@ -28,14 +28,6 @@ public final class UploadUtils {
     public final static int TYPE_FILE = 6;
     public final static int TYPE_MAX = 10;
 
-
-    /**
-     * The session id of the current login, read at each token request. The userId parameter of
-     * uploadImageByPath is a different value, passed on as from.
-     */
-    private static String userId() {
-        return LoginManager.getInstance().getSessionId();
-    }
 
     private static SocketManager gdpManager = SocketManager.getInstance();
 
@@ -66,7 +58,7 @@ public final class UploadUtils {
     private static void requestImageUrls(final String imagePath, final String from,
                                          final int index, final String suffix, final ImageItem item) {
 
-        final GdpPack p = RequestFactory.requestUploadTokenSimple(userId(), from, suffix);
+        final GdpPack p = RequestFactory.requestUploadTokenSimple(SessionManager.currentUserId(), from, suffix);
 
         // Failure and timeout are handled by UploadCallback, both as STATE_FAILED.
         UploadCallback callback = new UploadCallback(index) {
@@ -96,7 +88,7 @@ public final class UploadUtils {
      * only after both URL pairs are set on item.
      */
     private static void requestThumbnailUrls(final ImageItem item, String from, String suffix, final int index) {
-        final GdpPack p = RequestFactory.requestUploadTokenSimple(userId(), from, suffix);
+        final GdpPack p = RequestFactory.requestUploadTokenSimple(SessionManager.currentUserId(), from, suffix);
 
         UploadCallback callback = new UploadCallback(index) {
             @Override
@@ -149,7 +141,7 @@ public final class UploadUtils {
      * callback.
      */
     private static void requestVideoUrls(final SimpleVideo video, String from, final int index, String suffix) {
-        final GdpPack p = RequestFactory.requestUploadTokenSimple(userId(), from, suffix);
+        final GdpPack p = RequestFactory.requestUploadTokenSimple(SessionManager.currentUserId(), from, suffix);
         UploadCallback callback = new UploadCallback(index) {
             @Override
             public void onResponse(GdpPack result) {
@@ -209,7 +201,7 @@ public final class UploadUtils {
     private static void requestVideoCoverUrls(final SimpleVideo video, String suffix, final int index) {
         // Uses a fixed from value instead of the caller's. The suffix is always "jpg" from
         // requestVideoUrls.
-        final GdpPack p = RequestFactory.requestUploadTokenSimple(userId(), "im-clsing-pic", suffix);
+        final GdpPack p = RequestFactory.requestUploadTokenSimple(SessionManager.currentUserId(), "im-clsing-pic", suffix);
 
         UploadCallback callback = new UploadCallback(index) {
             @Override
