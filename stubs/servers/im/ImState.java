@@ -161,15 +161,16 @@ public final class ImState {
         return user;
     }
 
-    /** Adds a group as createGroup would, with the creator and the other members. */
+    /** A group made by the creator with the other members, as the app's createGroup asks. */
     public synchronized Group addGroup(String name, User creator, User... others) {
-        Group group = new Group(nextGroupId++, name, creator.userId);
-        group.members.add(creator.userId);
+        JsonObject req = new JsonObject();
+        req.addProperty("groupName", name);
+        JsonArray ids = new JsonArray();
         for (User other : others) {
-            group.members.add(other.userId);
+            ids.add(other.userId);
         }
-        groups.put(group.id, group);
-        return group;
+        req.add("userIdList", ids);
+        return groups.get(lng(createGroup(creator, req), "groupId"));
     }
 
     /** A text message (category 0) from one user to another, as the app sends it. */
@@ -945,7 +946,7 @@ public final class ImState {
         return reply;
     }
 
-    private static JsonArray array(List<JsonObject> items) {
+    static JsonArray array(List<JsonObject> items) {
         JsonArray array = new JsonArray();
         for (JsonObject item : items) {
             array.add(item);
