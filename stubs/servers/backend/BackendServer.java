@@ -222,7 +222,7 @@ public final class BackendServer {
         return params;
     }
 
-    private static void decode(String query, Map<String, String> params) throws UnsupportedEncodingException {
+    public static void decode(String query, Map<String, String> params) throws UnsupportedEncodingException {
         if (query == null || query.isEmpty()) {
             return;
         }

@@ -12,9 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +20,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
+
+import servers.backend.BackendServer;
 
 /**
  * Stand-in for the map REST services the app calls (written for this project from the app's
@@ -176,7 +176,8 @@ public final class MapsServer {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             String path = exchange.getRequestURI().getPath();
-            Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
+            Map<String, String> params = new HashMap<>();
+            BackendServer.decode(exchange.getRequestURI().getRawQuery(), params);
             byte[] body;
             String type = "application/json; charset=utf-8";
             int status = 200;
@@ -202,19 +203,5 @@ public final class MapsServer {
             out.write(body);
             out.close();
         }
-    }
-
-    private static Map<String, String> params(String query) throws UnsupportedEncodingException {
-        Map<String, String> params = new HashMap<>();
-        if (query == null) {
-            return params;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return params;
     }
 }
