@@ -1,20 +1,11 @@
 package io.quanorix.hashare.home.bean;
 
 /**
- * Binance pool observer answer (authorize): the user name, hashrate unit and puid.
+ * Binance pool observer answer (authorize): the hashrate unit, beside the user name and id (puid) of
+ * BtcTopAccountInfoBean.
  */
-public class BianPoolAccountInfoBean {
-    private String userName;
+public class BianPoolAccountInfoBean extends BtcTopAccountInfoBean {
     private String unit;
-    private String userid;
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
 
     public String getUnit() {
         return unit;
@@ -22,13 +13,5 @@ public class BianPoolAccountInfoBean {
 
     public void setUnit(String unit) {
         this.unit = unit;
-    }
-
-    public String getUserid() {
-        return userid;
-    }
-
-    public void setUserid(String userid) {
-        this.userid = userid;
     }
 }

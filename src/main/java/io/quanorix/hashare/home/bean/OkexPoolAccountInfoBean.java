@@ -1,25 +1,7 @@
 package io.quanorix.hashare.home.bean;
 
 /**
- * OKEx pool account answer (getUserInfo): the account name and its puid.
+ * OKEx pool account answer (getUserInfo): the account name and its puid, as BtcPoolAccountInfoBean holds them.
  */
-public class OkexPoolAccountInfoBean {
-    private String userName;
-    private String puid;
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public String getPuid() {
-        return puid;
-    }
-
-    public void setPuid(String puid) {
-        this.puid = puid;
-    }
+public class OkexPoolAccountInfoBean extends BtcPoolAccountInfoBean {
 }

@@ -1,12 +1,10 @@
 package io.quanorix.hashare.home.bean;
 
 /**
- * ViaBTC observer answer (info): the coin, the account name and its user id.
+ * ViaBTC observer answer (info): the coin, beside the account name and user id of BtcTopAccountInfoBean.
  */
-public class ViabtcPoolAccountInfoBean {
+public class ViabtcPoolAccountInfoBean extends BtcTopAccountInfoBean {
     private String coin;
-    private String userName;
-    private String userid;
 
     public String getCoin() {
         return coin;
@@ -14,21 +12,5 @@ public class ViabtcPoolAccountInfoBean {
 
     public void setCoin(String coin) {
         this.coin = coin;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public String getUserid() {
-        return userid;
-    }
-
-    public void setUserid(String userid) {
-        this.userid = userid;
     }
 }
