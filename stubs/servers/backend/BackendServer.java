@@ -199,7 +199,7 @@ public final class BackendServer {
         }
     }
 
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+    public static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         decode(exchange.getRequestURI().getRawQuery(), params);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

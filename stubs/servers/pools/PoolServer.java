@@ -3,18 +3,17 @@ package servers.pools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
+import servers.backend.BackendServer;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -76,6 +75,11 @@ public final class PoolServer {
 
         boolean online(long now) {
             return now - lastShare < 10 * MINUTE;
+        }
+
+        /** The hashrate now: none once offline. */
+        double rate(long now) {
+            return online(now) ? hashrate : 0;
         }
     }
 
@@ -143,7 +147,7 @@ public final class PoolServer {
         double hashrate(long now) {
             double sum = 0;
             for (Worker worker : workers) {
-                sum += worker.online(now) ? worker.hashrate : 0;
+                sum += worker.rate(now);
             }
             return sum;
         }
@@ -162,6 +166,15 @@ public final class PoolServer {
                 count += worker.online(now) ? 1 : 0;
             }
             return count;
+        }
+
+        int offline(long now) {
+            return workers.size() - online(now);
+        }
+
+        /** The workers whose status value is online's, offline's, or all for any other value. */
+        List<Worker> workers(String status, String online, String offline, long now) {
+            return workers(online.equals(status) ? Boolean.TRUE : offline.equals(status) ? Boolean.FALSE : null, now);
         }
 
         /** The workers online (true), offline (false) or all (null), by name. */
@@ -224,39 +237,16 @@ public final class PoolServer {
         }
     }
 
-    /** One request as the pool sees it: path, query and JSON body, headers. */
+    /** One request as the pool sees it: path, query and body (read as the backend reads them), headers. */
     static final class Request {
         final String path;
-        final Map<String, String> params = new HashMap<>();
+        final Map<String, String> params;
         final HttpExchange exchange;
 
         Request(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
             path = exchange.getRequestURI().getPath();
-            decode(exchange.getRequestURI().getRawQuery());
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            InputStream in = exchange.getRequestBody();
-            byte[] chunk = new byte[8192];
-            for (int n; (n = in.read(chunk)) > 0; ) {
-                bytes.write(chunk, 0, n);
-            }
-            String body = new String(bytes.toByteArray(), UTF8).trim();
-            if (body.startsWith("{")) {
-                for (Map.Entry<String, JsonElement> field : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
-                    params.put(field.getKey(), field.getValue().getAsString());
-                }
-            }
-        }
-
-        private void decode(String query) throws IOException {
-            if (query == null || query.isEmpty()) {
-                return;
-            }
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
+            params = BackendServer.params(exchange);
         }
 
         String get(String name) {
@@ -370,6 +360,11 @@ public final class PoolServer {
         }
     }
 
+    /** The pool's accounts, none if it has none. */
+    private Collection<Account> accountsOf(String pool) {
+        return accounts.containsKey(pool) ? accounts.get(pool).values() : new ArrayList<Account>();
+    }
+
     /** The pool's account for this key, or Refused. */
     private Account find(String pool, String key) {
         Map<String, Account> ofPool = accounts.get(pool);
@@ -396,8 +391,7 @@ public final class PoolServer {
             return data(o("user", a.name, "coin", a.coin));
         }
         Account a = null;
-        for (Account each : accounts.containsKey("api.f2pool.com") ? accounts.get("api.f2pool.com").values()
-                : new ArrayList<Account>()) {
+        for (Account each : accountsOf("api.f2pool.com")) {
             if (each.coin.equals(r.segment(0)) && each.name.equals(r.segment(1))) {
                 a = each;
             }
@@ -419,7 +413,7 @@ public final class PoolServer {
         }
         JsonArray workers = new JsonArray();
         for (Worker w : a.workers(null, now)) {
-            double lastHour = w.online(now) ? w.hashrate : 0;
+            double lastHour = w.rate(now);
             workers.add(a(w.name, lastHour, lastHour * 3600, lastHour * 3600 * w.reject, w.hashrate24h * 86400,
                     w.hashrate24h * 86400 * w.reject, utc(w.lastShare, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")));
         }
@@ -441,7 +435,7 @@ public final class PoolServer {
         switch (r.path) {
             case "/v1/worker/stats":
                 return data(o("workers_total", a.workers.size(), "workers_active", a.online(now),
-                        "workers_inactive", a.workers.size() - a.online(now), "workers_dead", 0));
+                        "workers_inactive", a.offline(now), "workers_dead", 0));
             case "/v1/realtime/hashrate":
                 return data(o("shares_15m", scaled(a.hashrate(now)), "shares_15m_unit", prefix(a.hashrate(now)),
                         "shares_1d", scaled(a.hashrate24h()), "shares_1d_unit", prefix(a.hashrate24h())));
@@ -462,11 +456,10 @@ public final class PoolServer {
                 return data(o("total_paid", a.paid(), "earnings_yesterday", a.yesterday(), "unpaid", a.balance));
             case "/v1/worker": {
                 String status = r.get("status");
-                List<Worker> found = a.workers("active".equals(status) ? Boolean.TRUE
-                        : "inactive".equals(status) ? Boolean.FALSE : null, now);
+                List<Worker> found = a.workers(status, "active", "inactive", now);
                 JsonArray rows = new JsonArray();
                 for (Worker w : page(found, r.number("page", 1), r.number("page_size", 50))) {
-                    double rate = w.online(now) ? w.hashrate : 0;
+                    double rate = w.rate(now);
                     rows.add(o("worker_name", w.name, "shares_15m", scaled(rate), "shares_unit", prefix(rate),
                             "shares_1d", scaled(w.hashrate24h), "shares_1d_unit", prefix(w.hashrate24h),
                             "reject_percent", w.reject, "reject_percent_1d", w.reject));
@@ -491,8 +484,7 @@ public final class PoolServer {
     private JsonElement btcTop(Request r, long now) {
         if (r.path.equals("/api/worker/all_speed") || r.path.equals("/api/payment/list")) {
             Account a = null;
-            for (Account each : accounts.containsKey("v1.btc.top") ? accounts.get("v1.btc.top").values()
-                    : new ArrayList<Account>()) {
+            for (Account each : accountsOf("v1.btc.top")) {
                 if (each.cookie != null && r.header("Cookie").contains(each.cookie)) {
                     a = each;
                 }
@@ -508,7 +500,7 @@ public final class PoolServer {
                 return data(o("data_list", rows));
             }
             for (Worker w : a.workers(null, now)) {
-                double rate = w.online(now) ? w.hashrate : 0;
+                double rate = w.rate(now);
                 rows.add(o("workername", w.name, "updated_at", utc(w.lastShare, "yyyy-MM-dd HH:mm:ss"),
                         "speed_for_10m", o("valid_speed", rate, "reject_speed", rate * w.reject),
                         "speed_for_30m", o("valid_speed", rate, "reject_speed", rate * w.reject),
@@ -559,7 +551,7 @@ public final class PoolServer {
         check(a.puid.equals(r.get("puid")), "puid");
         switch (r.path) {
             case "/userService/getSubSummary":
-                return data(o("onlineWorker", a.online(now), "lowWorker", 0, "offlineWorker", a.workers.size() - a.online(now),
+                return data(o("onlineWorker", a.online(now), "lowWorker", 0, "offlineWorker", a.offline(now),
                         "btcProfitDay", Math.round(a.yesterday() * 1e8), "btcProfitTotal", Math.round(a.sum(a.earnings, 0, Long.MAX_VALUE) * 1e8),
                         "btcMoneyLeft", Math.round(a.balance * 1e8), "hashRate", in(a.hashrate(now), 1e12), "hashRateDay", in(a.hashrate24h(), 1e12)));
             case "/stats/getHashGraphic": {
@@ -576,11 +568,11 @@ public final class PoolServer {
                 List<Worker> found = a.workers(status == 1 ? Boolean.TRUE : status == -1 ? Boolean.FALSE : null, now);
                 JsonArray rows = new JsonArray();
                 for (Worker w : page(found, r.number("page", 1), r.number("page_size", 30))) {
-                    rows.add(o("worker_name", w.name, "hashrate", in(w.online(now) ? w.hashrate : 0, 1e12),
+                    rows.add(o("worker_name", w.name, "hashrate", in(w.rate(now), 1e12),
                             "hashrate_day", in(w.hashrate24h, 1e12), "reject_rate", w.reject));
                 }
                 return data(o("data_list", rows, "total_worker", a.workers.size(), "online_worker", a.online(now),
-                        "low_worker", 0, "offline_worker", a.workers.size() - a.online(now)));
+                        "low_worker", 0, "offline_worker", a.offline(now)));
             }
             default:
                 return null;
@@ -599,7 +591,7 @@ public final class PoolServer {
         switch (r.path) {
             case "/api/public/v2/worker/stats":
                 return data(o("workers_total", a.workers.size(), "workers_active", a.online(now),
-                        "workers_inactive", a.workers.size() - a.online(now), "shares_15m", in(a.hashrate(now), 1e12),
+                        "workers_inactive", a.offline(now), "shares_15m", in(a.hashrate(now), 1e12),
                         "shares_24h", Math.round(in(a.hashrate24h(), 1e12)), "shares_unit", "T"));
             case "/api/public/v2/payment/stats":
                 return data(o("total_paid_amount", Math.round(a.paid() * 1e8), "yesterday_amount", Math.round(a.yesterday() * 1e8),
@@ -614,14 +606,14 @@ public final class PoolServer {
             }
             case "/api/public/v2/worker": {
                 String status = r.get("status");
-                List<Worker> found = a.workers("ACTIVE".equals(status) ? Boolean.TRUE : "INACTIVE".equals(status) ? Boolean.FALSE : null, now);
+                List<Worker> found = a.workers(status, "ACTIVE", "INACTIVE", now);
                 JsonArray rows = new JsonArray();
                 for (Worker w : page(found, r.number("page", 1), r.number("pagesize", 30))) {
-                    rows.add(o("worker_name", w.name, "shares_15m", in(w.online(now) ? w.hashrate : 0, 1e12),
+                    rows.add(o("worker_name", w.name, "shares_15m", in(w.rate(now), 1e12),
                             "shares_24h", in(w.hashrate24h, 1e12), "reject_rate", w.reject));
                 }
                 return data(o("data", rows, "total_count", found.size(), "workers_active", a.online(now),
-                        "workers_inactive", a.workers.size() - a.online(now), "workers_dead", 0));
+                        "workers_inactive", a.offline(now), "workers_dead", 0));
             }
             case "/api/public/v2/payment/history": {
                 JsonArray rows = new JsonArray();
@@ -662,7 +654,7 @@ public final class PoolServer {
             case "/v2/miners/stats": {
                 JsonObject miners = new JsonObject();
                 for (Worker w : page(a.workers(null, now), r.number("page", 1), 50)) {
-                    miners.add(w.name, o("name", w.name, "latest_hash_rate", w.online(now) ? w.hashrate : 0,
+                    miners.add(w.name, o("name", w.name, "latest_hash_rate", w.rate(now),
                             "avg_hash_rate", w.hashrate24h, "avg_reject_rate", w.reject, "active", w.online(now)));
                 }
                 return data(miners);
@@ -684,10 +676,9 @@ public final class PoolServer {
     private JsonElement antpool(Request r, long now) {
         Account a = find("v3.antpool.com", r.get("accessKey"));
         check(a.coin.equals(r.get("coinType")) && a.puid.equals(r.get("observerUserId")), "coinType or observerUserId");
-        int offline = a.workers.size() - a.online(now);
         switch (r.path.replace("/auth/v3/observer/api/", "")) {
             case "hash/query":
-                return data(o("totalWorkerNum", a.workers.size(), "onlineWorkerNum", a.online(now), "offlineWorkerNum", offline,
+                return data(o("totalWorkerNum", a.workers.size(), "onlineWorkerNum", a.online(now), "offlineWorkerNum", a.offline(now),
                         "disableWorkerNum", 0, "userId", a.name, "userHsNow", scaled(a.hashrate(now)),
                         "userHsNowUnit", prefix(a.hashrate(now)) + "H/s", "userHsLast1D", scaled(a.hashrate24h()),
                         "userHsLast1DUnit", prefix(a.hashrate24h()) + "H/s"));
@@ -703,14 +694,13 @@ public final class PoolServer {
             case "worker/list": {
                 String status = r.get("workerStatus");
                 JsonArray items = new JsonArray();
-                for (Worker w : page(a.workers("1".equals(status) ? Boolean.TRUE : "2".equals(status) ? Boolean.FALSE : null, now),
+                for (Worker w : page(a.workers(status, "1", "2", now),
                         r.number("pageNum", 1), r.number("pageSize", 20))) {
-                    double rate = w.online(now) ? w.hashrate : 0;
-                    items.add(o("workerId", w.name, "hsLast1H", scaled(rate) + " " + prefix(rate) + "H/s",
-                            "hsLast1D", scaled(w.hashrate24h) + " " + prefix(w.hashrate24h) + "H/s", "rejectRatio", percent(w.reject)));
+                    items.add(o("workerId", w.name, "hsLast1H", withUnit(w.rate(now)),
+                            "hsLast1D", withUnit(w.hashrate24h), "rejectRatio", percent(w.reject)));
                 }
                 return o("workerStatus", o("totalWorkerNum", a.workers.size(), "onlineWorkerNum", a.online(now),
-                        "offlineWorkerNum", offline, "disableWorkerNum", 0), "items", items);
+                        "offlineWorkerNum", a.offline(now), "disableWorkerNum", 0), "items", items);
             }
             case "recv": {
                 JsonArray items = new JsonArray();
@@ -743,8 +733,8 @@ public final class PoolServer {
                     history.add(o("value", p.value));
                 }
                 return o("lastProfitList", a(o("unit", a.coin, "value", a.yesterday())),
-                        "rate5min", scaled(a.hashrate(now)) + " " + prefix(a.hashrate(now)) + "H/s",
-                        "rate24h", scaled(a.hashrate24h()) + " " + prefix(a.hashrate24h()) + "H/s", "historyProfitList", history);
+                        "rate5min", withUnit(a.hashrate(now)),
+                        "rate24h", withUnit(a.hashrate24h()), "historyProfitList", history);
             }
             case "/observer/user/getGroups":
                 return o("data", a(o("id", a.puid + "-all")));
@@ -762,15 +752,14 @@ public final class PoolServer {
                 check((a.puid + "-all").equals(r.get("id")) || "-1".equals(r.get("id")), "group");
                 String status = r.get("status");
                 JsonArray rows = new JsonArray();
-                for (Worker w : page(a.workers("2".equals(status) ? Boolean.TRUE : "3".equals(status) ? Boolean.FALSE : null, now),
+                for (Worker w : page(a.workers(status, "2", "3", now),
                         r.number("pageNo", 1), r.number("pageSize", 30))) {
-                    double rate = w.online(now) ? w.hashrate : 0;
-                    rows.add(o("workerName", w.name, "rate5min", scaled(rate) + " " + prefix(rate) + "H/s",
-                            "rate24h", scaled(w.hashrate24h) + " " + prefix(w.hashrate24h) + "H/s",
+                    rows.add(o("workerName", w.name, "rate5min", withUnit(w.rate(now)),
+                            "rate24h", withUnit(w.hashrate24h),
                             "rejectRateStr", w.reject));
                 }
                 return o("workerNumInfo", o("sumNum", a.workers.size(), "validNum", a.online(now),
-                        "invalidNum", a.workers.size() - a.online(now)), "workers", rows);
+                        "invalidNum", a.offline(now)), "workers", rows);
             }
             case "/observer/pay/getPPS": {
                 JsonArray rows = new JsonArray();
@@ -799,7 +788,7 @@ public final class PoolServer {
                 return o("hash_unit", unit, "hashrate_10min", in(a.hashrate(now), a.hashrate24h()),
                         "hashrate_1day", in(a.hashrate24h(), a.hashrate24h()), "profit_24hour", a.yesterday(), "profit_total", a.paid(),
                         "account_balance", a.balance, "total_active", a.online(now), "total_invalid", 0,
-                        "total_unactive", a.workers.size() - a.online(now));
+                        "total_unactive", a.offline(now));
             case "/res/observer/hashrate/chart": {
                 List<Point> points = a.hashrates(now - DAY, now + 1);
                 JsonArray rates = new JsonArray();
@@ -813,9 +802,9 @@ public final class PoolServer {
             case "/res/observer/worker": {
                 String status = r.get("status");
                 JsonArray rows = new JsonArray();
-                for (Worker w : page(a.workers("active".equals(status) ? Boolean.TRUE : "unactive".equals(status) ? Boolean.FALSE : null, now),
+                for (Worker w : page(a.workers(status, "active", "unactive", now),
                         r.number("page", 1), r.number("limit", 20))) {
-                    rows.add(o("name", w.name, "hashrate_10min", w.online(now) ? w.hashrate : 0, "hashrate_1day", w.hashrate24h,
+                    rows.add(o("name", w.name, "hashrate_10min", w.rate(now), "hashrate_1day", w.hashrate24h,
                             "reject_rate", w.reject));
                 }
                 return o("data", rows);
@@ -857,12 +846,12 @@ public final class PoolServer {
             case "/p4/pow/worker_list": {
                 String status = r.get("status");
                 JsonArray rows = new JsonArray();
-                for (Worker w : page(a.workers("1".equals(status) ? Boolean.TRUE : "0".equals(status) ? Boolean.FALSE : null, now),
+                for (Worker w : page(a.workers(status, "1", "0", now),
                         r.number("page", 1), r.number("size", 10))) {
-                    rows.add(o("worker_name", w.name, "speed", w.online(now) ? w.hashrate : 0, "speed_daily", w.hashrate24h,
+                    rows.add(o("worker_name", w.name, "speed", w.rate(now), "speed_daily", w.hashrate24h,
                             "reject", w.reject));
                 }
-                return data(o("count_info", o("activity", a.online(now), "inactivity", a.workers.size() - a.online(now)),
+                return data(o("count_info", o("activity", a.online(now), "inactivity", a.offline(now)),
                         "worker_list", o("list", rows)));
             }
             case "/p4/pow/profit_list": {
@@ -896,13 +885,13 @@ public final class PoolServer {
             case "miner/index": {
                 String status = r.get("workerStatus") != null ? r.get("workerStatus") : r.get("status");
                 JsonArray rows = new JsonArray();
-                for (Worker w : page(a.workers("1".equals(status) ? Boolean.TRUE : "2".equals(status) ? Boolean.FALSE : null, now),
+                for (Worker w : page(a.workers(status, "1", "2", now),
                         r.number("pageIndex", 1), r.number("pageSize", 10))) {
-                    rows.add(o("workerName", w.name, "hashRate", in(w.online(now) ? w.hashrate : 0, a.hashrate24h()),
+                    rows.add(o("workerName", w.name, "hashRate", in(w.rate(now), a.hashrate24h()),
                             "dayHashRate", in(w.hashrate24h, a.hashrate24h()), "rejectRate", w.reject));
                 }
                 return data(o("statusCount", a(o("status", 0, "count", a.workers.size()), o("status", 1, "count", a.online(now)),
-                        o("status", 2, "count", a.workers.size() - a.online(now))), "workerDatas", rows));
+                        o("status", 2, "count", a.offline(now))), "workerDatas", rows));
             }
             case "profit/miner": {
                 JsonArray rows = new JsonArray();
@@ -926,7 +915,7 @@ public final class PoolServer {
         check(r.segment(2).equalsIgnoreCase(a.coin) && r.segment(4).equals(a.puid), "coin or account");
         switch (r.segment(5) + (r.segment(6).isEmpty() ? "" : "/" + r.segment(6))) {
             case "stats":
-                return o("total", a.workers.size(), "active", a.online(now), "inactive", a.workers.size() - a.online(now),
+                return o("total", a.workers.size(), "active", a.online(now), "inactive", a.offline(now),
                         "total_15m", rate(a.hashrate(now)), "total_1h", rate(a.hashrate24h()));
             case "profits/stats":
                 return o("total_paid", a.paid(), "last_day_profit", a.yesterday());
@@ -945,9 +934,9 @@ public final class PoolServer {
                 String status = r.get("status");
                 int size = r.number("page_size", 20);
                 JsonArray items = new JsonArray();
-                for (Worker w : page(a.workers("1".equals(status) ? Boolean.TRUE : "2".equals(status) ? Boolean.FALSE : null, now),
+                for (Worker w : page(a.workers(status, "1", "2", now),
                         r.number("offset", 0) / size + 1, size)) {
-                    items.add(o("worker_name", w.name, "accept_15m", rate(w.online(now) ? w.hashrate : 0),
+                    items.add(o("worker_name", w.name, "accept_15m", rate(w.rate(now)),
                             "accept_24h", rate(w.hashrate24h), "reject_rate", w.reject));
                 }
                 return o("items", items);
@@ -970,8 +959,7 @@ public final class PoolServer {
     private JsonElement sparkpool(Request r, long now) {
         if (r.path.equals("/v1/pool/stats")) {
             JsonArray pools = new JsonArray();
-            for (Account each : accounts.containsKey("www.sparkpool.com") ? accounts.get("www.sparkpool.com").values()
-                    : new ArrayList<Account>()) {
+            for (Account each : accountsOf("www.sparkpool.com")) {
                 pools.add(o("currency", each.coin, "pool", each.algorithm));
             }
             return o("data", pools);
@@ -980,7 +968,7 @@ public final class PoolServer {
         check(a.algorithm.equals(r.get("pool")) && a.coin.equalsIgnoreCase(r.get("currency")), "pool or currency");
         switch (r.path) {
             case "/v1/miner/stats":
-                return data(o("onlineWorkerCount", a.online(now), "offlineWorkerCount", a.workers.size() - a.online(now),
+                return data(o("onlineWorkerCount", a.online(now), "offlineWorkerCount", a.offline(now),
                         "hashrate", a.hashrate(now), "meanHashrate24h", a.hashrate24h()));
             case "/v1/bill/stats":
                 return data(o("totalPaid", a.paid(), "lastPaid", a.payouts.isEmpty() ? 0 : Account.newest(a.payouts).get(0).value));
@@ -994,12 +982,12 @@ public final class PoolServer {
             case "/v1/worker/list": {
                 String only = r.get("only");
                 JsonArray rows = new JsonArray();
-                for (Worker w : page(a.workers("online".equals(only) ? Boolean.TRUE : "offline".equals(only) ? Boolean.FALSE : null, now),
+                for (Worker w : page(a.workers(only, "online", "offline", now),
                         r.number("currentPage", 1), r.number("pageSize", 50))) {
-                    rows.add(o("worker", w.name, "hashrate", w.online(now) ? w.hashrate : 0, "meanHashrate24h", w.hashrate24h,
+                    rows.add(o("worker", w.name, "hashrate", w.rate(now), "meanHashrate24h", w.hashrate24h,
                             "invalidRate", w.reject));
                 }
-                return o("data", rows, "pager", o("onlineCount", a.online(now), "offlineCount", a.workers.size() - a.online(now),
+                return o("data", rows, "pager", o("onlineCount", a.online(now), "offlineCount", a.offline(now),
                         "expiredCount", 0));
             }
             case "/v1/bill/list": {
@@ -1060,6 +1048,11 @@ public final class PoolServer {
 
     static double scaled(double hashrate) {
         return in(hashrate, hashrate);
+    }
+
+    /** The hashrate as text in its unit: 1.5e14 gives "150.0 TH/s". */
+    static String withUnit(double hashrate) {
+        return scaled(hashrate) + " " + prefix(hashrate) + "H/s";
     }
 
     static JsonObject rate(double hashrate) {
