@@ -1,9 +1,13 @@
 package servers.im;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+
+import static servers.im.ImState.dbl;
+import static servers.im.ImState.integer;
+import static servers.im.ImState.lng;
+import static servers.im.ImState.str;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -345,25 +349,5 @@ public final class Ads {
         reply.add(key, array);
         reply.addProperty("sum", items.size());
         return reply;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement value = o.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static long lng(JsonObject o, String key) {
-        JsonElement value = o.get(key);
-        return value == null || value.isJsonNull() ? 0 : value.getAsLong();
-    }
-
-    private static int integer(JsonObject o, String key) {
-        JsonElement value = o.get(key);
-        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
-    }
-
-    private static double dbl(JsonObject o, String key) {
-        JsonElement value = o.get(key);
-        return value == null || value.isJsonNull() ? 0 : value.getAsDouble();
     }
 }

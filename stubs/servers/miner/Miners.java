@@ -112,15 +112,11 @@ public final class Miners {
         on(server, "address/list", this::addressList);
     }
 
-    private interface Answer {
-        JsonObject answer(Map<String, String> params);
-    }
-
     /** Each answer is computed under the records' lock. */
-    private void on(BackendServer server, String path, Answer answer) {
+    private void on(BackendServer server, String path, BackendServer.Endpoint endpoint) {
         server.on(API + path, params -> {
             synchronized (Miners.this) {
-                return answer.answer(params);
+                return endpoint.answer(params);
             }
         });
     }
