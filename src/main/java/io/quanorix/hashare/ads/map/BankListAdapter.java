@@ -1,6 +1,5 @@
 package io.quanorix.hashare.ads.map;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 

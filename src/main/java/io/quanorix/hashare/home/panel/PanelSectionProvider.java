@@ -2,6 +2,7 @@ package io.quanorix.hashare.home.panel;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.Lorraro;
+import io.quanorix.hashare.ads.AdsPreviewActivity;
 import io.quanorix.hashare.mobileMiner.MobileMinerActivity;
 import io.quanorix.hashare.wallet.WalletActivity;
 import io.quanorix.hashare.wallet.WalletQRCodeActivity;
@@ -27,8 +28,7 @@ public final class PanelSectionProvider {
         sections.add(section(R.string.Home_Panel_Label1, R.drawable.ic_home_qrcode, WalletQRCodeActivity.class));
         sections.add(section(R.string.Home_Panel_Label2, R.drawable.ic_wallet_send, WalletTransferActivity.class));
         sections.add(section(R.string.Wallet, R.drawable.ic_btc_wallet, WalletActivity.class));
-        // Display-only until the trade screens (ads) come into the build.
-        sections.add(section(R.string.Transaction, R.drawable.ic_nav_trade_status, null));
+        sections.add(section(R.string.Transaction, R.drawable.ic_nav_trade_status, AdsPreviewActivity.class));
         return sections;
     }
 
