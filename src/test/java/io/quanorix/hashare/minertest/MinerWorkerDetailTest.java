@@ -45,7 +45,8 @@ public class MinerWorkerDetailTest extends LoggedIn {
         shadowOf(Looper.getMainLooper()).idle();
         MinerRigs.tapInDialog("Confirm");
         StandIns.waitFor(() -> "online".equals(MinerRigs.rig1.status));
-        // The detail reloads 1.5 s after the command succeeds.
+        // The detail reloads 1.5 s after the app hears the command succeed (it closes its loading).
+        StandIns.waitFor(() -> !screen.isLoading());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         StandIns.waitFor(() -> "Start Mining".equals(startOrStop.getText().toString()));
         assertEquals("0.0 MH/s", hashrate.getText().toString());
