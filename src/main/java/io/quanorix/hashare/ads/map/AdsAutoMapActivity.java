@@ -1330,6 +1330,20 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
             checkLocationPermission();
         }
 
+        // The base map's reset and release stand where the camera-move-started and
+        // network-blocked callbacks stood, as in the chat's map screen.
+        @Override
+        public void onReset() {
+            super.onReset();
+            hideNowMarker();
+        }
+
+        @Override
+        public void onRelease() {
+            super.onRelease();
+            showVpnDialog();
+        }
+
         @Override
         public void onZoomChanged(float oldZoom, float newZoom) {
             super.onZoomChanged(oldZoom, newZoom);
