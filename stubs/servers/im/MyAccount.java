@@ -1,11 +1,12 @@
 package servers.im;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import static servers.im.ImState.str;
 
 /**
  * The IM stand-in's answers for the app's "Me" screens (part of the IM stand-in, see ImServer):
@@ -96,10 +97,5 @@ public final class MyAccount {
         }
         webLogins.put(code, me.userId);
         return ImState.ok();
-    }
-
-    private static String str(JsonObject req, String key) {
-        JsonElement value = req.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }
