@@ -18,17 +18,14 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
-import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
-import javax.net.ssl.TrustManagerFactory;
 
+import servers.im.ImServer;
 import servers.miner.Miners;
 
 /**
@@ -95,7 +92,9 @@ public final class BackendServer {
         server.http.createContext("/", server.new Dispatch());
         server.http.start();
         server.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
-        server.https.setHttpsConfigurator(new HttpsConfigurator(sslContext()) {
+        // The server key, and trust in the client certificate beside it (the app's client.bks).
+        server.https.setHttpsConfigurator(new HttpsConfigurator(
+                ImServer.sslContext(BackendServer.class, KEY_STORE, KEY_STORE_PASSWORD)) {
             @Override
             public void configure(HttpsParameters params) {
                 // As SSLParameters: the JDK applies setNeedClientAuth alone with want = false,
@@ -108,24 +107,6 @@ public final class BackendServer {
         server.https.createContext("/", server.new Dispatch());
         server.https.start();
         return server;
-    }
-
-    /** The server key, and trust in the client certificate beside it (the app's client.bks). */
-    private static SSLContext sslContext() throws Exception {
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        InputStream in = BackendServer.class.getResourceAsStream(KEY_STORE);
-        try {
-            keyStore.load(in, KEY_STORE_PASSWORD);
-        } finally {
-            in.close();
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, KEY_STORE_PASSWORD);
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(keyStore);
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        return context;
     }
 
     public static void main(String[] args) throws Exception {

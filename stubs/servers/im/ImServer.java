@@ -20,6 +20,7 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.jboss.netty.bootstrap.ServerBootstrap;
 import org.jboss.netty.channel.Channel;
@@ -110,7 +111,7 @@ public final class ImServer {
     }
 
     private void bind(String bindHost, int wanted) throws Exception {
-        final SSLContext ssl = sslContext();
+        final SSLContext ssl = sslContext(ImServer.class, KEY_STORE, KEY_STORE_PASSWORD);
         bootstrap = new ServerBootstrap(new NioServerSocketChannelFactory(
                 Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
         bootstrap.setPipelineFactory(new ChannelPipelineFactory() {
@@ -136,18 +137,24 @@ public final class ImServer {
         http.start();
     }
 
-    private static SSLContext sslContext() throws Exception {
+    /**
+     * TLS with the server key in the PKCS12 file beside owner; the certificates in that file are
+     * the clients it trusts, where it asks for one (the backend stand-in).
+     */
+    public static SSLContext sslContext(Class<?> owner, String keyStoreFile, char[] password) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        InputStream in = ImServer.class.getResourceAsStream(KEY_STORE);
+        InputStream in = owner.getResourceAsStream(keyStoreFile);
         try {
-            keyStore.load(in, KEY_STORE_PASSWORD);
+            keyStore.load(in, password);
         } finally {
             in.close();
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, KEY_STORE_PASSWORD);
+        kmf.init(keyStore, password);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keyStore);
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), null, null);
+        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
         return context;
     }
 
