@@ -38,7 +38,7 @@ public final class Shop {
     public final List<JsonObject> machines = new ArrayList<>();
     /** Where buyers pay, by type: 1 bank, 2 overseas bank, 3 USDT (rate: CNY per USDT). Machine
      *  orders are paid by bank only. */
-    public final List<JsonObject> payAccounts = new ArrayList<>();
+    private final List<JsonObject> payAccounts = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> machineOrders = new ArrayList<>();
     private final BackendServer server;
