@@ -68,7 +68,7 @@ public final class StandIns {
     /**
      * Lets a LocalActivityManager start the activities it hosts (TabActivity's pages) as on a
      * device: Robolectric leaves the system context unset. The test also needs
-     * {@code @Config(shadows = ShadowSandboxPackageManager.class)}.
+     * {@code @Config(shadows = ShadowSandboxPackageManager.class)}, as StandInTest has.
      */
     public static void embedActivities(Application app) {
         ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app.getBaseContext());

@@ -3,7 +3,6 @@ package io.quanorix.hashare.adstest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +10,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.ads.account.AccountManageActivity;
 import io.quanorix.hashare.ads.account.AdsPublishAccountActivity;
@@ -20,31 +20,14 @@ import io.quanorix.hashare.area.ChooseRegionActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
+public class AccountsTest extends StandInTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private AccountManageActivity accounts;
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
 
     @Test
     public void bankAndPaymentAccountsAreAddedChangedAndDeleted() throws Exception {

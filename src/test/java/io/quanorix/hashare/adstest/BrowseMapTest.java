@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.ads.AdsPersonalActivity;
 import io.quanorix.hashare.ads.detail.AdsDetailActivity;
@@ -18,30 +18,12 @@ import io.quanorix.hashare.ads.map.AdsAutoMapActivity;
 import io.quanorix.hashare.ads.map.AdsListForMapActivity;
 import io.quanorix.hashare.cache.db.entity.UserEntity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-public class BrowseMapTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class BrowseMapTest extends StandInTest {
 
     @Test
     public void adsNearAPointAreFilteredAndOpenedWithTheirPublishersAds() throws Exception {

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.ads.publish.AdsPublishAdvanceActivity;
 import io.quanorix.hashare.ads.publish.AdsPublishFillRangeActivity;
@@ -19,29 +19,11 @@ import io.quanorix.hashare.ads.publish.AdsPublishPriceActivity;
 import io.quanorix.hashare.ads.publish.ChoosePaymentActivity;
 import io.quanorix.hashare.area.ChooseRegionActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-public class PublishCoinAdTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class PublishCoinAdTest extends StandInTest {
 
     @Test
     public void aCoinAdIsPublishedWithRegionPaymentPriceRangeAndAdvancedOptions() throws Exception {

@@ -4,36 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.widget.EditText;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.ads.publish.AdsPublishFillRangeActivity;
 import io.quanorix.hashare.ads.publish.GoodsTagActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** What the publish screens refuse before anything is sent. */
-@RunWith(RobolectricTestRunner.class)
-public class PublishRulesTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class PublishRulesTest extends StandInTest {
 
     @Test
     public void anAdWithoutPriceABackwardRangeAndEmptyOrTooManyTagsAreRefused() throws Exception {

@@ -3,38 +3,20 @@ package io.quanorix.hashare.adstest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.ads.publish.AdsGoodClassificationActivity;
 import io.quanorix.hashare.ads.publish.GoodsTagActivity;
 import io.quanorix.hashare.ads.publish.PublishGoodPriceActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class PublishStoreAdTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class PublishStoreAdTest extends StandInTest {
 
     @Test
     public void aStoreAdIsPublishedWithTagsCategoryAndPrice() throws Exception {

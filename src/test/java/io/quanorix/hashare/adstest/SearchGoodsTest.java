@@ -2,39 +2,21 @@ package io.quanorix.hashare.adstest;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.ads.search.SearchGoodsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchGoodsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class SearchGoodsTest extends StandInTest {
 
     @Test
     public void goodsAreFoundByATagPickedFromTheHints() throws Exception {

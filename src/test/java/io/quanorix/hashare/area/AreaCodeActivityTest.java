@@ -5,39 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class AreaCodeActivityTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class AreaCodeActivityTest extends StandInTest {
 
     @Test
     public void pickedCountryCodeShowsOnLogin() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         LoginActivity login = StandIns.openLogin(app);
         login.findViewById(R.id.phone_number_code_area).performClick();
         Intent pick = StandIns.nextIntent(app, AreaCodeActivity.class);

@@ -3,43 +3,22 @@ package io.quanorix.hashare.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.contact.blacklist.BlacklistActivity;
 import io.quanorix.hashare.contact.buddy.UserInfoActivity;
 import io.quanorix.hashare.tab.TabActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class BlacklistTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class BlacklistTest extends StandInTest {
 
     @Test
     public void blockFromTheProfileListOnTheMePageThenRemove() throws Exception {

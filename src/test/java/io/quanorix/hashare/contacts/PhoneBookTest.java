@@ -12,40 +12,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.contact.ContactActivity;
 import io.quanorix.hashare.contact.buddy.RecommendFriendsActivity;
 import io.quanorix.hashare.contact.phonebook.PhonebookActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class PhoneBookTest {
+public class PhoneBookTest extends StandInTest {
 
     private static final String READ_CONTACTS = "android.permission.READ_CONTACTS";
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Before
-    public void startServers() throws Exception {
-        StandIns.start();
+    public void installAddressBook() {
         Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
     }
 
     @Test

@@ -2,10 +2,8 @@ package io.quanorix.hashare.contacts;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.db.DBInterface;
 import io.quanorix.hashare.cache.db.entity.GroupEntity;
@@ -13,31 +11,11 @@ import io.quanorix.hashare.contact.ContactManager;
 
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class SyncTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class SyncTest extends StandInTest {
 
     @Test
     public void firstLoginSyncsContactsAndGroups() throws Exception {

@@ -5,37 +5,20 @@ import static org.junit.Assert.assertEquals;
 import com.github.mikephil.charting.charts.LineChart;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.home.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import servers.backend.ObserverLinks;
 import servers.im.ImState;
 import servers.pools.PoolServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class DashboardTest {
+public class DashboardTest extends StandInTest {
 
     private static final long HOUR = 60 * 60 * 1000L;
     private static final long DAY = 24 * HOUR;
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
 
     @Test
     public void currentLinkShowsChartWorkerCountsAndContractTimeAndPullReloads() throws Exception {

@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.home.HomeProfitFragment;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.home.MainActivity;
 
@@ -17,30 +17,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import servers.im.ImState;
 import servers.pools.PoolServer;
 
 /** The profit tab: yesterday's earnings, the total paid and the payouts, newest first. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class EarningsTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class EarningsTest extends StandInTest {
 
     private static View profitTab(MainActivity main) {
         for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {

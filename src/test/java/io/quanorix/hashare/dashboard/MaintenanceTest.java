@@ -1,36 +1,19 @@
 package io.quanorix.hashare.dashboard;
 
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.db.DBInterface;
 import io.quanorix.hashare.contact.buddy.MaintenanceInfoEntity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import servers.backend.Accounts;
 import servers.im.ImState;
 
 /** A customer's (role 1) dashboard fetches its maintenance staff and keeps them locally. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class MaintenanceTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class MaintenanceTest extends StandInTest {
 
     @Test
     public void staffListIsFetchedAndStored() throws Exception {

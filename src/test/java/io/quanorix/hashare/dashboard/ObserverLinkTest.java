@@ -3,47 +3,26 @@ package io.quanorix.hashare.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.db.DBInterface;
 import io.quanorix.hashare.home.MainActivity;
 import io.quanorix.hashare.register.ObserverLinkAcitvity;
 import io.quanorix.hashare.register.ObserverLinkEditAcitvity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import servers.backend.ObserverLinks;
 import servers.im.ImState;
 
 /** Adding a link from the dashboard, then editing and deleting it from the link switcher. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class ObserverLinkTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class ObserverLinkTest extends StandInTest {
 
     private void submit(ObserverLinkAcitvity screen, String link, String remark) {
         ((EditText) screen.findViewById(R.id.observe_link_edit)).setText(link);

@@ -3,24 +3,17 @@ package io.quanorix.hashare.dashboard;
 import com.github.mikephil.charting.charts.LineChart;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.home.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import servers.im.ImState;
 import servers.pools.PoolServer;
 
 /** Each pool the dashboard reads, through its own loaders, against the pool stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class PoolsTest {
+public class PoolsTest extends StandInTest {
 
     /** Link, API host, observer key, pool account name. */
     private static final String[][] POOLS = {
@@ -38,16 +31,6 @@ public class PoolsTest {
             {"https://www.dxpool.com/observer/btc?observer_token=K-dx", "www.dxpool.com", "K-dx", "dx-user"},
             {"https://www.sparkpool.com/miner/0xabc123", "www.sparkpool.com", "abc123", "abc123"},
     };
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
 
     @Test
     public void eachPoolShowsItsAccountWorkersAndChart() throws Exception {

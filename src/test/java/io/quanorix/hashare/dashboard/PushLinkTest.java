@@ -3,7 +3,6 @@ package io.quanorix.hashare.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,7 +14,7 @@ import android.provider.Settings;
 import com.google.firebase.messaging.RemoteMessage;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.preferences.AppPreferences;
 import io.quanorix.hashare.home.MainActivity;
@@ -25,14 +24,9 @@ import io.quanorix.hashare.tab.TabActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,22 +34,12 @@ import org.robolectric.util.ReflectionHelpers;
 import servers.im.ImState;
 
 /** A pool alert (jump type 2) opened from the notification shows its link on the dashboard. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class PushLinkTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
+public class PushLinkTest extends StandInTest {
 
     @Before
-    public void startServers() throws Exception {
-        StandIns.start();
+    public void setUpSound() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
     }
 
     @Test

@@ -3,34 +3,17 @@ package io.quanorix.hashare.dashboard;
 import static org.junit.Assert.assertEquals;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.home.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import servers.backend.Accounts;
 import servers.im.ImState;
 
 /** Maintenance staff (a role other than 1) see the links of the customers they maintain. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class StaffLinksTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class StaffLinksTest extends StandInTest {
 
     @Test
     public void staffDashboardShowsAMaintainedCustomersLink() throws Exception {

@@ -6,35 +6,18 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.preferences.AppPreferences;
 import io.quanorix.hashare.home.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import servers.im.ImState;
 import servers.pools.PoolServer;
 
 /** The link switcher lists the user's links; picking one shows that link's pool on the dashboard. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class SwitchLinkTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class SwitchLinkTest extends StandInTest {
 
     @Test
     public void pickingALinkShowsItsPool() throws Exception {

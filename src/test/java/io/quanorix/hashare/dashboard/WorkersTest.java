@@ -5,33 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.view.ViewGroup;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.home.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import servers.im.ImState;
 
 /** The worker list: all, online, offline, 50 a page as the app asks BTC.com for them. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class WorkersTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class WorkersTest extends StandInTest {
 
     @Test
     public void allOnlineAndOfflineWorkersPageByPage() throws Exception {

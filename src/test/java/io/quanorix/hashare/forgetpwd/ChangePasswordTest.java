@@ -3,42 +3,24 @@ package io.quanorix.hashare.forgetpwd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.EditText;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
 import io.quanorix.hashare.cache.preferences.AppPreferences;
 import io.quanorix.hashare.login.LoginActivity;
 import io.quanorix.hashare.setting.SettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChangePasswordTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class ChangePasswordTest extends StandInTest {
 
     @Test
     public void settingsChangeTheLoginPasswordThenLogOut() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,6 +17,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.chat.media.videorecord.RecorderVideoActivity;
 import io.quanorix.hashare.verify.CommitManualVerifyActivity;
@@ -28,32 +28,14 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandIns.VideoFrames.class)
-public class ManualVerifyTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class ManualVerifyTest extends StandInTest {
 
     @Test
     public void recordedVideoGoesToTheReviewers() throws Exception {

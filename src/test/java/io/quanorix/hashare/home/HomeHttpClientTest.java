@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import io.quanorix.hashare.ApiConfig;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 
 import java.util.HashMap;
@@ -12,25 +13,10 @@ import java.util.Map;
 import javax.net.ssl.SSLHandshakeException;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** HTTPS through HomeHttpClient trusts only the asset backend.cer and presents client.bks. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeHttpClientTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class HomeHttpClientTest extends StandInTest {
 
     @Test
     public void httpsCallReachesTheStandInOverThePinnedConnection() throws Exception {

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.home.MainActivity;
 import io.quanorix.hashare.startup.StartupActivity;
@@ -18,32 +17,13 @@ import io.quanorix.hashare.tab.TabActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class AutoLoginTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class AutoLoginTest extends StandInTest {
 
     @Test
     public void relaunchWithSavedSessionOpensTabsAtTheFirstPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         StandIns.embedActivities(app);
         LoginFlow.addUser(true);
         StandIns.logIn(app, LoginFlow.PHONE, LoginFlow.PASSWORD);

@@ -5,37 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginErrorsTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class LoginErrorsTest extends StandInTest {
 
     @Test
     public void emptyFieldIsRefusedAndWrongPasswordShowsTheError() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ImState.User user = LoginFlow.addUser(true);
         LoginActivity login = StandIns.openLogin(app);
 

@@ -2,40 +2,23 @@ package io.quanorix.hashare.login;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
 import io.quanorix.hashare.tab.TabActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginVerifyTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class LoginVerifyTest extends StandInTest {
 
     @Test
     public void newDeviceConfirmsWithSmsCode() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ImState.User user = LoginFlow.addUser(false);
         StandIns.submitLogin(StandIns.openLogin(app), LoginFlow.PHONE, LoginFlow.PASSWORD);
 

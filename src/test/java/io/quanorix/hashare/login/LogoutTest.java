@@ -3,35 +3,17 @@ package io.quanorix.hashare.login;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class LogoutTest extends StandInTest {
 
     @Test
     public void logoutEndsTheBackendSessionAndForgetsTheSavedOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ImState.User user = LoginFlow.addUser(true);
         StandIns.logIn(app, LoginFlow.PHONE, LoginFlow.PASSWORD);
         assertNotNull(StandIns.backend.accounts.sessionKey(user.userId));

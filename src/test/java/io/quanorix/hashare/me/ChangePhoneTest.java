@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.login.LoginActivity;
 import io.quanorix.hashare.my.CommitNewPhoneNumActivity;

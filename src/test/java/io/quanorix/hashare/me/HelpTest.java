@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.help.FaqActivity;
 import io.quanorix.hashare.help.HelpActivity;

@@ -10,6 +10,7 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.contact.buddy.UserInfoActivity;
 import io.quanorix.hashare.login.QRLoginConfirmActivity;

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.my.MyActivity;

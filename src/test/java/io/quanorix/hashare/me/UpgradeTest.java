@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.my.MyActivity;
 import io.quanorix.hashare.setting.SettingActivity;

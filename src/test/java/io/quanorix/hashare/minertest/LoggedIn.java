@@ -1,24 +1,14 @@
 package io.quanorix.hashare.minertest;
 
-import android.app.Application;
+import io.quanorix.hashare.StandInTest;
 
-import io.quanorix.hashare.StandIns;
-
-import org.junit.After;
 import org.junit.Before;
 
 /** A test that starts with alice logged in and her rigs on the stand-in (MinerRigs). */
-abstract class LoggedIn {
-
-    Application app;
+abstract class LoggedIn extends StandInTest {
 
     @Before
     public void logIn() throws Exception {
-        app = MinerRigs.logIn();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
+        MinerRigs.logIn();
     }
 }

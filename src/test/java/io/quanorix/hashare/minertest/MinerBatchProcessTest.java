@@ -15,13 +15,10 @@ import io.quanorix.hashare.miner.MinerBatchProcessActivity;
 import io.quanorix.hashare.miner.MinerWorkersListActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import servers.miner.Miners;
 
-@RunWith(RobolectricTestRunner.class)
 public class MinerBatchProcessTest extends LoggedIn {
 
     /** Waits for the tap to open a popup list, then picks the row. */

@@ -15,11 +15,8 @@ import io.quanorix.hashare.miner.MinerCoinListActivity;
 import io.quanorix.hashare.miner.MinerWorkersListActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class MinerCoinListTest extends LoggedIn {
 
     @Test

@@ -15,11 +15,8 @@ import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.miner.MinerOfflineWorkersListActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class MinerOfflineWorkersTest extends LoggedIn {
 
     @Test

@@ -6,11 +6,8 @@ import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.miner.MinerWorkerDetailActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class MinerRefusalTest extends LoggedIn {
 
     @Test

@@ -31,9 +31,8 @@ final class MinerRigs {
     private MinerRigs() {
     }
 
-    /** Starts the stand-ins, files alice's rigs and logs her in from the launcher. */
-    static Application logIn() throws Exception {
-        StandIns.start();
+    /** Files alice's rigs on the stand-in and logs her in from the launcher. */
+    static void logIn() throws Exception {
         Miners miners = StandIns.backend.miners;
         miners.addCoin("eth", "MH/s", "lorraro", "f2pool");
         miners.addCoin("zec", "Sol/s", "lorraro", "flypool");
@@ -53,7 +52,6 @@ final class MinerRigs {
         StandIns.im.state().addUser("1", "2025550143", "alice", "secret7",
                 CryptoUtils.generateDeviceId(app));
         StandIns.logIn(app, "2025550143", "secret7");
-        return app;
     }
 
     /** The text of a list's row (the miner lists' rows are single TextViews). */

@@ -17,12 +17,9 @@ import io.quanorix.hashare.miner.MinerSwitchCoinActivity;
 import io.quanorix.hashare.miner.MinerWorkerDetailActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
 public class MinerSwitchCoinTest extends LoggedIn {
 
     private static final String ZEC_ADDRESS = "t1KstPVzcNEK4ZeauQ6cogoqxQBMDSiRnGr";

@@ -16,11 +16,8 @@ import io.quanorix.hashare.miner.MinerWorkerDetailActivity;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class MinerWorkerDetailTest extends LoggedIn {
 
     @Test

@@ -13,11 +13,8 @@ import io.quanorix.hashare.miner.MinerCountWorkersListActivity;
 import io.quanorix.hashare.miner.MinerWorkersListActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class MinerWorkersListTest extends LoggedIn {
 
     @Test

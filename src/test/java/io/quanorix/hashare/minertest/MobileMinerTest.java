@@ -3,7 +3,6 @@ package io.quanorix.hashare.minertest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,12 +16,9 @@ import io.quanorix.hashare.home.panel.PanelSectionLayout;
 import io.quanorix.hashare.mobileMiner.MobileMinerActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
 public class MobileMinerTest extends LoggedIn {
 
     private static final String ADDRESS = "48edfHu7V9Z84YzzMa6fUueoELZ9ZRXq9VetWzYGzKt52XU5xvqgzYnDK9URnRoJMk1j8nLwEVsaSWJ4fhdUyZijBGUicoD";

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
 import io.quanorix.hashare.home.ConfirmOrderActivity;
@@ -46,12 +46,8 @@ import lorraro.uxkit.album.AlbumExtras;
 import lorraro.uxkit.album.activity.PickPhotoActivity;
 import lorraro.uxkit.album.bean.ImageBean;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,22 +58,12 @@ import servers.im.ImState;
  * the main screen's tabs, a picture picked from the album, a signature, and an order placed as the
  * app places it. Each test class holds one test: the app's singletons keep its first Application.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-abstract class OrderSteps {
-
-    final Application app = RuntimeEnvironment.getApplication();
+abstract class OrderSteps extends StandInTest {
 
     @Before
-    public void startServers() throws Exception {
+    public void setDeviceId() {
         // A device's id, 16 hex digits: the app's response cache keys its cipher with it.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c3a9b7e4f21");
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
     }
 
     /** A user of this device, so logging in needs no SMS check. */

@@ -2,7 +2,6 @@ package io.quanorix.hashare.wallettest;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,38 +10,18 @@ import android.widget.RatingBar;
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.trade.chat.TradeChatActivity;
 import io.quanorix.hashare.trade.evaluate.EditEvaluateActivity;
 import io.quanorix.hashare.trade.evaluate.PersonalEvaluationActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class EvaluationTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class EvaluationTest extends StandInTest {
 
     @Test
     public void theBuyerRatesTheSellerWhoseEvaluationsShowIt() throws Exception {

@@ -2,7 +2,6 @@ package io.quanorix.hashare.wallettest;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,34 +15,17 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.wallet.WalletActivity;
 import io.quanorix.hashare.wallet.WalletQRCodeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReceiveTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class ReceiveTest extends StandInTest {
 
     @Test
     public void theQrCodeAndTheCopiedTextAreTheWalletAddress() throws Exception {

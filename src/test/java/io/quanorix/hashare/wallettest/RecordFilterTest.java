@@ -3,7 +3,6 @@ package io.quanorix.hashare.wallettest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,37 +10,20 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.db.entity.HotWalletRecord;
 import io.quanorix.hashare.wallet.WalletActivity;
 
 import lorraro.commonlibs.utils.DateUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import servers.im.ImState;
 import servers.im.Wallets;
 
-@RunWith(RobolectricTestRunner.class)
-public class RecordFilterTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class RecordFilterTest extends StandInTest {
 
     @Test
     public void theFilterKeepsOneCategoryNewestFirst() throws Exception {

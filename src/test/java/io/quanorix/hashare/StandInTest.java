@@ -1,9 +1,6 @@
-package io.quanorix.hashare.me;
+package io.quanorix.hashare;
 
 import android.app.Application;
-
-import io.quanorix.hashare.ShadowSandboxPackageManager;
-import io.quanorix.hashare.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A test of this part's screens: the app under Robolectric, the stand-in servers around it. */
+/** A test of the app's screens: the app under Robolectric, the stand-in servers around it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSandboxPackageManager.class)
 public abstract class StandInTest {
