@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import io.quanorix.hashare.DeviceMedia;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.chat.ChatActivity;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import io.quanorix.hashare.DeviceMedia;
 import io.quanorix.hashare.Lorraro;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandInTest;
@@ -43,8 +45,9 @@ public class HelpTest extends StandInTest {
         StandIns.im.state().addFaq("How do I add a miner?", "Scan the code on its label.");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Photos.add(app.getCacheDir(), "screen1.png");
-        Photos.add(app.getCacheDir(), "screen2.png");
+        DeviceMedia.install();
+        DeviceMedia.addImage("screen1.png", Color.GRAY);
+        DeviceMedia.addImage("screen2.png", Color.GRAY);
         MyActivity me = MePage.open(app);
 
         me.findViewById(R.id.about_part).performClick();

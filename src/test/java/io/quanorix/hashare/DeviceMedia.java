@@ -1,4 +1,4 @@
-package io.quanorix.hashare.chattest;
+package io.quanorix.hashare;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -26,12 +26,12 @@ public final class DeviceMedia extends ContentProvider {
     private static final List<File> videos = new ArrayList<>();
 
     /** Registers the store; each test JVM starts with none. */
-    static void install() {
+    public static void install() {
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
     }
 
     /** A photo in the camera folder, one colour. */
-    static File addImage(String name, int color) throws Exception {
+    public static File addImage(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(camera(), name);
@@ -43,7 +43,7 @@ public final class DeviceMedia extends ContentProvider {
     }
 
     /** A clip in the camera folder: 64 KB the device's player (ShadowMediaPlayer) takes as video. */
-    static File addVideo(String name) throws Exception {
+    public static File addVideo(String name) throws Exception {
         File file = new File(camera(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[64 * 1024]);
