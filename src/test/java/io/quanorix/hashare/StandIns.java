@@ -25,6 +25,7 @@ import io.quanorix.hashare.tab.TabActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import lorraro.im.manager.SocketManager;
 
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import servers.backend.BackendServer;
@@ -169,14 +171,33 @@ public final class StandIns {
 
     /** The first shown TextView under root whose text starts with the given text, or null. */
     public static TextView findText(View root, String start) {
+        return (TextView) find(root, view -> view instanceof TextView
+                && ((TextView) view).getText().toString().startsWith(start));
+    }
+
+    /** The first shown TextView under root whose whole text is the given one, or null. */
+    public static TextView findWholeText(View root, String text) {
+        return (TextView) find(root, view -> view instanceof TextView
+                && ((TextView) view).getText().toString().equals(text));
+    }
+
+    /** Taps the shown view whose whole text is the given one in the dialog shown last, then lets
+     *  the main looper run, as between two taps. */
+    public static void tapInDialog(String text) {
+        findWholeText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first shown view under root (itself and its parents shown) that matches, or null. */
+    public static View find(View root, Predicate<View> match) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(start)) {
-            return (TextView) root;
+        if (match.test(root)) {
+            return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) root).getChildAt(i), start);
+            View found = find(((ViewGroup) root).getChildAt(i), match);
             if (found != null) {
                 return found;
             }

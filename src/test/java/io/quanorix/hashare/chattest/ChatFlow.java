@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -102,26 +101,8 @@ final class ChatFlow {
     static void clickDialogButton(String text) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitFor(() -> button(root, text) != null);
-        button(root, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The shown TextView under root whose whole text is the given one, or null. */
-    static TextView button(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = button(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        waitFor(() -> StandIns.findWholeText(root, text) != null);
+        StandIns.tapInDialog(text);
     }
 
     /** Waits for a shown view of the class under root. */
@@ -132,19 +113,7 @@ final class ChatFlow {
 
     /** The first shown view of the class under root, or null. */
     static <T extends View> T find(View root, Class<T> type) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return type.cast(StandIns.find(root, type::isInstance));
     }
 
     /** Waits for a shown text under root that starts with the given text. */

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
@@ -56,7 +54,7 @@ final class Contacts {
 
     /** Taps the shown view under root whose text is exactly the given text. */
     static void tap(View root, String text) {
-        View found = find(root, text);
+        View found = StandIns.findWholeText(root, text);
         if (found == null) {
             throw new AssertionError("no \"" + text + "\" shown");
         }
@@ -73,22 +71,6 @@ final class Contacts {
             }
         }
         throw new AssertionError("no \"" + title + "\" in the menu");
-    }
-
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The view of the window shown last, such as a popup menu. */

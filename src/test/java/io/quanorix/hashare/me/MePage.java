@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.LocalActivityManager;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -19,7 +18,6 @@ import io.quanorix.hashare.webview.WebViewActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import servers.im.ImState;
@@ -37,12 +35,6 @@ final class MePage {
     static ImState.User addUser(String name) {
         Application app = RuntimeEnvironment.getApplication();
         return StandIns.im.state().addUser("1", PHONE, name, PASSWORD, CryptoUtils.generateDeviceId(app));
-    }
-
-    /** Taps the button of the shown dialog that reads as given. */
-    static void tapInDialog(String button) {
-        StandIns.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next screen started for a result, as the caller asked for it (earlier starts skipped). */

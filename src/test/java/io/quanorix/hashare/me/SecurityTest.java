@@ -43,7 +43,7 @@ public class SecurityTest extends StandInTest {
 
         CheckBox loginLock = (CheckBox) security.findViewById(R.id.cb_login_lock);
         loginLock.performClick();
-        MePage.tapInDialog(app.getString(R.string.Confirm));
+        StandIns.tapInDialog(app.getString(R.string.Confirm));
         StandIns.waitFor(() -> user.walletLock == 1);
         StandIns.waitFor(() -> !security.isLoading());
         assertTrue(loginLock.isChecked());
@@ -61,7 +61,7 @@ public class SecurityTest extends StandInTest {
         assertEquals("0125", LoginManager.getInstance().getGestureKey());
 
         security.findViewById(R.id.gesture_reset_part).performClick();
-        MePage.tapInDialog(app.getString(R.string.Confirm));
+        StandIns.tapInDialog(app.getString(R.string.Confirm));
         VerifyGestureLockActivity verify = StandIns.next(app, VerifyGestureLockActivity.class);
         draw(verify, 0, 3, 6);
         assertEquals(app.getString(R.string.Gesture_password_error_please_try_again), text(verify));

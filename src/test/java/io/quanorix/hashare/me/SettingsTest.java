@@ -51,7 +51,7 @@ public class SettingsTest extends StandInTest {
         assertFalse(((CheckBox) notifications.findViewById(R.id.ordinary_chat_sound_toggle)).isChecked());
 
         settings.findViewById(R.id.clear_cache_part).performClick();
-        MePage.tapInDialog(app.getString(R.string.Confirm));
+        StandIns.tapInDialog(app.getString(R.string.Confirm));
         assertEquals(app.getString(R.string.Success), StandIns.toast());
         assertEquals("0M", ((TextView) settings.findViewById(R.id.cache_size_text)).getText().toString());
 
@@ -79,7 +79,7 @@ public class SettingsTest extends StandInTest {
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("Simplified Chinese", ((TextView) settings.findViewById(R.id.current_language)).getText().toString());
         settings.findViewById(R.id.log_out_btn).performClick();
-        MePage.tapInDialog(app.getString(R.string.Confirm));
+        StandIns.tapInDialog(app.getString(R.string.Confirm));
         StandIns.nextIntent(app, LoginActivity.class);
         StandIns.waitFor(() -> StandIns.backend.accounts.sessionKey(user.userId) == null);
         assertNull(LoginManager.getInstance().getSessionId());

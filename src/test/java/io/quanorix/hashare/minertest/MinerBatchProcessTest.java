@@ -61,7 +61,7 @@ public class MinerBatchProcessTest extends LoggedIn {
         assertEquals("Selected 1", ((TextView) screen.findViewById(R.id.selected_text)).getText().toString());
         MinerRigs.tapTopBar(screen, "Confirm");
         pick(R.id.top_right_container, screen, 0);
-        MinerRigs.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
         StandIns.waitFor(screen::isFinishing);
         assertEquals("Success", StandIns.toast());
         assertEquals("running", MinerRigs.rig2.status);

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,28 +65,6 @@ final class MinerRigs {
         return list;
     }
 
-    /** Taps the shown view whose whole text is the given one, in the latest dialog. */
-    static void tapInDialog(String text) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        tap(button);
-    }
-
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the top bar's label once it shows (the bar's right side takes taps on its box). */
     static void tapTopBar(Activity screen, String label) throws Exception {
         View root = screen.getWindow().getDecorView();
@@ -104,19 +81,7 @@ final class MinerRigs {
 
     /** The text field of the latest dialog. */
     static EditText dialogEdit() {
-        return edit(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static EditText edit(View root) {
-        if (root instanceof EditText) {
-            return (EditText) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            EditText found = edit(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (EditText) StandIns.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                EditText.class::isInstance);
     }
 }

@@ -58,7 +58,7 @@ public class MinerSwitchCoinTest extends LoggedIn {
 
         address.setText(ZEC_ADDRESS);
         MinerRigs.tap(screen.findViewById(R.id.btn_confirm));
-        MinerRigs.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
         StandIns.waitFor(screen::isFinishing);
         assertEquals("Success", StandIns.toast());
         assertEquals("zec", MinerRigs.rig1.currency);

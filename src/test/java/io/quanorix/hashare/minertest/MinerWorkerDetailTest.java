@@ -40,7 +40,7 @@ public class MinerWorkerDetailTest extends LoggedIn {
         assertEquals("Stop Mining", startOrStop.getText().toString());
         startOrStop.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        MinerRigs.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
         StandIns.waitFor(() -> "online".equals(MinerRigs.rig1.status));
         // The detail reloads 1.5 s after the command succeeds.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

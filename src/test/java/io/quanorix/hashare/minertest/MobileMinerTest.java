@@ -36,7 +36,7 @@ public class MobileMinerTest extends LoggedIn {
         ImageView startStop = miner.findViewById(R.id.btn_mobile_miner);
         MinerRigs.tap(startStop);
         MinerRigs.dialogEdit().setText(ADDRESS);
-        MinerRigs.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
 
         // The miner's state reaches the screen through the Application, its observer.
         TextView status = miner.findViewById(R.id.mobile_miner_status_text);

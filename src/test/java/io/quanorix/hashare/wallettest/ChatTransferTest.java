@@ -53,7 +53,7 @@ public class ChatTransferTest extends StandInTest {
                 .setPeer(ContactManager.getInstance().getUser(bob.userId)));
         action.setTalkId(bob.userId);
         action.onTrigger();
-        Payer.tapInDialog("ETH");
+        StandIns.tapInDialog("ETH");
         Intent started = StandIns.nextIntent(app, ChatTransferActivity.class);
         ChatTransferActivity send = Robolectric.buildActivity(ChatTransferActivity.class, started).setup().get();
         StandIns.waitFor(() -> "3 ETH".equals(Payer.text(send, R.id.balance_text)));

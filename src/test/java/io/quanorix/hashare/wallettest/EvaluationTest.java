@@ -34,8 +34,8 @@ public class EvaluationTest extends StandInTest {
         Payer.click(chat.findViewById(R.id.operate_btn3));
         EditEvaluateActivity rate = StandIns.next(app, EditEvaluateActivity.class);
         View form = (View) StandIns.findText(rate.getWindow().getDecorView(), "Review").getParent();
-        ((RatingBar) Payer.find(form, RatingBar.class::isInstance)).setRating(4);
-        ((EditText) Payer.find(form, EditText.class::isInstance)).setText("Fast and fair");
+        ((RatingBar) StandIns.find(form, RatingBar.class::isInstance)).setRating(4);
+        ((EditText) StandIns.find(form, EditText.class::isInstance)).setText("Fast and fair");
         Payer.click(StandIns.findText(form, "Submit"));
         StandIns.waitFor(rate::isFinishing);
         assertEquals("Success", StandIns.toast());
@@ -43,7 +43,7 @@ public class EvaluationTest extends StandInTest {
 
         PersonalEvaluationActivity.start(chat, ContactManager.getInstance().getUser(bob.userId));
         PersonalEvaluationActivity ratings = StandIns.next(app, PersonalEvaluationActivity.class);
-        ListView list = (ListView) Payer.find(ratings.getWindow().getDecorView(), ListView.class::isInstance);
+        ListView list = (ListView) StandIns.find(ratings.getWindow().getDecorView(), ListView.class::isInstance);
         StandIns.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("alice: Fast and fair", list.getAdapter().getItem(0));
     }

@@ -33,17 +33,17 @@ public class LockCoinTest extends StandInTest {
         View select = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Payer.click(currencyField(select));
         LockCoinCurrencyActivity currencies = StandIns.next(app, LockCoinCurrencyActivity.class);
-        ListView list = (ListView) Payer.find(currencies.getWindow().getDecorView(), view -> view instanceof ListView);
+        ListView list = (ListView) StandIns.find(currencies.getWindow().getDecorView(), view -> view instanceof ListView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("USD".equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(null, i, i);
             }
         }
         StandIns.waitFor(currencies::isFinishing);
-        Payer.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
         StandIns.waitFor(() -> StandIns.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "0.5 BTC = 20000.0 USD") != null);
-        Payer.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
 
         StandIns.waitFor(() -> trade.get("locked").getAsInt() == 1);
         assertEquals("USD", trade.get("lockCurrency").getAsString());

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -21,8 +20,6 @@ import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.tab.TabActivity;
 import io.quanorix.hashare.trade.chat.TradeChatActivity;
-
-import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -103,12 +100,6 @@ final class Payer {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the shown view whose whole text is the given one in the dialog shown last. */
-    static void tapInDialog(String text) {
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                view -> view instanceof TextView && text.equals(((TextView) view).getText().toString())));
-    }
-
     /** Clicks the view and lets the main looper run, as between two taps. */
     static void click(View view) {
         view.performClick();
@@ -122,24 +113,7 @@ final class Payer {
 
     /** The first view with the id under root that is shown with all its parents, or null. */
     static View shown(View root, int id) {
-        return find(root, view -> view.getId() == id);
-    }
-
-    /** The first shown view under root (itself and its parents shown) that matches, or null. */
-    static View find(View root, Predicate<View> match) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (match.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return StandIns.find(root, view -> view.getId() == id);
     }
 
     /** Lets the main looper and the servers run for the time, as while one waits. */

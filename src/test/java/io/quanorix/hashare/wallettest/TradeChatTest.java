@@ -34,7 +34,7 @@ public class TradeChatTest extends StandInTest {
         assertEquals("Pay", Payer.text(chat, R.id.operate_btn3));
 
         Payer.click(chat.findViewById(R.id.operate_btn3));
-        Payer.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
         StandIns.waitFor(() -> "Paid".equals(Payer.text(chat, R.id.base_fragment_title)));
         assertEquals(3, trade.get("status").getAsInt());
 

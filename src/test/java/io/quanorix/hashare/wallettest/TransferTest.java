@@ -44,7 +44,7 @@ public class TransferTest extends StandInTest {
         address.setText("1NotAnAddress");
         amount.setText("0.25");
         Payer.click(send.findViewById(R.id.btn_submit));
-        Payer.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
         StandIns.waitFor(() -> "Invalid BTC wallet address".equals(StandIns.toast()));
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.pay_keyboard_one));
         assertEquals(1, wallets.balance(me, "BTC"), 0);
@@ -53,7 +53,7 @@ public class TransferTest extends StandInTest {
         amount.setText("0.25");
         ((EditText) send.findViewById(R.id.remark_edit)).setText("rent");
         Payer.click(send.findViewById(R.id.btn_submit));
-        Payer.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
         StandIns.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_keyboard_one) != null);
         // a wrong pay password: the server refuses, nothing moves, the screen stays to try again
         Payer.typePayPassword("000000");
@@ -61,7 +61,7 @@ public class TransferTest extends StandInTest {
         assertEquals(1, wallets.balance(me, "BTC"), 0);
         assertFalse(send.isFinishing());
         Payer.click(send.findViewById(R.id.btn_submit));
-        Payer.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
         StandIns.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_keyboard_one) != null);
         Payer.typePayPassword(Payer.PAY_PASSWORD);
         StandIns.waitFor(send::isFinishing);
