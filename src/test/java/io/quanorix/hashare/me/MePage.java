@@ -58,8 +58,7 @@ final class MePage {
         StandIns.embedActivities(app);
         StandIns.logIn(app, PHONE, PASSWORD);
         TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
-        ViewGroup tabBar = (ViewGroup) tab.findViewById(R.id.tab_bar);
-        tabBar.getChildAt(tabBar.getChildCount() - 1).performClick();
+        StandIns.page(tab, R.string.tab_me);
         LocalActivityManager pages = ReflectionHelpers.getField(tab, "pages");
         return (MyActivity) pages.getActivity(MyActivity.class.getSimpleName());
     }

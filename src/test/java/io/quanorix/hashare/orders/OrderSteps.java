@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,13 +81,7 @@ abstract class OrderSteps extends StandInTest {
     /** Taps the tab with this label and returns its page's window, once this view (if any) has
      *  been filled. */
     static View tab(TabActivity tabs, int label, int filledView) throws Exception {
-        ViewGroup bar = tabs.findViewById(R.id.tab_bar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (tabs.getString(label).equals(((TextView) bar.getChildAt(i)).getText().toString())) {
-                bar.getChildAt(i).performClick();
-            }
-        }
-        View page = ((ViewGroup) tabs.findViewById(R.id.tab_content)).getChildAt(0);
+        View page = StandIns.page(tabs, label);
         StandIns.waitFor(() -> filledView == 0 || ((TextView) page.findViewById(filledView)).getText().length() > 0);
         return page;
     }
