@@ -3,6 +3,7 @@ package io.quanorix.hashare.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ public class BlacklistTest extends StandInTest {
         friends.performItemClick(friends.getAdapter().getView(1, null, friends), 1, 1);
 
         UserInfoActivity profile = StandIns.next(app, UserInfoActivity.class);
+        // The menu button shows once the profile has loaded who the user is.
+        StandIns.waitFor(() -> profile.findViewById(R.id.right_btn).getVisibility() == View.VISIBLE);
         profile.findViewById(R.id.top_right_container).performClick();
         Contacts.tap(Contacts.lastWindow(), app.getString(R.string.Block));
         Contacts.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.Confirm));
@@ -47,6 +50,7 @@ public class BlacklistTest extends StandInTest {
                 .findViewById(R.id.contact_item_title)).getText().toString());
         blocked.performItemClick(blocked.getAdapter().getView(0, null, blocked), 0, 0);
         UserInfoActivity blockedProfile = StandIns.next(app, UserInfoActivity.class);
+        StandIns.waitFor(() -> blockedProfile.findViewById(R.id.right_btn).getVisibility() == View.VISIBLE);
         blockedProfile.findViewById(R.id.top_right_container).performClick();
         Contacts.tap(Contacts.lastWindow(), app.getString(R.string.Remove_blacklist));
         StandIns.waitFor(blockedProfile::isFinishing);
