@@ -3,43 +3,23 @@ package io.quanorix.hashare.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.contact.blacklist.BlacklistActivity;
 import io.quanorix.hashare.contact.buddy.UserInfoActivity;
 import io.quanorix.hashare.tab.TabActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class BlacklistTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class BlacklistTest extends StandInTest {
 
     @Test
     public void blockFromTheProfileListOnTheMePageThenRemove() throws Exception {
@@ -52,6 +32,8 @@ public class BlacklistTest {
         friends.performItemClick(friends.getAdapter().getView(1, null, friends), 1, 1);
 
         UserInfoActivity profile = StandIns.next(app, UserInfoActivity.class);
+        // The menu button shows once the profile has loaded who the user is.
+        StandIns.waitFor(() -> profile.findViewById(R.id.right_btn).getVisibility() == View.VISIBLE);
         profile.findViewById(R.id.top_right_container).performClick();
         Contacts.tap(Contacts.lastWindow(), app.getString(R.string.Block));
         Contacts.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.Confirm));
@@ -68,6 +50,7 @@ public class BlacklistTest {
                 .findViewById(R.id.contact_item_title)).getText().toString());
         blocked.performItemClick(blocked.getAdapter().getView(0, null, blocked), 0, 0);
         UserInfoActivity blockedProfile = StandIns.next(app, UserInfoActivity.class);
+        StandIns.waitFor(() -> blockedProfile.findViewById(R.id.right_btn).getVisibility() == View.VISIBLE);
         blockedProfile.findViewById(R.id.top_right_container).performClick();
         Contacts.tap(Contacts.lastWindow(), app.getString(R.string.Remove_blacklist));
         StandIns.waitFor(blockedProfile::isFinishing);

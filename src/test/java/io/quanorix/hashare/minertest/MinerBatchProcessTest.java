@@ -15,13 +15,10 @@ import io.quanorix.hashare.miner.MinerBatchProcessActivity;
 import io.quanorix.hashare.miner.MinerWorkersListActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import servers.miner.Miners;
 
-@RunWith(RobolectricTestRunner.class)
 public class MinerBatchProcessTest extends LoggedIn {
 
     /** Waits for the tap to open a popup list, then picks the row. */
@@ -64,7 +61,7 @@ public class MinerBatchProcessTest extends LoggedIn {
         assertEquals("Selected 1", ((TextView) screen.findViewById(R.id.selected_text)).getText().toString());
         MinerRigs.tapTopBar(screen, "Confirm");
         pick(R.id.top_right_container, screen, 0);
-        MinerRigs.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
         StandIns.waitFor(screen::isFinishing);
         assertEquals("Success", StandIns.toast());
         assertEquals("running", MinerRigs.rig2.status);

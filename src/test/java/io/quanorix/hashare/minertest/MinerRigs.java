@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,9 +30,8 @@ final class MinerRigs {
     private MinerRigs() {
     }
 
-    /** Starts the stand-ins, files alice's rigs and logs her in from the launcher. */
-    static Application logIn() throws Exception {
-        StandIns.start();
+    /** Files alice's rigs on the stand-in and logs her in from the launcher. */
+    static void logIn() throws Exception {
         Miners miners = StandIns.backend.miners;
         miners.addCoin("eth", "MH/s", "lorraro", "f2pool");
         miners.addCoin("zec", "Sol/s", "lorraro", "flypool");
@@ -53,7 +51,6 @@ final class MinerRigs {
         StandIns.im.state().addUser("1", "2025550143", "alice", "secret7",
                 CryptoUtils.generateDeviceId(app));
         StandIns.logIn(app, "2025550143", "secret7");
-        return app;
     }
 
     /** The text of a list's row (the miner lists' rows are single TextViews). */
@@ -66,28 +63,6 @@ final class MinerRigs {
         ListView list = screen.findViewById(id);
         StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         return list;
-    }
-
-    /** Taps the shown view whose whole text is the given one, in the latest dialog. */
-    static void tapInDialog(String text) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        tap(button);
-    }
-
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the top bar's label once it shows (the bar's right side takes taps on its box). */
@@ -106,19 +81,7 @@ final class MinerRigs {
 
     /** The text field of the latest dialog. */
     static EditText dialogEdit() {
-        return edit(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static EditText edit(View root) {
-        if (root instanceof EditText) {
-            return (EditText) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            EditText found = edit(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (EditText) StandIns.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                EditText.class::isInstance);
     }
 }

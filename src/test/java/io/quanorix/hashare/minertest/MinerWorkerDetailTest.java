@@ -16,11 +16,8 @@ import io.quanorix.hashare.miner.MinerWorkerDetailActivity;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class MinerWorkerDetailTest extends LoggedIn {
 
     @Test
@@ -43,7 +40,7 @@ public class MinerWorkerDetailTest extends LoggedIn {
         assertEquals("Stop Mining", startOrStop.getText().toString());
         startOrStop.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        MinerRigs.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
         StandIns.waitFor(() -> "online".equals(MinerRigs.rig1.status));
         // The detail reloads 1.5 s after the app hears the command succeed (it closes its loading).
         StandIns.waitFor(() -> !screen.isLoading());

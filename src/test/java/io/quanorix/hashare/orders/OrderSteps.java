@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
 import io.quanorix.hashare.home.ConfirmOrderActivity;
@@ -46,12 +45,8 @@ import lorraro.uxkit.album.AlbumExtras;
 import lorraro.uxkit.album.activity.PickPhotoActivity;
 import lorraro.uxkit.album.bean.ImageBean;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,22 +57,12 @@ import servers.im.ImState;
  * the main screen's tabs, a picture picked from the album, a signature, and an order placed as the
  * app places it. Each test class holds one test: the app's singletons keep its first Application.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-abstract class OrderSteps {
-
-    final Application app = RuntimeEnvironment.getApplication();
+abstract class OrderSteps extends StandInTest {
 
     @Before
-    public void startServers() throws Exception {
+    public void setDeviceId() {
         // A device's id, 16 hex digits: the app's response cache keys its cipher with it.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c3a9b7e4f21");
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
     }
 
     /** A user of this device, so logging in needs no SMS check. */
@@ -96,13 +81,7 @@ abstract class OrderSteps {
     /** Taps the tab with this label and returns its page's window, once this view (if any) has
      *  been filled. */
     static View tab(TabActivity tabs, int label, int filledView) throws Exception {
-        ViewGroup bar = tabs.findViewById(R.id.tab_bar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (tabs.getString(label).equals(((TextView) bar.getChildAt(i)).getText().toString())) {
-                bar.getChildAt(i).performClick();
-            }
-        }
-        View page = ((ViewGroup) tabs.findViewById(R.id.tab_content)).getChildAt(0);
+        View page = StandIns.page(tabs, label);
         StandIns.waitFor(() -> filledView == 0 || ((TextView) page.findViewById(filledView)).getText().length() > 0);
         return page;
     }

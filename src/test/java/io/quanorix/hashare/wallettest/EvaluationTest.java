@@ -2,7 +2,6 @@ package io.quanorix.hashare.wallettest;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,38 +10,18 @@ import android.widget.RatingBar;
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.ShadowSandboxPackageManager;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.trade.chat.TradeChatActivity;
 import io.quanorix.hashare.trade.evaluate.EditEvaluateActivity;
 import io.quanorix.hashare.trade.evaluate.PersonalEvaluationActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import servers.im.ImState;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
-public class EvaluationTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class EvaluationTest extends StandInTest {
 
     @Test
     public void theBuyerRatesTheSellerWhoseEvaluationsShowIt() throws Exception {
@@ -55,8 +34,8 @@ public class EvaluationTest {
         Payer.click(chat.findViewById(R.id.operate_btn3));
         EditEvaluateActivity rate = StandIns.next(app, EditEvaluateActivity.class);
         View form = (View) StandIns.findText(rate.getWindow().getDecorView(), "Review").getParent();
-        ((RatingBar) Payer.find(form, RatingBar.class::isInstance)).setRating(4);
-        ((EditText) Payer.find(form, EditText.class::isInstance)).setText("Fast and fair");
+        ((RatingBar) StandIns.find(form, RatingBar.class::isInstance)).setRating(4);
+        ((EditText) StandIns.find(form, EditText.class::isInstance)).setText("Fast and fair");
         Payer.click(StandIns.findText(form, "Submit"));
         StandIns.waitFor(rate::isFinishing);
         assertEquals("Success", StandIns.toast());
@@ -64,7 +43,7 @@ public class EvaluationTest {
 
         PersonalEvaluationActivity.start(chat, ContactManager.getInstance().getUser(bob.userId));
         PersonalEvaluationActivity ratings = StandIns.next(app, PersonalEvaluationActivity.class);
-        ListView list = (ListView) Payer.find(ratings.getWindow().getDecorView(), ListView.class::isInstance);
+        ListView list = (ListView) StandIns.find(ratings.getWindow().getDecorView(), ListView.class::isInstance);
         StandIns.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("alice: Fast and fair", list.getAdapter().getItem(0));
     }

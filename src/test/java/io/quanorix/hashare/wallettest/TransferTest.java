@@ -5,42 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import io.quanorix.hashare.R;
+import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.wallet.WalletActivity;
 import io.quanorix.hashare.wallet.transfer.WalletTransferActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import servers.im.ImState;
 import servers.im.Wallets;
 
-@RunWith(RobolectricTestRunner.class)
-public class TransferTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void stopServers() {
-        StandIns.stop();
-    }
+public class TransferTest extends StandInTest {
 
     @Test
     public void coinsGoToAnAddressAfterThePayPasswordAndShowInTheRecords() throws Exception {
@@ -62,7 +44,7 @@ public class TransferTest {
         address.setText("1NotAnAddress");
         amount.setText("0.25");
         Payer.click(send.findViewById(R.id.btn_submit));
-        Payer.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
         StandIns.waitFor(() -> "Invalid BTC wallet address".equals(StandIns.toast()));
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.pay_keyboard_one));
         assertEquals(1, wallets.balance(me, "BTC"), 0);
@@ -71,7 +53,7 @@ public class TransferTest {
         amount.setText("0.25");
         ((EditText) send.findViewById(R.id.remark_edit)).setText("rent");
         Payer.click(send.findViewById(R.id.btn_submit));
-        Payer.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
         StandIns.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_keyboard_one) != null);
         // a wrong pay password: the server refuses, nothing moves, the screen stays to try again
         Payer.typePayPassword("000000");
@@ -79,7 +61,7 @@ public class TransferTest {
         assertEquals(1, wallets.balance(me, "BTC"), 0);
         assertFalse(send.isFinishing());
         Payer.click(send.findViewById(R.id.btn_submit));
-        Payer.tapInDialog("Confirm");
+        StandIns.tapInDialog("Confirm");
         StandIns.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_keyboard_one) != null);
         Payer.typePayPassword(Payer.PAY_PASSWORD);
         StandIns.waitFor(send::isFinishing);
