@@ -343,10 +343,8 @@ public final class Ads {
     }
 
     private static JsonObject list(String key, List<JsonObject> items) {
-        JsonArray array = new JsonArray();
-        items.forEach(array::add);
         JsonObject reply = ImState.ok();
-        reply.add(key, array);
+        reply.add(key, ImState.array(items));
         reply.addProperty("sum", items.size());
         return reply;
     }
