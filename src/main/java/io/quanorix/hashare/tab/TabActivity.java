@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.base.BaseActivity;
+import io.quanorix.hashare.cache.preferences.AppPreferences;
 import io.quanorix.hashare.home.AccountBillActivity;
+import io.quanorix.hashare.home.HomeActivity;
 import io.quanorix.hashare.home.HomeMinerActivity;
 import io.quanorix.hashare.home.HomePowerActivity;
 import io.quanorix.hashare.home.MainActivity;
+import io.quanorix.hashare.home.MyWorkSheetActivity;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.my.MyActivity;
 import io.quanorix.hashare.securityQuestion.SecurityQuestionActivity;
@@ -29,7 +32,7 @@ import io.quanorix.hashare.share.ShareIntentHandler;
 import lorraro.commonlibs.utils.ActivityUtils;
 
 /**
- * The main screen after login, host of the app's pages (dashboard, chats, me), which reach it
+ * The main screen after login, host of the app's pages (dashboard, chats, wallet, me), which reach it
  * through getParent(): each page is an Activity run by a LocalActivityManager, created when its tab
  * is first shown and kept while the host lives. BaseActivity.finishAllActivities leaves it open.
  */
@@ -38,12 +41,14 @@ public class TabActivity extends BaseActivity {
     private static final String EXTRA_FROM_WHERE = "from_where_extra";
 
     /**
-     * The pages, in tab order, with their labels; the mining dashboard first.
+     * The pages, in tab order, with their labels; the mining dashboard first. The work orders are a
+     * page for maintenance staff only: customers (role 1) reach theirs from Me.
      */
-    private static final Class<?>[] PAGES = {MainActivity.class, SessionActivity.class, HomePowerActivity.class,
-            HomeMinerActivity.class, AccountBillActivity.class, MyActivity.class};
-    private static final int[] LABELS = {R.string.tab_mining, R.string.Chats, R.string.cloud_power, R.string.tab_miners,
-            R.string.tab_bills, R.string.tab_me};
+    private static final Class<?>[] PAGES = {MainActivity.class, SessionActivity.class, HomeActivity.class,
+            HomePowerActivity.class, HomeMinerActivity.class, AccountBillActivity.class, MyWorkSheetActivity.class,
+            MyActivity.class};
+    private static final int[] LABELS = {R.string.tab_mining, R.string.Chats, R.string.Wallet, R.string.cloud_power,
+            R.string.tab_miners, R.string.tab_bills, R.string.work_sheet_title, R.string.tab_me};
 
     private LocalActivityManager pages;
     private SyncPresenter syncPresenter;
@@ -86,6 +91,7 @@ public class TabActivity extends BaseActivity {
         pages = new LocalActivityManager(this, true);
         pages.dispatchCreate(savedInstanceState);
         ViewGroup tabBar = (ViewGroup) findViewById(R.id.tab_bar);
+        boolean customer = AppPreferences.getInstance().getInt("user_role_id", -1) == 1;
         for (int i = 0; i < PAGES.length; i++) {
             final int page = i;
             TextView tab = new TextView(this);
@@ -98,6 +104,9 @@ public class TabActivity extends BaseActivity {
                 }
             });
             tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            if (customer && PAGES[i] == MyWorkSheetActivity.class) {
+                tab.setVisibility(View.GONE);
+            }
         }
         showPage(0);
         // A newer version is offered once the main screen shows; a forced one can't be declined.

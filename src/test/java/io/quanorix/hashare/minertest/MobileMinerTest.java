@@ -3,7 +3,7 @@ package io.quanorix.hashare.minertest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
-import io.quanorix.hashare.home.HomeActivity;
 import io.quanorix.hashare.home.panel.PanelSectionLayout;
 import io.quanorix.hashare.mobileMiner.MobileMinerActivity;
+import io.quanorix.hashare.tab.TabActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,9 +25,12 @@ public class MobileMinerTest extends LoggedIn {
 
     @Test
     public void minesToTheGivenAddressUntilStoppedAndHomeShowsIt() throws Exception {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(app, HomeActivity.class)).setup();
-        PanelSectionLayout panel = home.get().findViewById(R.id.home_panel_section_layout);
+        StandIns.im.state().wallets.deposit(StandIns.im.state().findUser("alice"), "BTC", 0.5);
+        StandIns.embedActivities(app);
+        ActivityController<TabActivity> home = Robolectric.buildActivity(TabActivity.class).setup();
+        View wallet = StandIns.page(home.get(), R.string.Wallet);
+        StandIns.waitFor(() -> "0.5".equals(((TextView) wallet.findViewById(R.id.balance_text)).getText().toString()));
+        PanelSectionLayout panel = wallet.findViewById(R.id.home_panel_section_layout);
         GridView sections = panel.findViewById(R.id.panel_grid);
         shadowOf(sections).performItemClick(0);
         MobileMinerActivity miner = StandIns.next(app, MobileMinerActivity.class);

@@ -12,6 +12,7 @@ import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.contact.SheetAllFragment;
 import io.quanorix.hashare.home.MyWorkSheetActivity;
 import io.quanorix.hashare.home.WorkSheetDetailActivity;
+import io.quanorix.hashare.tab.TabActivity;
 
 import org.junit.Test;
 
@@ -25,11 +26,10 @@ public class MaintenanceWorkOrdersTest extends OrderSteps {
         call(customer, "/kggl/app/saveWorkorder", "content:'Fan is noisy',picsrc:'',workorder_type:'3',workorder_status:'0'");
         ImState.User staff = customer("2025550188");
         StandIns.backend.accounts.account(staff.userId).roleid = 2;
-        logIn(app, staff);
+        TabActivity tabs = logIn(app, staff);
 
-        // Me offers work orders to customers only; this view has no other entry.
-        MyWorkSheetActivity.start(app);
-        MyWorkSheetActivity sheets = next(MyWorkSheetActivity.class);
+        MyWorkSheetActivity sheets = (MyWorkSheetActivity) StandIns.page(tabs, R.string.work_sheet_title)
+                .findViewById(R.id.work_sheet_viewpager).getContext();
         ListView all = list(sheets, SheetAllFragment.class);
         StandIns.waitFor(() -> all.getAdapter().getCount() == 1);
         assertEquals(customer.nickName, item(all, 0, R.id.releaser_text));
