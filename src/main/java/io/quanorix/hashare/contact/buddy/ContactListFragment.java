@@ -107,8 +107,10 @@ public final class ContactListFragment extends BaseActivity2 implements SortSide
                 final List<UserEntity> list = (List<UserEntity>) returnValue;
                 // An empty or missing cache leaves the list empty until the first ContactEvent.
                 if (!CollectionUtils.isEmpty(list)) {
-                    contacts.clear();
-                    contacts.addAll(list);
+                    synchronized (contacts) {
+                        contacts.clear();
+                        contacts.addAll(list);
+                    }
                     // Adapter updates go through refreshHandler so they run on the main thread;
                     // the background path in onEvent uses the same route.
                     refreshHandler.sendEmptyMessage(REFRESH_MSG);
@@ -175,11 +177,13 @@ public final class ContactListFragment extends BaseActivity2 implements SortSide
             switch (msg.what) {
                 case REFRESH_MSG:
                     // An empty contacts list clears the adapter instead of being passed to
-                    // setContacts.
-                    if (contacts.isEmpty()) {
-                        contactAdapter.clearContacts();
-                    } else {
-                        contactAdapter.setContacts(contacts);
+                    // setContacts. The list is read under the lock that onEvent fills it under.
+                    synchronized (contacts) {
+                        if (contacts.isEmpty()) {
+                            contactAdapter.clearContacts();
+                        } else {
+                            contactAdapter.setContacts(contacts);
+                        }
                     }
                     break;
                 default:
