@@ -53,11 +53,13 @@ public final class GroupFragment extends BaseActivity2 {
 
             if (msg.what == REFRESH_MESSAGE) {
                 // An empty list also removes the cached copy, so the next start does not show old
-                // groups.
-                if (groups.isEmpty()) {
-                    clearGroups();
-                } else {
-                    adapter.setItems(groups);
+                // groups. groups is read under the lock that loadGroups fills it under.
+                synchronized (groups) {
+                    if (groups.isEmpty()) {
+                        clearGroups();
+                    } else {
+                        adapter.setItems(groups);
+                    }
                 }
             }
         }
@@ -120,7 +122,6 @@ public final class GroupFragment extends BaseActivity2 {
         groupCache.getObjectAsync(GROUP_LIST_KEY, new ResultCallback<Object>() {
             @Override
             public void runResultOnMainThread(Object param) {
-                groups.clear();
                 List<GroupEntity> groupEntities = new ArrayList<GroupEntity>();
                 List<GroupEntity> list = (List<GroupEntity>) param;
                 // This filter must stay the same as the one in loadGroups, or the cached and
@@ -132,13 +133,16 @@ public final class GroupFragment extends BaseActivity2 {
                     }
                     groupEntities.add(entity);
                 }
-                groups.addAll(groupEntities);
+                synchronized (groups) {
+                    groups.clear();
+                    groups.addAll(groupEntities);
 
-                contactManager.cacheGroups(groups);
-                // An empty cached list leaves the adapter as it is, unlike an empty reload, which
-                // clears it.
-                if (!groups.isEmpty()) {
-                    messageHandler.sendEmptyMessage(REFRESH_MESSAGE);
+                    contactManager.cacheGroups(groups);
+                    // An empty cached list leaves the adapter as it is, unlike an empty reload,
+                    // which clears it.
+                    if (!groups.isEmpty()) {
+                        messageHandler.sendEmptyMessage(REFRESH_MESSAGE);
+                    }
                 }
             }
         });
@@ -227,7 +231,6 @@ public final class GroupFragment extends BaseActivity2 {
         AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
-                groups.clear();
                 List<GroupEntity> groupEntities = new ArrayList<GroupEntity>();
                 List<GroupEntity> list = contactManager.getAllGroups();
                 for (GroupEntity entity : list) {
@@ -237,11 +240,16 @@ public final class GroupFragment extends BaseActivity2 {
                     }
                     groupEntities.add(entity);
                 }
-                groups.addAll(groupEntities);
-                // ArrayList is Serializable, so the cast holds. When every group is filtered out,
-                // this empty list is written and then removed again by clearGroups through the
-                // handler.
-                groupCache.putSerializable(GROUP_LIST_KEY, (Serializable) groups);
+                // Two loads may run at once (rename, then the refresh it asks for), so one at a
+                // time clears, fills and saves the list.
+                synchronized (groups) {
+                    groups.clear();
+                    groups.addAll(groupEntities);
+                    // ArrayList is Serializable, so the cast holds. When every group is filtered
+                    // out, this empty list is written and then removed again by clearGroups
+                    // through the handler.
+                    groupCache.putSerializable(GROUP_LIST_KEY, (Serializable) groups);
+                }
                 messageHandler.sendEmptyMessage(REFRESH_MESSAGE);
             }
         });
