@@ -1,6 +1,7 @@
 package io.quanorix.hashare.session;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -55,6 +56,14 @@ public final class SessionFragment extends BaseActivity2 implements MenuItem.OnM
      * 更新时效性
      */
     private long lastRefreshTime;
+    private final Handler refreshHandler = new Handler();
+    private final Runnable windowEndRefresh = new Runnable() {
+        @Override
+        public void run() {
+            lastRefreshTime = System.currentTimeMillis();
+            onLocationCancel();
+        }
+    };
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -133,27 +142,21 @@ public final class SessionFragment extends BaseActivity2 implements MenuItem.OnM
         // destroyed.
         unregisterForContextMenu(sessionListView);
         AppHelper.unregisterEventBus(this);
+        AppHelper.cancelHandlerCallbacks(refreshHandler);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SessionEvent event) {
         switch (event) {
-            case SESSION_LIST_UPDATE: {
-                // An update within 100 ms of the last accepted one is dropped, not deferred. With
-                // events at 1000, 1080 and 1150 ms, the list reloads at 1000 and 1150 only.
-                if (System.currentTimeMillis() - lastRefreshTime > 100) {
-                    lastRefreshTime = System.currentTimeMillis();
-                    onLocationCancel();
-                }
-                break;
-            }
-
-            // Uses the same 100 ms window as list updates, sharing lastRefreshTime.
+            // Both use the same 100 ms window, sharing lastRefreshTime.
+            case SESSION_LIST_UPDATE:
             case EMPTY_CHAT_RECORD: {
-                if (System.currentTimeMillis() - lastRefreshTime > 100) {
-                    lastRefreshTime = System.currentTimeMillis();
-                    onLocationCancel();
-                }
+                // An update within 100 ms of the last reload waits for the window's end, and all
+                // that came in it reload once then. With events at 1000, 1080 and 1090 ms, the
+                // list reloads at 1000 and 1100.
+                refreshHandler.removeCallbacks(windowEndRefresh);
+                refreshHandler.postDelayed(windowEndRefresh,
+                        Math.max(0, lastRefreshTime + 100 - System.currentTimeMillis()));
                 break;
             }
 

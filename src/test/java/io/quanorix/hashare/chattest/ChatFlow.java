@@ -52,8 +52,8 @@ final class ChatFlow {
     }
 
     /** From the launcher to the main screen, once the Chats page's list has
-     *  been refreshed after login (half a second on); the list drops a reload that comes within
-     *  100 ms of the last. */
+     *  been refreshed after login (half a second on); the list puts off a reload that comes within
+     *  100 ms of the last to the window's end, by the looper's clock, which waits leave still. */
     static TabActivity logIn(Application app) throws Exception {
         StandIns.submitLogin(StandIns.openLogin(app), PHONE, PASSWORD);
         TabActivity tabs = StandIns.next(app, TabActivity.class);

@@ -50,7 +50,8 @@ public class ConversationsTest extends StandInTest {
 
     /**
      * Long-presses the session row of the peer and picks the menu item, as a user does: not within
-     * 100 ms of the list's last reload, since the list drops an update that close to it.
+     * 100 ms of the list's last reload, since the list puts off an update that close to it to
+     * the window's end, by the looper's clock, which waitFor leaves still.
      */
     private static void menu(ListView sessions, String peer, String item) throws Exception {
         Thread.sleep(150);
