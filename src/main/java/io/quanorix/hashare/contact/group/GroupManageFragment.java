@@ -378,9 +378,11 @@ public final class GroupManageFragment extends BaseActivity2 implements OnClickL
             switch (requestCode) {
                 case 139:// 修改群名
                     String groupName = data.getStringExtra("io.quanorix.hashare.EXTRA_groupName");
-                    // An empty name keeps the current title.
+                    // An empty name keeps the current title. The group that an invite saves
+                    // takes the new name too.
                     if (!TextUtils.isEmpty(groupName)) {
                         this.groupName = groupName;
+                        peer.setMainName(groupName);
                         groupTitleText.setText(groupName);
                     }
                     break;
