@@ -140,6 +140,18 @@ public final class PacketDispatchHandler {
     }
 
     /**
+     * A session's no-disturb setting (ContactEvent 24 with its key; for a group, once the server
+     * took it) is kept where the settings box and the lists read it.
+     */
+    @Subscribe
+    public void onEvent(ContactEvent event) {
+        if (event.type == 24 && event.sessionKey != null) {
+            ConfigurationSp.getInstance(LoginManager.getCurrentUserId()).setConfig(event.sessionKey,
+                    ConfigurationSp.CfgDimension.NOTIFICATION, event.empty);
+        }
+    }
+
+    /**
      * 消息分发器
      *
      * @param pack 数据包
