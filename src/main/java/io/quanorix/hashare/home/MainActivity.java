@@ -7152,8 +7152,8 @@ public class MainActivity extends BaseActivity {
         AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
-                // coinSymbol goes in both as the link's coin and as the new coin type.
-                DBInterface.updateObserverLinkCoinType(observerLink.linkName, coinSymbol, LoginSP.getInstance().getLoginId2(), coinSymbol);
+                // coinSymbol finds the link; it is stored upper-cased, as the lookups expect.
+                DBInterface.updateObserverLinkCoinType(observerLink.linkName, coinSymbol, LoginSP.getInstance().getLoginId2(), coinSymbol.toUpperCase());
             }
         });
         if (isRefreshCache) {

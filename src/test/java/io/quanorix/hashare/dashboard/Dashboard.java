@@ -54,6 +54,15 @@ final class Dashboard {
         return account;
     }
 
+    /** A DxPool account, whose links name the coin in lower case: workers online. */
+    static PoolServer.Account dxPool(String key, int online) {
+        PoolServer.Account account = StandIns.backend.pools.account("www.dxpool.com", key);
+        for (int i = 0; i < online; i++) {
+            account.worker("dx" + i, 12e12, 0.01, 1);
+        }
+        return account;
+    }
+
     static ObserverLinks.Link link(ImState.User user, String url, String memo) {
         return StandIns.backend.observerLinks.add(user.userId, url, memo);
     }

@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import servers.backend.ObserverLinks;
 import servers.im.ImState;
 
-/** Adding a link from the dashboard, then editing and deleting it from the link switcher. */
+/** Adding a link from the dashboard, then editing and deleting it from the link switcher (a
+ *  DxPool link, whose coin is lower case). */
 public class ObserverLinkTest extends StandInTest {
 
     private void submit(ObserverLinkAcitvity screen, String link, String remark) {
@@ -38,7 +39,7 @@ public class ObserverLinkTest extends StandInTest {
     @Test
     public void addEditAndDeleteALink() throws Exception {
         ImState.User user = Dashboard.addUser();
-        Dashboard.btcCom("K1", 4, 1);
+        Dashboard.dxPool("K1", 4);
         MainActivity main = Dashboard.open();
 
         // Without links the dashboard offers to add one.
@@ -50,7 +51,7 @@ public class ObserverLinkTest extends StandInTest {
         assertEquals(app.getString(R.string.Please_enter_observer_link), StandIns.toast());
         submit(screen, "https://www.f2pool.com/bitcoin", "");
         assertEquals(app.getString(R.string.Please_enter_observer_link_error), StandIns.toast());
-        submit(screen, "https://pool.btc.com/observer?access_key=K1", "farm C");
+        submit(screen, "https://www.dxpool.com/observer/btc?observer_token=K1", "farm C");
         StandIns.waitFor(screen::isFinishing);
         ObserverLinks.Link saved = StandIns.backend.observerLinks.links(user.userId).get(0);
         assertEquals("farm C", saved.memo);
@@ -60,7 +61,7 @@ public class ObserverLinkTest extends StandInTest {
         row(main, R.id.home_observer_link_edit).performClick();
         ObserverLinkEditAcitvity edit = StandIns.next(app, ObserverLinkEditAcitvity.class);
         assertEquals("farm C", ((EditText) edit.findViewById(R.id.remark_edit)).getText().toString());
-        submit(edit, "https://pool.btc.com/observer?access_key=K1", "farm D");
+        submit(edit, "https://www.dxpool.com/observer/btc?observer_token=K1", "farm D");
         StandIns.waitFor(edit::isFinishing);
         assertEquals("farm D", StandIns.backend.observerLinks.link(saved.observerlinkid).memo);
         Dashboard.shows(main, R.id.user_link_name, "farm D");
