@@ -240,9 +240,9 @@ public class HomeProfitFragment extends BaseHomeFragment {
                     BigDecimal b = a.setScale(8, BigDecimal.ROUND_HALF_UP);
                     DecimalFormat df = new DecimalFormat("0.00000000#");
                     profit = df.format(b);
-                    userPayedText.setText(profit);
+                    userProfitNum.setText(profit);
                 }else{
-                    userPayedText.setText("--");
+                    userProfitNum.setText("--");
                 }
                 if (!TextUtils.isEmpty(profitData.getMinerPayed())){
                     String payed = profitData.getMinerPayed();
@@ -250,9 +250,9 @@ public class HomeProfitFragment extends BaseHomeFragment {
                     BigDecimal b = a.setScale(8, BigDecimal.ROUND_HALF_UP);
                     DecimalFormat df = new DecimalFormat("0.00000000#");
                     payed = df.format(b);
-                    userProfitNum.setText(payed);
+                    userPayedText.setText(payed);
                 }else{
-                    userProfitNum.setText("--");
+                    userPayedText.setText("--");
                 }
             }else if (profitData.getLinkName().contains("binance")){
                 // The labels come straight from the coin type string and replace any labels set

@@ -47,6 +47,10 @@ public class EarningsTest extends StandInTest {
         pool.payout(3, 0.05);
         pool.payout(1, 0.0123);
         Dashboard.link(user, "https://pool.btc.com/observer?access_key=K1", "farm A");
+        PoolServer.Account dx = Dashboard.dxPool("K2", 1);
+        dx.earning(1, 0.002);
+        dx.payout(2, 0.5);
+        Dashboard.link(user, "https://www.dxpool.com/observer/btc?observer_token=K2", "farm B");
 
         MainActivity main = Dashboard.open();
         Dashboard.shows(main, R.id.online_num, "3");
@@ -63,5 +67,10 @@ public class EarningsTest extends StandInTest {
         assertEquals(day.format(new Date(today - 24 * 3600 * 1000L)), text(newest, R.id.profit_date));
         assertEquals("0.01230000", text(newest, R.id.profit_payed_txt));
         assertEquals("0.05000000", text(rows.getChildAt(1), R.id.profit_payed_txt));
+
+        // DxPool's (and BTC.top's) figures under the same labels.
+        Dashboard.switchTo(main, 1, 2);
+        Dashboard.shows(main, R.id.user_profit_num, "0.00200000");
+        Dashboard.shows(main, R.id.user_payed_text, "0.50000000");
     }
 }
