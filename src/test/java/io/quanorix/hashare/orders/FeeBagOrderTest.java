@@ -1,6 +1,7 @@
 package io.quanorix.hashare.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +34,8 @@ public class FeeBagOrderTest extends OrderSteps {
         PowerPackageConfirmOrderActivity confirm = next(PowerPackageConfirmOrderActivity.class);
         ListView plans = confirm.findViewById(R.id.power_listview);
         StandIns.waitFor(() -> plans.getAdapter().getCount() == 1);
+        // Nothing to submit before a bag is priced.
+        assertFalse(confirm.findViewById(R.id.buy_now_btn).isEnabled());
         plans.performItemClick(plans.getAdapter().getView(0, null, plans), 0, 0);
         assertEquals("$90.00", text(confirm, R.id.buy_num_text));
         confirm.findViewById(R.id.buy_now_btn).performClick();
