@@ -188,7 +188,9 @@ final class MinerCoinPresenter {
                 MinerResponseBean response = new MinerResponseBean(ApiConfig.readBodyText(
                         HomeHttpClient.postJson(MINER_BASE_URL + path, headers, params, 0).execute()));
                 if (!response.success) {
-                    return new MinerEvent(action, 1, TextUtils.isEmpty(response.message)
+                    // The coin switch screens read only the status, so their refusal is a failure.
+                    return new MinerEvent(action, action.endsWith("switch_worker_currency") ? 2 : 1,
+                            TextUtils.isEmpty(response.message)
                             ? ResourceUtils.getString(Lorraro.getAppContext(), R.string.Failure) : response.message, null, 0);
                 }
                 Object data = null;

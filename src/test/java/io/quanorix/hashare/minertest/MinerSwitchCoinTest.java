@@ -1,6 +1,7 @@
 package io.quanorix.hashare.minertest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,15 @@ public class MinerSwitchCoinTest extends LoggedIn {
         // No confirmation is asked for it.
         assertNull(StandIns.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Switch to"));
 
+        // The service refuses while it offers ZEC on no such pool: the screen says so and stays.
         address.setText(ZEC_ADDRESS);
+        StandIns.backend.miners.addCoin("zec", "Sol/s", "flypool");
+        MinerRigs.tap(screen.findViewById(R.id.btn_confirm));
+        StandIns.tapInDialog("Confirm");
+        StandIns.waitFor(() -> "Failure".equals(StandIns.toast()));
+        assertFalse(screen.isFinishing());
+
+        StandIns.backend.miners.addCoin("zec", "Sol/s", "lorraro", "flypool");
         MinerRigs.tap(screen.findViewById(R.id.btn_confirm));
         StandIns.tapInDialog("Confirm");
         StandIns.waitFor(screen::isFinishing);
