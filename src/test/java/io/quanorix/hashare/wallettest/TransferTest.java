@@ -13,6 +13,7 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.wallet.WalletActivity;
+import io.quanorix.hashare.wallet.WalletManager;
 import io.quanorix.hashare.wallet.transfer.WalletTransferActivity;
 
 import org.junit.Test;
@@ -29,14 +30,17 @@ public class TransferTest extends StandInTest {
         ImState.User me = Payer.user("alice", "2025550101");
         ImState.User bob = Payer.user("bob", "2025550102");
         Wallets wallets = StandIns.im.state().wallets;
-        wallets.deposit(me, "BTC", 1);
+        wallets.deposit(me, "LTC", 1);
         Payer.logIn(me);
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent(app, WalletActivity.class))
-                .setup().get();
+        // a coin other than the first: send opens on the wallet's coin
+        Intent intent = new Intent(app, WalletActivity.class)
+                .putExtra("io.quanorix.hashare.EXTRA__wallet", WalletManager.getInstance().getWallet("LTC"));
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
         StandIns.waitFor(() -> "1".equals(Payer.text(wallet, R.id.balance_text)));
 
         Payer.click(wallet.findViewById(R.id.top_right_container));
         WalletTransferActivity send = StandIns.next(app, WalletTransferActivity.class);
+        assertEquals("1 LTC", Payer.text(send, R.id.balance_text));
         EditText address = send.findViewById(R.id.address_et);
         EditText amount = send.findViewById(R.id.amount_of_money_et);
 
@@ -45,11 +49,11 @@ public class TransferTest extends StandInTest {
         amount.setText("0.25");
         Payer.click(send.findViewById(R.id.btn_submit));
         StandIns.tapInDialog("Confirm");
-        StandIns.waitFor(() -> "Invalid BTC wallet address".equals(StandIns.toast()));
+        StandIns.waitFor(() -> "Invalid LTC wallet address".equals(StandIns.toast()));
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.pay_keyboard_one));
-        assertEquals(1, wallets.balance(me, "BTC"), 0);
+        assertEquals(1, wallets.balance(me, "LTC"), 0);
 
-        address.setText(wallets.addressOf(bob, "BTC"));
+        address.setText(wallets.addressOf(bob, "LTC"));
         amount.setText("0.25");
         ((EditText) send.findViewById(R.id.remark_edit)).setText("rent");
         Payer.click(send.findViewById(R.id.btn_submit));
@@ -58,7 +62,7 @@ public class TransferTest extends StandInTest {
         // a wrong pay password: the server refuses, nothing moves, the screen stays to try again
         Payer.typePayPassword("000000");
         Payer.idle(1);
-        assertEquals(1, wallets.balance(me, "BTC"), 0);
+        assertEquals(1, wallets.balance(me, "LTC"), 0);
         assertFalse(send.isFinishing());
         Payer.click(send.findViewById(R.id.btn_submit));
         StandIns.tapInDialog("Confirm");
@@ -66,13 +70,13 @@ public class TransferTest extends StandInTest {
         Payer.typePayPassword(Payer.PAY_PASSWORD);
         StandIns.waitFor(send::isFinishing);
         assertEquals("Success", StandIns.toast());
-        assertEquals(0.75, wallets.balance(me, "BTC"), 0);
-        assertEquals(0.25, wallets.balance(bob, "BTC"), 0);
+        assertEquals(0.75, wallets.balance(me, "LTC"), 0);
+        assertEquals(0.25, wallets.balance(bob, "LTC"), 0);
 
         StandIns.waitFor(() -> "0.75".equals(Payer.text(wallet, R.id.balance_text)));
         ListView records = (ListView) Payer.shown(wallet.getWindow().getDecorView(), R.id.wallet_list_view);
         StandIns.waitFor(() -> records.getAdapter().getCount() == 2);
-        assertNotNull(StandIns.findText(records.getAdapter().getView(0, null, records), "-0.25 BTC\nbob\n"));
-        assertNotNull(StandIns.findText(records.getAdapter().getView(1, null, records), "+1 BTC\n"));
+        assertNotNull(StandIns.findText(records.getAdapter().getView(0, null, records), "-0.25 LTC\nbob\n"));
+        assertNotNull(StandIns.findText(records.getAdapter().getView(1, null, records), "+1 LTC\n"));
     }
 }

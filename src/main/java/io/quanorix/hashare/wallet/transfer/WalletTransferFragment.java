@@ -101,6 +101,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
             mScanResult = intent.getStringExtra("io.hashare.qrcode.EXTRA_scanResult");
             mInitAmount = intent.getDoubleExtra("io.quanorix.hashare.EXTRA_amount", 0);
             mInitRemark = intent.getStringExtra("io.quanorix.hashare.EXTRA_remark");
+            mCoin = intent.getStringExtra("io.quanorix.hashare.EXTRA_coin");
             // A wallet passed in the intent fixes the coin and takes precedence over the wallet
             // list.
             if (intent.hasExtra("io.quanorix.hashare.EXTRA__wallet")) {
