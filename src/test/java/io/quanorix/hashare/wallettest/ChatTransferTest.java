@@ -16,8 +16,6 @@ import io.quanorix.hashare.chat.action.ActionBuilder;
 import io.quanorix.hashare.chat.action.CoinAction;
 import io.quanorix.hashare.contact.ContactManager;
 import io.quanorix.hashare.session.SessionManager;
-import io.quanorix.hashare.wallet.WalletActivity;
-import io.quanorix.hashare.wallet.WalletManager;
 import io.quanorix.hashare.wallet.transfer.ChatTransferActivity;
 import io.quanorix.hashare.wallet.transfer.ChatTransferDetailActivity;
 
@@ -37,13 +35,10 @@ public class ChatTransferTest extends StandInTest {
         me.friends.add(bob.userId);
         bob.friends.add(me.userId);
         Wallets wallets = StandIns.im.state().wallets;
-        wallets.deposit(me, "ETH", 3);
         Payer.logInAndSync(me);
         StandIns.waitFor(() -> ContactManager.getInstance().getUser(bob.userId) != null);
-
-        // the wallet seen first: its balances are known
-        Robolectric.buildActivity(WalletActivity.class, new Intent(app, WalletActivity.class)).setup();
-        StandIns.waitFor(() -> WalletManager.getInstance().getBalance("ETH") == 3);
+        // coins that come in after login: the transfer screen asks for the balance itself
+        wallets.deposit(me, "ETH", 3);
 
         // the chat panel's transfer action, set up as the chat sets up its actions
         ChatActivity chat = Payer.openChat(ChatActivity.class, SessionManager.buildKey(bob.userId, 1));

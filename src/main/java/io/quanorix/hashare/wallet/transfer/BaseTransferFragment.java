@@ -16,15 +16,17 @@ import io.quanorix.hashare.pay.PayPasswordView;
 import io.quanorix.hashare.wallet.BankNames;
 import io.quanorix.hashare.wallet.WalletManager;
 
+import lorraro.commonlibs.cache.ResultCallback;
 import lorraro.commonlibs.utils.NumberUtils;
 import lorraro.commonlibs.utils.ResourceUtils;
 import lorraro.uxkit.widget.ToastUtils;
 import lorraro.uxkit.widget.dialog.CommonDialog;
 
 /**
- * What the transfer screens share: the amount and remark fields, the balance of the coin, the
- * submit button and the pay-password keyboard. Submitting checks the amount against the balance,
- * then customCheck and prepareTransfer of the screen; the keyboard ends in doPay.
+ * What the transfer screens share: the amount and remark fields, the balance of the coin (asked
+ * for when the screen opens), the submit button and the pay-password keyboard. Submitting checks
+ * the amount against the balance, then customCheck and prepareTransfer of the screen; the keyboard
+ * ends in doPay.
  */
 abstract class BaseTransferFragment extends BaseFragment {
 
@@ -68,6 +70,12 @@ abstract class BaseTransferFragment extends BaseFragment {
             }
         });
         setData();
+        mWalletManager.loadBalance(mCoin, new ResultCallback<String>() {
+            @Override
+            public void runResultOnMainThread(String balance) {
+                setData();
+            }
+        });
     }
 
     /** Shows the balance of the current coin. */
