@@ -89,7 +89,8 @@ public final class AdsDefaultEntity implements Serializable {
     }
 
     /**
-     * volume is widened to double for the builder.
+     * volume is widened to double for the builder. Each entity gets its own copy of the goods
+     * types, so a caller's change to it reaches no other caller.
      */
     AdsFilterEntity buildAdsFilterEntity(){
         return new AdsFilterEntity.Builder()
@@ -99,7 +100,7 @@ public final class AdsDefaultEntity implements Serializable {
                 .setVolumn((double) volume)
                 .setReleaseTime(releaseTime)
                 .setSingleMax(singleMax)
-                .setGoodTypeList(goodTypeList).build();
+                .setGoodTypeList(goodTypeList == null ? null : new ArrayList<>(goodTypeList)).build();
     }
 
     AdsPriceEntity buildAdsPriceEntity(){
