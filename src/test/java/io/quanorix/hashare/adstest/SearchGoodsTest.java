@@ -1,10 +1,13 @@
 package io.quanorix.hashare.adstest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandInTest;
@@ -35,5 +38,15 @@ public class SearchGoodsTest extends StandInTest {
         ListView results = search.findViewById(R.id.search_goods_listview);
         StandIns.waitFor(() -> Market.rows(results) == 1);
         assertNotNull(StandIns.findText(results, "Rare cards"));
+
+        // the goods types, asked for when the screen opened, on the first tap and the next
+        TextView type = search.findViewById(R.id.currency_text);
+        Market.click(search, R.id.currency_text);
+        ListView types = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.currency_list);
+        Market.tap(types, "Game Item");
+        assertEquals("Game Item", type.getText().toString());
+        Market.click(search, R.id.currency_text);
+        Market.tap(types, "Electronics");
+        assertEquals("Electronics", type.getText().toString());
     }
 }

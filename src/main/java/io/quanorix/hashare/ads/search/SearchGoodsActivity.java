@@ -92,6 +92,8 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         finishDuplicates(SearchGoodsActivity.class);
         AppHelper.registerEventBus(this);
+        // The goods-type popup lists the server's defaults: they are asked for now.
+        AdsDefaults.getInstance();
         initViews();
     }
 
