@@ -137,7 +137,7 @@ public final class AdsAdapter extends ViewHolderAdapter<AdsEntity> {
             detail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdsDetailActivity.start(getContext(), entity);
+                    AdsDetailActivity.start(getContext(), entity, position);
                 }
             });
             content.addView(detail);

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
+import io.quanorix.hashare.ads.detail.AdsDetailActivity;
 import io.quanorix.hashare.ads.my.MyAdsActivity;
 
 import org.junit.Test;
@@ -26,10 +27,19 @@ public class MyAdsTest extends StandInTest {
     public void myAdsAreSwitchedOffOnAndDeleted() throws Exception {
         ImState.User me = Market.logIn(app);
         JsonObject ad = Market.publish(me, 0, "Selling BTC", "PayPal", 40.7, -74.0);
+        JsonObject other = Market.publish(me, 0, "Buying ETH", "PayPal", 40.7, -74.0);
         MyAdsActivity screen = Robolectric.buildActivity(MyAdsActivity.class, new Intent(app, MyAdsActivity.class))
                 .setup().get();
         ListView list = screen.findViewById(R.id.my_ads_list);
+        StandIns.waitFor(() -> Market.rows(list) == 2);
+
+        // the second ad, deleted on its detail page, leaves the list
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        StandIns.findWholeText(list, "Detail").performClick();
+        AdsDetailActivity detail = StandIns.next(app, AdsDetailActivity.class);
+        StandIns.findWholeText(detail.getWindow().getDecorView(), "Delete").performClick();
         StandIns.waitFor(() -> Market.rows(list) == 1);
+        assertNull(StandIns.im.state().ads.ad(other.get("id").getAsLong()));
         assertNotNull(StandIns.findText(list, "Selling BTC"));
 
         Market.pickFromMenu(list, 0, "Deactivate");

@@ -32,11 +32,17 @@ public class AdsDetailActivity extends BaseActivity {
     private   int                 position;
 
     public static void start(@NonNull Context context, @NonNull AdsEntity adsEntity) {
+        start(context, adsEntity, -1);
+    }
+
+    /** Opens the ad of a list's row; a delete on the page reports the position (PublishEvent 7). */
+    public static void start(@NonNull Context context, @NonNull AdsEntity adsEntity, int position) {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(adsEntity);
         final Intent intent = new Intent(context, AdsDetailActivity.class);
-        // This key must match the one read in onCreate. start() never adds the position extra.
+        // These keys must match the ones read in onCreate.
         intent.putExtra("io.quanorix.hashare.EXTRA_adsEntity", adsEntity);
+        intent.putExtra("io.quanorix.hashare.EXTRA_position", position);
         ActivityUtils.startActivity(context, intent);
     }
 
@@ -57,8 +63,7 @@ public class AdsDetailActivity extends BaseActivity {
         final Intent intent = getIntent();
         if (intent != null) {
             adsEntity = (AdsEntity) intent.getSerializableExtra("io.quanorix.hashare.EXTRA_adsEntity");
-            // Defaults to -1 when no position extra was sent, as with every launch made through
-            // start().
+            // -1 when no position was given.
             position = intent.getIntExtra("io.quanorix.hashare.EXTRA_position", -1);
         }
 
