@@ -811,6 +811,7 @@ public final class ImState {
             members.add(m);
         }
         JsonObject reply = ok();
+        reply.addProperty("groupId", group.id);
         reply.add("members", members);
         return reply;
     }

@@ -79,6 +79,7 @@ public class GroupSettingsTest extends StandInTest {
         pick.findViewById(R.id.top_right_container).performClick();
         shadowOf(settings).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         StandIns.waitFor(() -> group.members.contains(cat.userId));
+        StandIns.waitFor(() -> grid.getAdapter().getCount() == 5);
 
         // Remove ben from the member list.
         settings.findViewById(R.id.show_all_member_container).performClick();
