@@ -13,7 +13,7 @@ import java.util.Map;
  * sender's profile in its media (userDetail), and it is kept until the receiver confirms it with a
  * message of category 19 whose media names it (applyMsgId); then both hold each other as friends.
  * findUsersByMobile (1007118) answers the users, not yet friends, whose mobile (with or without its
- * country code) is in the list: the app recommends them.
+ * country code) is in the list, each under the number as listed: the app recommends them.
  */
 final class Contacts {
 
@@ -56,7 +56,9 @@ final class Contacts {
         for (JsonElement mobile : mobiles == null ? new JsonArray() : mobiles) {
             ImState.User user = state.userByMobile(mobile.getAsString());
             if (user != null && user != me && !me.friends.contains(user.userId)) {
-                found.add(state.detail(user, me));
+                JsonObject detail = state.detail(user, me);
+                detail.addProperty("mobile", mobile.getAsString());
+                found.add(detail);
             }
         }
         JsonObject reply = ImState.ok();

@@ -85,7 +85,7 @@ public class PhoneBookTest extends StandInTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{"display_name", "data1"});
             cursor.addRow(new Object[]{"Carl", "(202) 555-0209"});
             cursor.addRow(new Object[]{"Bob", "202-555-0202"});
-            cursor.addRow(new Object[]{"Ann", "202 555 0201"});
+            cursor.addRow(new Object[]{"Ann", "+1 202 555 0201"});
             return cursor;
         }
 
