@@ -1,5 +1,6 @@
 package io.quanorix.hashare.tab;
 
+import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,8 @@ import io.quanorix.hashare.sync.SyncPresenter;
 import io.quanorix.hashare.upgrade.UpgradeManager;
 import io.quanorix.hashare.share.ShareIntentHandler;
 
+import java.lang.reflect.Method;
+
 import lorraro.commonlibs.utils.ActivityUtils;
 
 /**
@@ -53,6 +56,11 @@ public class TabActivity extends BaseActivity {
     private LocalActivityManager pages;
     private SyncPresenter syncPresenter;
     private ShareIntentHandler shareHandler;
+    /**
+     * The page that asked for a result: a page's request goes out from this screen, and its result
+     * comes back here, not to the page.
+     */
+    private Activity resultPage;
 
     public static void start(Context context) {
         ActivityUtils.startActivity(context, newIntent(context));
@@ -142,6 +150,26 @@ public class TabActivity extends BaseActivity {
         ViewGroup tabBar = (ViewGroup) findViewById(R.id.tab_bar);
         for (int i = 0; i < PAGES.length; i++) {
             tabBar.getChildAt(i).setSelected(i == page);
+        }
+    }
+
+    @Override
+    public void startActivityFromChild(Activity child, Intent intent, int requestCode, Bundle options) {
+        resultPage = child;
+        startActivityForResult(intent, requestCode, options);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultPage != null) {
+            try {
+                Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                onResult.setAccessible(true);
+                onResult.invoke(resultPage, requestCode, resultCode, data);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

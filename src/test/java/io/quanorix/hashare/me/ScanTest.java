@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -69,6 +70,7 @@ public class ScanTest extends StandInTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(Codes.frame(text, size.width, size.height));
         StandIns.waitFor(scanner::isFinishing);
-        shadowOf(me).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        // The result comes back to the main screen, which hands it to the page that asked.
+        shadowOf((Activity) ReflectionHelpers.getField(me, "mParent")).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 }
