@@ -41,7 +41,7 @@ public class BrowseMapTest extends StandInTest {
         ListView results = map.findViewById(R.id.bank_search_result_listview);
         Market.click(map, R.id.right_btn);
         StandIns.waitFor(() -> Market.rows(results) == 2);
-        assertNotNull(StandIns.findText(map.findViewById(R.id.bank_search_result_title), "Banks Around 2"));
+        assertNotNull(StandIns.findText(map.findViewById(R.id.bank_search_result_title), "Banks nearby: 2"));
 
         Market.tap(results, "seller");
         AdsDetailActivity detail = StandIns.next(app, AdsDetailActivity.class);

@@ -43,7 +43,7 @@ public class MyAdsTest extends StandInTest {
         assertNotNull(StandIns.findText(list, "Selling BTC"));
 
         Market.pickFromMenu(list, 0, "Deactivate");
-        StandIns.waitFor(() -> "Operate success".equals(StandIns.toast()));
+        StandIns.waitFor(() -> "Done".equals(StandIns.toast()));
         assertEquals(0, ad.get("active").getAsInt());
         Market.pickFromMenu(list, 0, "Activate");
         StandIns.waitFor(() -> ad.get("active").getAsInt() == 1);

@@ -46,7 +46,7 @@ public class FriendRequestTest extends StandInTest {
         StandIns.waitFor(() -> StandIns.findText(profile.getWindow().getDecorView(), "ann") != null);
         profile.findViewById(R.id.add_btn).performClick();
         AddContactRequestActivity request = StandIns.next(app, AddContactRequestActivity.class);
-        assertEquals("Hello I am me", ((EditText) request.findViewById(R.id.request_remark_edit)).getText().toString());
+        assertEquals("Hello, I am me", ((EditText) request.findViewById(R.id.request_remark_edit)).getText().toString());
         request.findViewById(R.id.send_btn).performClick();
         StandIns.waitFor(request::isFinishing);
 
@@ -60,7 +60,7 @@ public class FriendRequestTest extends StandInTest {
         View[] row = new View[1];
         StandIns.waitFor(() -> requests.getAdapter().getCount() == 1 && "me".equals(((TextView)
                 (row[0] = requests.getAdapter().getView(0, null, requests)).findViewById(R.id.user_name)).getText().toString()));
-        assertEquals("Hello I am me", ((TextView) row[0].findViewById(R.id.request_remark)).getText().toString());
+        assertEquals("Hello, I am me", ((TextView) row[0].findViewById(R.id.request_remark)).getText().toString());
         row[0].findViewById(R.id.confirm_btn).performClick();
         StandIns.nextIntent(app, ChatActivity.class);
 

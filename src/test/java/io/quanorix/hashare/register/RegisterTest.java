@@ -30,7 +30,7 @@ public class RegisterTest extends StandInTest {
 
         set(register, R.id.phone_number_edit, "13800138000");
         register.findViewById(R.id.verify_code_btn).performClick();
-        StandIns.waitFor(() -> "SMS Code Send Success".equals(StandIns.toast()));
+        StandIns.waitFor(() -> "SMS code sent".equals(StandIns.toast()));
         String code = StandIns.im.state().smsCode("13800138000");
 
         // A wrong code is refused by the server: the screen stays.
@@ -53,7 +53,7 @@ public class RegisterTest extends StandInTest {
 
         StandIns.waitFor(() -> details.isFinishing() && StandIns.im.state().findUser("newuser1") != null
                 && StandIns.im.state().findUser("newuser1").inviter != null);
-        assertEquals("Register SUCCESS", StandIns.toast());
+        assertEquals("Registered", StandIns.toast());
         assertTrue(register.isFinishing());
         ImState.User user = StandIns.im.state().findUser("newuser1");
         assertEquals("13800138000", user.mobile);

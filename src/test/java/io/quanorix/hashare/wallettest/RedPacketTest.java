@@ -82,10 +82,10 @@ public class RedPacketTest extends StandInTest {
 
         BonusDetailActivity.start(chat, bonusKey);
         BonusDetailActivity detail = StandIns.next(app, BonusDetailActivity.class);
-        StandIns.waitFor(() -> Payer.text(detail, R.id.rob_current_info).startsWith("Draw for"));
+        StandIns.waitFor(() -> Payer.text(detail, R.id.rob_current_info).startsWith("Claimed:"));
         assertEquals("Red packet from alice", Payer.text(detail, R.id.rob_creator_username_text));
         assertEquals("Happy new year", Payer.text(detail, R.id.rob_desc));
-        assertEquals("Draw for 100 / 300 mBTC   (1 / 3)", Payer.text(detail, R.id.rob_current_info));
+        assertEquals("Claimed: 100 / 300 mBTC   (1 / 3)", Payer.text(detail, R.id.rob_current_info));
         ListView drawn = detail.findViewById(R.id.rob_user_list);
         assertEquals(1, drawn.getAdapter().getCount());
         assertNotNull(StandIns.findText(drawn.getAdapter().getView(0, null, drawn), "bob"));
