@@ -33,7 +33,7 @@ public class ChangePasswordTest extends StandInTest {
         settings.findViewById(R.id.modify_login_password_part).performClick();
         SetNewPasswordActivity change = StandIns.next(app, SetNewPasswordActivity.class);
         Dialog tip = ShadowDialog.getLatestDialog();
-        assertNotNull(StandIns.findText(tip.getWindow().getDecorView(), "You just find the password"));
+        assertNotNull(StandIns.findText(tip.getWindow().getDecorView(), "You have just recovered your password"));
         StandIns.findText(tip.getWindow().getDecorView(), "Confirm").performClick();
 
         // A wrong original password is refused by the server: the screen stays.
