@@ -44,6 +44,7 @@ public abstract class HeadServiceConnector {
     public void stopBinding(Context context) {
         unbindHeadService(context);
         onDisconnected();
+        service = null;
     }
 
     private boolean bindHeadService(Context context) {
