@@ -132,7 +132,7 @@ public final class AdsEntity extends AdsAdvanceEntity {
         if (!jsonObject.isNull("paymentDetail")) {
             paymentDetail = jsonObject.optString("paymentDetail");
         }
-        accountId = jsonObject.optInt("accountId", 0);
+        accountId = jsonObject.optLong("accountId", 0L);
         if (!jsonObject.isNull("region")) {
             region = jsonObject.optString("region");
         }
