@@ -67,7 +67,7 @@ public final class AdsDefaultEntity implements Serializable {
                 releaseTime = jsonObject.optInt("releaseTime");
                 hoursLimit = jsonObject.optInt("hoursLimit");
                 volume = jsonObject.optInt("volume");
-                rate = jsonObject.optInt("rate");
+                rate = jsonObject.optDouble("rate", 0);
                 price = jsonObject.optDouble("price");
                 singleMax = jsonObject.optDouble("singleMax");
                 adjustment = jsonObject.optDouble("adjustment");
