@@ -504,15 +504,15 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
 
     /**
      * An empty input stores -1, meaning the condition is not set. The rating is entered as a
-     * percent and stored as a fraction: "95" becomes 0.95. Double.valueOf accepts "500.0" but
-     * throws NumberFormatException on text it cannot parse.
+     * percent and stored as a fraction: "95" becomes 0.95. Decimal text such as "500.0" is
+     * accepted, and text that cannot be parsed gives 0.
      */
     private void collectCondition(AdsFilterEntity filter) {
         filter.currency = currencyNameText.getText().toString();
         filter.rate = (sellerRatingInput.getText().toString().equals("") ? NO_VALUE : parseDoubleOrZero(sellerRatingInput.getText().toString()) / 100);
         filter.volumn = (sellerVolumeInput.getText().toString().equals("") ? NO_VALUE : parseDoubleOrZero(sellerVolumeInput.getText().toString()));
         filter.releaseTime = (mediumReleaseInput.getText().toString().equals("") ? NO_VALUE : parseIntOrZero(mediumReleaseInput.getText().toString()));
-        filter.singleMax = (maxAllowBuyInput.getText().toString().equals("") ? NO_VALUE : Double.valueOf((maxAllowBuyInput.getText().toString())));
+        filter.singleMax = (maxAllowBuyInput.getText().toString().equals("") ? NO_VALUE : parseDoubleOrZero(maxAllowBuyInput.getText().toString()));
 
         // The "all currencies" label is sent as an empty currency.
         if (AdsManager.ALL_CURRENCY.equals(filter.currency)) filter.currency = "";
@@ -634,11 +634,10 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Only text made entirely of digits is parsed. Anything else, including a decimal point or
-     * minus sign, gives 0.
+     * Text that parses as a decimal number is returned as that number. Anything else gives 0.
      */
     private static double parseDoubleOrZero(String numb) {
-        return (!TextUtils.isEmpty(numb) && TextUtils.isDigitsOnly(numb)) ? NumberUtils.parseDouble(numb) : 0;
+        return NumberUtils.parseDouble(numb);
     }
 
     private static int parseIntOrZero(String numb) {
