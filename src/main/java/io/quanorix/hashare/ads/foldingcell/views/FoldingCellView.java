@@ -3,6 +3,7 @@ package io.quanorix.hashare.ads.foldingcell.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
@@ -80,9 +81,9 @@ public class FoldingCellView extends RelativeLayout {
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             this.backView.setLayoutParams(params);
 
-            // This relies on the RelativeLayout.LayoutParams set in the constructor still being in
-            // place. The cell takes the back view's height.
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
+            // Whatever layout params the cell currently has are kept. The cell takes the back
+            // view's height.
+            ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.height = params.height;
             setLayoutParams(layoutParams);
         }
