@@ -1317,10 +1317,10 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
 
     // 缩放级别是否越过18级
     private boolean isCrossingThreshold(float oldZoom, float newZoom) {
-        // True when the zoom crosses 18 in either direction, e.g. 17.5 to 18.0 or 18.2 to 17.9. A
-        // move from 18.0 to 19.0 is false.
-        return (newZoom < 18.0F && oldZoom >= 18.0F)
-                || (newZoom >= 18.0F && oldZoom < 18.0F);
+        // True when the zoom crosses 18 in either direction, e.g. 18.0 to 18.5 or 18.2 to 18.0. A
+        // move from 17.0 to 18.0 is false.
+        return (newZoom <= 18.0F && oldZoom > 18.0F)
+                || (newZoom > 18.0F && oldZoom <= 18.0F);
     }
 
     private MapListener mapListener = new MapListener() {
