@@ -288,6 +288,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
     private void requestAdsList() {
         loadCachedAds();
         if (!AppHelper.isNetworkAvailable()) {
+            dismissLoading();
             mRefreshLayout.finishRefresh();
             return;
         }
