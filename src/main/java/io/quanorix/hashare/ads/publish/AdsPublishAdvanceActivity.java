@@ -207,7 +207,7 @@ public class AdsPublishAdvanceActivity extends BaseActivity {
                 }
                 mIncreatePriceEdit.setEnabled(isChecked);
                 // Raise price and ads off exclude each other, so checking one unchecks the other.
-                if (mAddsOffCb.isChecked()) {
+                if (isChecked && mAddsOffCb.isChecked()) {
                     mAddsOffCb.setChecked(false);
                 }
             }
@@ -217,7 +217,7 @@ public class AdsPublishAdvanceActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecking raise price here fires its listener, which may clear and disable the
                 // amount. The enable call below then sets the final state.
-                if (mIncrePriceCb.isChecked()) {
+                if (isChecked && mIncrePriceCb.isChecked()) {
                     mIncrePriceCb.setChecked(false);
                 }
                 if (isChecked) {
