@@ -259,7 +259,7 @@ public class AdsPublishPriceActivity extends BaseActivity {
                 case 1:
                     mFixCheckBox.setChecked(false);
                     mExchangeCheckBox.setChecked(true);
-                    mPickView.setSelected(priceEntity.exchange + 2);
+                    mPickView.setSelected(priceEntity.exchange);
                     mExchangeText.setText(exchangeOptions[priceEntity.exchange]);
                     break;
             }
