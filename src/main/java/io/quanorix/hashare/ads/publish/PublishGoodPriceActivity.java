@@ -146,7 +146,7 @@ public class PublishGoodPriceActivity extends BaseActivity implements TextWatche
         String currencyPrice = mCurrencyEdit.getText().toString();
         // An empty or zero coin price is refused with a toast and the screen stays open. The
         // currency price is not checked.
-        if (TextUtils.isEmpty(coinPrice) || Double.valueOf(coinPrice).doubleValue() == 0.0) {
+        if (TextUtils.isEmpty(coinPrice) || NumberUtils.parseDouble(coinPrice) == 0.0) {
             ToastUtils.showToast(mContext, R.string.Input_price);
         } else {
             // An entity passed in by the caller is updated rather than replaced, so its other
