@@ -106,8 +106,8 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
     }
 
     private void initViews() {
-        // Both callbacks call search(false). This resets pageIndex to 0 and shows no loading
-        // dialog.
+        // Refresh calls search(false), which resets pageIndex to 0. Load more requests the next
+        // page. Neither shows a loading dialog.
         mMaterialRefreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
@@ -116,7 +116,7 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                search(false);
+                requestAds(false);
             }
         });
 
@@ -440,7 +440,8 @@ public class SearchGoodsActivity extends BaseActivity implements TextWatcher {
     }
     private void onAdsLoaded(List<AdsEntity> ads) {
         if (CollectionUtils.isEmpty(ads)) {
-            clearAds();
+            // An empty later page keeps the ads already shown.
+            if (pageIndex == 0) clearAds();
         } else {
             // Page 0 replaces the list and later pages append to it. pageIndex advances only when
             // a non-empty page arrives.
