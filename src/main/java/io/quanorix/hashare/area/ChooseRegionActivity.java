@@ -28,6 +28,7 @@ import io.quanorix.hashare.util.Analytics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import lorraro.commonlibs.asyn.AsyncUtils;
@@ -88,8 +89,10 @@ public class ChooseRegionActivity extends BaseActivity implements AbsListView.On
 
                     // Icon region when search
                     if (mRegionIconNames != null && mRegionIconNames.length != 0) {
-                        mDisplayedRegions.addAll(new ArrayList<>(Arrays.asList(mRegionIconNames)));
-                        ArrayAdapter adapter = new ArrayAdapter<>(appContext, R.layout.item_single_text, mRegionIconNames);
+                        List<String> iconNames = new ArrayList<>(Arrays.asList(mRegionIconNames));
+                        iconNames.removeAll(Collections.singleton((String) null));
+                        mDisplayedRegions.addAll(iconNames);
+                        ArrayAdapter adapter = new ArrayAdapter<>(appContext, R.layout.item_single_text, iconNames);
                         mSearchEdit.setAdapter(adapter);
                     }
 
@@ -217,8 +220,8 @@ public class ChooseRegionActivity extends BaseActivity implements AbsListView.On
         if (fileNames == null || fileNames.length == 0) return;
         int L = fileNames.length;
         // A slot stays null unless the file name has exactly one dot. For example, "CN.png" gives
-        // "CN" but "a.b.png" leaves the slot null. Null slots still go into the list and the
-        // suggestions.
+        // "CN" but "a.b.png" leaves the slot null. Null slots are skipped when the list and the
+        // suggestions are filled.
         mRegionIconNames = new String[L];
         for (int i = 0; i < L; i++) {
             if (!TextUtils.isEmpty(fileNames[i]) && fileNames[i].contains(".")) {
