@@ -132,6 +132,8 @@ public class AutoBannerView<T> extends LinearLayout {
         }
         if (items.size() == 1){
             loopCount = 1;
+        }else {
+            loopCount = 1000;
         }
         indicatorLayout.removeAllViews();
         itemCount = items.size();
