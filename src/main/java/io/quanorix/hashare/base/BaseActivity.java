@@ -43,6 +43,7 @@ public abstract class BaseActivity extends lorraro.uxkit.baseui.activity.BaseAct
     protected final Context mContext = this;
     private Unbinder unbinder;
     private LinkedList<Short> pendingShortCodes = new LinkedList<>();
+    private static BaseActivity checkerOwner;
     /**
      * Delegate lists are indexed by group id, and onCreate adds group 0. Attaching before
      * onCreate, or with a groupId that has no list, throws IndexOutOfBoundsException.
@@ -126,6 +127,7 @@ public abstract class BaseActivity extends lorraro.uxkit.baseui.activity.BaseAct
         SecurityChecker.getInstance()
                 .setListener(this)
                 .setActivity(this);
+        checkerOwner = this;
         // Group 0 must exist before setContentView and binding, so anything calling onAttach from
         // then on finds it.
         pluginGroups.add(new ArrayList<ActivityDelegate>());
@@ -144,6 +146,10 @@ public abstract class BaseActivity extends lorraro.uxkit.baseui.activity.BaseAct
     @Override
     protected void onResume() {
         super.onResume();
+        SecurityChecker.getInstance()
+                .setListener(this)
+                .setActivity(this);
+        checkerOwner = this;
         refreshIfNeeded();
         SocketManager.getInstance().onConnectionLost();
         if (!keepAlive) {
@@ -219,7 +225,10 @@ public abstract class BaseActivity extends lorraro.uxkit.baseui.activity.BaseAct
         // Socket callbacks, the checker and the delegates are torn down before super.onDestroy,
         // and views are unbound last.
         flushShortCodes();
-        SecurityChecker.getInstance().reset();
+        if (checkerOwner == this) {
+            SecurityChecker.getInstance().reset();
+            checkerOwner = null;
+        }
         if (pluginGroups != null && !pluginGroups.isEmpty()) {
             for (List<ActivityDelegate> plugins : pluginGroups) {
                 for (ActivityDelegate plugin : plugins) {
