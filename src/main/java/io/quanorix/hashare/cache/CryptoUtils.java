@@ -158,6 +158,9 @@ public final class CryptoUtils {
             }
             catch (IOException e) {
                 LogUtils.logError(TAG, e.getMessage());
+                if (destFile != null && destFile.exists()) {
+                    LogUtils.logInfo(TAG, "delete:" + destFile.delete());
+                }
                 return srcFile;
             }
             finally {
@@ -265,7 +268,7 @@ public final class CryptoUtils {
 
             String iMei     = "";
             String simSerialNumber = "";
-            if (!(BuildUtils.isAtLeastM() && PermissionChecker.hasPermission(context, Manifest.permission.READ_PHONE_STATE))) {
+            if (!BuildUtils.isAtLeastM() || PermissionChecker.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
                 iMei     = resolveStoredValue(tm.getDeviceId(), "tm_device");
