@@ -1564,7 +1564,7 @@ public final class DBInterface {
 
     /**
      * Maximum msgId over rows with seq 0 and trade_id at most 0 for this login. A 0 result, which
-     * is also how a NULL max() from no rows reads, is reported as -1. The id is read with getInt.
+     * is also how a NULL max() from no rows reads, is reported as -1. The id is read with getLong.
      */
     public static long getMaxLocalMsgId() {
         DaoSession daoSession = getDaoSession();
@@ -1583,7 +1583,7 @@ public final class DBInterface {
 
         try {
             if (cursor.moveToNext()) {
-                int msgId = cursor.getInt(0);
+                long msgId = cursor.getLong(0);
                 localMaxMsgId = msgId == 0 ? -1 : msgId;
             } else
                 return -1;
@@ -1619,7 +1619,7 @@ public final class DBInterface {
 
         try {
             if (cursor.moveToNext()) {
-                int msgId = cursor.getInt(0);
+                long msgId = cursor.getLong(0);
                 maxMsgId = msgId == 0 ? -1 : msgId;
             } else {
                 return -1L;
@@ -1852,8 +1852,8 @@ public final class DBInterface {
 
     /**
      * The new id is max(id)+1 over the whole table, including other logins' rows. If max() yields
-     * no row, the id becomes 0. The user's current flag is cleared before the insert, so an
-     * inserted entity marked current ends up the only current link.
+     * no row, the id becomes 0. When the entity is marked current, the user's current flag is
+     * cleared before the insert, so it ends up the only current link.
      */
     public static boolean insertObserverLink(ObserverLinkEntity entity, String coinType, long userId) throws Exception {
         DaoSession daoSession = getDaoSession();
@@ -1873,7 +1873,8 @@ public final class DBInterface {
             try {
                 int maxId = cursor.moveToNext() ? cursor.getInt(0) : -1;
                 entity.setId(maxId + 1);
-                clearCurrentObserverLink(entityDao, userId);
+                if (isCurrentLink(entity))
+                    clearCurrentObserverLink(entityDao, userId);
                 entityDao.insert(entity);
             } catch (Exception e) {
                 LogUtils.logError(TAG, "getMaxId: " + e.getMessage());
@@ -1889,7 +1890,7 @@ public final class DBInterface {
     /**
      * deleteAll() clears links of every login, not only userId. It runs outside the lock. Each
      * entity's current flag is restored from the saved preference for the logged-in id. Because
-     * every insert clears earlier current flags, the last matching entity wins.
+     * each insert of a current entity clears earlier current flags, the last matching entity wins.
      */
     public static void saveObserverLinks(List<ObserverLinkEntity> entities, long userId) {
         if (CollectionUtils.isEmpty(entities)) {
