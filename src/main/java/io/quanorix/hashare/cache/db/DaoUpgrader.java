@@ -105,7 +105,7 @@ final class DaoUpgrader {
 	static void addSessionPeerName(Database db) {
 		db.beginTransaction();
 		try {
-			db.execSQL(buildAddColumnSql(DBConstant.SESSION_TABLE, "peerName", "String", null));
+			db.execSQL(buildAddColumnSql(DBConstant.SESSION_TABLE, "peerName", "TEXT", null));
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -118,7 +118,7 @@ final class DaoUpgrader {
 	static void addHotWalletRecordTest(Database db) {
 		db.beginTransaction();
 		try {
-			db.execSQL(buildAddColumnSql(DBConstant.HOT_WALLET_RECORD_TABLE, "test", "String", null));
+			db.execSQL(buildAddColumnSql(DBConstant.HOT_WALLET_RECORD_TABLE, "test", "TEXT", null));
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -216,7 +216,7 @@ final class DaoUpgrader {
 	static void addHotWalletRecordBonusKey(Database db) {
 		db.beginTransaction();
 		try {
-			db.execSQL(buildAddColumnSql(DBConstant.HOT_WALLET_RECORD_TABLE, "bonusKey", "STRING", null));
+			db.execSQL(buildAddColumnSql(DBConstant.HOT_WALLET_RECORD_TABLE, "bonusKey", "TEXT", null));
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -229,7 +229,7 @@ final class DaoUpgrader {
 	static void addHotWalletRecordBankName(Database db) {
 		db.beginTransaction();
 		try {
-			db.execSQL(buildAddColumnSql(DBConstant.HOT_WALLET_RECORD_TABLE, "bankName", "STRING", null));
+			db.execSQL(buildAddColumnSql(DBConstant.HOT_WALLET_RECORD_TABLE, "bankName", "TEXT", null));
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
