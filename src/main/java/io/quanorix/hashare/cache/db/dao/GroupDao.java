@@ -232,7 +232,7 @@ public class GroupDao extends AbstractDao<GroupEntity, Long> {
         entity.setUserNum(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
         entity.setUserIdListStr(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
         entity.setCreatorId(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
-        entity.setCreatorId(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
+        entity.setUserId(cursor.getLong(offset + 9));
      }
 
     /**
