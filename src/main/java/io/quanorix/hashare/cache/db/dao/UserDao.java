@@ -307,8 +307,8 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         // held before.
         entity.setPeerId(cursor.getLong(offset + 0));
         entity.setMainName(cursor.getString(offset + 1));
-        // Falls back to the original avatar when no avatar is stored
-        entity.setAvatar(cursor.isNull(offset + 2) ? cursor.getString(offset + 13) : cursor.getString(offset + 2));
+        // Reads null when no avatar is stored
+        entity.setAvatar(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setCreated(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
         entity.setUpdated(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
         entity.setGender(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
