@@ -41,6 +41,11 @@ final class ByteWriteTask extends Task<File> {
             outputStream.flush();
         } catch (Exception e) {
             LogUtils.logException(e);
+            IoUtils.closeQuietly(outputStream);
+            outputStream = null;
+            if (value.exists() && !value.delete()) {
+                LogUtils.logException(new IllegalStateException("Could not delete incomplete file"));
+            }
         } finally {
             IoUtils.closeQuietly(outputStream);
             IoUtils.closeQuietly(inputStream);
