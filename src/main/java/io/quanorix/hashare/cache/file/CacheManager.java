@@ -258,7 +258,7 @@ public final class CacheManager extends BaseManager {
     }
 
     private static void clearDatabases(Context context) {
-        FileUtils.deleteChildrenIfExists(new File(context.getFilesDir().getPath() + context.getPackageName() + "/databases"));
+        FileUtils.deleteChildrenIfExists(new File(context.getFilesDir().getParent() + "/databases"));
     }
 
     private static void clearFilesDir(Context context) {
