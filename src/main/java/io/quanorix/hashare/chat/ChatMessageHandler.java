@@ -305,12 +305,14 @@ public final class ChatMessageHandler extends Handler {
         refreshLayout.finishRefreshLoadMore();
 
         previousItemCount = adapter.getItemCount();
-        int index = 0;
-        Object first;
-        do {
-            first = adapter.getItems().get(index);
-            ++index;
-        } while (!(first instanceof MessageEntity) || index < previousItemCount);
+        int index = previousItemCount;
+        Object first = null;
+        while (index > 0 && !(first instanceof MessageEntity)) {
+            first = adapter.getItems().get(--index);
+        }
+        if (!(first instanceof MessageEntity)) {
+            return;
+        }
 
         MessageEntity last = (MessageEntity)first;
         final Long msgId = last.getMsgId();
@@ -318,10 +320,9 @@ public final class ChatMessageHandler extends Handler {
             @Override
             public void run() {
                 List<MessageEntity> so = messageManager.queryMessagesByPeerFrom(sessionId, msgId, MsgConstant.PAGE_LIMIT);
-                // No newer messages: the prompt message is reused, so h() still runs and the
-                // prompt is added once at most.
+                // No newer messages: only the refresh is finished, and no prompt is added.
                 if (CollectionUtils.isEmpty(so)) {
-                    sendEmptyMessage(MSG_SHOW_SECURITY_PROMPT);
+                    sendEmptyMessage(MSG_FINISH_REFRESH);
                     return;
                 }
 
