@@ -122,6 +122,7 @@ public final class PhotoSelectAdapter extends BaseAdapter {
         try {
             if (this.items.get(position) instanceof ImageBean) {
                 final ImageBean imageBean = (ImageBean) this.items.get(position);
+                holder.badge.setVisibility(View.VISIBLE);
                 // The image path is the tag, so the async callback can tell whether a recycled
                 // view still wants this bitmap.
                 holder.image.setTag(imageBean.imagePath);
