@@ -216,7 +216,7 @@ public final class VideoGridViewLayout extends LinearLayout {
 
 					File videoFile = new File(path);
 					MediaMetadataRetriever media = new MediaMetadataRetriever();
-					// A path whose extraction throws adds nothing to frameList.
+					// A path whose extraction throws adds the placeholder to frameList.
 					try {
 						media.setDataSource(videoFile.getAbsolutePath());
 						Bitmap frame = media.getFrameAtTime();
@@ -229,6 +229,7 @@ public final class VideoGridViewLayout extends LinearLayout {
 						}
 						frameList.add(frame);
 					} catch (Exception ignored) {
+						frameList.add(BitmapFactory.decodeResource(getResources(), R.drawable.ic_photo_no_bgd));
 					} finally {
 						// Errors from release are ignored so that one bad file does not end the
 						// loop.
