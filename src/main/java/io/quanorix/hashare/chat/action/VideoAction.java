@@ -115,27 +115,28 @@ public final class VideoAction extends BasePanelAction<Intent> {
 				String[] proj = {has_video, duration};
 				Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
 				try {
+					String fileName = null;
 					if (cursor != null && cursor.moveToFirst()) {
 						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						String fileName = cursor.getString(column_index);
-						if (!TextUtils.isEmpty(fileName)) {
-							// Still on the background thread here. sendVideoPath does its database
-							// work on this thread and switches to the UI thread itself.
-							sendVideoPath(fileName);
-						} else {
-							// Toast and dismiss must run on the UI thread because this is a
-							// background task.
-							ActivityUtils.runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									if (getActivity() != null) {
-										getActivity().dismissLoading();
+						fileName = cursor.getString(column_index);
+					}
+					if (!TextUtils.isEmpty(fileName)) {
+						// Still on the background thread here. sendVideoPath does its database
+						// work on this thread and switches to the UI thread itself.
+						sendVideoPath(fileName);
+					} else {
+						// Toast and dismiss must run on the UI thread because this is a
+						// background task.
+						ActivityUtils.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (getActivity() != null) {
+									getActivity().dismissLoading();
 
-										ToastUtils.showToast(getContext(), R.string.get_video_fail);
-									}
+									ToastUtils.showToast(getContext(), R.string.get_video_fail);
 								}
-							});
-						}
+							}
+						});
 					}
 				} finally {
 					// Closed in finally, so the cursor is released even when getColumnIndexOrThrow
@@ -154,7 +155,7 @@ public final class VideoAction extends BasePanelAction<Intent> {
 	private void confirmVideoIntent(Intent data) {
 		// A picked local video arrives as a plain path string. An empty or missing path gives the
 		// failure toast and no dialog.
-		final String videoPath = data.getExtras().getString("io.quanorix.hashare.EXTRA_video_path");
+		final String videoPath = data.getStringExtra("io.quanorix.hashare.EXTRA_video_path");
 		if (TextUtils.isEmpty(videoPath)) {
 			ToastUtils.showToast(getContext(), R.string.get_video_fail);
 			return;
