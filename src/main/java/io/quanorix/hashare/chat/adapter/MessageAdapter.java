@@ -360,6 +360,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         if (object != null) {
             int begin = 0;
             int direction = 0;
+            boolean bubbleAdded = false;
             if (object instanceof MessageEntity) {
                 MessageEntity message = (MessageEntity) object;
 
@@ -376,6 +377,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
                     // a gap of exactly 120,000 adds none.
                     if (items.size() == 0) {
                         items.add(message.getTime());
+                        bubbleAdded = true;
                     } else {
                         Object lastItem = items.get(items.size() - 1);
                         if (lastItem instanceof MessageEntity) {
@@ -383,6 +385,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
                             long time = message.getTime() - lastMessage.getTime();
                             if (time > 2 * 60000) {
                                 items.add(message.getTime());
+                                bubbleAdded = true;
                             }
                         }
                     }
@@ -431,8 +434,9 @@ public final class MessageAdapter extends RecyclerView.Adapter {
                                     break;
                                 } else if (findPreviousMessage(begin) == null &&
                                         ((MessageEntity) items.get(begin)).getMsgId() > msgId) {
-                                    direction = -begin;
-                                    items.add(object);
+                                    direction = 1;
+                                    items.add(begin, object);
+                                    begin--;
                                     break;
                                 } else {
                                     temp = (MessageEntity) items.get(begin);
@@ -464,8 +468,9 @@ public final class MessageAdapter extends RecyclerView.Adapter {
                                             begin = ((begin - last) / 2) + last;
                                             continue;
                                         } else {
-                                            direction = -1;
+                                            direction = 1;
                                             items.add(begin, object);
+                                            begin--;
                                             break;
                                         }
                                     }
@@ -484,6 +489,9 @@ public final class MessageAdapter extends RecyclerView.Adapter {
             // direction 0 means the row went to the end and the last position is notified.
             // Otherwise position begin + direction is notified.
             if (isNotify) {
+                if (bubbleAdded) {
+                    notifyItemInserted(count);
+                }
                 if (direction == 0) {
                     notifyItemInserted(getItemCount() - 1);
                 } else {
