@@ -418,7 +418,7 @@ public class BonusDetailActivity extends BaseActivity {
             } else {
                 findViewById(R.id.send_final_account_view).setVisibility(View.VISIBLE);
                 // Times 1000 converts BTC to mBTC before toCoinAmount.
-                double finalBtcAmount = BankNames.toCoinAmount(isMBtcUnit ? bonusEntity.amount * 1000L : bonusEntity.amount);
+                double finalBtcAmount = BankNames.toCoinAmount(isMBtcUnit && "BTC".equals(coin) ? bonusEntity.amount * 1000L : bonusEntity.amount);
                 finalAccountText.setText(BankNames.format(finalBtcAmount));
             }
             if (finalAccountUnitText != null) {
@@ -561,9 +561,9 @@ public class BonusDetailActivity extends BaseActivity {
             finalAccountUnitText.setText(getUnitLabel());
         }
 
-        // Requires bonusEntity.receiverList to be non-null. totalReceived comes from the last
-        // fillBonusInfo.
-        final String countText = bonusEntity.receiverList.size() + " / " + bonusEntity.count;
+        // The draw info is updated only when bonusEntity.receiverList is non-null. totalReceived
+        // comes from the last fillBonusInfo.
+        final String countText = (bonusEntity.receiverList != null ? bonusEntity.receiverList.size() : 0) + " / " + bonusEntity.count;
         double total = BankNames.toCoinAmount(totalReceived);
         double sum = BankNames.toCoinAmount(bonusEntity.sum);
         String amountText = new StringBuilder()
@@ -572,7 +572,7 @@ public class BonusDetailActivity extends BaseActivity {
                 .append(BankNames.format(isMBtcUnit && isBtcCoin() ? sum * 1000 : sum))
                 .toString();
 
-        if (currentInfoText != null) {
+        if (currentInfoText != null && bonusEntity.receiverList != null) {
             currentInfoText.setText(String.format("%s %s %s   (%s)",
                     ResourceUtils.getString(appContext, R.string.Draw_for),
                     amountText,
