@@ -56,6 +56,7 @@ public final class SendBonusActivity extends FragmentActivity implements Loading
     private final WalletManager walletManager = WalletManager.getInstance();
 
     @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The extra key here must match the one written by start and startWithCoin.
         String extraSessionKey = getIntent().getStringExtra("io.quanorix.hashare.EXTRA_sessionKey");
         // A missing or empty session key, or one with no known peer, closes the screen before any
@@ -72,7 +73,6 @@ public final class SendBonusActivity extends FragmentActivity implements Loading
             return;
         }
 
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_bonus);
         // Registration must come after setContentView and before initViews' views are used, since
         // onEvent touches popLayer.
@@ -116,6 +116,11 @@ public final class SendBonusActivity extends FragmentActivity implements Loading
     @Override protected void onPause() {
         super.onPause();
         Analytics.onPause(this);
+    }
+
+    @Override protected void onDestroy() {
+        AppHelper.unregisterEventBus(this);
+        super.onDestroy();
     }
 
     private void initViews() {
