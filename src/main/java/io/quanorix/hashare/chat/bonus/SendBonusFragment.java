@@ -455,6 +455,8 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
             mAccountUnitText.setText(isBTCUnit() ? mBtcUnit : mCoin);
             mFinalAccountUnitText.setText(isBTCUnit() ? mBtcUnit : mCoin);
             mSelectCoinType.setText(mCoin);
+            mCurrentPrice = 0;
+            requestCurrencyPrice();
         }
     }
 
@@ -489,6 +491,8 @@ public final class SendBonusFragment extends BaseFragment implements WalletSwitc
         mAccountUnitText.setText("BTC".equals(coin) ? mBtcUnit : coin);
         mFinalAccountUnitText.setText("BTC".equals(coin) ? mBtcUnit : coin);
         mSelectCoinType.setText(coin);
+        mCurrentPrice = 0;
+        requestCurrencyPrice();
         AppHelper.postEvent(AppConstants.EVENT_COIN_SWITCHED);
     }
 }
