@@ -170,8 +170,8 @@ public abstract class BaseMessageCell extends RelativeLayout {
                 if (!mine && nameText != null) {
                     nameText.setVisibility(VISIBLE);
                     // anonymous == 1 shows the placeholder instead of the user's name. The
-                    // listeners further down are attached only when anonymous == 0, so other
-                    // values keep whatever listeners the portrait had before.
+                    // listeners further down are attached only when anonymous == 0, and other
+                    // values clear the listeners the portrait had before.
                     nameText.setText(entity.anonymous == 1 ? ApiConfig.PLACEHOLDER_TEXT : user.getMainName());
                 }
                 if (portrait != null && !mine) {
@@ -213,6 +213,9 @@ public abstract class BaseMessageCell extends RelativeLayout {
                                 return true;
                             }
                         });
+                    } else {
+                        portrait.setOnClickListener(null);
+                        portrait.setOnLongClickListener(null);
                     }
                 }
             }
