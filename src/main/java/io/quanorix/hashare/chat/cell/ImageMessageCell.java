@@ -193,16 +193,17 @@ public final class ImageMessageCell extends BaseMessageCell {
      * is not set here. An empty result changes nothing.
      */
     private void resolveAddress() {
-        MapQueryHelper.reverseGeocode(imageMessage.lat, imageMessage.lg, new MapQueryHelper.QueryCallback() {
+        final ImageMessage message = imageMessage;
+        MapQueryHelper.reverseGeocode(message.lat, message.lg, new MapQueryHelper.QueryCallback() {
             @Override
             public void onSuccess(final String address) {
                 if (!TextUtils.isEmpty(address)) {
                     AsyncUtils.executeBackground(new Runnable() {
                         @Override
                         public void run() {
-                            imageMessage.setAddress(StringUtils.nullToEmpty(address));
-                            AppHelper.postEvent(new MessageEvent(MessageEvent.Event.MSG_GET_ADDRESS_SUCCESS, imageMessage));
-                            DBInterface.saveMessage(imageMessage);
+                            message.setAddress(StringUtils.nullToEmpty(address));
+                            AppHelper.postEvent(new MessageEvent(MessageEvent.Event.MSG_GET_ADDRESS_SUCCESS, message));
+                            DBInterface.saveMessage(message);
                         }
                     });
                 }
@@ -215,7 +216,7 @@ public final class ImageMessageCell extends BaseMessageCell {
                 ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        locationNameView.setText(R.string.Unknown_location_name);
+                        if (message == imageMessage) locationNameView.setText(R.string.Unknown_location_name);
                     }
                 });
             }
@@ -225,7 +226,7 @@ public final class ImageMessageCell extends BaseMessageCell {
                 ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        locationNameView.setText(R.string.Unknown_location_name);
+                        if (message == imageMessage) locationNameView.setText(R.string.Unknown_location_name);
                     }
                 });
             }
