@@ -180,7 +180,8 @@ public final class VideoMessageCell extends BaseMessageCell {
         // On success the text view is not set directly. The address reaches the screen through the
         // MSG_GET_ADDRESS_SUCCESS event. Failure and error write the unknown-location text
         // straight away.
-        MapQueryHelper.reverseGeocode(message.lat, message.lg, new MapQueryHelper.QueryCallback() {
+        final VideoMessage target = message;
+        MapQueryHelper.reverseGeocode(target.lat, target.lg, new MapQueryHelper.QueryCallback() {
             @Override
             public void onSuccess(final String address) {
                 // Empty results are ignored, so the row keeps whatever text it had.
@@ -189,9 +190,9 @@ public final class VideoMessageCell extends BaseMessageCell {
                     AsyncUtils.executeBackground(new Runnable() {
                         @Override
                         public void run() {
-                            message.setAddress(StringUtils.nullToEmpty(address));
-                            AppHelper.postEvent(new MessageEvent(MessageEvent.Event.MSG_GET_ADDRESS_SUCCESS, message));
-                            DBInterface.saveMessage(message);
+                            target.setAddress(StringUtils.nullToEmpty(address));
+                            AppHelper.postEvent(new MessageEvent(MessageEvent.Event.MSG_GET_ADDRESS_SUCCESS, target));
+                            DBInterface.saveMessage(target);
                         }
                     });
                 }
@@ -199,12 +200,12 @@ public final class VideoMessageCell extends BaseMessageCell {
 
             @Override
             public void onFailure() {
-                locationText.setText(R.string.Unknown_location_name);
+                if (message == target) locationText.setText(R.string.Unknown_location_name);
             }
 
             @Override
             public void onError() {
-                locationText.setText(R.string.Unknown_location_name);
+                if (message == target) locationText.setText(R.string.Unknown_location_name);
             }
         });
     }
