@@ -82,6 +82,7 @@ public class ChatSearchHistoryActivity extends BaseActivity implements TextWatch
     @SuppressLint("HandlerLeak")
     private final Handler handler = new Handler() {
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissLoading();
@@ -100,6 +101,7 @@ public class ChatSearchHistoryActivity extends BaseActivity implements TextWatch
                     mRecyclerView.scrollToPosition(recyclerAdapter.getItemCount() + 1);
                     break;
                 case MSG_SEARCH_RESULTS:
+                    searchResults = (List<SearchHistoryEntity>) msg.obj;
                     mRecyclerView.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.GONE);
                     mSearchResultListView.setVisibility(View.VISIBLE);
@@ -206,10 +208,9 @@ public class ChatSearchHistoryActivity extends BaseActivity implements TextWatch
                                 return;
                             }
 
-                            // Old results are cleared before the list is refilled from this query.
-                            if (searchResults != null) {
-                                searchResults.clear();
-                            }
+                            // A new list is filled on this background thread and handed to the
+                            // UI thread, which stores it in the field read by onItemClick.
+                            final List<SearchHistoryEntity> searchResults = new ArrayList<>();
 
                             int size = list.size();
                             for (int i = 0; i < size; i++) {
@@ -234,7 +235,7 @@ public class ChatSearchHistoryActivity extends BaseActivity implements TextWatch
                                 searchResults.add(entity);
                             }
 
-                            handler.sendEmptyMessage(MSG_SEARCH_RESULTS);
+                            handler.obtainMessage(MSG_SEARCH_RESULTS, searchResults).sendToTarget();
                         }
                     });
                 }

@@ -99,17 +99,19 @@ public class SearchAllChatHistoryActivity extends BaseActivity implements TextWa
     public static final String PREFIX_GROUP = "2_";
 
     /**
-     * search() fills resultMap on a background thread. View changes are posted here so they run on
+     * search() builds the groups on a background thread. View changes are posted here so they run on
      * the thread that created the handler, which is the one that built the activity.
      */
     @SuppressLint("HandlerLeak")
     private final Handler handler = new Handler() {
 
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SHOW_RESULT: {
+                    resultMap = (Map<String, List<MessageEntity>>) msg.obj;
                     mEmptyView.setVisibility(View.GONE);
                     mResultListView.setVisibility(View.VISIBLE);
                     resultAdapter.setData(resultMap);
@@ -256,15 +258,15 @@ public class SearchAllChatHistoryActivity extends BaseActivity implements TextWa
                         messageResults.addAll(type500Message);
                     }
                 }
-                // This returns before resultMap is cleared, so the previous groups stay in the map
+                // This returns before a new map is built, so the previous groups stay in resultMap
                 // while the list is hidden.
                 if (CollectionUtils.isEmpty(messageResults)) {
                     handler.sendEmptyMessage(MSG_SHOW_EMPTY);
                     return;
                 }
-                // The map is changed on this background thread and read on the UI thread in
-                // handleMessage and onItemClick.
-                resultMap.clear();
+                // A new map is filled on this background thread and handed to the UI thread, which
+                // stores it in the field read by handleMessage and onItemClick.
+                final Map<String, List<MessageEntity>> resultMap = new HashMap<String, List<MessageEntity>>();
                 MessageEntity messageItem;
                 String key;
                 int len = messageResults.size();
@@ -326,7 +328,7 @@ public class SearchAllChatHistoryActivity extends BaseActivity implements TextWa
 
                 // This is sent even when every item was skipped, so the list can show an empty
                 // map.
-                handler.sendEmptyMessage(MSG_SHOW_RESULT);
+                handler.obtainMessage(MSG_SHOW_RESULT, resultMap).sendToTarget();
             }
         });
     }
