@@ -285,6 +285,8 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
             super.onPoiError(rCode);
             // A POI error ends load-more and clears the whole list, whatever page was being
             // loaded.
+            dismissLoading();
+            pendingUpdate = false;
             dismissProgressDialog();
             showErrorToast(rCode);
             refreshLayout.setLoadMore(false);
@@ -896,6 +898,8 @@ public final class AutoMapActivity extends BaseAutoMapActivity implements View.O
     protected void showBankList(List<NearBankEntity> banks) {
         // An empty page turns off load-more. It clears the list only on the first page, and it
         // leaves searchType unchanged.
+        refreshLayout.finishRefresh();
+        refreshLayout.finishRefreshLoadMore();
         if (CollectionUtils.isEmpty(banks)) {
             refreshLayout.setLoadMore(false);
             if (searchType == 0) {  // pullDown
