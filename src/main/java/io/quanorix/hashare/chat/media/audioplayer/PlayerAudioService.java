@@ -123,7 +123,7 @@ public class PlayerAudioService extends Service implements MediaPlayer.OnComplet
     /**
      * 释放播放资源
      */
-    private void releasePlayer() {
+    private synchronized void releasePlayer() {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -141,10 +141,15 @@ public class PlayerAudioService extends Service implements MediaPlayer.OnComplet
         progressThread = ThreadUtils.newThread(context, new Runnable() {
             @Override
             public void run() {
-                while (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                while (true) {
                     ThreadUtils.sleep(PROGRESS_INTERVAL_MS);
-                    // Fraction played, e.g. 15000 / 60000 = 0.25, sent every 10 ms.
-                    AudioEvent.AUDIO_PROGRESS.setProgress((float) mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration());
+                    synchronized (PlayerAudioService.this) {
+                        if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+                            break;
+                        }
+                        // Fraction played, e.g. 15000 / 60000 = 0.25, sent every 10 ms.
+                        AudioEvent.AUDIO_PROGRESS.setProgress((float) mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration());
+                    }
                     EventBus.getDefault().post(AudioEvent.AUDIO_PROGRESS);
                 }
             }
