@@ -132,7 +132,7 @@ public final class AudioRecordButton extends AppCompatTextView {
                 if (isTouchInside(event.getX(), event.getY())) {
                     if (cancelled) cancelled = false;
 
-                } else {
+                } else if (indicatorImage != null) {
                     // The cancel look stays until the finger comes back and the next volume
                     // message redraws the normal icon.
                     cancelled = true;
@@ -175,9 +175,9 @@ public final class AudioRecordButton extends AppCompatTextView {
     }
 
     private boolean isTouchInside(float x, float y) {
-        // Checks the touch point against getLeft/getRight/getTop/getBottom widened by the margins.
-        return x >= this.getLeft() - touchMarginX && x <= this.getRight() + touchMarginX
-                && y >= this.getTop() - touchMarginY && y <= this.getBottom() + touchMarginY;
+        // Checks the view-relative touch point against the view's own bounds widened by the margins.
+        return x >= -touchMarginX && x <= this.getWidth() + touchMarginX
+                && y >= -touchMarginY && y <= this.getHeight() + touchMarginY;
     }
 
     private void startRecording() {
@@ -219,8 +219,8 @@ public final class AudioRecordButton extends AppCompatTextView {
     };
 
     private void stopRecording() {
-        // timer is set only after the recorder started and is cleared here, so a failed start or a
-        // repeated stop does nothing.
+        // timer is set only after the recorder started and is cleared here, so a repeated stop
+        // does nothing and a failed start is cancelled.
         if (timer != null)
             try {
                 cancelTimer();
@@ -253,9 +253,13 @@ public final class AudioRecordButton extends AppCompatTextView {
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
+        else if (recorder != null)
+            cancelRecording();
     }
 
     private void cancelRecording() {
+        // Nothing was started, or the recording already ended.
+        if (timer == null && recorder == null) return;
         // The timer is cancelled first so no tick can call stopRecording during teardown.
         cancelTimer();
         releaseRecorder();
@@ -324,8 +328,8 @@ public final class AudioRecordButton extends AppCompatTextView {
             }, defaultMinRecordSeconds, 1000);
 
         } catch (Exception e) {
-            // prepare or start failures end here; timer stays null, so a later stopRecording does
-            // nothing.
+            // prepare or start failures end here; timer stays null, so a later stopRecording
+            // cancels the recording.
             ToastUtils.showToast(getContext(), R.string.The_SD_card_does_not_exist);
         }
     }
@@ -350,9 +354,12 @@ public final class AudioRecordButton extends AppCompatTextView {
             if (recorder != null) {
                 // stop() throws a RuntimeException when no data was recorded yet; it is only
                 // logged.
-                recorder.stop();
-                recorder.release();
-                recorder = null;
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.release();
+                    recorder = null;
+                }
             }
 
         } catch (Exception e) {

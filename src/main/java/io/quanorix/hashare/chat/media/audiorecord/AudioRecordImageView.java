@@ -131,7 +131,7 @@ public final class AudioRecordImageView extends AppCompatImageView {
                 if (isTouchInside(event.getX(), event.getY())) {
                     if (cancelled) cancelled = false;
 
-                } else {
+                } else if (indicatorImage != null) {
                     // The cancel look stays until the finger comes back and the next volume
                     // message redraws the normal icon.
                     cancelled = true;
