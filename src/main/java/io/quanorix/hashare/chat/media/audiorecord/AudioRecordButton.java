@@ -401,8 +401,14 @@ public final class AudioRecordButton extends AppCompatTextView {
                 }
 
                 // The thread ends once the recorder is released or monitoring is stopped.
-                if (recorder != null && running) {
-                    int maxAmplitude = recorder.getMaxAmplitude();
+                MediaRecorder current = recorder;
+                if (current != null && running) {
+                    int maxAmplitude;
+                    try {
+                        maxAmplitude = current.getMaxAmplitude();
+                    } catch (RuntimeException e) {
+                        break;
+                    }
 
                     // 0 is skipped because its log is negative infinity; the first reading after
                     // start is 0.

@@ -157,7 +157,7 @@ public final class AudioRecordImageView extends AppCompatImageView {
             case MotionEvent.ACTION_UP: {
                 // Releasing outside discards the recording without the SD card check.
                 if (!isTouchInside(event.getX(), event.getY())) {
-                    cancelRecording();
+                    if (timer != null) cancelRecording();
                     return true;
                 }
 
@@ -201,6 +201,7 @@ public final class AudioRecordImageView extends AppCompatImageView {
         // startRecorder uses remainTimeText, so the dialog views must be looked up before this
         // call.
         startRecorder();
+        if (timer == null) return;
         recordDialog.show();
         if (listener != null)
             listener.onRecordStart();
@@ -324,6 +325,7 @@ public final class AudioRecordImageView extends AppCompatImageView {
         } catch (Exception e) {
             // prepare or start failures end here; timer stays null, so a later stopRecording does
             // nothing.
+            releaseRecorder();
             ToastUtils.showToast(getContext(), R.string.The_SD_card_does_not_exist);
         }
     }
@@ -348,7 +350,11 @@ public final class AudioRecordImageView extends AppCompatImageView {
             if (recorder != null) {
                 // stop() throws a RuntimeException when no data was recorded yet; it is only
                 // logged.
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    LogUtils.logException(e);
+                }
                 recorder.release();
                 recorder = null;
             }
@@ -395,8 +401,14 @@ public final class AudioRecordImageView extends AppCompatImageView {
                     LogUtils.logException(e);
                 }
 
-                if (recorder != null && running) {
-                    int maxAmplitude = recorder.getMaxAmplitude();
+                MediaRecorder current = recorder;
+                if (current != null && running) {
+                    int maxAmplitude;
+                    try {
+                        maxAmplitude = current.getMaxAmplitude();
+                    } catch (RuntimeException e) {
+                        break;
+                    }
 
                     // 0 is skipped because its log is negative infinity; the first reading after
                     // start is 0.
