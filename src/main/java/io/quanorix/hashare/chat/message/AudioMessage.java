@@ -139,6 +139,7 @@ public final class AudioMessage extends MessageEntity implements Serializable {
             // Errors are only logged and the partly filled message is still returned. Keys are
             // read in order, so whatever was set before the failing key is kept.
             JSONObject contentObj = new JSONObject(messageBody);
+            msg.setPlayTime(contentObj.optInt("playTime", 0));
             if (contentObj.has("path")) {
                 msg.setPath(contentObj.getString("path"));
             }
