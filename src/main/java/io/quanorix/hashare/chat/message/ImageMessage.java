@@ -147,7 +147,7 @@ public final class ImageMessage extends MessageEntity implements Serializable {
 
         // An empty url is stored as null, which keeps url out of content.
         msg.setUrl(originUrl.isEmpty() ? null : originUrl);
-        msg.setThumbnailUrl(thumbnail);
+        msg.setThumbnailUrl(thumbnail == null ? "" : thumbnail);
         msg.setWidth(width);
         msg.setHeight(height);
 

@@ -139,7 +139,7 @@ public final class VideoMessage extends MessageEntity implements Serializable{
         // The setters after the try each call updateContent, so the final content comes from there
         // even if the block above threw. An empty URL is stored as null rather than "".
         videoMessage.setDownloadUrl(url.isEmpty() ? null : url);
-        videoMessage.setThumbnailDownloadUrl(thumbnail);
+        videoMessage.setThumbnailDownloadUrl(thumbnail == null ? "" : thumbnail);
         // Status 3 is one of the states isSendSuccess counts as sent.
         videoMessage.setStatus(3);
         return videoMessage;
