@@ -43,7 +43,7 @@ public final class ImageItemFragment extends BaseActivity2 {
 
     /**
      * This no-argument constructor lets the framework recreate the fragment. setImageItem must be
-     * called before the view is created, because the load dereferences imageItem.
+     * called before the view is created; without it, as after such a recreation, nothing is loaded.
      */
     public ImageItemFragment() {
     }
@@ -109,6 +109,9 @@ public final class ImageItemFragment extends BaseActivity2 {
      * 加载并显示图片
      */
     private void onLocationCancel() {
+        if (imageItem == null) {
+            return;
+        }
         final String url = imageItem.getDisplayUrl();
         //显示图片
         imageLoader.displayImage(photoView, url, R.drawable.transparent,
