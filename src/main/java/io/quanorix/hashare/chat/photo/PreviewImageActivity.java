@@ -124,9 +124,15 @@ public final class PreviewImageActivity extends BaseOrientationSensorActivity im
         findViewById(R.id.delete_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This is the int overload, so it removes by index. currentPosition is kept, so
-                // the pager shows whatever item moved into that slot.
+                // This is the int overload, so it removes by index. currentPosition is kept unless
+                // it falls past the end, so the pager shows whatever item moved into that slot.
+                if (images.isEmpty()) {
+                    return;
+                }
                 images.remove(currentPosition);
+                if (currentPosition >= images.size()) {
+                    currentPosition = images.size() - 1;
+                }
                 refreshPager();
             }
         });
