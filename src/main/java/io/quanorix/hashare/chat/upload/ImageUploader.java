@@ -70,6 +70,7 @@ public final class ImageUploader extends UploadTask {
             BitmapUtils.saveToFile(original, new File(message.getPath()));
         }
         Bitmap thumbnail = null;
+        final boolean[] failed = {false};
         try {
             // 缩略图不存在时才生成并上传
             if (!message.getThumbnailExist()) {
@@ -84,6 +85,7 @@ public final class ImageUploader extends UploadTask {
 
                     @Override
                     public String describeError(int errCode) {
+                        failed[0] = true;
                         return reportFailure(message);
                     }
                 }, message.getThumbnailUploadUrl(), thumbnail, null);
@@ -101,6 +103,7 @@ public final class ImageUploader extends UploadTask {
 
                                               @Override
                                               public String describeError(int errCode) {
+                                                  failed[0] = true;
                                                   return reportFailure(message);
                                               }
                                           }, message.getUploadUrl(), original,
@@ -118,7 +121,10 @@ public final class ImageUploader extends UploadTask {
                         });
             }
 
-            // Reached only when no upload threw. Both MD5s are confirmed even when one part
+            if (failed[0]) {
+                return;
+            }
+            // Reached only when no upload threw or failed. Both MD5s are confirmed even when one part
             // already existed and was skipped.
             MessageEvent e = new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_SUCCESS, message);
             eventBus.handleUploadResult(e);

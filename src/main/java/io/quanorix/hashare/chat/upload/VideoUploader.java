@@ -29,7 +29,8 @@ public final class VideoUploader extends UploadTask {
         String thumbPath = message.getThumbnailPath();
         String thumbUrl = message.getThumbnailUploadUrl();
         // The thumbnail is always uploaded first, with no already-exists check. The video file is
-        // sent only if that call does not throw.
+        // sent only if that call neither throws nor fails.
+        final boolean[] failed = {false};
         try {
             File file = new File(thumbPath);
             HttpUploader.uploadFile(new NoOpFallbackSource() {
@@ -40,9 +41,13 @@ public final class VideoUploader extends UploadTask {
 
                 @Override
                 public String describeError(int errCode) {
+                    failed[0] = true;
                     return reportFailure(message);
                 }
             }, thumbUrl, file, null);
+            if (failed[0]) {
+                return;
+            }
 
             String path = message.getPath();
             lastPercent.set(0);
