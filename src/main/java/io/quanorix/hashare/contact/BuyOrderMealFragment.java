@@ -415,9 +415,12 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
       mCloudPowerMealPayBean.setPayNum(bean.getPayNum());
       buyPayBtn.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          // If the accounts are already loaded, the dialog opens at once. Otherwise loadPayments
-          // fetches them and keeps them in mSubmitOrders for later taps.
+          // If the accounts are already loaded, the dialog opens at once when there are at least
+          // two. Otherwise loadPayments fetches them and keeps them in mSubmitOrders for later taps.
           if (mSubmitOrders != null) {
+            if (mSubmitOrders.size() < 2) {
+              return;
+            }
             DialogFactory.showStyledMessageDialog(getActivity(), bean.getOrdermoney(), bean.getOrdermoneyRmb(),
                 mSubmitOrders.get(1).getRate(), new PayMethodDialog.OnPayConfirmListener() {
                   @Override public void onConfirm(String payNum, int payType) {
@@ -455,9 +458,12 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
                   return;
                 }
                 mSubmitOrders = data;
+                if (mSubmitOrders.size() < 2) {
+                  return;
+                }
                 DialogFactory.showStyledMessageDialog(getActivity(), bean.getOrdermoney(),
                     bean.getOrdermoneyRmb(),
-                    mSubmitOrders.get(2).getRate(), new PayMethodDialog.OnPayConfirmListener() {
+                    mSubmitOrders.get(1).getRate(), new PayMethodDialog.OnPayConfirmListener() {
                       @Override public void onConfirm(String payNum, int payType) {
                         if (TextUtils.isEmpty(payNum)) {
                           return;
