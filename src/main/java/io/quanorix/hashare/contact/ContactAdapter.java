@@ -16,6 +16,7 @@ import io.quanorix.hashare.cache.db.entity.UserEntity;
 import io.quanorix.hashare.contact.buddy.UserInfoActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +78,7 @@ public final class ContactAdapter extends BaseAdapter
     /**
      * A null or empty input is ignored and the old list stays; use clearContacts to empty it.
      * Every new contact's selection is reset to false, which overwrites earlier markSelected
-     * calls. Null entries get no selection entry but are still added.
+     * calls. Null entries are skipped.
      */
     public void setContacts(List<UserEntity> contacts) {
         if (!CollectionUtils.isEmpty(contacts)) {
@@ -90,6 +91,7 @@ public final class ContactAdapter extends BaseAdapter
                 }
             }
             this.contacts.addAll(contacts);
+            this.contacts.removeAll(Collections.singleton(null));
             notifyDataSetChanged();
         }
     }
