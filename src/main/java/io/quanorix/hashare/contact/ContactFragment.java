@@ -119,6 +119,9 @@ public final class ContactFragment extends BaseActivity2 implements PhoneBookVie
                 case MSG_SORT_LIST:
                     syncPhoneBook();
                     break;
+                case MSG_UPDATE_SECTIONS:
+                    adapter.notifyDataSetChanged();
+                    break;
                 default:
                     break;
             }
@@ -347,7 +350,9 @@ public final class ContactFragment extends BaseActivity2 implements PhoneBookVie
             return;
         }
         if (code == ResultCode.FRIENDS_EMPTY) {
-            emptyView.setVisibility(View.VISIBLE);
+            if (emptyView != null) {
+                emptyView.setVisibility(View.VISIBLE);
+            }
         } else if (code == ResultCode.FRIENDS_CHANGED) {
             refreshFriends();
             syncFriendsInBackground();
