@@ -104,6 +104,8 @@ public final class ContactManager extends BaseManager {
     private final AtomicBoolean userCacheValid, groupCacheValid, maintenanceCacheValid;
     private BuddyStore buddyManager;
     private GroupPrefs groupManager;
+    /** The peer id that buddyManager and groupManager are keyed on. */
+    private long managersUserId;
 
     private final SocketManager imManager = SocketManager.getInstance();
 
@@ -307,7 +309,7 @@ public final class ContactManager extends BaseManager {
             while (iterator.hasNext()) {
                 PhoneBook phoneBook = iterator.next();
                 if (phoneNum.equals(phoneBook.getPhoneNumber())) {
-                    iterator.remove();
+                    phoneBooks.remove(phoneBook);
                 }
             }
         }
@@ -457,20 +459,27 @@ public final class ContactManager extends BaseManager {
     }
 
     /**
-     * Creates the two per-user stores once, keyed on the current user's peer id; later calls keep
-     * the existing ones. Then it always sends a friend-list request, while groups come from the
-     * database only while the group cache is empty.
+     * Creates the two per-user stores, keyed on the current user's peer id, when there are none or
+     * they were made for another account; otherwise later calls keep the existing ones. Then it
+     * always sends a friend-list request, while groups come from the database only while the group
+     * cache is empty.
      */
     public void initManagers() {
         UserEntity user = LoginManager.getCurrentUserOrNew();
         if (user != null) {
-            if (buddyManager == null)
+            if (buddyManager == null || managersUserId != user.getPeerId())
                 buddyManager = new BuddyStore(user.getPeerId());
-            if (groupManager == null)
+            if (groupManager == null || managersUserId != user.getPeerId())
                 groupManager = new GroupPrefs(user.getPeerId());
+            managersUserId = user.getPeerId();
         }
         refreshUsers();
         refreshGroupsIfEmpty();
+    }
+
+    private boolean managersCurrent() {
+        return buddyManager != null && groupManager != null
+                && managersUserId == LoginManager.getCurrentUserOrNew().getPeerId();
     }
 
     public void refreshGroups() {
@@ -503,8 +512,10 @@ public final class ContactManager extends BaseManager {
                         @Override
                         public void run() {
                             final UserEntity user = MessageParser.parseUserDetail(response);
-                            DBInterface.saveUser(user);
-                            tempUserCache.put(userId, user);
+                            if (user != null) {
+                                DBInterface.saveUser(user);
+                                tempUserCache.put(userId, user);
+                            }
                             AppHelper.postEvent(VerifycodeEvent.UPDATE_USER_INFO_SUCCESS);
                         }
                     });
@@ -601,9 +612,10 @@ public final class ContactManager extends BaseManager {
                             userCache.put(user.getPeerId(), user);
                         }
                         postEvent(new ContactEvent(1));
-                        // If buddyManager is still null, initManagers creates it before
-                        // markBuddies. That call also sends another friend-list request.
-                        if (buddyManager == null)
+                        // If buddyManager is still null or belongs to another account,
+                        // initManagers creates it before markBuddies. That call also sends
+                        // another friend-list request.
+                        if (!managersCurrent())
                             initManagers();
                         buddyManager.addBuddies(users);
                     }
@@ -666,7 +678,7 @@ public final class ContactManager extends BaseManager {
                         }
                         saveGroups(filterCommunity);
                         postEvent(new ContactEvent(4));
-                        if (groupManager == null)
+                        if (!managersCurrent())
                             initManagers();
                         groupManager.markGroups(filterCommunity);
                     }
