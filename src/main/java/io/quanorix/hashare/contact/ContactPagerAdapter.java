@@ -37,7 +37,8 @@ public final class ContactPagerAdapter extends FragmentPagerAdapter {
             return new Fragment();
         }
 
-        return fragmentRefs[position] != null ? fragmentRefs[position].get() : onLocationCancel(position);
+        Fragment cached = fragmentRefs[position] != null ? fragmentRefs[position].get() : null;
+        return cached != null ? cached : onLocationCancel(position);
     }
 
     private Fragment onLocationCancel(int position) {
