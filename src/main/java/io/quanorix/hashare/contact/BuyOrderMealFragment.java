@@ -179,7 +179,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
     loadOrders(mStatusFilter);
   }
 
-  private void loadOrders(String status) {
+  private void loadOrders(final String status) {
     // Only page 1 is read from the cache.
     boolean needCache = true;
     if (mPage == 1) {
@@ -229,6 +229,10 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
           return;
         }
         finishLoading();
+        if (!status.equals(mStatusFilter)) {
+          refreshData(MODE_REFRESH);
+          return;
+        }
         // Page 1 replaces everything, including rows shown from the cache. Later pages append.
         if (mPage == 1) {
           mAdapter.setItems(data);
@@ -247,6 +251,10 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
           return;
         }
         finishLoading();
+        if (!status.equals(mStatusFilter)) {
+          refreshData(MODE_REFRESH);
+          return;
+        }
         // Rows already on screen, cached or loaded, are kept on error. The no-data view appears
         // only for page 1 with nothing shown.
         if (mPage == 1 && (mAdapter.getCount() == 0)) {
@@ -304,8 +312,8 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
   }
 
   /**
-   * Each choice sets the label and mStatusFilter, then reloads from page 1. That reload is dropped
-   * while another load is in flight.
+   * Each choice sets the label and mStatusFilter, then reloads from page 1. While another load is
+   * in flight, that load reloads once it ends.
    */
   @Subscribe(threadMode = ThreadMode.MAIN) public void onEventMainThread(BillStatusEvent event) {
     switch (event) {

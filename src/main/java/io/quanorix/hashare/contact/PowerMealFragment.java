@@ -202,7 +202,7 @@ public class PowerMealFragment extends BaseHomeFragment {
      * Shows the cached first page, if any, before the network result arrives, then asks the
      * server.
      */
-    private void loadPowerMeals(String type) {
+    private void loadPowerMeals(final String type) {
         boolean isFirstPage = mPage == 1;
         SecureCache secureCache = SecureCache.getInstance();
         // The key joins the page, "_30" and the login id with no separator: page 1 for login id 7
@@ -241,6 +241,10 @@ public class PowerMealFragment extends BaseHomeFragment {
                 // Skips all view work once the activity is gone, including clearing mLoading.
                 if (ActivityUtils.isActivityAlive(getActivity())) {
                     finishRefresh();
+                    if (!type.equals(mStatusFilter)) {
+                        refreshData(REFRESH_ACTION);
+                        return;
+                    }
                     // Page 1 replaces the rows, so cached rows shown earlier are swapped for fresh
                     // ones; later pages append.
                     if (mPage == 1) {
@@ -261,6 +265,10 @@ public class PowerMealFragment extends BaseHomeFragment {
             public void onError(Throwable error) {
                 if (ActivityUtils.isActivityAlive(getActivity())) {
                     finishRefresh();
+                    if (!type.equals(mStatusFilter)) {
+                        refreshData(REFRESH_ACTION);
+                        return;
+                    }
                     // On failure, rows already shown, cached or earlier, stay; the empty view
                     // appears only when page 1 has nothing.
                     if (mPage == 1 && mAdapter.getCount() == 0) {
@@ -427,10 +435,10 @@ public class PowerMealFragment extends BaseHomeFragment {
             pay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // With payment accounts already loaded, the dialog opens at once; otherwise
-                    // they are fetched first and the dialog opens on success. A failed fetch shows
-                    // nothing.
-                    if (mSubmitOrders != null) {
+                    // With at least three payment accounts already loaded, the dialog opens at
+                    // once; otherwise they are fetched first and the dialog opens on success. A
+                    // failed fetch, or one with fewer than three accounts, shows nothing.
+                    if (mSubmitOrders != null && mSubmitOrders.size() >= 3) {
                         DialogFactory.showMessageDialog(getActivity(), item.getOrdermoney(), item.getOrdermoneyRmb(),
                                 mSubmitOrders.get(2).getRate(), new PayMethodDialog.OnPayConfirmListener() {
                                     @Override
@@ -480,6 +488,9 @@ public class PowerMealFragment extends BaseHomeFragment {
                                 // Keeps the fetched accounts so later pay clicks skip this
                                 // request.
                                 mSubmitOrders = result;
+                                if (mSubmitOrders.size() < 3) {
+                                    return;
+                                }
                                 DialogFactory.showMessageDialog(getActivity(), item.getOrdermoney(), item.getOrdermoneyRmb(),
                                         mSubmitOrders.get(2).getRate(), new PayMethodDialog.OnPayConfirmListener() {
                                             @Override

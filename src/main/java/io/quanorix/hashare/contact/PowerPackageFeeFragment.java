@@ -149,8 +149,8 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
     }
 
     /**
-     * Refreshes always restart at page one. If a load is still running this returns at once, so a
-     * filter change made then is not reloaded until the next refresh.
+     * Refreshes always restart at page one. If a load is still running this returns at once, and a
+     * filter change made then is reloaded when that load ends.
      */
     private void requestData(final int action) {
         // Cleared only in stopRefreshing, so exactly one request runs at a time.
@@ -172,7 +172,7 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
         loadOrders(mShowStatus);
     }
 
-    private void loadOrders(String status) {
+    private void loadOrders(final String status) {
         boolean refresh = (mPageIndex == 1);
         SecureCache secureCache = SecureCache.getInstance();
         // One cache entry per page and user. Page 1 for user 42 gives
@@ -216,6 +216,10 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
                     return;
                 }
                 stopRefreshing();
+                if (!status.equals(mShowStatus)) {
+                    requestData(REFRESH_ACTION);
+                    return;
+                }
                 // Page 1 replaces the list and any other page appends to it.
                 if (mPageIndex == 1) {
                     mAdapter.setItems(flows);
@@ -235,6 +239,10 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
                     return;
                 }
                 stopRefreshing();
+                if (!status.equals(mShowStatus)) {
+                    requestData(REFRESH_ACTION);
+                    return;
+                }
                 // After an error the empty view appears only when page one has nothing to show, so
                 // cached rows stay visible.
                 if (mPageIndex == 1 && mAdapter.getCount() == 0) {
