@@ -163,9 +163,9 @@ public final class RecommendFriendsFragment extends BaseActivity2 implements Men
         if (info == null) {
             return;
         }
-        // The adapter index is the list position minus two, so list position 5 gives index 3. A
+        // The adapter index is the list position minus one, so list position 5 gives index 4. A
         // null item leaves the menu empty.
-        int position = info.position - 2;
+        int position = info.position - 1;
         PhoneBook item = adapter.getItem(position);
         if (item == null) {
             return;
@@ -206,6 +206,10 @@ public final class RecommendFriendsFragment extends BaseActivity2 implements Men
         }
         menu.setHeaderTitle(ResourceUtils.getString(Lorraro.getAppContext(), R.string.Tip));
         MenuItem deleteItem = menu.add(0, DELETE_ITEM_ID, 0, R.string.Delete);
+        Intent intent = new Intent();
+        intent.putExtra("io.quanorix.hashare.EXTRA_ads_item_pos", itemPos);
+        intent.putExtra(EXTRA_PHONE_BOOK_ITEM, item);
+        deleteItem.setIntent(intent);
         deleteItem.setOnMenuItemClickListener(listener);
     }
 
