@@ -32,12 +32,10 @@ public final class SheetPagerAdapter extends FragmentPagerAdapter {
             return new Fragment();
         }
         Fragment fragment;
-        // Once a slot holds a reference, later calls return whatever it still points to and create
-        // no new fragment.
-        if (fragmentRefs[position] != null) {
-            fragment = fragmentRefs[position].get();
-        } else {
-            fragment = null;
+        // Once a slot holds a reference, later calls return the fragment it still points to, or
+        // create a new one if it has been collected.
+        fragment = fragmentRefs[position] != null ? fragmentRefs[position].get() : null;
+        if (fragment == null) {
             if (position == 0) {
                 fragment = SheetAllFragment.newInstance();
             } else if (position == 1) {
