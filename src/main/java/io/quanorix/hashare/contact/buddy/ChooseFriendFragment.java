@@ -78,6 +78,7 @@ public final class ChooseFriendFragment extends BaseActivity2
     private Set<Long> hiddenUserIds;
 
     private Set<Long> userIdSet;        // Full set of contacts, or for group, a set of group members.
+    private boolean userIdSetGiven;     // True when the caller supplied userIdSet.
 
     private boolean showCheck;
     private GroupEntity group;
@@ -102,6 +103,7 @@ public final class ChooseFriendFragment extends BaseActivity2
         dynamicChosenIds = (List<Long>) intent.getSerializableExtra("io.quanorix.hashare.EXTRA_userIdListChosenDynamic");
         hiddenUserIds = (Set<Long>) intent.getSerializableExtra("io.quanorix.hashare.EXTRA_userIdListToHide");
         userIdSet = (Set<Long>) intent.getSerializableExtra("io.quanorix.hashare.EXTRA_userIdSet");
+        userIdSetGiven = userIdSet != null;
         showCheck = intent.getBooleanExtra("io.quanorix.hashare.EXTRA_show_check", true);
         group = (GroupEntity) intent.getSerializableExtra("io.quanorix.hashare.EXTRA_group");
     }
@@ -221,7 +223,7 @@ public final class ChooseFriendFragment extends BaseActivity2
     public void onDestroyView() {
         super.onDestroyView();
         listScroller.release();
-        if (!showCheck) {
+        if (!showCheck && listView != null) {
             unregisterForContextMenu(listView);
         }
     }
@@ -359,9 +361,11 @@ public final class ChooseFriendFragment extends BaseActivity2
                                     (Serializable) contactManager.getAllUsers());
 
                             // refresh view to reflect the change of possible item selection changes
-                            userIdSet = new HashSet<Long>();
-                            for (UserEntity entity : contactManager.getAllUsers()) {
-                                userIdSet.add(entity.getPeerId());
+                            if (!userIdSetGiven) {
+                                userIdSet = new HashSet<Long>();
+                                for (UserEntity entity : contactManager.getAllUsers()) {
+                                    userIdSet.add(entity.getPeerId());
+                                }
                             }
                             refreshMembers();
                         }
