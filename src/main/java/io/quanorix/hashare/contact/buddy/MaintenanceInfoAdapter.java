@@ -55,6 +55,8 @@ public final class MaintenanceInfoAdapter extends ViewHolderAdapter<MaintenanceI
         int userState = phoneBookManager.hasState(mobile)
                 ? phoneBookManager.getState(mobile)
                 : 0;
+        convertView.setOnClickListener(null);
+        convertView.setClickable(false);
         switch (userState) {
             case 0:
                 inviteButton.setVisibility(View.VISIBLE);
