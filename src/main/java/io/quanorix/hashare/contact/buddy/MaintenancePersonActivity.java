@@ -346,7 +346,12 @@ public final class MaintenancePersonActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mMaterialRefreshLayout.finishRefresh();
+                    }
+                });
             }
         });
     }
