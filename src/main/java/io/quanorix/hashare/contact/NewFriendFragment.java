@@ -41,6 +41,7 @@ public final class NewFriendFragment extends BaseActivity2 implements MenuItem.O
      * Intent extra key that carries the message row id from addDeleteMenu to handleDeleteClick.
      */
     public static final String EXTRA_MSG_ID = "io.quanorix.hashare.EXTRA_msgId";
+    private static final String EXTRA_CONFIRMED_MSG_ID = "io.quanorix.hashare.EXTRA_confirmedMsgId";
     private ListView listView;
     private NewFriendAdapter adapter;
     /** 消息列表 */
@@ -216,12 +217,13 @@ public final class NewFriendFragment extends BaseActivity2 implements MenuItem.O
         AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
-                // The field is assigned on a background thread and handed to the adapter on the UI
-                // thread.
-                messages = DBInterface.getMessagesExcludingChat(LoginManager.getInstance().getUserId());
+                // The list is loaded on a background thread; the field is assigned and handed to
+                // the adapter on the UI thread.
+                final List<MessageEntity> loaded = DBInterface.getMessagesExcludingChat(LoginManager.getInstance().getUserId());
                 ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        messages = loaded;
                         adapter.setItems(messages);
                     }
                 });
@@ -264,6 +266,7 @@ public final class NewFriendFragment extends BaseActivity2 implements MenuItem.O
         menuItem.setOnMenuItemClickListener(listener);
         Intent intent = new Intent();
         intent.putExtra(EXTRA_MSG_ID, item.id);
+        intent.putExtra(EXTRA_CONFIRMED_MSG_ID, item.msgId);
         menuItem.setIntent(intent);
     }
 
@@ -277,7 +280,7 @@ public final class NewFriendFragment extends BaseActivity2 implements MenuItem.O
         }
         // If the extra is missing, the id is -1 and that value is passed on unchanged.
         long msgId = intent.getLongExtra(EXTRA_MSG_ID, -1);
-        new ConfirmedReqStore().removeConfirmed(msgId);
+        new ConfirmedReqStore().removeConfirmed(intent.getLongExtra(EXTRA_CONFIRMED_MSG_ID, -1));
         DBInterface.deleteMessageById(msgId);
         return true;
     }

@@ -46,6 +46,7 @@ public final class NewFriendActivity extends BaseActivity implements MenuItem.On
      * handleDeleteMenuItem.
      */
     public static final String EXTRA_MSG_ID = "io.quanorix.hashare.EXTRA_msgId";
+    private static final String EXTRA_CONFIRMED_MSG_ID = "io.quanorix.hashare.EXTRA_confirmedMsgId";
     private ListView listView;
     private NewFriendAdapter adapter;
     private List<MessageEntity> messages;
@@ -255,16 +256,17 @@ public final class NewFriendActivity extends BaseActivity implements MenuItem.On
 
     /**
      * Queries off the main thread, then hands the result to the adapter on the UI thread. The
-     * messages field is reassigned from the background thread.
+     * messages field is reassigned on the UI thread.
      */
     private void reloadMessagesAsync() {
         AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {
-                messages = DBInterface.getMessagesExcludingChat(LoginManager.getInstance().getUserId());
+                final List<MessageEntity> loaded = DBInterface.getMessagesExcludingChat(LoginManager.getInstance().getUserId());
                 ActivityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        messages = loaded;
                         adapter.setItems(messages);
                     }
                 });
@@ -306,14 +308,15 @@ public final class NewFriendActivity extends BaseActivity implements MenuItem.On
     //----------------------------------------------------------------------------------------------
 
     public static void addDeleteMenuItem(ContextMenu menu, MessageEntity entity, MenuItem.OnMenuItemClickListener itemClickListener) {
-        // Shared helper. The row id travels in the item's intent, so handleDeleteMenuItem needs no
-        // activity state. A null menu or entity adds nothing.
+        // Shared helper. The row id and the msgId travel in the item's intent, so
+        // handleDeleteMenuItem needs no activity state. A null menu or entity adds nothing.
         if (menu == null || entity == null)
             return;
         MenuItem menuItem = menu.add(R.string.Delete);
         menuItem.setOnMenuItemClickListener(itemClickListener);
         Intent data = new Intent();
         data.putExtra(EXTRA_MSG_ID, entity.id);
+        data.putExtra(EXTRA_CONFIRMED_MSG_ID, entity.msgId);
         menuItem.setIntent(data);
     }
 
@@ -329,7 +332,7 @@ public final class NewFriendActivity extends BaseActivity implements MenuItem.On
         // Clears the confirmed mark, then deletes the database row. The adapter is not touched
         // here, so callers reload.
         ConfirmedReqStore store = new ConfirmedReqStore();
-        store.removeConfirmed(msgId);
+        store.removeConfirmed(data.getLongExtra(EXTRA_CONFIRMED_MSG_ID, -1));
         DBInterface.deleteMessageById(msgId);
         return true;
     }
