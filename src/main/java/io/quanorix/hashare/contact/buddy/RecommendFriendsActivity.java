@@ -218,7 +218,7 @@ public final class RecommendFriendsActivity extends BaseActivity implements
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         if (info == null)
             return;
-        int position = info.position - 2;
+        int position = info.position - listView.getHeaderViewsCount();
         PhoneBook phoneBook = adapter.getItem(position);
         if (phoneBook == null)
             return;
