@@ -217,6 +217,12 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
      */
     private volatile long uploadPeerId;
 
+    /**
+     * Set once a parsed user has arrived from the server, so a later cache read does not
+     * replace it.
+     */
+    private volatile boolean detailLoaded;
+
     private String avatarUrl;
 
     private boolean showPhone;
@@ -407,7 +413,10 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
             @Override
             public void runResultOnMainThread(Object userEntity) {
                 // This replaces the entity that initData took from ContactManager with the cached
-                // copy.
+                // copy, unless there is no cached copy or server data has already arrived.
+                if (userEntity == null || detailLoaded) {
+                    return;
+                }
                 UserInfoActivity.this.userEntity = (UserEntity) userEntity;
                 updateUserDetails();
             }
@@ -770,12 +779,12 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                 saveUserCache();
                 break;
             case 2:
-                trustCheckBox.setChecked(false);
+                setTrustCheckedSilently(false);
                 break;
             case 3:
                 //连接服务器超时
                 showToast(R.string.Time_out);
-                trustCheckBox.setChecked(false);
+                setTrustCheckedSilently(false);
                 break;
             case 4:
                 //设置当前用户列表关闭信任关系
@@ -783,16 +792,22 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                 saveUserCache();
                 break;
             case 5:
-                trustCheckBox.setChecked(true);
+                setTrustCheckedSilently(true);
                 break;
             case 6:
                 //关闭信赖功能超时
                 showToast(R.string.Time_out);
-                trustCheckBox.setChecked(true);
+                setTrustCheckedSilently(true);
                 break;
             default:
                 break;
         }
+    }
+
+    private void setTrustCheckedSilently(boolean checked) {
+        trustCheckBox.setOnCheckedChangeListener(null);
+        trustCheckBox.setChecked(checked);
+        trustCheckBox.setOnCheckedChangeListener(this);
     }
 
     private void deleteContact(long userId) {
@@ -1139,7 +1154,6 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         // parsed user replaces userEntity entirely. A null parse keeps the current entity and
         // leaves the screen unchanged.
         final GdpPack pack = RequestFactory.getUserInfo(LoginManager.getInstance().getSessionId(), userId);
-        deleteContact(pack.getSeq());
         SocketManager.getInstance().send(pack, new TimeoutListener() {
             @Override
             public void onResponse(GdpPack response) {
@@ -1149,6 +1163,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                 UserEntity user = MessageParser.parseUserDetail(response);
 
                 if (user != null) {
+                    detailLoaded = true;
                     userEntity = user;
                     // The screen refresh goes through the handler, which belongs to the thread
                     // that created the activity. The handler also drops the update if the activity
