@@ -264,13 +264,20 @@ public class CreateGroupActivity extends BaseActivity {
                     AsyncUtils.executeBackground(new Runnable() {
                         @Override
                         public void run() {
-                            friendList.clear();
-                            friendList.addAll(contactManager.getAllUsers());
+                            final List<UserEntity> users =
+                                    new ArrayList<UserEntity>(contactManager.getAllUsers());
                             // Keeps the "friend_list" cache in step with what setupViews reads on
                             // the next start.
                             cacheManager.putSerializable("friend_list",
-                                    (Serializable) friendList);
-                            handler.sendEmptyMessage(refreshMessage);
+                                    (Serializable) users);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    friendList.clear();
+                                    friendList.addAll(users);
+                                    handler.sendEmptyMessage(refreshMessage);
+                                }
+                            });
                         }
                     });
                 }
