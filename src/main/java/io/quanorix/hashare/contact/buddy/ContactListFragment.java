@@ -131,7 +131,9 @@ public final class ContactListFragment extends BaseActivity2 implements SortSide
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ContactEvent event) {
-        refreshLayout.finishRefresh();
+        if (refreshLayout != null) {
+            refreshLayout.finishRefresh();
+        }
         switch (event.type) {
             case 1:
             case 10:

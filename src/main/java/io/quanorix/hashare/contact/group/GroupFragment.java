@@ -173,7 +173,9 @@ public final class GroupFragment extends BaseActivity2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ContactEvent event) {
         // h() runs for every ContactEvent, not only for types 4 and 11.
-        refreshLayout.finishRefresh();
+        if (refreshLayout != null) {
+            refreshLayout.finishRefresh();
+        }
         switch (event.type) {
             case 4:
                 if (event.empty) {

@@ -133,12 +133,15 @@ public final class GroupListFragment extends BaseActivity2 {
   }
 
   /**
-   * Delivered on the main thread. Every ContactEvent calls refreshLayout.finishRefresh() before the type
-   * check, but only type 4 changes the list.
+   * Delivered on the main thread, possibly before createContentView has set the views. Every
+   * ContactEvent calls refreshLayout.finishRefresh() before the type check, but only type 4 changes
+   * the list.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(ContactEvent event) {
-    refreshLayout.finishRefresh();
+    if (refreshLayout != null) {
+      refreshLayout.finishRefresh();
+    }
     switch (event.type) {
       case 4:
         // When empty is set, the list is emptied instead of being reloaded from the manager.
@@ -151,7 +154,9 @@ public final class GroupListFragment extends BaseActivity2 {
           // Groups stay in the order getAllGroups returns them.
           groups.addAll(items);//todo 更新后排序
         }
-        adapter.setItems(groups);
+        if (adapter != null) {
+          adapter.setItems(groups);
+        }
         break;
     }
   }
