@@ -53,8 +53,13 @@ public final class GroupFragment extends BaseActivity2 {
 
             if (msg.what == REFRESH_MESSAGE) {
                 // An empty list also removes the cached copy, so the next start does not show old
-                // groups. groups is read under the lock that loadGroups fills it under.
+                // groups. A list sent by loadGroups refills groups here on the main thread, where
+                // the list view reads it.
                 synchronized (groups) {
+                    if (msg.obj != null) {
+                        groups.clear();
+                        groups.addAll((List<GroupEntity>) msg.obj);
+                    }
                     if (groups.isEmpty()) {
                         clearGroups();
                     } else {
@@ -228,7 +233,7 @@ public final class GroupFragment extends BaseActivity2 {
     }
 
     private void loadGroups() {
-        // Runs off the main thread. The groups list is filled before the message is sent, so the
+        // Runs off the main thread. The filtered list goes to the handler in the message, so the
         // handler sees the full list.
         AsyncUtils.executeBackground(new Runnable() {
             @Override
@@ -243,16 +248,14 @@ public final class GroupFragment extends BaseActivity2 {
                     groupEntities.add(entity);
                 }
                 // Two loads may run at once (rename, then the refresh it asks for), so one at a
-                // time clears, fills and saves the list.
+                // time saves the list.
                 synchronized (groups) {
-                    groups.clear();
-                    groups.addAll(groupEntities);
                     // ArrayList is Serializable, so the cast holds. When every group is filtered
                     // out, this empty list is written and then removed again by clearGroups
                     // through the handler.
-                    groupCache.putSerializable(GROUP_LIST_KEY, (Serializable) groups);
+                    groupCache.putSerializable(GROUP_LIST_KEY, (Serializable) groupEntities);
                 }
-                messageHandler.sendEmptyMessage(REFRESH_MESSAGE);
+                messageHandler.obtainMessage(REFRESH_MESSAGE, groupEntities).sendToTarget();
             }
         });
     }

@@ -112,16 +112,18 @@ public final class GroupListFragment extends BaseActivity2 {
   private void loadGroups() {
     AsyncUtils.executeBackground(new Runnable() {
       @Override public void run() {
-        // The clear and refill happen under the fragment's monitor, so two background loads do not
-        // interleave their contents.
+        // The fetch happens under the fragment's monitor into a local list; the shared list is only
+        // cleared and refilled on the main thread.
+        final List<GroupEntity> loaded = new ArrayList<>();
         synchronized (GroupListFragment.this) {
-          groups.clear();
           Collection<GroupEntity> items = contactManager.getAllGroups();
-          groups.addAll(items);
+          loaded.addAll(items);
         }
 
         ActivityUtils.runOnUiThread(new Runnable() {
           @Override public void run() {
+            groups.clear();
+            groups.addAll(loaded);
             adapter.setItems(groups);
           }
         });
