@@ -120,8 +120,8 @@ public final class PhoneBookAdapter extends ImageListAdapter<PhoneBook> implemen
         for (PhoneBook phoneBookItem : items) {
             if (phoneBookItem.getPinYinElement() != null && phoneBookItem.getPinYinElement().pinyin != null) {
                 int section = sectionIndex;
-                char firstChar = phoneBookItem.getPinYinElement().pinyin.charAt(0);
-                if (firstChar == section) {
+                String pinyin = phoneBookItem.getPinYinElement().pinyin;
+                if (!pinyin.isEmpty() && pinyin.charAt(0) == section) {
                     return i;
                 } else {
                     i++;
