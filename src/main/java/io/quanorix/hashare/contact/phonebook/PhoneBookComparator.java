@@ -33,9 +33,9 @@ public class PhoneBookComparator implements Comparator {
             return comparePinyin(lhsItem, rhsItem);
         } else {
 
-            if (pinyinOf(rhsItem).startsWith("#"))
+            if (pinyinOf(rhsItem).startsWith("#") && !pinyinOf(lhsItem).startsWith("#"))
                 return -1;
-            else if (pinyinOf(lhsItem).startsWith("#"))
+            else if (pinyinOf(lhsItem).startsWith("#") && !pinyinOf(rhsItem).startsWith("#"))
                 return 1;
             else {
                 return comparePinyin(lhsItem, rhsItem);
