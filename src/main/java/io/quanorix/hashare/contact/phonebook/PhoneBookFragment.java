@@ -251,12 +251,14 @@ public final class PhoneBookFragment extends BaseActivity2 implements PhoneBookV
      * 从本地缓存加载电话簿
      */
     private void loadCachedPhoneBooks() {
-        // A null or empty cached result is ignored and leaves the list unchanged.
+        // A null or empty cached result, or one arriving after the contacts were loaded, is
+        // ignored and leaves the list unchanged.
         cacheManager.getObjectAsync(CACHE_KEY_PHONE_BOOKS, new ResultCallback<Object>() {
             @Override
             public void runResultOnMainThread(Object result) {
-                phoneBooks = (List<PhoneBook>) result;
-                if (phoneBooks != null && !phoneBooks.isEmpty()) {
+                List<PhoneBook> cached = (List<PhoneBook>) result;
+                if (cached != null && !cached.isEmpty() && phoneBooks == null) {
+                    phoneBooks = cached;
                     refreshList();
                 }
             }
