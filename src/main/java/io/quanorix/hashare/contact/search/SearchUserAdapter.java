@@ -37,7 +37,6 @@ public final class SearchUserAdapter extends BaseAdapter implements AdapterView.
      */
     public void setUsers(List<UserEntity> newUsers) {
         if (!CollectionUtils.isEmpty(newUsers)) {
-            users.clear();
             users = newUsers;
             notifyDataSetChanged();
         }
