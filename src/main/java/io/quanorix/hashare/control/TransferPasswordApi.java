@@ -87,6 +87,8 @@ public class TransferPasswordApi {
                         // onSuccess.
                         if (!ValidationUtils.isNull(result)) {
                             e.onNext(result);
+                        } else {
+                            e.onComplete();
                         }
                     } catch (Exception ex) {
                         e.onError(ex);
@@ -123,6 +125,7 @@ public class TransferPasswordApi {
 
                         @Override
                         public void onComplete() {
+                            requesting = false;
                         }
                     });
         }
@@ -155,6 +158,8 @@ public class TransferPasswordApi {
 
                         if (!ValidationUtils.isNull(result)) {
                             e.onNext(result);
+                        } else {
+                            e.onComplete();
                         }
                     } catch (Exception ex) {
                         e.onError(ex);
@@ -191,6 +196,7 @@ public class TransferPasswordApi {
 
                         @Override
                         public void onComplete() {
+                            requesting = false;
                         }
                     });
         }
