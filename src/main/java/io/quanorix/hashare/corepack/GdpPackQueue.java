@@ -34,18 +34,18 @@ abstract class GdpPackQueue {
      * Restore sending
      */
     public void resume() {
+        List<GdpPack> packs;
         synchronized (lock) {
             paused = false;
+            packs = new LinkedList<>(pendingPacks);
+            pendingPacks.clear();
         }
 
-        // dispatch runs outside the lock. The whole list is cleared only after every pack has been
-        // dispatched.
-        if (!CollectionUtils.isEmpty(pendingPacks)) {
-            for(GdpPack pack : pendingPacks) {
+        // dispatch runs outside the lock. The list is copied and cleared under the lock before any
+        // pack is dispatched.
+        if (!CollectionUtils.isEmpty(packs)) {
+            for(GdpPack pack : packs) {
                 dispatch(pack);
-            }
-            synchronized (lock) {
-                pendingPacks.clear();
             }
         }
     }
@@ -78,11 +78,13 @@ abstract class GdpPackQueue {
      * Dispatches the pack now, or keeps it for resume while paused.
      */
     final void route(GdpPack pack) {
-        if (isPaused()) {
-            enqueue(pack);
-        } else {
-            dispatch(pack);
+        synchronized (lock) {
+            if (paused) {
+                enqueue(pack);
+                return;
+            }
         }
+        dispatch(pack);
     }
 
     protected abstract void dispatch(GdpPack pack);
