@@ -152,9 +152,11 @@ public class FindbackPasswordWaysActivity extends BaseActivity {
                     showNotVerifiedDialog();
                 } else {
                     CommitManualVerifyEntity manualVerifyEntity = new CommitManualVerifyEntity();
-                    manualVerifyEntity.nickName = mSecurityQuestionEntity.nickName;
-                    manualVerifyEntity.regMobileCode = mSecurityQuestionEntity.mobileCode;
-                    manualVerifyEntity.regMobile = mSecurityQuestionEntity.mobile;
+                    if (mSecurityQuestionEntity != null) {
+                        manualVerifyEntity.nickName = mSecurityQuestionEntity.nickName;
+                        manualVerifyEntity.regMobileCode = mSecurityQuestionEntity.mobileCode;
+                        manualVerifyEntity.regMobile = mSecurityQuestionEntity.mobile;
+                    }
                     ManualVerifyActivity.start(mContext, manualVerifyEntity);
                 }
                 break;
