@@ -321,6 +321,8 @@ public class ReportQuetionActivity extends BaseActivity {
                 // Deleting frees one slot and always shows the add button again.
                 mReportImgContainer.removeView(itemView);
                 selectedImages.remove(image);
+                // 上传图片后用到的图片路径集合先重置下
+                reportEntity.photoUrlList = new ArrayList<>();
                 remainImageCount++;
 
                 // 只添加删除按钮， 那么当 remainImageCount 大于0时则显示添加图片按钮
