@@ -296,12 +296,16 @@ public class AccountBillActivity extends BaseActivity {
     public void onEventUploadMainThread(SubmitafeeVerifyEvent event) {
         if (event == null) return;
         switch (event) {
-            // After a successful submission or payment update, the first page of queryMonth is
-            // reloaded so the new status is shown.
+            // After a successful submission or payment update, the first page of the picked month,
+            // or the current month when none has been picked, is reloaded so the new status is shown.
             case SEND_FEE_INFO_SUCCESS:
             case GET_PAYED_FEE_UPDATE_SUCCESS:
                 pageIndex = 1;
-                loadBills(queryMonth);
+                if (hasMonthSelected) {
+                    loadBills(queryMonth);
+                } else {
+                    loadCurrentMonthBills();
+                }
                 break;
             case SEND_FEE_INFO_TIMEOUT:
                 ToastUtils.showToast(this, getResources().getString(R.string.request_timeout));
