@@ -82,6 +82,10 @@ public class AccountBillDetailActivity extends BaseActivity {
     AppHelper.registerEventBus(this);
     // initExtras must run first, because showFeeAmounts and loadBillPayInfo both read bill.
     initExtras();
+    if (bill == null) {
+      finish();
+      return;
+    }
     showFeeAmounts();
     loadBillPayInfo();
     mArterBigImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
