@@ -116,6 +116,10 @@ public class AccountBillSubmitActivity extends BaseActivity {
         AppHelper.registerEventBus((Object) this);
         // Must run before setupViews, because updateFeeHint reads bill.
         readIntentBill();
+        if (bill == null) {
+            finish();
+            return;
+        }
         setupViews();
     }
 
