@@ -631,10 +631,11 @@ public class BuyOrderDetailActivity extends BaseActivity {
                 }
 
                 // The file name is built from the login id and the current milliseconds. The
-                // upload and the later "sign" parameter both use this same name.
-                signatureFileName = "android_goods_sign_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + ".jpg";
+                // upload uses this name, and the later "sign" parameter too once the upload has
+                // succeeded.
+                pendingSignatureFileName = "android_goods_sign_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + ".jpg";
 
-                File signatureFile = new File(CacheManager.getInstance().getRootDir(), signatureFileName);
+                File signatureFile = new File(CacheManager.getInstance().getRootDir(), pendingSignatureFileName);
                 FileOutputStream fOut;
                 try {
                     if (!signatureFile.exists()) {
@@ -654,7 +655,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
                 // This upload is asynchronous. Its result arrives as
                 // LoginEvent.UPLOAD_SIGNATURE_SUCCESS in onEventMainThread, which locks the pad
                 // and deletes the cached file.
-                WalletService.getInstance().uploadSignature(signatureFile.getAbsolutePath(), signatureFileName);
+                WalletService.getInstance().uploadSignature(signatureFile.getAbsolutePath(), pendingSignatureFileName);
                 break;
             case R.id.feedback_image_btn:
                 openImagePicker();
@@ -726,6 +727,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
     }
 
     private String signatureFileName;
+    private String pendingSignatureFileName;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
@@ -739,6 +741,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
                 confirmBtn.setClickable(false);
                 resignatureBtn.setBackground(ResourceUtils.getDrawable(this, R.drawable.bg_solid_resignature_blue));
                 resignatureBtn.setTextColor(ResourceUtils.getColor(this, R.color.color_015c72));
+                signatureFileName = pendingSignatureFileName;
                 // Only the local JPEG is deleted here. signatureFileName is kept because the
                 // feedback submit sends it as the "sign" parameter, so it must name the uploaded
                 // file until the order is sent or the user signs again.

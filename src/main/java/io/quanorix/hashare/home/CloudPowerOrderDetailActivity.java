@@ -162,6 +162,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
     private List<SubmitOrderBean> submitOrders;
 
     private String signaturePath;
+    private String pendingSignaturePath;
 
     private Handler countdownHandler = new Handler();
     /**
@@ -624,10 +625,10 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
                 }
 
                 // The name holds the login id and the current millisecond, so each confirm writes
-                // a new file. The name is kept in signaturePath for the "sign" field and for
-                // deleting the local file once UPLOAD_SIGNATURE_SUCCESS arrives.
-                signaturePath = "android_goods_sign_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + ".jpg";
-                File sigFile = new File(CacheManager.getInstance().getRootDir(), signaturePath);//签名照片路径
+                // a new file. The name moves to signaturePath once UPLOAD_SIGNATURE_SUCCESS arrives,
+                // where it serves the "sign" field and deleting the local file.
+                pendingSignaturePath = "android_goods_sign_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + ".jpg";
+                File sigFile = new File(CacheManager.getInstance().getRootDir(), pendingSignaturePath);//签名照片路径
                 FileOutputStream out = null;
                 try {
                     if (!sigFile.exists()) {
@@ -649,7 +650,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
                 }
 
                 // upload signature
-                WalletService.getInstance().uploadSignature(sigFile.getAbsolutePath(), signaturePath);
+                WalletService.getInstance().uploadSignature(sigFile.getAbsolutePath(), pendingSignaturePath);
                 break;
             case R.id.resignature_btn:
                 // Clearing signaturePath makes the submit check ask for a new signature before pay
@@ -806,6 +807,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
                 resignatureBtn.setBackground(ResourceUtils.getDrawable(CloudPowerOrderDetailActivity.this, R.drawable.bg_solid_resignature_blue));
                 resignatureBtn.setTextColor(ResourceUtils.getColor(CloudPowerOrderDetailActivity.this, R.color.color_015c72));
 
+                signaturePath = pendingSignaturePath;
                 // delete the file
                 if(!TextUtils.isEmpty(signaturePath)) {
                     // Only the local copy is removed. signaturePath keeps the name for the submit.

@@ -139,6 +139,7 @@ public class OrderPayActivity extends BaseActivity {
 
     private int payType;
     private String signaturePath;
+    private String pendingSignaturePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -441,6 +442,7 @@ public class OrderPayActivity extends BaseActivity {
                 resignatureBtn.setBackground(ResourceUtils.getDrawable(OrderPayActivity.this, R.drawable.bg_solid_resignature_blue));
                 resignatureBtn.setTextColor(ResourceUtils.getColor(OrderPayActivity.this, R.color.color_015c72));
 
+                signaturePath = pendingSignaturePath;
                 if (!TextUtils.isEmpty(signaturePath)) {
                     File file = new File(CacheManager.getInstance().getRootDir(), signaturePath);
                     if (file.exists()) {
@@ -680,10 +682,11 @@ public class OrderPayActivity extends BaseActivity {
                 if (spad.isEmpty()) return;
 
                 // The signature name is built from the login id and time and is stored in the
-                // cache root under that name. The same name is sent to the server on submit.
-                signaturePath = "android_goods_sign_"+LoginSP.getInstance().getLoginId2()+"_"+System.currentTimeMillis()+".jpg";
+                // cache root under that name. The same name is sent to the server on submit, once
+                // the upload has succeeded.
+                pendingSignaturePath = "android_goods_sign_"+LoginSP.getInstance().getLoginId2()+"_"+System.currentTimeMillis()+".jpg";
 
-                File file = new File(CacheManager.getInstance().getRootDir(), signaturePath);
+                File file = new File(CacheManager.getInstance().getRootDir(), pendingSignaturePath);
                 try {
                     if (!file.exists()) {
                         file.getParentFile().mkdirs();
@@ -701,7 +704,7 @@ public class OrderPayActivity extends BaseActivity {
 
                 // The local file is deleted only after the upload success event arrives, see
                 // onEventMainThread.
-                WalletService.getInstance().uploadSignature(file.getAbsolutePath(), signaturePath);
+                WalletService.getInstance().uploadSignature(file.getAbsolutePath(), pendingSignaturePath);
                 break;
             case R.id.resignature_btn:
                 spad.clear();

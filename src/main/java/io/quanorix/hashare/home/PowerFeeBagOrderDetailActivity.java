@@ -141,6 +141,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
     private ArrayList<UploadPicBean> uploadPics = new ArrayList<>();
     private String retainDay;
     private String signatureFileName;
+    private String pendingSignatureFileName;
 
 
     private long countDownSeconds = 0;
@@ -476,8 +477,9 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                     return;
                 }
 
-                // Bank transfer (payType 2) also needs a signature. signatureFileName is set by
-                // confirm_btn and cleared by resignature_btn and by a successful submit.
+                // Bank transfer (payType 2) also needs a signature. signatureFileName is set once
+                // the signature of confirm_btn is uploaded, and cleared by resignature_btn and by
+                // a successful submit.
                 if ((feePackage.getPayType() == 2) && TextUtils.isEmpty(signatureFileName)) {
                     ToastUtils.showToast(this, ResourceUtils.getString(this, R.string.please_upload_your_signature));
                     return;
@@ -652,9 +654,10 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                 }
 
                 // The name embeds the user id and the current time, so each confirm writes a new
-                // file to the cache dir. The same name is later sent as "sign" on submit.
-                signatureFileName = "android_goods_sign_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + ".jpg";
-                File signatureFile = new File(CacheManager.getInstance().getCacheDir(), signatureFileName);
+                // file to the cache dir. The same name is later sent as "sign" on submit, once the
+                // upload has succeeded.
+                pendingSignatureFileName = "android_goods_sign_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + ".jpg";
+                File signatureFile = new File(CacheManager.getInstance().getCacheDir(), pendingSignatureFileName);
 
                 try {
                     if (!signatureFile.exists()) {
@@ -676,7 +679,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
 
                 // UPLOAD_SIGNATURE_SUCCESS, handled below, locks the pad and deletes this cached
                 // file.
-                WalletService.getInstance().uploadSignature(signatureFile.getAbsolutePath(), signatureFileName);
+                WalletService.getInstance().uploadSignature(signatureFile.getAbsolutePath(), pendingSignatureFileName);
                 break;
 
             case R.id.resignature_btn:
@@ -755,6 +758,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                 resignatureBtn.setBackground(ResourceUtils.getDrawable(this, R.drawable.bg_solid_resignature_blue));
                 resignatureBtn.setTextColor(ResourceUtils.getColor(this, R.color.color_015c72));
 
+                signatureFileName = pendingSignatureFileName;
                 //清除缓存图片
                 if (!TextUtils.isEmpty(signatureFileName)) {
                     // Only the local JPEG is deleted. signatureFileName is kept because the submit

@@ -32,6 +32,8 @@ public class BankPaymentTest extends OrderSteps {
         sign(pay.findViewById(R.id.spad));
         pay.findViewById(R.id.confirm_btn).performClick();
         waitForUploads(2, voucher);
+        // The app takes the signature once it hears of the upload: its confirm turns off.
+        StandIns.waitFor(() -> !pay.findViewById(R.id.confirm_btn).isClickable());
         pay.findViewById(R.id.confirm_submit_btn).performClick();
 
         OrderPaySuccessActivity success = next(OrderPaySuccessActivity.class);
