@@ -209,11 +209,11 @@ public class HomePowerActivity extends BaseActivity {
     }
 
     /**
-     * Only the first entry is shown. A null list returns early and leaves the previous text in
-     * place.
+     * Only the first entry is shown. A null or empty list returns early and leaves the previous
+     * text in place.
      */
     private void showHashrate(List<PowerFeeBagBean.HashrateBean> hashrateBeans) {
-        if (hashrateBeans == null) {
+        if (hashrateBeans == null || hashrateBeans.isEmpty()) {
             return;
         }
         mealAmountDollar.setText("$" + hashrateBeans.get(0).getTotalprice());
@@ -339,7 +339,7 @@ public class HomePowerActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.meal_buy_now_btn:
                 // 套餐购买
-                if (hashrateBeans == null) {
+                if (hashrateBeans == null || hashrateBeans.isEmpty()) {
                     return;
                 }
                 // Opens the same first plan that showHashrate displays.
