@@ -105,6 +105,9 @@ public class MinerConfirmOrderActivity extends BaseActivity {
         // events only while the activity exists.
         AppHelper.registerEventBus(MinerConfirmOrderActivity.this);
         readIntentExtras();
+        if (payBean == null) {
+            return;
+        }
         setupViews();
     }
 
