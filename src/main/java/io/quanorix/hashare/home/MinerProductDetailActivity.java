@@ -105,6 +105,9 @@ public class MinerProductDetailActivity extends BaseActivity {
         AppHelper.registerEventBus(this);
 
         readIntentExtras();
+        if (good == null) {
+            return;
+        }
         bindGoodsData();
     }
 
