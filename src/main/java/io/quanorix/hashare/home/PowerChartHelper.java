@@ -215,7 +215,7 @@ public final class PowerChartHelper {
             for (int i = 0; i < size; i++) {
                 // The formatter output must contain "_"; the text before the first "_" is taken as
                 // the plotted number. With no "_", indexOf is -1 and substring throws.
-                String s = HashRateFormatter.formatHashRateCompact(new BigDecimal(hashrateHistory.get(i).getHistoryHashrateValue()), 1);
+                String s = HashRateFormatter.formatHashRateCompact(TextUtils.isEmpty(hashrateHistory.get(i).getHistoryHashrateValue()) ? BigDecimal.ZERO : new BigDecimal(hashrateHistory.get(i).getHistoryHashrateValue()), 1);
                 float power = Float.parseFloat(s.substring(0, s.indexOf("_")));
                 String hourAndMin =   DateUtils.convertUtcToMonthDayTime(hashrateHistory.get(i).getHistoryHashratetime());
                 String refuseRate;
@@ -303,7 +303,7 @@ public final class PowerChartHelper {
             for (int i = 0; i < size; i++) {
                 // The time is a UTC string, turned into millis before formatting.
                 String hourAndMin = DateUtils.formatMonthDayTime(DateUtils.parseUtcToMillis(listBeans.get(i).getHashrateTime()));
-                String s = HashRateFormatter.formatHashRateCompact(new BigDecimal(listBeans.get(i).getHashrateValue()), 1);
+                String s = HashRateFormatter.formatHashRateCompact(TextUtils.isEmpty(listBeans.get(i).getHashrateValue()) ? BigDecimal.ZERO : new BigDecimal(listBeans.get(i).getHashrateValue()), 1);
                 float power = Float.parseFloat(s.substring(0, s.indexOf("_")));
                 String refuseRate;
                 BigDecimal multiply = new BigDecimal(listBeans.get(i).getRefuseRate()).multiply(new BigDecimal("100"));
