@@ -158,6 +158,9 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
         // This is paired with unregister in onDestroy.
         AppHelper.registerEventBus((Object) this);
         initIntentData();
+        if (ValidationUtils.isEmpty(feePackage)) {
+            return;
+        }
         initViews();
     }
 
