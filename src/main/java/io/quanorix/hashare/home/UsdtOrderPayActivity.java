@@ -154,6 +154,9 @@ public class UsdtOrderPayActivity extends BaseActivity {
         // registered.
         AppHelper.registerEventBus(this);
         parseIntent();
+        if (ValidationUtils.isNull(mealBean)) {
+            return;
+        }
         initViews();
     }
 
@@ -221,7 +224,7 @@ public class UsdtOrderPayActivity extends BaseActivity {
         // The exchange-rate line is shown only when the bean carries a rate; otherwise it is
         // hidden.
         if (!TextUtils.isEmpty(mealBean.getRate())) {
-            totalDecimal = totalDecimal.divide(new BigDecimal(mealBean.getRate()), 2);
+            totalDecimal = totalDecimal.divide(new BigDecimal(mealBean.getRate()), 2, BigDecimal.ROUND_UP);
             // The rate is shown rounded up to two decimals, so 6.901 is displayed as 6.91.
             BigDecimal rateDecimal = new BigDecimal(mealBean.getRate()).setScale(2, BigDecimal.ROUND_UP);
             DecimalFormat df = new DecimalFormat("0.00#");
