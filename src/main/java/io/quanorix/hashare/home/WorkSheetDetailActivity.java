@@ -237,6 +237,10 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
         // Must come before loadSheetDetail(), which reads workSheet for the request and the header
         // fields.
         readIntentExtras();
+        if (workSheet == null) {
+            finish();
+            return;
+        }
         // Must also come before loadSheetDetail(), because its success callback writes to
         // descAdapter and messageAdapter.
         initViews();
