@@ -145,6 +145,8 @@ public final class BillPayInfoCell extends LinearLayout {
                     }
                 });
             }
+        } else {
+            picLayout.setVisibility(View.GONE);
         }
     }
 }
