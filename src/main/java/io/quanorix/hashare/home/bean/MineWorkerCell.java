@@ -77,10 +77,11 @@ public final class MineWorkerCell extends LinearLayout {
 
             nameView.setText(workerDetailBean.getMinerName());
             BigDecimal realTimePower = new BigDecimal(workerDetailBean.getMinerComplute());
-            BigDecimal leastDayTimePower = new BigDecimal(workerDetailBean.getMinerCompluteLastDay());
+            BigDecimal leastDayTimePower = TextUtils.isEmpty(workerDetailBean.getMinerCompluteLastDay())
+                    ? BigDecimal.ZERO : new BigDecimal(workerDetailBean.getMinerCompluteLastDay());
             // Seconds in a day, 86400. The last-day figure is treated as a day's total and turned
             // into a per-second rate rounded half-up to two places. For example, 8640000 / 86400
-            // gives 100.00.
+            // gives 100.00. An empty figure counts as zero.
             BigDecimal perseconds = new BigDecimal(24 * 60 * 60);
             BigDecimal dayTimePower = leastDayTimePower.divide(perseconds, 2,
                     BigDecimal.ROUND_HALF_UP);
@@ -153,17 +154,18 @@ public final class MineWorkerCell extends LinearLayout {
             String daySuffix = dayString.substring(dayString.indexOf("_") + 1);
             dayTimePowerView.setText(dayPrefix + daySuffix);
 
-            // An empty, zero or negative refuse count skips the division and shows 0.00%.
+            // An empty, zero or negative refuse count, or a zero last-day figure, skips the division
+            // and shows 0.00%.
             String leastLastHourRefuse = workerDetailBean.getMinerLastHourRefuseNum();// 1小时拒绝数
             float refuse = 0;
             if (!TextUtils.isEmpty(leastLastHourRefuse)) {
                 BigDecimal divide = new BigDecimal(leastLastHourRefuse);
-                if (divide.compareTo(BigDecimal.ZERO) > 0) {
+                if (divide.compareTo(BigDecimal.ZERO) > 0 && dayTimePower.compareTo(BigDecimal.ZERO) != 0) {
                     String minerCompluteLastDay = workerDetailBean.getMinerCompluteLastDay();
-                    // With no scale argument, the quotient keeps the scale of the refuse count,
-                    // rounded half-up, before the multiply by 100. For example, 0.0123 / 1 stays
-                    // 0.0123 and shows 1.23%.
-                    divide = divide.divide(new BigDecimal(minerCompluteLastDay), RoundingMode.HALF_UP);
+                    // The quotient is kept to four places, rounded half-up, before the multiply by
+                    // 100, so the percent keeps two places. For example, 0.0123 / 1 stays 0.0123
+                    // and shows 1.23%.
+                    divide = divide.divide(new BigDecimal(minerCompluteLastDay), 4, RoundingMode.HALF_UP);
                     refuse = divide.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 }
             }
