@@ -331,7 +331,7 @@ public final class LoginManager extends BaseManager {
         // saveLogin is set only by login(). The entry uses the response values and avatar before
         // the default is substituted, not the stored entity's.
         if (saveLogin) {
-            LoginSP.LoginSPEntity entity = LoginSP.getInstance().new LoginSPEntity();
+            LoginSP.LoginSPEntity entity = new LoginSP.LoginSPEntity();
             entity.setLoginName(loginName);
             entity.setLoginId(user.getPeerId());
             entity.setSessionId(sessionId);

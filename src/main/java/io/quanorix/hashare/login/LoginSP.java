@@ -259,7 +259,7 @@ public final class LoginSP {
     /**
      * 登录账号信息
      */
-    public class LoginSPEntity implements Serializable {
+    public static class LoginSPEntity implements Serializable {
 
         /** 登录名 */
         private String loginName;
@@ -289,7 +289,7 @@ public final class LoginSP {
         private String bgUrl;
 
         /**
-         * Inner, not static, class: every instance is tied to an enclosing LoginSP.
+         * Static nested class: instances hold no reference to an enclosing LoginSP.
          */
         public LoginSPEntity() {
         }
