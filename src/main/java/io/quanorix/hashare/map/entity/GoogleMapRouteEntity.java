@@ -41,14 +41,40 @@ public class GoogleMapRouteEntity implements Serializable{
             // A route, leg or step lacking its key throws and stops parsing. Lists added before
             // that point are kept.
             JSONArray legs = ((JSONObject) routesArray.get(i)).getJSONArray("legs");
-            List<HashMap<String, String>> path = new ArrayList<>();
             for (int j = 0, size = legs.length(); j < size; j++) {
+                List<HashMap<String, String>> path = new ArrayList<>();
                 JSONArray steps = ((JSONObject) legs.get(j)).getJSONArray("steps");
                 for (int k = 0; k < steps.length(); k++) {
                     String points = (String) ((JSONObject) ((JSONObject) steps.get(k)).get("polyline")).get("points");
+                    decodePoly(points, path);
                 }
                 routes.add(path);
             }
+        }
+    }
+
+    private static void decodePoly(String encoded, List<HashMap<String, String>> path) {
+        int index = 0, len = encoded.length(), lat = 0, lng = 0;
+        while (index < len) {
+            int b, shift = 0, result = 0;
+            do {
+                b = encoded.charAt(index++) - 63;
+                result |= (b & 0x1f) << shift;
+                shift += 5;
+            } while (b >= 0x20);
+            lat += ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
+            shift = 0;
+            result = 0;
+            do {
+                b = encoded.charAt(index++) - 63;
+                result |= (b & 0x1f) << shift;
+                shift += 5;
+            } while (b >= 0x20);
+            lng += ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
+            HashMap<String, String> point = new HashMap<>();
+            point.put("lat", Double.toString(lat / 1E5));
+            point.put("lng", Double.toString(lng / 1E5));
+            path.add(point);
         }
     }
 
