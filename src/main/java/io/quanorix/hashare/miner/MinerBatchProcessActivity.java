@@ -279,7 +279,9 @@ public class MinerBatchProcessActivity extends BaseActivity
       if (!worker.isSelected) {
         resetSelection();
       } else if (selectedCount == workerAdapter.getCount()) {
-        toggleSelectAll(mSelectAllVisibleImage, mBatchAllImage);
+        if (!Boolean.TRUE.equals(mSelectAllVisibleImage.getTag())) {
+          toggleSelectAll(mSelectAllVisibleImage, mBatchAllImage);
+        }
       } else if (selectedCount == totalCount) {
         toggleSelectAll(mBatchAllImage, mSelectAllVisibleImage);
       }
