@@ -33,8 +33,8 @@ final class MinerBatchProcessFilterView extends LinearLayout {
     private final Context appContext;
     private final PoolLanguageMap poolLanguageMap;
     /**
-     * Built on first open of each picker and then reused. A later setStatusBean does not rebuild a
-     * list that already exists.
+     * Built on first open of each picker and then reused. A later setStatusBean clears them so they
+     * are rebuilt on the next open.
      */
     private List<String> poolNames;
     private List<String> addressNames;
@@ -132,6 +132,8 @@ final class MinerBatchProcessFilterView extends LinearLayout {
 
     void setStatusBean(MinerCountStatusBean bean) {
         statusBean = bean;
+        poolNames = null;
+        addressNames = null;
     }
 
     private List<String> createAllOptionList() {
