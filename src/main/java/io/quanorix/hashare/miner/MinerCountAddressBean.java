@@ -14,7 +14,9 @@ public final class MinerCountAddressBean implements Serializable {
     public int address_online_total;
     public int address_offline_total;
 
-    MinerCountAddressBean(String address) {}
+    MinerCountAddressBean(String address) {
+        this.address = address;
+    }
 
     @Override
     public String toString() {
