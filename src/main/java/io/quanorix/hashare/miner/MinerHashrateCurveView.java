@@ -97,13 +97,13 @@ final class MinerHashrateCurveView extends View {
             }
         }
 
-        scale = height / maxValue;
+        scale = maxValue > 0 ? height / maxValue : 0;
         float xRange = pointList.get(pointList.size() - 1).xPos - pointList.get(0).xPos;
         float pivot = pointList.get(0).xPos;
         for (int i = 0, numPoints = pointList.size(); i < numPoints; i++) {
             CurvePoint orig = pointList.get(i);
             CurvePoint pt = new CurvePoint();
-            pt.xPos = ((orig.xPos - pivot) * width) / xRange + bounds.left;
+            pt.xPos = xRange > 0 ? ((orig.xPos - pivot) * width) / xRange + bounds.left : bounds.left;
             pt.yPos = orig.yPos * scale;
             // Flipped because canvas y grows downward.
             pt.yPos = height - pt.yPos;
