@@ -83,10 +83,10 @@ public class MobileMinerActivity extends BaseActivity {
     private MobileMinerSwitcher coinSwitcher;
     private CoinPopup coinPopup;
     /**
-     * False while mining and true once stopped. The temperature thread checks it on each loop to
-     * decide when to exit.
+     * False while mining and true once stopped or the screen is destroyed. The temperature thread
+     * checks it on each loop to decide when to exit.
      */
-    private boolean stopped;
+    private volatile boolean stopped;
     /**
      * Position in the coin list built in setUpViews, which holds one entry, at index 0.
      */
@@ -96,6 +96,7 @@ public class MobileMinerActivity extends BaseActivity {
     private String status;
 
     private MinerDialog dialog;
+    private PowerManager.WakeLock wakeLock;
 
     @Override
     protected int getLayoutId() {
@@ -131,6 +132,7 @@ public class MobileMinerActivity extends BaseActivity {
         AppHelper.unregisterEventBus(this);
         super.onDestroy();
         keepScreenAwake(false);
+        stopped = true;
         // These values are read back in setUpViews only when miner.isMining() is true.
         MinerPrefs.saveCoinIndex(selectedCoin);
         MinerPrefs.saveHashRate(hashRate);
@@ -387,14 +389,16 @@ public class MobileMinerActivity extends BaseActivity {
     }
 
     /**
-     * Stops the miner, applies the new limit, then starts again with the current walletAddr.
+     * Applies the new limit; when mining, stops the miner first and starts again with the current
+     * walletAddr.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final MinerPrefs.TemperatureEvent event) {
         if (event == null) return;
-        stopMining();
+        boolean wasMining = miner.isMining();
+        if (wasMining) stopMining();
         miner.setMaxTemperature(event.maxTemperature);
-        startMining();
+        if (wasMining) startMining();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -404,16 +408,18 @@ public class MobileMinerActivity extends BaseActivity {
     }
 
     /**
-     * Each call creates a new non-reference-counted lock. When acquired, it times out after 10000
-     * ms, which is 10 s.
+     * Uses one non-reference-counted lock, created on first call. When acquired, it is held until
+     * released, at the latest in onDestroy.
      */
     private void keepScreenAwake(boolean keepScreenOn) {
-        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Lock");
-        wl.setReferenceCounted(false);
+        if (null == wakeLock) {
+            PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Lock");
+            wakeLock.setReferenceCounted(false);
+        }
         if (keepScreenOn)
-            wl.acquire(10000L);
+            wakeLock.acquire();
         else
-            wl.release();
+            wakeLock.release();
     }
 }
