@@ -30,10 +30,10 @@ import lorraro.uxkit.widget.topBar.TopContentView;
 public abstract class BasePayPasswordFragment extends BaseTopBarFragment implements PasswordCallback {
 
   /**
-   * Being static, this is read once when the class loads, so it reflects the user logged in at
-   * that time.
+   * This is read once when the fragment is created, so it reflects the user logged in at that
+   * time.
    */
-  private static final long userId = LoginManager.getInstance().getUserId();
+  private final long userId = LoginManager.getInstance().getUserId();
   private final Context context = Lorraro.getAppContext();
 
   private TopContentView topBar;
