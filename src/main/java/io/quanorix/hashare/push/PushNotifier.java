@@ -90,8 +90,10 @@ public final class PushNotifier {
         builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
 
         long loginId = LoginManager.getCurrentUserId();
-        final boolean vibrate = AppPreferences.getInstance().getBoolean("ordinary_chat_vibrate_toggle" + loginId, true);
-        final boolean sound = AppPreferences.getInstance().getBoolean("ordinary_chat_sound_toggle" + loginId, true);
+        final boolean trade = message.chatMode == 2 || (message.chatMode == 0 && message.isTradeMessage());
+        final String togglePrefix = trade ? "trade_chat_" : "ordinary_chat_";
+        final boolean vibrate = AppPreferences.getInstance().getBoolean(togglePrefix + "vibrate_toggle" + loginId, true);
+        final boolean sound = AppPreferences.getInstance().getBoolean(togglePrefix + "sound_toggle" + loginId, true);
 
         // The vibration and ringtone play at most once per 10 s window, so a burst of messages
         // gives one alert. With lastNotifyTime at 0, the first message always alerts.
