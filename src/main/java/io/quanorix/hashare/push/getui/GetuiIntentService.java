@@ -3,6 +3,7 @@ package io.quanorix.hashare.push.getui;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTCmdMessage;
@@ -54,9 +55,13 @@ public final class GetuiIntentService extends GTIntentService {
       // Decoded with the platform default charset, which is UTF-8 on Android.
       String data = new String(payload);
       LogUtils.logInfo(TAG, "receiver payload = " + data);
-      // Gson returns null for empty text. Malformed JSON throws JsonSyntaxException out of this
-      // callback.
-      GetuiPushBean pushBean = new Gson().fromJson(data, GetuiPushBean.class);
+      // Gson returns null for empty text. Malformed JSON is logged and the message is skipped.
+      GetuiPushBean pushBean = null;
+      try {
+        pushBean = new Gson().fromJson(data, GetuiPushBean.class);
+      } catch (JsonSyntaxException e) {
+        LogUtils.logError(TAG, "receiver payload is not a valid push bean");
+      }
       if (null != pushBean) {
         PushNotifier.showGetuiNotification(pushBean);
       }
