@@ -528,7 +528,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 
 		showLoadingText(ResourceUtils.getString(context, R.string.Please_Wait), false);
 		if (!SocketManager.getInstance().isConnected()) {
-			unregisterSendCodeCallback();
+			unregisterLoginCallback();
 			loginCallback = new TaskHolder(new LoginCallback());
 			TaskQueue.getInstance().enqueue(loginCallback);
 			SocketManager.getInstance().onConnectionLost();
@@ -580,7 +580,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 
 					String phoneNumber = phoneNumberEdit.getText().toString().trim();
 					SMSManager.getInstance().sendSms(phoneNumber,
-							COUNTRY_CODE_CHINA, 3, smsType);
+							AreaCodeRepository.getMobileCodeText(areaCodeText), 3, smsType);
 					break;
 				case 2:
 					dismissLoading();
@@ -640,7 +640,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 				case 1:
 					FillRegsterDetailAcitvity.start(context,
 							phoneNumberEdit.getText()
-							.toString().trim(), COUNTRY_CODE_CHINA,
+							.toString().trim(), AreaCodeRepository.getMobileCodeText(areaCodeText),
 							verifyCodeEdit.getText().toString().trim());
 					break;
 				case 3:
@@ -709,14 +709,14 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 	}
 
 	/**
-	 * Queued tasks read the view text when they run, not when they are queued, and always send the
-	 * "86" country code.
+	 * Queued tasks read the view text when they run, not when they are queued, and send the area
+	 * code shown at that time.
 	 */
 	private final class LoginCallback extends Task {
 		@Override
 		public void run2() {
 			RegisterManager.getInstance().loginWithPhone(phoneNumberEdit.getText().toString()
-																.trim(), COUNTRY_CODE_CHINA);
+																.trim(), AreaCodeRepository.getMobileCodeText(areaCodeText));
 		}
 	}
 
@@ -724,7 +724,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 		@Override
 		public void run2() {
 			SMSManager.getInstance().sendSms(phoneNumberEdit.getText().toString()
-													.trim(), COUNTRY_CODE_CHINA, 3, smsType);
+													.trim(), AreaCodeRepository.getMobileCodeText(areaCodeText), 3, smsType);
 		}
 	}
 
@@ -732,7 +732,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 		@Override
 		public void run2() {
 			SMSManager.getInstance().requestSmsVerify(phoneNumberEdit.getText().toString(),
-					COUNTRY_CODE_CHINA,
+					AreaCodeRepository.getMobileCodeText(areaCodeText),
 					verifyCodeEdit.getText().toString().trim());
 		}
 	}
