@@ -92,20 +92,21 @@ public final class SchemeRouter implements Closeable {
                 String[] paramsList = StringUtils.split(data, '_');
                 if (paramsList == null || (paramsList.length != 2)) {
                     this.callback.onInvalidScheme(data);
+                    return;
                 } else {
                     String[] address = StringUtils.split(paramsList[1], ':');
                     if (address == null || address.length != 2) {
                         this.callback.onInvalidScheme(data);
+                        return;
                     }
                 }
-                return;
             } else if (StringUtils.isUrl(data)) {
                 this.callback.onUrlScheme(data);
                 return;
             }
 
 
-            // Reached only when the data matched no prefix and is not a URL.
+            // Reached for valid wallet data, or when the data matched no prefix and is not a URL.
             if (needLoading) {
                 this
                         .callback
