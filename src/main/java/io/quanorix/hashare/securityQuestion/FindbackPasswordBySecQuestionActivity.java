@@ -218,8 +218,9 @@ public class FindbackPasswordBySecQuestionActivity extends BaseActivity {
     }
 
     private boolean hasEmptyAnswer() {
-        // Checks every row and stops at the first empty answer, so only one toast appears.
-        for (int i = 0, size = rows.size(); i < size; i++) {
+        // Checks every row that shows a question and stops at the first empty answer, so only one
+        // toast appears.
+        for (int i = 0, size = Math.min(questionCount, rowCount); i < size; i++) {
             if (TextUtils.isEmpty(rows.get(i).answer.getText().toString())) {
                 ToastUtils.showToast(appContext, R.string.Answer_cannot_be_empty);
                 return true;
