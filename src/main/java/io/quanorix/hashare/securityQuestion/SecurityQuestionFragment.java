@@ -184,6 +184,11 @@ public final class SecurityQuestionFragment extends BaseTopBarFragment {
                                     row.question.setEnabled(true);
                                     row.question.requestFocus();
                                 } else {
+                                    for (QuestionRow other : questionRows) {
+                                        if (other != row && text.equals(other.question.getText().toString())) {
+                                            return;
+                                        }
+                                    }
                                     row.question.setEnabled(false);
                                     row.question.setText(text);
 
