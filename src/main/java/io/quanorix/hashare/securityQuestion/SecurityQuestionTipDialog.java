@@ -40,9 +40,9 @@ public final class SecurityQuestionTipDialog {
         if (activityRef == null || activityRef.get() == null)
             return;
         Activity activity = activityRef.get();
-        // Returns early only when a dialog is already showing and the activity is valid. Otherwise
+        // Returns early when the activity is not alive or a dialog is already showing. Otherwise
         // a new dialog is built and replaces the field.
-        if (dialog != null && dialog.isShowing() && ActivityUtils.isActivityAlive(activity))
+        if (!ActivityUtils.isActivityAlive(activity) || (dialog != null && dialog.isShowing()))
             return;
         View view = LayoutInflater.from(Lorraro.getAppContext()).inflate(R.layout.alerdialog_third_button_view, null);
         ((TextView) view.findViewById(R.id.txt_title)).setText(ResourceUtils.getString(Lorraro.getAppContext(), R.string.Tip));
