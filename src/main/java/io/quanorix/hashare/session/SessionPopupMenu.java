@@ -655,6 +655,7 @@ public final class SessionPopupMenu implements
         switch (powerStatus) {
             case POWER_ALL:
                 powerAll.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_015c72));
+                powerCancel.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerChecking.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerPayed.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerNoPay.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
@@ -662,6 +663,7 @@ public final class SessionPopupMenu implements
                 break;
             case POWER_CHECKING:
                 powerChecking.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_015c72));
+                powerCancel.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerAll.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerPayed.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerNoPay.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
@@ -669,6 +671,7 @@ public final class SessionPopupMenu implements
                 break;
             case POWER_PAYED:
                 powerPayed.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_015c72));
+                powerCancel.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerAll.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerNoPay.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerChecking.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
@@ -676,6 +679,7 @@ public final class SessionPopupMenu implements
                 break;
             case POWER_NO_PAY:
                 powerNoPay.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_015c72));
+                powerCancel.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerAll.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerPayed.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerChecking.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
@@ -683,12 +687,13 @@ public final class SessionPopupMenu implements
                 break;
             case POWER_CHECK_FAIL:
                 powerCheckFail.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_015c72));
+                powerCancel.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerAll.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerPayed.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerChecking.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 powerNoPay.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 break;
-            // This is the only branch that colors powerCancel.
+            // This is the only branch that highlights powerCancel.
             case POWER_CANCELED:
                 powerCancel.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_015c72));
                 powerCheckFail.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
@@ -710,6 +715,7 @@ public final class SessionPopupMenu implements
         switch (feeBagStatus) {
             case FEE_BAG_NO_PAY:
                 feeBagNoPay.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_015c72));
+                feeBagCancel.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagPayed.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagAll.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagChecking.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
@@ -717,6 +723,7 @@ public final class SessionPopupMenu implements
                 break;
             case FEE_BAG_ALL:
                 feeBagAll.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_015c72));
+                feeBagCancel.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagChecking.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagNoPay.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagPayed.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
@@ -724,6 +731,7 @@ public final class SessionPopupMenu implements
                 break;
             case FEE_BAG_CHECKING:
                 feeBagChecking.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_015c72));
+                feeBagCancel.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagNoPay.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagAll.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagPayed.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
@@ -731,6 +739,7 @@ public final class SessionPopupMenu implements
                 break;
             case FEE_BAG_PAYED:
                 feeBagPayed.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_015c72));
+                feeBagCancel.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagNoPay.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagAll.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagChecking.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
@@ -738,12 +747,13 @@ public final class SessionPopupMenu implements
                 break;
             case FEE_BAG_CHECK_FAIL:
                 feeBagCheckFail.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_015c72));
+                feeBagCancel.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagNoPay.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagAll.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagPayed.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 feeBagChecking.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_2b2b2b));
                 break;
-            // This is the only branch that colors feeBagCancel. It reaches the default break after
+            // This is the only branch that highlights feeBagCancel. It reaches the default break after
             // its last statement, which adds no further change.
             case FEE_BAG_CANCEL:
                 feeBagCancel.setTextColor(ResourceUtils.getColor(anchorView.getContext(), R.color.color_015c72));
