@@ -132,6 +132,9 @@ public class StartupActivity extends BaseActivity {
                             LoginManager.getInstance().autoLogin(StartupActivity.this, headManagerService, delayMillis, inShareEntity, false);
                         } else if (JUMP_TYPE_ONE.equals(stringtype)) {
                             LoginManager.getInstance().autoLogin(StartupActivity.this, headManagerService, delayMillis, inShareEntity, true);
+                        } else {
+                            // No recognised jump type, so this is a plain auto-login.
+                            LoginManager.getInstance().autoLogin(StartupActivity.this, headManagerService, delayMillis, inShareEntity, false);
                         }
 
                     } else {
