@@ -13,6 +13,7 @@ import io.quanorix.hashare.corepack.RequestFactory;
 import io.quanorix.hashare.session.SessionManager;
 import io.quanorix.hashare.util.AppHelper;
 
+import java.util.Collection;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -49,12 +50,12 @@ public final class SyncDataWorker implements ParseCallback {
     private final SocketManager socketManager = SocketManager.getInstance();
     private final AppPreferences preferences = AppPreferences.getInstance();
 
-    private int totalCount;  // 持久化步骤总数
+    private volatile int totalCount;  // 持久化步骤总数
     /**
      * The number of persist steps that have not yet reported done. Each StringResHolder event
      * lowers it by one.
      */
-    private int pendingCount;
+    private volatile int pendingCount;
 
     SyncDataWorker(SyncListener listener) {
         this.listener = listener;
@@ -72,8 +73,8 @@ public final class SyncDataWorker implements ParseCallback {
     }
 
     private void fetchData() {
-        // If cached text exists, it is parsed instead of asking the server. onParseFail writes
-        // this cache with the text that failed to parse.
+        // If cached text exists, it is parsed instead of asking the server. onParseFail clears
+        // this cache.
         String syncJson = loadCache();
         if (!TextUtils.isEmpty(syncJson)) {
             parseAsync(syncJson, this);
@@ -175,21 +176,22 @@ public final class SyncDataWorker implements ParseCallback {
 
     @Override
     public void onParsed(SyncObject syncObject) {
-        // pendingCount is raised before each doPersist call, and totalCount is fixed after the
-        // loop. With 7 persisters the tips read "(1 / 7)" through "(7 / 7)".
-        for (BasePersistent persistent : BasePersistent.getProcessPersistent()) {
-            pendingCount++;
+        // pendingCount and totalCount are fixed before any doPersist call. With 7 persisters the
+        // tips read "(1 / 7)" through "(7 / 7)".
+        Collection<BasePersistent> persistents = BasePersistent.getProcessPersistent();
+        totalCount = persistents.size();
+        pendingCount = totalCount;
+        for (BasePersistent persistent : persistents) {
             persistent.doPersist(syncObject);
         }
-        totalCount = pendingCount;
     }
 
     @Override
     public void onParseFail(String jsonData) {
         finishWithError("Sync fail, parseFail");
-        // Saved after the failure is reported, so the next start parses this text instead of
-        // sending a new request.
-        saveCache(jsonData);
+        // The cache is cleared after the failure is reported, so the next start sends a new
+        // request.
+        saveCache("");
     }
 
     private static void saveCache(String json) {
