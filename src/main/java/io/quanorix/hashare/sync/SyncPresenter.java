@@ -107,10 +107,15 @@ public final class SyncPresenter implements SyncListener {
     }
 
     @Override
-    public void onTip(String tipText) {
-        if (progressDialog != null) {
-            progressDialog.setProgressText(tipText);
-        }
+    public void onTip(final String tipText) {
+        ActivityUtils.runOnUiThread(getActivity(), new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.setProgressText(tipText);
+                }
+            }
+        });
     }
 
     @Override
