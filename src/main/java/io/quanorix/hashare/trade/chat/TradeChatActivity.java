@@ -149,6 +149,9 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
     protected void onDestroy() {
         super.onDestroy();
         AppHelper.unregisterEventBus(this);
+        if (messageController == null) {
+            return;
+        }
         persistLastMessage();
         tradeStatusView.release();
     }
@@ -170,7 +173,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
 
     /**
      * History mode takes sessionKey and the message id from the serialized MessageEntity and
-     * leaves userId as it was. Live mode falls back to SessionManager's user id for the key when
+     * takes userId from SessionManager's user id for the key. Live mode falls back to it when
      * the extra is missing or not positive.
      */
     private void readIntent() {
@@ -182,6 +185,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
                 if (messageEntity != null) {
                     sessionKey = messageEntity.sessionKey;
                     historyMsgId = messageEntity.msgId;
+                    userId = SessionManager.peerId(sessionKey);
                 }
             } else {
                 sessionKey = intent.getStringExtra("io.quanorix.hashare.EXTRA_sessionKey");
@@ -667,6 +671,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
             case 4:
                 // Status events for other sessions are ignored.
                 if (!TextUtils.isEmpty(payload.sessionKey) && payload.sessionKey.equals(sessionKey)) {
+                    tradeStatus = payload.tradeStatus;
                     updateTradeState(true, payload.tradeStatus);
                     if (tradeInfo != null && tradeInfo.trade != null) {
                         // After a status change the trade code is sent again, but only once trade
