@@ -49,7 +49,7 @@ public final class DateWheelDialog
     private int startYear = 2000;
     /**
      * Calendar-style year and 1-based month (1..12), first set to the current date in setupPickers
-     * and then updated by the wheel listeners.
+     * and then updated by setDate and the wheel listeners.
      */
     int selectedYear, selectedMonth;
     private int yearIndex = 0, monthIndex = 0;
@@ -241,8 +241,10 @@ public final class DateWheelDialog
                 monthIndex = calendar.get(Calendar.MONTH);
                 yearPicker.setSelectedItemPosition(yearIndex, false);
                 monthPicker.setSelectedItemPosition(monthIndex, false);
-                // This does not update selectedYear/selectedMonth, so the confirm text still shows
-                // the date set in setupPickers until a wheel is scrolled.
+                // Keep selectedYear/selectedMonth in step with the wheels so the confirm text and
+                // later wheel scrolls use the preset date.
+                selectedYear = startYear + yearIndex;
+                selectedMonth = monthIndex + 1;
                 selectedDate = String.valueOf(startYear + yearIndex) + "-" +
                                DateWheelDialog.padTwoDigits(monthIndex + 1);
             }
