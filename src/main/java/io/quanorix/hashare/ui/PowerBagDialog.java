@@ -107,6 +107,7 @@ public final class PowerBagDialog {
             // not exceed the first cycle. For cycles "3" and "6", amount "2" leaves only row one
             // and "5" leaves rows one and two.
             if (2 == powerBeans.size()) {
+                thirdPackageLayout.setVisibility(View.GONE);
                 usdtPayTitle.setText(powerBeans.get(0).getCycle() + ResourceUtils.getString(context, R.string.month_fee_bag));
                 secondTitle.setText(powerBeans.get(1).getCycle() + ResourceUtils.getString(context, R.string.month_fee_bag));
                 if (null != amount) {
@@ -242,7 +243,7 @@ public final class PowerBagDialog {
     }
 
     /**
-     * Compared against each bean's cycle in create(). A null amount hides no row.
+     * Compared against each bean's cycle in create(). A null amount hides only the rows without a bean.
      */
     public PowerBagDialog setAmount(String amount) {
         this.amount = amount;
