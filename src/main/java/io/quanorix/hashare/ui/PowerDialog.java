@@ -283,6 +283,11 @@ public final class PowerDialog
         {
             public void onClick(View v)
             {
+                if (coinAdapter.getCount() == 0)
+                {
+                    dialog.dismiss();
+                    return;
+                }
                 selectedCoin=(String)coinAdapter.getItem(coinAdapter.selectedIndex);
                 if (null != listener)
                 {
