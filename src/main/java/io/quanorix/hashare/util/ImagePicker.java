@@ -150,7 +150,9 @@ public final class ImagePicker {
         // Unknown request codes are ignored, so the caller may forward every result here.
         switch (requestCode) {
             case 100: // 拍照
-                handleCameraResult();
+                if (resultCode == Activity.RESULT_OK) {
+                    handleCameraResult();
+                }
                 break;
             case 101: // 相册
                 handleAlbumResult(data);
