@@ -147,7 +147,9 @@ public class StringUtils {
             System.arraycopy(chars, 0, buffer, 0, left);
             int right = desiredLength - left - 3;
             // Copies the last right characters after the three asterisks.
-            System.arraycopy(chars, chars.length - right, buffer, left + 3, right);
+            if (right > 0) {
+                System.arraycopy(chars, chars.length - right, buffer, left + 3, right);
+            }
             return new String(buffer);
         }
 
