@@ -154,7 +154,7 @@ public final class VideoVerifyFragment extends BaseActivity2 {
                 if (verifyType == 1) {
                     // The index passed here is the one onEvent matches on: 5 for the
                     // forgot-password flow, 4 otherwise.
-                    UploadUtils.uploadVideoWithPath(FileUtils.readFileToString(new File(video.path)), video, "audit-clsing-video", 5);
+                    UploadUtils.uploadVideoWithPath(video.path, video, "audit-clsing-video", 5);
                 } else {
                     UploadUtils.uploadVideo(video, "auth-clsing-video", 4);
                 }
