@@ -170,7 +170,7 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
                     ToastUtils.showToast(WalletFlowPrintActivity.this, ResourceUtils.getString(WalletFlowPrintActivity.this, R.string.please_input_your_email));
                     return;
                 }
-                if (!double_email.matches("\\w+@.+\\..+")) {
+                if (!double_email.matches("[\\w.-]+@.+\\..+")) {
                     ToastUtils.showToast(WalletFlowPrintActivity.this, ResourceUtils.getString(WalletFlowPrintActivity.this, R.string.please_enter_your_email_address_correctly));
                     return;
                 }
