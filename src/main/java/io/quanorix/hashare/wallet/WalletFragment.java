@@ -125,6 +125,10 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
     @Override
     protected View initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallet_layout, null);
+        // The host is already finishing when no wallet was found, so the views are left unbound.
+        if (mWallet == null) {
+            return view;
+        }
         initView(view);
         initAttachActivityView();
         // Must be set before lazyLoadData, which returns early until the view is prepared.
