@@ -339,8 +339,8 @@ public final class WalletManager {
         });
     }
 
-    /** New records arrive under transferList1; each stored one counts as unread for its coin. */
-    private void requestRecords(boolean force) {
+    /** New records arrive under transferList1; each newly stored one counts as unread for its coin. */
+    private void requestRecords(final boolean force) {
         long since = force ? 0 : Math.max(0, DBInterface.getLatestWalletModifyTime());
         send(RequestFactory.queryRecordsByTime(LoginManager.getInstance().getSessionId(), since), new Answer() {
             @Override
@@ -351,13 +351,25 @@ public final class WalletManager {
                     HotWalletRecord record = new HotWalletRecord(list.optJSONObject(i));
                     records.add(record);
                     BaseWallet wallet = getWallet(record.coin);
-                    if (wallet != null) {
+                    if (wallet != null && !force) {
                         wallet.unreadMsgNum.incrementAndGet();
                     }
                 }
+                int[] before = new int[wallets.size()];
+                for (int i = 0; force && i < before.length; i++) {
+                    before[i] = getRecordCount(wallets.get(i).getCoin());
+                }
                 DBInterface.saveHotWalletRecords(records);
+                int added = force ? 0 : records.size();
+                for (int i = 0; force && i < before.length; i++) {
+                    int n = getRecordCount(wallets.get(i).getCoin()) - before[i];
+                    if (n > 0) {
+                        wallets.get(i).unreadMsgNum.set(wallets.get(i).unreadMsgNum.get() + n);
+                        added += n;
+                    }
+                }
                 AppHelper.postEvent(new WalletEvent(WalletEvent.Event.REQ_WALLET_RECORDS_SUCCESS));
-                if (!records.isEmpty()) {
+                if (added > 0) {
                     AppHelper.postEvent(new WalletEvent(WalletEvent.Event.ON_RECEIVED_WALLET_MSG));
                 }
             }
