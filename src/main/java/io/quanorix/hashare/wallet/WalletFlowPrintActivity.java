@@ -136,8 +136,6 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
         tv_coin_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // onActivityResult does not check request code 1025. Any result resets the coin
-                // text.
                 CoinTypeSelectActivity.start(WalletFlowPrintActivity.this, null, false, 1025);
             }
         });
@@ -272,12 +270,14 @@ public class WalletFlowPrintActivity extends BaseActivity implements WalletSwitc
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1025 || resultCode != RESULT_OK) {
+            return;
+        }
         String selectCoinType = null;
         if (data != null) {
             selectCoinType = data.getStringExtra("select_coin");
         }
-        // If no coin comes back, for example on a cancelled pick with no data, the text falls back
-        // to "BTC". It does not keep the previous choice.
+        // If a pick comes back without a coin, the text falls back to "BTC".
         if (selectCoinType == null) {
             tv_coin_type.setText("BTC");
         } else {

@@ -277,6 +277,9 @@ public class WalletQRCodeActivity extends BaseActivity implements WalletSwitcher
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1025 || resultCode != RESULT_OK) {
+            return;
+        }
         String coin = null;
         if (data != null) {
             coin = data.getStringExtra("select_coin");
