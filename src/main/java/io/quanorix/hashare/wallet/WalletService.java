@@ -312,9 +312,7 @@ public class WalletService {
                                 @Override
                                 public void onResponse(String response, int id) {
                                     try {
-                                        if (!ValidationUtils.isNull(response)) {
-                                            e.onNext(response);
-                                        }
+                                        e.onNext(response != null ? response : "");
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                         e.onError(ex);
@@ -611,6 +609,7 @@ public class WalletService {
 
                     if (!jsonObject.getBoolean("result")) {
 
+                        e.onError(new Error(jsonObject.optString("msg")));
                         requesting = false;
                         return;
                     }
