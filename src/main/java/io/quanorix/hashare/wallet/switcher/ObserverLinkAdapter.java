@@ -96,18 +96,19 @@ public final class ObserverLinkAdapter extends RecyclerView.Adapter<RecyclerView
       view = LayoutInflater.from(context).inflate(R.layout.item_observer_link, parent, false);
     }
 
-    // The clicked position comes from the item view's tag, which onBindViewHolder sets. The tag
-    // must hold an Integer before any click can happen.
+    // The clicked position is the holder's current adapter position.
+    final LinkViewHolder holder = new LinkViewHolder(view);
     view.setOnClickListener(
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            if (null != clickListener) {
-              clickListener.onLinkClick((int) v.getTag());
+            int pos = holder.getAdapterPosition();
+            if (null != clickListener && pos != RecyclerView.NO_POSITION) {
+              clickListener.onLinkClick(pos);
             }
           }
         });
-    return new LinkViewHolder(view);
+    return holder;
   }
 
   /**
@@ -131,8 +132,6 @@ public final class ObserverLinkAdapter extends RecyclerView.Adapter<RecyclerView
     if (holder instanceof LinkViewHolder) {
       ((LinkViewHolder) holder).bind(links.get(position), position);
     }
-    // The tag is set on every bind because the click listener reads it.
-    holder.itemView.setTag(position);
   }
 
   /**
@@ -187,7 +186,10 @@ public final class ObserverLinkAdapter extends RecyclerView.Adapter<RecyclerView
                     new ResultCallback<Boolean>() {
                       @Override
                       public void onSuccess(Boolean result) {
-                        removeLink(entity, position);
+                        int index = links.indexOf(entity);
+                        if (index >= 0) {
+                          removeLink(entity, index);
+                        }
                       }
 
                       @Override
@@ -322,8 +324,7 @@ public final class ObserverLinkAdapter extends RecyclerView.Adapter<RecyclerView
       title.setText(TextUtils.isEmpty(link.getNickName()) ? "" : link.getNickName());
 
       // Other roles group rows by nickname, shown only where it changes. For example, nicknames A,
-      // A, B show titles on rows 0 and 2. The previous entry's nickname must be non-null because
-      // it is trimmed.
+      // A, B show titles on rows 0 and 2. A missing previous nickname counts as different.
       if (AppPreferences.getInstance().getInt("user_role_id", -2) != 1) {
         if (position == 0) {
           title.setVisibility(View.VISIBLE);
@@ -332,7 +333,8 @@ public final class ObserverLinkAdapter extends RecyclerView.Adapter<RecyclerView
           ObserverLinkEntity pre = links.get(position - 1);
           // Show the nickname only where it differs from the previous entry's
           if (!TextUtils.isEmpty(link.getNickName())
-              && !link.getNickName().trim().equals(pre.getNickName().trim())) {
+              && !link.getNickName().trim().equals(
+                  pre.getNickName() == null ? null : pre.getNickName().trim())) {
             title.setVisibility(View.VISIBLE);
             title.setText(TextUtils.isEmpty(link.getNickName()) ? "" : link.getNickName());
           } else {
