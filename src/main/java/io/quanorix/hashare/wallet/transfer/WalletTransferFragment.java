@@ -116,6 +116,7 @@ public final class WalletTransferFragment extends BaseTransferFragment implement
             mAllWallets = WalletManager.getInstance().getWallets();
             if (CollectionUtils.isEmpty(mAllWallets)) {
                 getActivity().finish();
+                return;
             }
             if (null == baseWallet) {
                 baseWallet = mAllWallets.get(0);
