@@ -50,9 +50,10 @@ public final class HttpUploader {
     private static String uploadFromPath(FallbackSource callback, String uri, String filePath, ProgressListener progressLis) {
         if (!TextUtils.isEmpty(uri) && !TextUtils.isEmpty(filePath)) {
             if (FileUtils.exists(filePath)) {
+                FileInputStream fis = null;
                 try {
                     File file = new File(filePath);
-                    FileInputStream fis = new FileInputStream(file);
+                    fis = new FileInputStream(file);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     // The whole file is read into one array sized from file.length().
                     byte[] buffer = new byte[(int) file.length()];
@@ -62,6 +63,8 @@ public final class HttpUploader {
                     return postBytes(callback, uri, StringUtils.encode(byteArrayOutputStream.toByteArray()), progressLis);
                 } catch (Exception e) {
                     return callback != null ? callback.fallbackResult() : "";
+                } finally {
+                    IoUtils.closeQuietly(fis);
                 }
             } else {
                 return callback != null ? callback.fallbackResult() : "";
