@@ -49,10 +49,10 @@ public final class DateUtils {
             return false;
         }
 
-        // The difference is signed (date minus referenceDate), so the one-day bound limits only
-        // how far date may lie after referenceDate. Date.getDay() counts 0 for Sunday to 6 for
+        // The difference is taken either way, so the one-day bound limits how far apart the two
+        // dates may lie. Date.getDay() counts 0 for Sunday to 6 for
         // Saturday in the default time zone.
-        return millisBetween(date, referenceDate) <= MILLIS_PER_DAY && isSameWeekday(date, referenceDate);
+        return Math.abs(millisBetween(date, referenceDate)) <= MILLIS_PER_DAY && isSameWeekday(date, referenceDate);
     }
 
     /**
@@ -67,9 +67,11 @@ public final class DateUtils {
         if (hasNullDate(date, referenceDate)) {
             return false;
         }
-        // This needs a window of two days and a weekday exactly one above referenceDate's. For
+        // This needs date after referenceDate within two days and a weekday one after
+        // referenceDate's, Sunday following Saturday. For
         // example, Tuesday (2) minus Monday (1) gives 1.
-        return millisBetween(date, referenceDate) <= moreDay && dayDifference(date, referenceDate) == 1;
+        long diff = millisBetween(date, referenceDate);
+        return diff > 0 && diff <= moreDay && (dayDifference(date, referenceDate) + 7) % 7 == 1;
     }
 
     /**
@@ -88,8 +90,8 @@ public final class DateUtils {
         Calendar currentCal = toCalendar(date);
         Calendar referenceCal = toCalendar(referenceDate);
         // WEEK_OF_YEAR repeats every year, so the week number alone cannot tell two years apart.
-        // The signed seven-day span limits how far date may lie after referenceDate.
-        if (millisBetween(date, referenceDate) <= (MILLIS_PER_DAY * 7) && isSameWeekOfYear(currentCal, referenceCal)) {
+        // The seven-day span, taken either way, limits how far apart the two dates may lie.
+        if (Math.abs(millisBetween(date, referenceDate)) <= (MILLIS_PER_DAY * 7) && isSameWeekOfYear(currentCal, referenceCal)) {
             result = true;
         }
         return result;
@@ -456,15 +458,16 @@ public final class DateUtils {
         if (TextUtils.isEmpty(time)) {
             return null;
         }
-        // Locale.ENGLISH lets month names such as "Feb" parse whatever the device locale is. K
-        // counts hours 0-11, whereas the other English patterns use h (1-12), and single-letter
+        // Locale.ENGLISH lets month names such as "Feb" parse whatever the device locale is. h
+        // counts hours 1-12, as in the other English patterns, and single-letter
         // fields accept one or more digits.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM d, yyyy K:m:s a", Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM d, yyyy h:m:s a", Locale.ENGLISH);
         Date date = null;
         try {
             date = simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         simpleDateFormat = new SimpleDateFormat(FULL_DATE_TIME_PATTERN);
         return simpleDateFormat.format(date);
@@ -481,6 +484,7 @@ public final class DateUtils {
             date = simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         simpleDateFormat = new SimpleDateFormat(DATE_TIME_MINUTE_PATTERN);
         return simpleDateFormat.format(date);
@@ -497,6 +501,7 @@ public final class DateUtils {
             date = simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         simpleDateFormat = new SimpleDateFormat(FULL_DATE_TIME_PATTERN);
         return simpleDateFormat.format(date);
@@ -513,6 +518,7 @@ public final class DateUtils {
             date = simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         simpleDateFormat = new SimpleDateFormat(DOT_MONTH_DAY_TIME_PATTERN);
         return simpleDateFormat.format(date);
@@ -529,6 +535,7 @@ public final class DateUtils {
             date = simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         simpleDateFormat = new SimpleDateFormat(DOT_DATE_PATTERN);
         return simpleDateFormat.format(date);
@@ -545,6 +552,7 @@ public final class DateUtils {
             date = simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         simpleDateFormat = new SimpleDateFormat(YEAR_PATTERN);
         return simpleDateFormat.format(date);
@@ -561,6 +569,7 @@ public final class DateUtils {
             date = simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
 
         return date.getTime();
@@ -574,6 +583,7 @@ public final class DateUtils {
             date = simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy h:mm:ss a", Locale.ENGLISH);
         return simpleDateFormat.format(date);
