@@ -244,7 +244,7 @@ public final class FileUtils {
             byte[] fHeader = new byte[1];
             RandomAccessFile file = null;
             try {
-                file = new RandomAccessFile(mp3, "rw");
+                file = new RandomAccessFile(mp3, "r");
 
                 fileLength = mp3.length();
                 int count = 0;
@@ -376,7 +376,9 @@ public final class FileUtils {
             }
 
             int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return "";
+            }
             return cursor.getString(columnIndex);
         }
 
@@ -424,7 +426,9 @@ public final class FileUtils {
 
     public static String getJpgName(String url) {
         if (TextUtils.isEmpty(url)) return "" ;
-        return url.substring(url.lastIndexOf("/"),url.lastIndexOf("."))+".jpg";
+        String name = url.substring(url.lastIndexOf("/") + 1);
+        int dot = name.lastIndexOf(".");
+        return (dot > -1 ? name.substring(0, dot) : name) + ".jpg";
     }
 
     public static void deleteChildren(File directory) {
