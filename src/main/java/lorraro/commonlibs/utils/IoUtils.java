@@ -54,9 +54,9 @@ public final class IoUtils {
         StringBuilder result = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         try {
-            // readLine drops line terminators, so lines are joined with nothing between them:
-            // "a\nb" gives "ab". The platform default charset is used.
-            for (String line; (line = reader.readLine()) != null; result.append(line));
+            // Characters are copied as read, line terminators included.
+            // The platform default charset is used.
+            for (int c; (c = reader.read()) != -1; result.append((char) c));
         } catch (IOException e) {
             LogUtils.logException(e);
         } finally {
