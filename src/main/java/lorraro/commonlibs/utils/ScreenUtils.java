@@ -25,7 +25,8 @@ public final class ScreenUtils {
     }
 
     public static int pxToDp(Context context, int px) {
-        return (int) ((px - 0.5) / getDensity(context));
+        float density = getDensity(context);
+        return density == 0 ? 0 : (int) (px / density + 0.5);
     }
 
     /**
@@ -112,7 +113,7 @@ public final class ScreenUtils {
     }
 
     public static void setAdjustResize(Activity activity) {
-        if (activity != null) activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        if (activity != null) activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     public static void setStatusBarColor(Activity activity, @ColorRes int colorRes) {
