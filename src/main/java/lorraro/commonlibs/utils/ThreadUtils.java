@@ -33,9 +33,9 @@ public final class ThreadUtils
 		if (millis <= 0) {
 			return;
 		}
-		// With forc true, this only sleeps when called on the thread whose looper is the main
-		// looper; other threads return at once.
-		if (forc && Looper.myLooper() != Looper.getMainLooper()) {
+		// With forc true, this returns at once when called on the thread whose looper is the main
+		// looper; other threads sleep.
+		if (forc && Looper.myLooper() == Looper.getMainLooper()) {
 			return;
 		}
 		try {

@@ -95,7 +95,7 @@ public final class MultiDexUtils {
         long start = System.currentTimeMillis(), max = Build.VERSION.SDK_INT < 12 ? 20000L : 10000L;
         // Returns on timeout even if the digest still differs.
         while (hasDigestChanged(context) && (System.currentTimeMillis() - start) < max) {
-            ThreadUtils.sleep(200L);
+            ThreadUtils.sleep(false, 200L);
         }
     }
 }
