@@ -70,9 +70,8 @@ public final class KeepAliveJobService extends JobService implements NoProGuard 
     public boolean onStartJob(JobParameters jobParameters) {
         LogUtils.logInfo(TAG, "onStartJob");
         HeartBeatManager.getInstance().sendHeartBeat();
-        // Returning true tells the scheduler the job is still running until jobFinished or
-        // onStopJob.
-        return true;
+        // Returning false tells the scheduler the work for this run is already done.
+        return false;
     }
 
     @Override
