@@ -291,12 +291,12 @@ public final class ConnectManager extends BaseManager {
     }
 
     /**
-     * A lock is taken only when none is stored. The 15000 ms timeout frees it if neither success
+     * A lock is taken only when none is held. The 15000 ms timeout frees it if neither success
      * nor disconnect arrives.
      */
     private void acquireWakeLock() {
         try {
-            if (wakeLock == null) {
+            if (wakeLock == null || !wakeLock.isHeld()) {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "reconnecting_wakelock");
                 //released automatically after 15 seconds
@@ -358,6 +358,11 @@ public final class ConnectManager extends BaseManager {
                     // No flip: posts code 2, then falls through to connectIfAvailable.
                     EventBus.getDefault().post(new SocketStateEvent(2));
                 } else {
+                    //reset the socket when the network state flips
+                    if (connected.getAndSet(false)) {
+                        socketManager.onReset();
+                        return;
+                    }
                     EventBus.getDefault().post(new SocketStateEvent(3));
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
