@@ -39,6 +39,7 @@ public final class ConnectionThread extends Thread {
     private ChannelFuture connectFuture = null;
     private Channel channel = null;
     private final SocketManager sessionManager = SocketManager.getInstance();
+    private static final HashedWheelTimer SSL_TIMER = new HashedWheelTimer();
 
     public ConnectionThread(String host, int port, final SimpleChannelUpstreamHandler handler) {
         this.host = host;
@@ -69,7 +70,7 @@ public final class ConnectionThread extends Thread {
                     SSLEngine engine = SslContextFactory.getSslContext().createSSLEngine();
                     engine.setUseClientMode(true);
 
-                    SslHandler sslHandler = new SslHandler(engine, SslHandler.getDefaultBufferPool(), false, new HashedWheelTimer(), 10000);
+                    SslHandler sslHandler = new SslHandler(engine, SslHandler.getDefaultBufferPool(), false, SSL_TIMER, 10000);
                     sslHandler.setCloseOnSSLException(true);
                     cp.addFirst("tls", sslHandler);
 
