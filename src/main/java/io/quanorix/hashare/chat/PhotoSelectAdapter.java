@@ -149,7 +149,7 @@ public final class PhotoSelectAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         if (PhotoSelectAdapter.this.items.get(position) instanceof ImageBean) {
                             String imgPath = ((ImageBean) PhotoSelectAdapter.this.items.get(position)).imagePath;
-                            Bitmap bitmap = PhotoSelectAdapter.this.imageLoader.getCachedBitmap(imgPath, imgPath);
+                            Bitmap bitmap = PhotoSelectAdapter.this.imageLoader.getCachedBitmap(imageBean.thumbnailPath, imgPath);
                             // A cached bitmap identical to the shared placeholder marks the file
                             // unreadable. The tap is refused, and the listener is not told.
                             if (bitmap != null && bitmap == PickPhotoActivity.placeholderBitmap) {

@@ -169,7 +169,7 @@ public final class ImageGridAdapter extends BaseAdapter {
                     String imagePath = images.get(position).imagePath;
                     // A cached bitmap that is the same object as placeholderBitmap marks the image
                     // as unavailable, so it cannot be selected.
-                    Bitmap bitmap = imageLoader.getCachedBitmap(imagePath, imagePath);
+                    Bitmap bitmap = imageLoader.getCachedBitmap(imageBean.thumbnailPath, imagePath);
                     if (bitmap != null && bitmap == PickPhotoActivity.placeholderBitmap) {
                         ToastUtils.showToast(context, R.string.Unavailable_Image_File);
                         return;
