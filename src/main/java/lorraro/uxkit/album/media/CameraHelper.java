@@ -206,7 +206,7 @@ public final class CameraHelper {
             // used instead, with read permission granted.
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(activity,
-                        "com.example.app.fileProvider", file);
+                        authority, file);
                 final int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
                 cropIntent.addFlags(flags);
             } else {
