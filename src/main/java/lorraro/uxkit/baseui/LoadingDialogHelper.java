@@ -43,6 +43,7 @@ public final class LoadingDialogHelper implements LoadingView2 {
     @Override
     public void showLoadingMessage(String message, boolean isCancelable) {
         if (ActivityUtils.isActivityAlive(getHostActivity())) {
+            dismissLoading();
             loadingDialog = new LoadingDialog(getHostActivity());
             loadingDialog.setCanceledOnTouchOutside(isCancelable);
             loadingDialog.show();
