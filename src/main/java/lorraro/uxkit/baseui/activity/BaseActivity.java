@@ -256,6 +256,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // All permission results are handed to PermissionChecker.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionChecker.handlePermissionResult(this, requestCode, permissions, grantResults);
     }
 
