@@ -37,14 +37,14 @@ public abstract class SingleFragmentActivity<T extends Fragment> extends BaseAct
 
         topContentView = (TopContentView)findViewById(BaseUiResources.id.top_content_view);
 
-        // Runs before the intent extra is read, so isShowBackButton here still gives the default
-        // or the value set by setShowBackButton.
-        setupTopBar(topContentView);
-
         // The extra overrides showBackButton only when it is present.
         if (getIntent() != null && getIntent().hasExtra("isShowBackBtn")) {
             showBackButton = getIntent().getBooleanExtra("isShowBackBtn", true);
         }
+
+        // Runs after the intent extra is read, so isShowBackButton here reflects the extra,
+        // the default or the value set by setShowBackButton.
+        setupTopBar(topContentView);
 
         fragment = createFragment();
 
@@ -57,7 +57,8 @@ public abstract class SingleFragmentActivity<T extends Fragment> extends BaseAct
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(BaseUiResources.id.fragment_container, fragment);
+        // replace removes a fragment restored into the container, so only this one is shown.
+        transaction.replace(BaseUiResources.id.fragment_container, fragment);
         // Allows the commit to go through even after the state has been saved, at the cost of
         // losing it on restore.
         transaction.commitAllowingStateLoss();
