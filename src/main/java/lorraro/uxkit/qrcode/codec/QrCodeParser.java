@@ -59,6 +59,9 @@ public final class QrCodeParser {
 
         // 重新加载缩放后的图片
         Bitmap bm = BitmapFactory.decodeFile(path, options);
+        if (bm == null) {
+            return null;
+        }
 
         // 获取图像中的像素值
         int width = bm.getWidth();
