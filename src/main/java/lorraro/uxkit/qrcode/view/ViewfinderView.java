@@ -170,6 +170,8 @@ public final class ViewfinderView extends View {
 
         // Releases the pixel memory of both bitmaps once the view leaves its window.
         BitmapUtils.recycle(resultBitmap);
+        resultBitmap = null;
         BitmapUtils.recycle(scanLineBitmap);
+        scanLineBitmap = null;
     }
 }
