@@ -38,8 +38,8 @@ public final class ListViewHelper {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // There are n - 1 dividers between n items. For example, three 40 px items with 1 px
-        // dividers give 122. An empty adapter yields -dividerHeight.
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        // dividers give 122. An empty adapter yields 0.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 
         listView.setLayoutParams(params);
     }
