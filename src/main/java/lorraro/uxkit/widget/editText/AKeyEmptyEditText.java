@@ -135,9 +135,10 @@ public class AKeyEmptyEditText extends AppCompatEditText implements TextWatcher,
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // The hit zone is every x right of width - paddingRight - intrinsic width, at any height.
+        // While the icon shows, the hit zone is every x right of width - paddingRight - intrinsic width, at any height.
         // For example, width 500, padding 30 and icon 48 give x > 422.
-        boolean isClearClick = (event.getX() > (getWidth() - getPaddingRight() - clearDrawable.getIntrinsicWidth()));
+        boolean isClearClick = getCompoundDrawables()[2] != null
+                && (event.getX() > (getWidth() - getPaddingRight() - clearDrawable.getIntrinsicWidth()));
         if (isClearClick) {
             // DOWN and MOVE in the zone are consumed too, so the cursor does not jump there.
             if (event.getAction() == MotionEvent.ACTION_UP) {

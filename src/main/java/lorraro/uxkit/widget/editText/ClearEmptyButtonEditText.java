@@ -130,9 +130,10 @@ public class ClearEmptyButtonEditText extends AppCompatEditText implements TextW
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean isClearClick;
-		// Any x right of width - paddingRight - intrinsic width counts, whatever the y. For
-		// example, 500 - 30 - 48 gives x > 422.
-		isClearClick = (event.getX() > (getWidth() - getPaddingRight() - clearDrawable.getIntrinsicWidth()));
+		// While the icon shows, any x right of width - paddingRight - intrinsic width counts,
+		// whatever the y. For example, 500 - 30 - 48 gives x > 422.
+		isClearClick = getCompoundDrawables()[2] != null
+				&& (event.getX() > (getWidth() - getPaddingRight() - clearDrawable.getIntrinsicWidth()));
 		if (isClearClick) {
 			// Touches in the strip are consumed on every action, and the text is cleared only on
 			// UP.
