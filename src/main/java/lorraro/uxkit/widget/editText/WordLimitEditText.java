@@ -26,6 +26,7 @@ public class WordLimitEditText extends RelativeLayout implements TextWatcher {
 
     public WordLimitEditText(Context context) {
         super(context);
+        initView();
     }
 
     public WordLimitEditText(Context context, AttributeSet attrs) {
@@ -39,6 +40,7 @@ public class WordLimitEditText extends RelativeLayout implements TextWatcher {
 
     public WordLimitEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 
     private void applyAttributes(TypedArray typedArray) {
