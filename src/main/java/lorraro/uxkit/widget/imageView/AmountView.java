@@ -55,6 +55,13 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
      */
     public void setGoods_storage(long goodsStorage) {
         this.goodsStorage = goodsStorage;
+        if (goodsStorage >= 1 && amount > goodsStorage) {
+            amount = (int) goodsStorage;
+            amountView.setText(String.valueOf(amount));
+            if (listener != null) {
+                listener.onAmountChange(this, amount);
+            }
+        }
     }
 
     public void setOnAmountChangeListener(OnAmountChangeListener listener) {
