@@ -99,6 +99,7 @@ public class TabRadioGroup extends LinearLayout {
             return;
         }
 
+        ignoreCheckChange = true;
         if (checkedId != -1) {
             setChildChecked(checkedId, false);
         }
@@ -106,6 +107,7 @@ public class TabRadioGroup extends LinearLayout {
         if (id != -1) {
             setChildChecked(id, true);
         }
+        ignoreCheckChange = false;
 
         setCheckedId(id);
     }
