@@ -122,6 +122,7 @@ public final class PhotoSelectAdapter extends BaseAdapter {
         try {
             if (this.items.get(position) instanceof ImageBean) {
                 final ImageBean imageBean = (ImageBean) this.items.get(position);
+                holder.badge.setVisibility(View.VISIBLE);
                 // The image path is the tag, so the async callback can tell whether a recycled
                 // view still wants this bitmap.
                 holder.image.setTag(imageBean.imagePath);
@@ -148,7 +149,7 @@ public final class PhotoSelectAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         if (PhotoSelectAdapter.this.items.get(position) instanceof ImageBean) {
                             String imgPath = ((ImageBean) PhotoSelectAdapter.this.items.get(position)).imagePath;
-                            Bitmap bitmap = PhotoSelectAdapter.this.imageLoader.getCachedBitmap(imgPath, imgPath);
+                            Bitmap bitmap = PhotoSelectAdapter.this.imageLoader.getCachedBitmap(imageBean.thumbnailPath, imgPath);
                             // A cached bitmap identical to the shared placeholder marks the file
                             // unreadable. The tap is refused, and the listener is not told.
                             if (bitmap != null && bitmap == PickPhotoActivity.placeholderBitmap) {

@@ -112,16 +112,18 @@ public final class GroupListFragment extends BaseActivity2 {
   private void loadGroups() {
     AsyncUtils.executeBackground(new Runnable() {
       @Override public void run() {
-        // The clear and refill happen under the fragment's monitor, so two background loads do not
-        // interleave their contents.
+        // The fetch happens under the fragment's monitor into a local list; the shared list is only
+        // cleared and refilled on the main thread.
+        final List<GroupEntity> loaded = new ArrayList<>();
         synchronized (GroupListFragment.this) {
-          groups.clear();
           Collection<GroupEntity> items = contactManager.getAllGroups();
-          groups.addAll(items);
+          loaded.addAll(items);
         }
 
         ActivityUtils.runOnUiThread(new Runnable() {
           @Override public void run() {
+            groups.clear();
+            groups.addAll(loaded);
             adapter.setItems(groups);
           }
         });
@@ -133,12 +135,15 @@ public final class GroupListFragment extends BaseActivity2 {
   }
 
   /**
-   * Delivered on the main thread. Every ContactEvent calls refreshLayout.finishRefresh() before the type
-   * check, but only type 4 changes the list.
+   * Delivered on the main thread, possibly before createContentView has set the views. Every
+   * ContactEvent calls refreshLayout.finishRefresh() before the type check, but only type 4 changes
+   * the list.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(ContactEvent event) {
-    refreshLayout.finishRefresh();
+    if (refreshLayout != null) {
+      refreshLayout.finishRefresh();
+    }
     switch (event.type) {
       case 4:
         // When empty is set, the list is emptied instead of being reloaded from the manager.
@@ -151,7 +156,9 @@ public final class GroupListFragment extends BaseActivity2 {
           // Groups stay in the order getAllGroups returns them.
           groups.addAll(items);//todo 更新后排序
         }
-        adapter.setItems(groups);
+        if (adapter != null) {
+          adapter.setItems(groups);
+        }
         break;
     }
   }
