@@ -652,7 +652,7 @@ public final class DateUtils {
     public static String formatDaysBetween(long startMills, long endMills, int precision) {
         // Divides by milliseconds per day, e.g. 36 hours gives 1.5. ROUND_UP rounds away from
         // zero: 25 hours gives 1.0416…, which becomes 1.05 at precision 2.
-        final BigDecimal millionth = new BigDecimal((double) ((endMills - startMills) / (double) MILLIS_PER_DAY));
+        final BigDecimal millionth = new BigDecimal((endMills - startMills) / (double) MILLIS_PER_DAY);
         BigDecimal setScale = millionth.setScale(precision, BigDecimal.ROUND_UP);
         // The pattern shows one to two decimals, so a precision above 2 is rounded again by
         // DecimalFormat.

@@ -245,7 +245,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
         // toId. For received messages the user is built from the UserDetail in the media JSON.
         // Null media or media without userDetail gives null.
         if ((currentMsgId == entity.fromId)) {  //发送的消息
-            return DBInterface.getUser((long) entity.getToId());
+            return DBInterface.getUser(entity.getToId());
         } else {    //接收的消息
             AddFriendMsgMedia media = new Gson().fromJson(entity.media, AddFriendMsgMedia.class);
             if (media == null) {

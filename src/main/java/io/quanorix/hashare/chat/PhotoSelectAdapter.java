@@ -173,15 +173,15 @@ public final class PhotoSelectAdapter extends BaseAdapter {
                                     // Every selected position must have a rank here, or the
                                     // unboxing throws. Example: with ranks {3:1, 7:2, 4:3},
                                     // deselecting 7 gives {3:1, 4:2}.
-                                    int currentSelectedOrder = (Integer) PhotoSelectAdapter.this.selectedOrder.get(position);
+                                    int currentSelectedOrder = PhotoSelectAdapter.this.selectedOrder.get(position);
                                     PhotoSelectAdapter.this.selectedOrder.remove(position);
                                     Iterator iterator = PhotoSelectAdapter.this.selectedOrder.entrySet().iterator();
 
                                     // Close the gap left in the selection order
                                     while (iterator.hasNext()) {
                                         Entry<Integer, Integer> ele = (Entry) iterator.next();
-                                        if (((Integer) ele.getValue()).intValue() > currentSelectedOrder) {
-                                            ele.setValue(((Integer) ele.getValue()).intValue() - 1);
+                                        if (ele.getValue().intValue() > currentSelectedOrder) {
+                                            ele.setValue(ele.getValue().intValue() - 1);
                                         }
                                     }
 
@@ -195,15 +195,15 @@ public final class PhotoSelectAdapter extends BaseAdapter {
                                 imageBean.isSelected = !imageBean.isSelected;
                                 holder.badge.setBackground(PhotoSelectAdapter.this.context.getResources().getDrawable(R.drawable.ic_chat_photo_unselect));
                                 --PhotoSelectAdapter.this.selectedCount;
-                                int currentSelectedOrder = (Integer) PhotoSelectAdapter.this.selectedOrder.get(position);
+                                int currentSelectedOrder = PhotoSelectAdapter.this.selectedOrder.get(position);
                                 PhotoSelectAdapter.this.selectedOrder.remove(position);
                                 Iterator iterator = PhotoSelectAdapter.this.selectedOrder.entrySet().iterator();
 
                                 // Close the gap left in the selection order
                                 while (iterator.hasNext()) {
                                     Entry<Integer, Integer> ele = (Entry) iterator.next();
-                                    if (((Integer) ele.getValue()).intValue() > currentSelectedOrder) {
-                                        ele.setValue(((Integer) ele.getValue()).intValue() - 1);
+                                    if (ele.getValue().intValue() > currentSelectedOrder) {
+                                        ele.setValue(ele.getValue().intValue() - 1);
                                     }
                                 }
 

@@ -132,7 +132,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Opens the detail screen for the tapped order.
-        MinerBuyBean buyBean = (MinerBuyBean) mAdapter.getItem(position);
+        MinerBuyBean buyBean = mAdapter.getItem(position);
         BuyOrderDetailActivity.start(getActivity(), buyBean);
       }
     });
@@ -362,7 +362,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
     }
 
     @Override protected View bindView(int position, View convertView, ViewHolder holder) {
-      final MinerBuyBean bean = (MinerBuyBean) getItem(position);
+      final MinerBuyBean bean = getItem(position);
       // A null item returns the recycled view unchanged.
       if (ValidationUtils.isNull(bean)) {
         return convertView;

@@ -149,7 +149,7 @@ public class PowerMealFragment extends BaseHomeFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int postion, long id) {
-                CloudPowerBean powerBean = (CloudPowerBean) mAdapter.getItem(postion);
+                CloudPowerBean powerBean = mAdapter.getItem(postion);
                 CloudPowerOrderDetailActivity.start(getActivity(), powerBean);
             }
         });
@@ -377,7 +377,7 @@ public class PowerMealFragment extends BaseHomeFragment {
 
         @Override
         protected View bindView(int postion, View convertView, ViewHolder holder) {
-            final CloudPowerBean item = (CloudPowerBean) getItem(postion);
+            final CloudPowerBean item = getItem(postion);
             // A null item returns the recycled view untouched.
             if (ValidationUtils.isNull(item)) {
                 return convertView;

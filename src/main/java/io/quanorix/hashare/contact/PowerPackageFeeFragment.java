@@ -140,7 +140,7 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                FeePackageBean bagBean = (FeePackageBean) mAdapter.getItem(position);
+                FeePackageBean bagBean = mAdapter.getItem(position);
                 PowerFeeBagOrderDetailActivity.start(getActivity(), bagBean);
             }
         });
@@ -291,7 +291,7 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
 
         @Override
         protected View bindView(final int position, final View convertView, final ViewHolder holder) {
-            final FeePackageBean item = (FeePackageBean) getItem(position);
+            final FeePackageBean item = getItem(position);
             if (ValidationUtils.isNull(item)) {
                 return convertView;
             }

@@ -686,7 +686,7 @@ public class HomeMinerFragment extends BaseHomeFragment {
 
         @Override
         protected View bindView(int position, View contentView, ViewHolder holder) {
-            MineWorkerDataBean.WorkerDetailBean workerDetailBean = (MineWorkerDataBean.WorkerDetailBean) getItem(position);
+            MineWorkerDataBean.WorkerDetailBean workerDetailBean = getItem(position);
             nameView = holder.findView(R.id.mine_worker_name);
             realPowerView = holder.findView(R.id.mine_real_time_power);
             dayPowerView = holder.findView(R.id.mine_day_time_power);

@@ -330,7 +330,7 @@ public class MyCloudPowerActivity extends BaseActivity {
         @Override
         protected View bindView(final int position, View convertView, final ViewHolder holder) {
             // Null items leave the recycled row as it was.
-            final CloudPowerBean item = (CloudPowerBean) getItem(position);
+            final CloudPowerBean item = getItem(position);
             if (ValidationUtils.isNull(item)) {
                 return convertView;
             }

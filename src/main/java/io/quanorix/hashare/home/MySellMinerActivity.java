@@ -263,7 +263,7 @@ public class MySellMinerActivity extends BaseActivity {
         @Override
         protected View bindView(int position, View convertView, ViewHolder holder) {
 
-            final MinerSellBean.GoodBean item = (MinerSellBean.GoodBean) getItem(position);
+            final MinerSellBean.GoodBean item = getItem(position);
             // A null item leaves the recycled row as it was.
             if (ValidationUtils.isNull(item)) {
                 return convertView;

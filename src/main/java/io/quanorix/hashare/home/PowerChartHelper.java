@@ -661,15 +661,15 @@ public final class PowerChartHelper {
         //折线图相关
 
         if (chart.getData() != null &&
-                ((LineData) chart.getData()).getDataSetCount() > 0) {
+                chart.getData().getDataSetCount() > 0) {
             // When the chart already holds data, its first data set (index 0) is cast to
             // LineDataSet and handed the new entries. The styling in the else branch runs only on
             // the first render, so colour or mode changes there do not reach a chart that already
             // has data.
-            LineDataSet set1 = (LineDataSet) (((LineData) chart.getData()).getDataSetByIndex(0));
+            LineDataSet set1 = (LineDataSet) (chart.getData().getDataSetByIndex(0));
             set1.setValues(yVals3);
             set1.notifyDataSetChanged();
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             LineDataSet set1;

@@ -198,7 +198,7 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
                     return;
                 }
                 checkedPosition = position;
-                selectedPower = (CloudPowerBean) mealAdapter.getItem(position);
+                selectedPower = mealAdapter.getItem(position);
 
                 long nowTimestamp = System.currentTimeMillis();
 

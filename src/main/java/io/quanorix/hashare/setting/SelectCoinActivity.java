@@ -78,7 +78,7 @@ public class SelectCoinActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // Reads the item at selectedPosition from the adapter. It does not use
                 // selectedCoin.
-                intent.putExtra(EXTRA_COIN, ((SelectCoinBean)adapter.getItem(selectedPosition)).coin);
+                intent.putExtra(EXTRA_COIN, adapter.getItem(selectedPosition).coin);
                 setResult(RESULT_OK, intent);
                 finish();
             }

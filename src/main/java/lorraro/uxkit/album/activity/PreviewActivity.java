@@ -118,7 +118,7 @@ public final class PreviewActivity extends Activity implements ViewPager.OnPageC
         int index = -1;
         Iterator<Integer> iterator = this.selectedImages.keySet().iterator();
         while (iterator.hasNext()) {
-            int key = (Integer) iterator.next();
+            int key = iterator.next();
             ImageBean imgBean = this.selectedImages.get(key);
             PhotoView photoView = new PhotoView(this);
             // A single tap on any page closes the preview. The transition is overridden right

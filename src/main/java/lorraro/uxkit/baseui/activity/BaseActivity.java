@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
             LinkedList<Activity> duplicates = new LinkedList<Activity>();
             Activity current;
             for (Activity other : activityStack) {
-                current = (Activity) other;
+                current = other;
                 if (current.getClass().getSimpleName().equals(clazz.getSimpleName()))
                     duplicates.add(current);
             }

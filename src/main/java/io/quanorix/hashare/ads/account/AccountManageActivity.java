@@ -250,7 +250,7 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AdsPublishAccountActivity.start(mContext, (AccountInfo) adapter.getItem(position));
+                AdsPublishAccountActivity.start(mContext, adapter.getItem(position));
             }
         });
         // The delete context menu exists only in public mode. onDestroy mirrors this check.

@@ -340,16 +340,16 @@ public final class AdsFilterView extends LinearLayout implements View.OnClickLis
      */
     private void applyPaymentSelection(AdsFilterEntity filter) {
         if (subPayments == null || subPayments.size() == 0) {
-            filter.paymentDetail = ((PaymentEntity) topAdapter.getItem(topAdapter.getSelectedPosition())).fullName;
+            filter.paymentDetail = topAdapter.getItem(topAdapter.getSelectedPosition()).fullName;
             final Context context = appContext;
-            filterTextViews.get(0).setText(ResourceUtils.getString(context, ResourceUtils.getIdentifier(context, StringUtils.decode(((PaymentEntity) topAdapter.getItem(topAdapter.getSelectedPosition())).localName).replace(" ", "_"), "string")));
+            filterTextViews.get(0).setText(ResourceUtils.getString(context, ResourceUtils.getIdentifier(context, StringUtils.decode(topAdapter.getItem(topAdapter.getSelectedPosition()).localName).replace(" ", "_"), "string")));
             if (PAYMENT_LABEL.equals(filter.paymentDetail)) {
                 filter.paymentDetail = null;
             }
         } else {
             // With a sub list, paymentDetail joins both full names with a bar, for example "A|B".
-            filter.paymentDetail = ((PaymentEntity) topAdapter.getItem(topAdapter.getSelectedPosition())).fullName + "|" + ((PaymentEntity) subAdapter.getItem(subAdapter.getSelectedPosition())).fullName;
-            filterTextViews.get(0).setText(StringUtils.decode(((PaymentEntity) subAdapter.getItem(subAdapter.getSelectedPosition())).localName));
+            filter.paymentDetail = topAdapter.getItem(topAdapter.getSelectedPosition()).fullName + "|" + subAdapter.getItem(subAdapter.getSelectedPosition()).fullName;
+            filterTextViews.get(0).setText(StringUtils.decode(subAdapter.getItem(subAdapter.getSelectedPosition()).localName));
         }
 
         clearUnconfirmed(filter);

@@ -35,7 +35,7 @@ public final class EmoInputHandler implements EmoClickListener {
             editText.setText(EmojiParser.getInstance().parse(content));
         } else {//普通表情keyboard
             int unicode = emojiManager.getEmojiCodes()[position];
-            String AI = (String) emojiManager.getEmojiMap().get(unicode);
+            String AI = emojiManager.getEmojiMap().get(unicode);
             int start = editText.getSelectionStart();
             Editable content = editText.getEditableText();
             // A cursor that is missing or at the end appends the code instead of inserting it.

@@ -133,7 +133,7 @@ public class CreateGroupActivity extends BaseActivity {
                 Map<Long, Boolean> selections = adapter.getSelectionMap();
                 for (Map.Entry<Long, Boolean> entry : selections.entrySet()) {
                     if (entry.getValue()) {
-                        peerIds.add((Long) entry.getKey());
+                        peerIds.add(entry.getKey());
                     }
                 }
                 // With nothing selected a toast is shown and the name dialog never opens.

@@ -117,7 +117,7 @@ public final class GroupFragment extends BaseActivity2 {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GroupEntity entity = (GroupEntity) adapter.getItem(position);
+                GroupEntity entity = adapter.getItem(position);
                 ChatActivity.startChat(context, SessionManager.buildKey(entity.getPeerId(), 2));
                 AppHelper.postEvent(GroupFactory.create());
             }

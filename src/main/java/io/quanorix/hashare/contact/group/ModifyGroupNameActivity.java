@@ -183,7 +183,7 @@ public class ModifyGroupNameActivity extends BaseActivity {
               Map<String, String> content = new HashMap<>();
               content.put("groupName", StringUtils.nullToEmpty(newName));
               messageEntity.media =("" + new Gson().toJson(content));
-              messageEntity.msgId =((long) -1L);
+              messageEntity.msgId = -1L;
               DBInterface.insertMessage(messageEntity);
 
               AppHelper.postEvent(new MessageEvent(MessageEvent.Event.MODIFY_GROUP_NAME_MSG_SUCCESS,

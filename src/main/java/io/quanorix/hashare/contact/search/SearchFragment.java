@@ -314,7 +314,7 @@ public final class SearchFragment extends BaseActivity2 {
         groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GroupEntity groupEntity = (GroupEntity) groupAdapter.getItem(position);
+                GroupEntity groupEntity = groupAdapter.getItem(position);
                 ChatActivity.startChat(context, SessionManager.buildKey(groupEntity.getPeerId(), 2));
                 AppHelper.postEvent(GroupFactory.create());
             }
