@@ -356,8 +356,7 @@ public final class FileUtils {
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
         // The extension is taken from the whole path, so a dotless path is looked up as is. The
         // lookup can return null.
-        String mimeType = mimeTypeMap.getMimeTypeFromExtension(FileUtils.getExtension(path));
-        return mimeType;
+        return mimeTypeMap.getMimeTypeFromExtension(FileUtils.getExtension(path));
     }
 
     public static String getPathFromUri(Uri uri, Activity activity, String[] projection) {

@@ -51,8 +51,7 @@ public class HistoryAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_history_account, parent, false);
-        HistoryAccountHolder holder = new HistoryAccountHolder(context, view);
-        return holder;
+        return new HistoryAccountHolder(context, view);
     }
 
     @Override

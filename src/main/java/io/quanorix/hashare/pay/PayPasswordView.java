@@ -132,8 +132,7 @@ public final class PayPasswordView implements View.OnClickListener {
      * 创建支付密码的view
      */
     public static PayPasswordView create(Context context, Activity activity, PasswordCallback callback, String suffix) {
-        PayPasswordView payPasswordView = new PayPasswordView(context, activity, callback, suffix);
-        return payPasswordView;
+        return new PayPasswordView(context, activity, callback, suffix);
     }
 
     /**

@@ -213,8 +213,7 @@ public final class DateWheelDialog
      */
     public static String todayDate() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String result = format.format(new Date());
-        return result;
+        return format.format(new Date());
     }
     
     /**
@@ -222,8 +221,7 @@ public final class DateWheelDialog
      */
     public String currentYearMonth() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM", Locale.CHINA);
-        String result = format.format(new Date());
-        return result;
+        return format.format(new Date());
     }
     
     /**

@@ -139,8 +139,7 @@ public final class CacheManager extends BaseManager {
      */
     public String newAudioPath(long diff) {
         String fileName = (diff + 20) + "_" + String.valueOf(System.currentTimeMillis());
-        String cachePath = getFilePath(fileName, MimeType.AUDIO);
-        return cachePath;
+        return getFilePath(fileName, MimeType.AUDIO);
     }
 
     /**

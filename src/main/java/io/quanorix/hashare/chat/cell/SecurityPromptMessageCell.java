@@ -29,7 +29,6 @@ public final class SecurityPromptMessageCell extends BaseMessageCell {
      * BaseMessageCell's defaults.
      */
     public static SecurityPromptMessageCell create(final Context context, final ViewGroup parent) {
-        final SecurityPromptMessageCell view = (SecurityPromptMessageCell) LayoutInflater.from(context).inflate(R.layout.item_message_security_prompt_bubble, parent, false);
-        return view;
+        return (SecurityPromptMessageCell) LayoutInflater.from(context).inflate(R.layout.item_message_security_prompt_bubble, parent, false);
     }
 }

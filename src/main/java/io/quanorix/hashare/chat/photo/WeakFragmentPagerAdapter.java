@@ -50,7 +50,6 @@ final class WeakFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        int count =  fragments == null ? 0 : fragments.size();
-        return count;
+        return fragments == null ? 0 : fragments.size();
     }
 }

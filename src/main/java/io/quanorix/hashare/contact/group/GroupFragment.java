@@ -76,8 +76,7 @@ public final class GroupFragment extends BaseActivity2 {
     private GroupListAdapter adapter;
 
     public static GroupFragment onLocationCancel() {
-        GroupFragment fragment = new GroupFragment();
-        return fragment;
+        return new GroupFragment();
     }
 
     @Override
