@@ -191,8 +191,8 @@ public final class DateUtils {
         // For example, 3725 seconds gives "01 : 02 : 05". Hours are not capped at 24, so 360000
         // seconds gives "100 : 00 : 00".
         long hours = second / 3600;
-        long minutes = (second % 3600) / 60;
-        long seconds = second % 60;
+        long minutes = (second % 3600) / SECONDS_PER_MINUTE;
+        long seconds = second % SECONDS_PER_MINUTE;
 
         StringBuilder sb = new StringBuilder(36)
                 .append(padTwoDigits(hours))

@@ -536,9 +536,9 @@ public final class ErrorCodeHandler {
 
             // These values are matched only to show nothing. The method still returns false for
             // them.
-            case 101:
-            case 42:
-            case 82:
+            case IGNORED_CODE_101:
+            case IGNORED_CODE_42:
+            case IGNORED_CODE_82:
                 break;
 
         }

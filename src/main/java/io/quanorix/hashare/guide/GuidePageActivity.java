@@ -51,7 +51,7 @@ public class GuidePageActivity extends BaseActivity {
    * length, because each page indexes all of them by position.
    */
   private static final int PAGE_COUNT = 3;
-  private final ImageView[] mPots = new ImageView[3];
+  private final ImageView[] mPots = new ImageView[PAGE_COUNT];
   private final List<GuidePageFragment> mFragments = new ArrayList<>();
   private final int[] mGuideImages = new int[]{
           R.drawable.guide_page_1,
