@@ -369,7 +369,7 @@ public final class LoginManager extends BaseManager {
                     JSONObject result = new JSONObject(s);
                     String retCode = result.optString("retcode");
 
-                    if ("W10000".equals(retCode)) {
+                    if (RET_SUCCESS.equals(retCode)) {
                         // The "data" member holds JSON text, so it is parsed a second time.
                         JSONObject data = new JSONObject(result.optString("data"));
                         // This local user is the JSON object and shadows the user field inside the

@@ -191,7 +191,7 @@ public final class GoogleMapHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // This targets one activity in the Maps app. If it cannot be started, the exception is
             // only logged and the user sees nothing.
-            intent.setClassName("com.google.android.apps.maps",
+            intent.setClassName(GOOGLE_MAPS_PACKAGE_NAME,
                     "com.google.android.maps.MapsActivity");
             context.startActivity(intent);
         } catch (Exception e) {
