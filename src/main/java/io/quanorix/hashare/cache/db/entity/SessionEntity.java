@@ -286,69 +286,69 @@ public class SessionEntity implements Serializable {
         /*交易聊天只有用到*/
         private long talkId;
         /**
-         * Unlike the entity's 0, this defaults to -1, so buildSessionKey2 passes -1 to buildKey
-         * unless setTradeId2 is called first.
+         * Unlike the entity's 0, this defaults to -1, so buildSessionKey passes -1 to buildKey
+         * unless setTradeId is called first.
          */
         private long tradeId = -1;
         private int tradeState = -1;
         private int role = -1;
 
-        public Builder setSessionKey2(String sessionKey) {
+        public Builder setSessionKey(String sessionKey) {
             this.sessionKey = sessionKey;
             return this;
         }
 
-        public Builder setPeerId2(long peerId) {
+        public Builder setPeerId(long peerId) {
             this.peerId = peerId;
             return this;
         }
 
-        public Builder setPeerType2(int peerType) {
+        public Builder setPeerType(int peerType) {
             this.peerType = peerType;
             return this;
         }
 
-        public Builder setUnreadNum2(int unreadNum) {
+        public Builder setUnreadNum(int unreadNum) {
             this.unreadNum = unreadNum;
             return this;
         }
 
-        public Builder setLatestMsgType2(int latestMsgType) {
+        public Builder setLatestMsgType(int latestMsgType) {
             this.latestMsgType = latestMsgType;
             return this;
         }
 
-        public Builder setLatestMsgId2(long latestMsgId) {
+        public Builder setLatestMsgId(long latestMsgId) {
             this.latestMsgId = latestMsgId;
             return this;
         }
 
-        public Builder setLatestMsgData2(String latestMsgData) {
+        public Builder setLatestMsgData(String latestMsgData) {
             this.latestMsgData = latestMsgData;
             return this;
         }
 
-        public Builder setUpdateTime2(long updateTime) {
+        public Builder setUpdateTime(long updateTime) {
             this.updateTime = updateTime;
             return this;
         }
 
-        public Builder setTalkId2(long talkId) {
+        public Builder setTalkId(long talkId) {
             this.talkId = talkId;
             return this;
         }
 
-        public Builder setTradeId2(long tradeId) {
+        public Builder setTradeId(long tradeId) {
             this.tradeId = tradeId;
             return this;
         }
 
-        public Builder setTradeState2(int tradeState) {
+        public Builder setTradeState(int tradeState) {
             this.tradeState = tradeState;
             return this;
         }
 
-        public Builder setRole2(int role) {
+        public Builder setRole(int role) {
             this.role = role;
             return this;
         }
@@ -357,7 +357,7 @@ public class SessionEntity implements Serializable {
          * Reads the current peerId, peerType and tradeId, so call it after those setters; setters
          * called later do not update the key.
          */
-        public Builder buildSessionKey2() {
+        public Builder buildSessionKey() {
             this.sessionKey = SessionManager.buildKey(peerId, peerType, tradeId);
             return this;
         }
