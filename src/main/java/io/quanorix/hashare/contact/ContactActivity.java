@@ -38,7 +38,7 @@ public final class ContactActivity extends SingleFragmentActivity {
   }
 
   protected FriendsFragment createContactFragment() {
-    return FriendsFragment.onLocationCancel();
+    return FriendsFragment.newInstance();
   }
 
   @Override

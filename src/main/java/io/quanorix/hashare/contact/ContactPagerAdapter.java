@@ -46,11 +46,11 @@ public final class ContactPagerAdapter extends FragmentPagerAdapter {
         if (position == 0) {
             fragment = ContactFragment.newInstance();
         } else if (position == 1) {
-            fragment = NewFriendFragment.onLocationCancel();
+            fragment = NewFriendFragment.newInstance();
         } else if (position == 2) {
-            fragment = RecommendFriendsFragment.onLocationCancel();
+            fragment = RecommendFriendsFragment.newInstance();
         } else if (position == 3){
-            fragment = GroupFragment.onLocationCancel();
+            fragment = GroupFragment.newInstance();
         }
         // position is always 0 to 3 here, because getItem has already checked the range.
         fragmentRefs[position] = new WeakReference<>(fragment);

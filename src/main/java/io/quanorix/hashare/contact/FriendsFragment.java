@@ -140,7 +140,7 @@ public final class FriendsFragment extends BaseActivity2 implements PhoneBookVie
     public static final String USER_INFO_LIST_KEY = "user_info_list";
 
 
-    public static FriendsFragment onLocationCancel() {
+    public static FriendsFragment newInstance() {
         return new FriendsFragment();
     }
 

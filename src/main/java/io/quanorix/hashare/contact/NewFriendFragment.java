@@ -47,7 +47,7 @@ public final class NewFriendFragment extends BaseActivity2 implements MenuItem.O
     /** 消息列表 */
     private List<MessageEntity> messages;
 
-    public static NewFriendFragment onLocationCancel() {
+    public static NewFriendFragment newInstance() {
         return new NewFriendFragment();
     }
     @Override

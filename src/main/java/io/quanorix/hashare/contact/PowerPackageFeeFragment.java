@@ -88,7 +88,7 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
     /**
      * Creates the fragment with an empty argument bundle.
      */
-    public static PowerPackageFeeFragment onLocationCancel() {
+    public static PowerPackageFeeFragment newInstance() {
         Bundle args = new Bundle();
         PowerPackageFeeFragment fragment = new PowerPackageFeeFragment();
         fragment.setArguments(args);

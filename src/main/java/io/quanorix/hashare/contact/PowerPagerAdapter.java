@@ -38,7 +38,7 @@ public final class PowerPagerAdapter extends FragmentPagerAdapter {
             if (position == 0) {
                 fragment = PowerMealFragment.newInstance();
             } else if (position == 1) {
-                fragment = PowerPackageFeeFragment.onLocationCancel();
+                fragment = PowerPackageFeeFragment.newInstance();
             }
             this.fragmentRefs[position] = new WeakReference<>(fragment);
         }

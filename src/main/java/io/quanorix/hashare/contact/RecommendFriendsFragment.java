@@ -54,7 +54,7 @@ public final class RecommendFriendsFragment extends BaseActivity2 implements Men
      */
     private static final int DELETE_ITEM_ID = 2;
 
-    public static RecommendFriendsFragment onLocationCancel() {
+    public static RecommendFriendsFragment newInstance() {
         return new RecommendFriendsFragment();
     }
 

@@ -62,7 +62,7 @@ public class SheetFinishFragment extends BaseHomeFragment {
     /**
      * This returns a fragment whose arguments are an empty bundle.
      */
-    public static SheetFinishFragment onLocationCancel() {
+    public static SheetFinishFragment newInstance() {
         Bundle bundle = new Bundle();
 
         SheetFinishFragment fragment =  new SheetFinishFragment();

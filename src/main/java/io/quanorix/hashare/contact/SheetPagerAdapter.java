@@ -39,11 +39,11 @@ public final class SheetPagerAdapter extends FragmentPagerAdapter {
             if (position == 0) {
                 fragment = SheetAllFragment.newInstance();
             } else if (position == 1) {
-                fragment = SheetProcessingFragment.onLocationCancel();
+                fragment = SheetProcessingFragment.newInstance();
             } else if (position == 2) {
                 fragment = SheetNoProcessFragment.newInstance();
             } else if (position == 3) {
-                fragment = SheetFinishFragment.onLocationCancel();
+                fragment = SheetFinishFragment.newInstance();
             }
 
             this.fragmentRefs[position] = new WeakReference<>(fragment);

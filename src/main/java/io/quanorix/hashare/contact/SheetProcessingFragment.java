@@ -66,7 +66,7 @@ public class SheetProcessingFragment extends BaseHomeFragment {
     /**
      * Returns a new instance with an empty argument bundle.
      */
-    public static SheetProcessingFragment onLocationCancel() {
+    public static SheetProcessingFragment newInstance() {
         Bundle args = new Bundle();
         SheetProcessingFragment fragment = new SheetProcessingFragment();
         fragment.setArguments(args);

@@ -51,7 +51,7 @@ public final class ChooseGroupActivity extends SingleFragmentActivity {
     }
 
     protected GroupListFragment newFragment() {
-        return GroupListFragment.onLocationCancel();
+        return GroupListFragment.newInstance();
     }
 
     @Override

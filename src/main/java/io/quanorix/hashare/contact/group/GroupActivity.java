@@ -56,6 +56,6 @@ public final class GroupActivity extends SingleFragmentActivity {
     }
 
     protected GroupFragment newFragment() {
-        return GroupFragment.onLocationCancel();
+        return GroupFragment.newInstance();
     }
 }

@@ -75,7 +75,7 @@ public final class GroupFragment extends BaseActivity2 {
 
     private GroupListAdapter adapter;
 
-    public static GroupFragment onLocationCancel() {
+    public static GroupFragment newInstance() {
         return new GroupFragment();
     }
 

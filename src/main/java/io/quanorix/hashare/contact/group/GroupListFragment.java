@@ -51,7 +51,7 @@ public final class GroupListFragment extends BaseActivity2 {
   /**
    * Factory that returns a fresh instance with no arguments.
    */
-  public static GroupListFragment onLocationCancel() {
+  public static GroupListFragment newInstance() {
     return new GroupListFragment();
   }
 

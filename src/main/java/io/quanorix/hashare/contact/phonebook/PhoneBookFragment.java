@@ -116,7 +116,7 @@ public final class PhoneBookFragment extends BaseActivity2 implements PhoneBookV
         }
     };
 
-    public static PhoneBookFragment onLocationCancel() {
+    public static PhoneBookFragment newInstance() {
           return new PhoneBookFragment();
     }
 

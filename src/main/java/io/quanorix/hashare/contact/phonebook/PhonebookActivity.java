@@ -53,7 +53,7 @@ public final class PhonebookActivity extends SingleFragmentActivity {
      * as the receiver of the loaded list.
      */
     protected PhoneBookFragment createFragment3() {
-        phonebookFragment = PhoneBookFragment.onLocationCancel();
+        phonebookFragment = PhoneBookFragment.newInstance();
         return phonebookFragment;
     }
 

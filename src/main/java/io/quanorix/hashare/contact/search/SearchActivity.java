@@ -59,7 +59,7 @@ public final class SearchActivity extends SingleFragmentActivity {
     }
 
     protected SearchFragment createSearchFragment() {
-        return SearchFragment.onLocationCancel();
+        return SearchFragment.newInstance();
     }
 
     /**

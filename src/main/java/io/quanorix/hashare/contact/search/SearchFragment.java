@@ -129,7 +129,7 @@ public final class SearchFragment extends BaseActivity2 {
     /**
      * Returns a new instance on every call.
      */
-    public static SearchFragment onLocationCancel() {
+    public static SearchFragment newInstance() {
         return new SearchFragment();
     }
 
