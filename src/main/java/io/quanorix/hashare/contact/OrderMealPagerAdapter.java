@@ -36,10 +36,10 @@ public final class OrderMealPagerAdapter extends FragmentPagerAdapter {
             return new Fragment();
         }
 
-        return fragmentRefs[position] != null ? fragmentRefs[position].get() : onLocationCancel(position);
+        return fragmentRefs[position] != null ? fragmentRefs[position].get() : createFragment(position);
     }
 
-    private Fragment onLocationCancel(int position) {
+    private Fragment createFragment(int position) {
         BaseHomeFragment fragment = null;
         if (position == 0) {
             fragment = BuyOrderMealFragment.newInstance();

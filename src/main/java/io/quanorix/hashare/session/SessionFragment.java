@@ -61,7 +61,7 @@ public final class SessionFragment extends BaseActivity2 implements MenuItem.OnM
         @Override
         public void run() {
             lastRefreshTime = System.currentTimeMillis();
-            onLocationCancel();
+            loadSessions();
         }
     };
 
@@ -71,11 +71,11 @@ public final class SessionFragment extends BaseActivity2 implements MenuItem.OnM
 
         // init listView
         refreshLayout = (MaterialRefreshLayout) view.findViewById(R.id.session_refresh_layout);
-        // Pull to refresh reloads the whole list through onLocationCancel.
+        // Pull to refresh reloads the whole list through loadSessions.
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-                onLocationCancel();
+                loadSessions();
             }
         });
         // Only pull-down refresh is used; load more stays off.
@@ -117,7 +117,7 @@ public final class SessionFragment extends BaseActivity2 implements MenuItem.OnM
 
         registerForContextMenu(sessionListView);
         // First load. It does not set lastRefreshTime.
-        onLocationCancel();
+        loadSessions();
         return view;
     }
 
@@ -170,7 +170,7 @@ public final class SessionFragment extends BaseActivity2 implements MenuItem.OnM
     public void onEventMainThread(LoginEvent event) {
         switch (event) {
             case LOGIN_SUCCESS: {
-                onLocationCancel();
+                loadSessions();
                 break;
             }
             // On logout the shown sessions are cleared at once. LOGIN_SUCCESS loads them again.
@@ -207,7 +207,7 @@ public final class SessionFragment extends BaseActivity2 implements MenuItem.OnM
      * Loads all sessions off the UI thread, filters them, then hands them to the adapter on the UI
      * thread. An empty result still ends the refresh and the loading indicator.
      */
-    public void onLocationCancel() {
+    public void loadSessions() {
         AsyncUtils.executeBackground(new Runnable() {
             @Override
             public void run() {

@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
         if (rootView == null) {
             rootView = createContentView(inflater, container, savedInstanceState);
         } else {
-            onLocationCancel();
+            detachRootView();
         }
 
         return rootView;
@@ -66,12 +66,12 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         // Detaches the retained root so the next onCreateView can add it again.
         if (rootView != null) {
-            onLocationCancel();
+            detachRootView();
         }
         super.onDestroyView();
     }
 
-    private void onLocationCancel() {
+    private void detachRootView() {
         // 移除Fragment的View
         final ViewParent parent = rootView.getParent();
         if (parent instanceof ViewGroup) {

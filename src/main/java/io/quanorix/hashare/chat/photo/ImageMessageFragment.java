@@ -84,7 +84,7 @@ public final class ImageMessageFragment extends BaseActivity2 {
     @Override
     public void onVisible() {
         if (lazyLoad && isFirstLoad) {
-            onLocationCancel();
+            loadImage();
             lazyLoad = false;
         }
     }
@@ -106,7 +106,7 @@ public final class ImageMessageFragment extends BaseActivity2 {
     /**
      * 加载并显示图片，本地文件存在时直接解码
      */
-    private void onLocationCancel() {
+    private void loadImage() {
         // With no message or no view, nothing is loaded.
         if (imageMessage == null || photoView == null) {
             return;
