@@ -1,11 +1,11 @@
 package lorraro.im.task;
 
 /**
- * Unit of work run through a TaskHolder; subclasses supply run2.
+ * Unit of work run through a TaskHolder; subclasses supply run.
  */
 public abstract class Task {
     /**
      * run task
      */
-    public abstract void run2();
+    public abstract void run();
 }

@@ -13,7 +13,7 @@ public final class TaskHolder {
 
     public void run() {
         if (task != null) {
-            task.run2();
+            task.run();
         }
     }
 

@@ -232,7 +232,7 @@ public class AdsPreviewActivity extends BaseActivity {
     private final class ReloadListener extends Task {
 
         @Override
-        public void run2() {
+        public void run() {
             loadData();
         }
     }

@@ -628,14 +628,14 @@ public final class ContactFragment extends BaseActivity2 implements PhoneBookVie
      */
     private final class LoginCallback extends Task {
         @Override
-        public void run2() {
+        public void run() {
             loadOnStart();
         }
     }
 
     private final class RefreshCallback extends Task {
         @Override
-        public void run2() {
+        public void run() {
             refreshFriends();
         }
     }

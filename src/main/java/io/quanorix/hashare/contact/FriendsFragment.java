@@ -416,14 +416,14 @@ public final class FriendsFragment extends BaseActivity2 implements PhoneBookVie
 
     private final class LoadCallback extends Task {
         @Override
-        public void run2() {
+        public void run() {
             connectAndLoad();
         }
     }
 
     private final class RefreshCallback extends Task {
         @Override
-        public void run2() {
+        public void run() {
             refreshFriends();
         }
     }

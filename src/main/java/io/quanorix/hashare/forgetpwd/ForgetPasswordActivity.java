@@ -342,7 +342,7 @@ public class ForgetPasswordActivity extends BaseAreaActivity {
 	private final class ImConnectCallback extends Task {
 
 		@Override
-		public void run2() {
+		public void run() {
 			String areaCode = AreaCodeRepository.getMobileCodeText(mAreaCodeText);
 			String username = mUsernameEdit.getText().toString();
 			startFindback(areaCode, username);

@@ -288,7 +288,7 @@ public class FaqActivity extends BaseActivity {
     private final class FaqReloadListener extends Task {
 
         @Override
-        public void run2() {
+        public void run() {
             loadFaqList();
         }
     }

@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity {
      */
     private final class RefreshListener extends Task {
         @Override
-        public void run2() {
+        public void run() {
             connectIm();
 
         }
@@ -951,7 +951,7 @@ public class MainActivity extends BaseActivity {
 
   /**
    * When the socket is down, the same TaskHolder is reused so it is queued with RefreshListener,
-   * whose run2 calls this method again. When connected, the user profile is fetched and pushed to
+   * whose run calls this method again. When connected, the user profile is fetched and pushed to
    * the wallet service. Every outcome removes the queued listener.
    */
   private void connectIm() {

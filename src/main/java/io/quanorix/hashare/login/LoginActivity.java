@@ -587,7 +587,7 @@ public class LoginActivity extends BaseAreaActivity {
     private final class ReconnectLoginListener extends Task {
 
         @Override
-        public void run2() {
+        public void run() {
 
             if (!isPhoneRegistration()) {
                 areaCode = "";

@@ -488,7 +488,7 @@ public class MyActivity extends BaseActivity {
      */
     private final class ImRefreshListener extends Task {
         @Override
-        public void run2() {
+        public void run() {
             requestUserDetail();
         }
     }

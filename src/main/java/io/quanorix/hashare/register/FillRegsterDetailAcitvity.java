@@ -65,7 +65,7 @@ public class FillRegsterDetailAcitvity extends BaseActivity implements
    private final class ImConnectCallback extends Task {
 
       @Override
-      public void run2() {
+      public void run() {
          // Register once the IM connection is available.
          RegisterManager.getInstance().register(phoneNumber, mPasswordEdit.getText().toString(),
                  mUsernameEdit.getText().toString(), smsCode, mobileCode);

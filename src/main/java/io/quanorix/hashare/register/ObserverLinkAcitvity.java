@@ -357,7 +357,7 @@ public class ObserverLinkAcitvity extends BaseActivity implements TextWatcher {
     private final class ImEventAdapter extends Task {
 
         @Override
-        public void run2() {
+        public void run() {
 
         }
 

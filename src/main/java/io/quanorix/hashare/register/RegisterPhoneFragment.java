@@ -714,7 +714,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 	 */
 	private final class LoginCallback extends Task {
 		@Override
-		public void run2() {
+		public void run() {
 			RegisterManager.getInstance().loginWithPhone(phoneNumberEdit.getText().toString()
 																.trim(), AreaCodeRepository.getMobileCodeText(areaCodeText));
 		}
@@ -722,7 +722,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 
 	private final class SendSmsCallback extends Task {
 		@Override
-		public void run2() {
+		public void run() {
 			SMSManager.getInstance().sendSms(phoneNumberEdit.getText().toString()
 													.trim(), AreaCodeRepository.getMobileCodeText(areaCodeText), 3, smsType);
 		}
@@ -730,7 +730,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 
 	private final class RegisterCallback extends Task {
 		@Override
-		public void run2() {
+		public void run() {
 			SMSManager.getInstance().requestSmsVerify(phoneNumberEdit.getText().toString(),
 					AreaCodeRepository.getMobileCodeText(areaCodeText),
 					verifyCodeEdit.getText().toString().trim());
@@ -739,7 +739,7 @@ public class RegisterPhoneFragment extends BaseActivity2 implements LocationCall
 
 	private final class LocateCallback extends Task {
 		@Override
-		public void run2() {
+		public void run() {
 			// Waits 1500 ms after the replay before reading the current location.
 			ActivityUtils.postDelayed(new Runnable() {
 				@Override

@@ -294,12 +294,12 @@ public class FindbackPasswordBySecQuestionActivity extends BaseActivity {
     }
 
     /**
-     * Queued while the socket reconnects; run2 makes the same fetch the click would have made
+     * Queued while the socket reconnects; run makes the same fetch the click would have made
      * directly.
      */
     private final class ImCallback extends Task {
         @Override
-        public void run2() {
+        public void run() {
             SecurityQuestionManager.fetchPassword(securityQuestion);
         }
     }

@@ -322,7 +322,7 @@ public class WalletFragment extends BaseFragment implements OnCategorySelectedLi
 
     private final class RefreshCallback extends Task {
         @Override
-        public void run2() {
+        public void run() {
             refreshData(false);
         }
     }

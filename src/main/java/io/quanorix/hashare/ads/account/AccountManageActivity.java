@@ -460,7 +460,7 @@ public class AccountManageActivity extends BaseActivity implements MenuItem.OnMe
 
     private final class ConnectionListener extends Task {
         @Override
-        public void run2() {
+        public void run() {
             loadAccounts();
         }
     }

@@ -1075,7 +1075,7 @@ public final class AdsAutoMapActivity extends BaseAutoMapActivity implements Vie
 
     private final class ImStateListener extends Task {
         @Override
-        public void run2() {
+        public void run() {
             requestBankList();
         }
     }

@@ -510,7 +510,7 @@ public class MyAdsActivity extends BaseActivity implements MenuItem.OnMenuItemCl
 
     private final class ImConnectionListener extends Task {
         @Override
-        public void run2() {
+        public void run() {
             requestAdsList();
         }
     }

@@ -371,7 +371,7 @@ public class ChoosePaymentActivity extends BaseActivity {
      */
     private final class ReloadCallback extends Task {
         @Override
-        public void run2() {
+        public void run() {
             loadPayments();
         }
     }

@@ -357,7 +357,7 @@ public class BlacklistActivity extends BaseActivity implements Runnable {
     private final class ReconnectListener extends Task {
 
         @Override
-        public void run2() {
+        public void run() {
             refreshBlacklist();
         }
     }

@@ -1227,7 +1227,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
     private final class ImConnectionListener extends Task {
 
         @Override
-        public void run2() {
+        public void run() {
             requestUserInfo();
         }
     }

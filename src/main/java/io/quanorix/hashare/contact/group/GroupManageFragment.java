@@ -599,7 +599,7 @@ public final class GroupManageFragment extends BaseActivity2 implements OnClickL
             refreshLayout.finishRefresh();
         } else if (!imManager.isConnected()) {
             // Drops any earlier task first, so this screen keeps at most one queued. The new
-            // task's run2 calls this method again.
+            // task's run calls this method again.
             unregisterMessageListener();
             this.messageListener = new TaskHolder(new GroupRefreshListener());
             TaskQueue.getInstance().enqueue(messageListener);
@@ -690,11 +690,11 @@ public final class GroupManageFragment extends BaseActivity2 implements OnClickL
     }
 
     /**
-     * A queued task whose run2 calls reloadGroupData on this screen.
+     * A queued task whose run calls reloadGroupData on this screen.
      */
     private final class GroupRefreshListener extends Task {
         @Override
-        public void run2() {
+        public void run() {
             GroupManageFragment.this.reloadGroupData();
         }
     }
