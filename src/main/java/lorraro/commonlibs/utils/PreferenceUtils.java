@@ -40,7 +40,7 @@ public final class PreferenceUtils {
         return sp != null && sp.getBoolean(key, defaultValue);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         SharedPreferences sp = getDefaultPreferences(context);
         if (sp != null) {
             SharedPreferences.Editor editor = sp.edit();
@@ -51,7 +51,7 @@ public final class PreferenceUtils {
         }
     }
 
-    public static void putBoolean3(Context context, String name, String key, boolean value) {
+    public static void putBoolean(Context context, String name, String key, boolean value) {
         SharedPreferences sp = getPreferences(context, name);
         if (sp != null) sp.edit().putBoolean(key, value).apply();
     }
@@ -81,12 +81,12 @@ public final class PreferenceUtils {
         return ret;
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         SharedPreferences sp = getDefaultPreferences(context);
         if (sp != null) sp.edit().putInt(key, value).apply();
     }
 
-    public static void putInt3(Context context, String name, String key, int value) {
+    public static void putInt(Context context, String name, String key, int value) {
         SharedPreferences sp = getPreferences(context, name);
         if (sp != null) sp.edit().putInt(key, value).apply();
     }
@@ -115,21 +115,19 @@ public final class PreferenceUtils {
         return ret;
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         SharedPreferences sp = getDefaultPreferences(context);
         if (sp != null) sp.edit().putLong(key, value).apply();
     }
 
-    public static void putLong3(Context context, String name, String key, long value) {
+    public static void putLong(Context context, String name, String key, long value) {
         SharedPreferences sp = getPreferences(context, name);
         if (sp != null) sp.edit().putLong(key, value).apply();
     }
 
     // ---------------------------------------------------------------------------------------------
     // String
-    public static String getString3(Context context, String key, String defaultValue) {
-        // Here suffix 3 reads the default file and suffix 2 a named file, matching putString3 and
-        // putString2.
+    public static String getString(Context context, String key, String defaultValue) {
         String ret;
         SharedPreferences sp = getDefaultPreferences(context);
         if (sp != null) {
@@ -141,18 +139,18 @@ public final class PreferenceUtils {
         return ret;
     }
 
-    public static String getString2(Context context, String name, String key, String defaultValue) {
+    public static String getString(Context context, String name, String key, String defaultValue) {
         SharedPreferences sp = getPreferences(context, name);
         if (sp == null) return "";
         return sp.getString(key, defaultValue);
     }
 
-    public static void putString3(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences sp = getDefaultPreferences(context);
         if (sp != null) sp.edit().putString(key, value).apply();
     }
 
-    public static void putString2(Context context, String name, String key, String value) {
+    public static void putString(Context context, String name, String key, String value) {
         SharedPreferences sp = getPreferences(context, name);
         if (sp != null) sp.edit().putString(key, value).apply();
     }

@@ -96,7 +96,7 @@ public final class NotificationTips implements Closeable
                                 @Override
                                 public void onClick(View view) {
                                     // Once set, this flag makes show return early from then on.
-                                    PreferenceUtils.putBoolean2(appContext, NEVER_REMIND_KEY, true);
+                                    PreferenceUtils.putBoolean(appContext, NEVER_REMIND_KEY, true);
                                 }
                             });
                 }

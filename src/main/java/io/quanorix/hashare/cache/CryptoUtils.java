@@ -261,7 +261,7 @@ public final class CryptoUtils {
         if (context != null) {
             // The first id generated is persisted and returned on every later call. Later changes
             // to the hardware identifiers do not alter it.
-            String data = PreferenceUtils.getString3(context, DEVICE_ID_KEY, "");
+            String data = PreferenceUtils.getString(context, DEVICE_ID_KEY, "");
             if (!TextUtils.isEmpty(data)) {
                 return data;
             }
@@ -280,7 +280,7 @@ public final class CryptoUtils {
             long m_szDevIDShort = resolveStoredValue(DeviceInfo.getAndroidId(context), "android_id").hashCode();
             UUID uuid = new UUID(m_szDevIDShort, ((long) iMei.hashCode() << 32) | simSerialNumber.hashCode());
 
-            PreferenceUtils.putString3(context, DEVICE_ID_KEY, uuid.toString());
+            PreferenceUtils.putString(context, DEVICE_ID_KEY, uuid.toString());
 
             return uuid.toString();
         }

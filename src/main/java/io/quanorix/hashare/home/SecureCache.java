@@ -206,7 +206,7 @@ public final class SecureCache {
             public void subscribe(ObservableEmitter<Boolean> emitter) {
                 writeLock.lock();
                 try {
-                    PreferenceUtils.putString3(context, key, encrypt(value));
+                    PreferenceUtils.putString(context, key, encrypt(value));
                     emitter.onNext(true);
                 } catch (Exception e) {
                     emitter.onError(e);
@@ -304,7 +304,7 @@ public final class SecureCache {
         }
         writeLock.lock();
         try {
-            PreferenceUtils.putString3(context, key, encrypt(value));
+            PreferenceUtils.putString(context, key, encrypt(value));
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());
         } finally {
@@ -456,7 +456,7 @@ public final class SecureCache {
                 public void subscribe(ObservableEmitter<String> emitter) {
                     readLock.lock();
                     try {
-                        final String s = PreferenceUtils.getString3(context, key, "");
+                        final String s = PreferenceUtils.getString(context, key, "");
                         emitter.onNext(!TextUtils.isEmpty(s) ? decrypt(s) : s);
                     } catch (Exception e) {
                         emitter.onError(e);
@@ -589,7 +589,7 @@ public final class SecureCache {
         }
         readLock.lock();
         try {
-            final String s = PreferenceUtils.getString3(context, key, "");
+            final String s = PreferenceUtils.getString(context, key, "");
             return !TextUtils.isEmpty(s) ? decrypt(s) : s;
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());

@@ -252,7 +252,7 @@ public final class PayPasswordView implements View.OnClickListener {
                         boolean lastSaved = !isSaved;
                         setPasswordLength(lastSaved ? SHORT_PASSWORD_LENGTH : LONG_PASSWORD_LENGTH);
                         clear();
-                        PreferenceUtils.putBoolean2(context,getPasswordKey(), lastSaved);
+                        PreferenceUtils.putBoolean(context,getPasswordKey(), lastSaved);
 
                     }
                 })

@@ -67,86 +67,86 @@ public final class PushPreferences extends BaseManager {
     }
     /** 存储推送的  token*/
     public void setPushToken(String value) {
-        PreferenceUtils.putString3(appContext, PUSH_TOKEN_KEY, value);
+        PreferenceUtils.putString(appContext, PUSH_TOKEN_KEY, value);
     }
 
     public String getPushToken() {
         // An unset token reads as an empty string, never null.
-        return PreferenceUtils.getString3(appContext, PUSH_TOKEN_KEY, "");
+        return PreferenceUtils.getString(appContext, PUSH_TOKEN_KEY, "");
     }
 
     /** xiaomi  regId 用于保存 */
     public void setXiaomiRegId(String value) {
-        PreferenceUtils.putString3(appContext, XIAOMI_REGID_KEY, value);
+        PreferenceUtils.putString(appContext, XIAOMI_REGID_KEY, value);
     }
     public String getXiaomiRegId(){
-        return PreferenceUtils.getString3(appContext, XIAOMI_REGID_KEY, "");
+        return PreferenceUtils.getString(appContext, XIAOMI_REGID_KEY, "");
     }
 
     public void setHuaweiPushToken(String value) {
-        PreferenceUtils.putString3(appContext, HUAWEI_PUSH_TOKEN_KEY, value);
+        PreferenceUtils.putString(appContext, HUAWEI_PUSH_TOKEN_KEY, value);
     }
     public String getHuaweiPushToken(){
-        return PreferenceUtils.getString3(appContext, HUAWEI_PUSH_TOKEN_KEY, "");
+        return PreferenceUtils.getString(appContext, HUAWEI_PUSH_TOKEN_KEY, "");
     }
 
     public void setVivoRegId(String value) {
-        PreferenceUtils.putString3(appContext, VIVO_REGID_KEY, value);
+        PreferenceUtils.putString(appContext, VIVO_REGID_KEY, value);
     }
     public String getVivoRegId(){
-        return PreferenceUtils.getString3(appContext, VIVO_REGID_KEY, "");
+        return PreferenceUtils.getString(appContext, VIVO_REGID_KEY, "");
     }
 
     public void setOppoRegId(String value) {
-        PreferenceUtils.putString3(appContext, OPPO_REGID_KEY, value);
+        PreferenceUtils.putString(appContext, OPPO_REGID_KEY, value);
     }
 
     public String getOppoRegId(){
-        return PreferenceUtils.getString3(appContext, OPPO_REGID_KEY, "");
+        return PreferenceUtils.getString(appContext, OPPO_REGID_KEY, "");
     }
 
     public void setGoogleToken(String value) {
-        PreferenceUtils.putString3(appContext, GOOGLE_TOKEN_KEY, value);
+        PreferenceUtils.putString(appContext, GOOGLE_TOKEN_KEY, value);
     }
 
     public String getGoogleToken(){
-        return PreferenceUtils.getString3(appContext, GOOGLE_TOKEN_KEY, "");
+        return PreferenceUtils.getString(appContext, GOOGLE_TOKEN_KEY, "");
     }
     /** 数字区号代码 */
     public void setCountryCode(String value) {
-        PreferenceUtils.putString3(appContext, COUNTRY_CODE_KEY, value);
+        PreferenceUtils.putString(appContext, COUNTRY_CODE_KEY, value);
     }
 
     public String getCountryCode() {
         // Without a stored value, the country code falls back to "86".
-        return PreferenceUtils.getString3(appContext, COUNTRY_CODE_KEY, "86");
+        return PreferenceUtils.getString(appContext, COUNTRY_CODE_KEY, "86");
     }
 
     /** 区号代码 字母 cn  */
     public void setCountry(String value) {
-        PreferenceUtils.putString3(appContext, COUNTRY_KEY, value);
+        PreferenceUtils.putString(appContext, COUNTRY_KEY, value);
     }
 
     public String getCountry() {
         // Without a stored value, the country falls back to "cn".
-        return PreferenceUtils.getString3(appContext, COUNTRY_KEY, "cn");
+        return PreferenceUtils.getString(appContext, COUNTRY_KEY, "cn");
     }
 
     /**  推送类型 */
     public void setPushType(String value) {
-        PreferenceUtils.putString3(appContext, PUSH_TYPE_KEY, value);
+        PreferenceUtils.putString(appContext, PUSH_TYPE_KEY, value);
     }
 
     public String getPushType() {
-        return PreferenceUtils.getString3(appContext, PUSH_TYPE_KEY, "");
+        return PreferenceUtils.getString(appContext, PUSH_TYPE_KEY, "");
     }
     /** 推送打开 跳转的链接 与币种  */
     public void setPushLinkCoin(String value) {
-        PreferenceUtils.putString3(appContext, PUSH_LINK_COIN_KEY, value);
+        PreferenceUtils.putString(appContext, PUSH_LINK_COIN_KEY, value);
     }
 
     public String getPushLinkCoin() {
-        return PreferenceUtils.getString3(appContext, PUSH_LINK_COIN_KEY, "");
+        return PreferenceUtils.getString(appContext, PUSH_LINK_COIN_KEY, "");
     }
 
     /**

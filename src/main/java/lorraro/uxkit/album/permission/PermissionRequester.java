@@ -75,7 +75,7 @@ public final class PermissionRequester {
                 }
             }
             // 记录已经请求过
-            PreferenceUtils.putBoolean2(activity, "is_first_request_camera_permission", false);
+            PreferenceUtils.putBoolean(activity, "is_first_request_camera_permission", false);
         }
 
         // Reached below Marshmallow, after the first-request flag is cleared, or when the activity
@@ -127,7 +127,7 @@ public final class PermissionRequester {
             }
             // Written only on the path that goes on to request. While the rationale check keeps
             // passing, each call shows the dialog again.
-            PreferenceUtils.putBoolean2(appContext, "is_first_request_read_external_storage", false);
+            PreferenceUtils.putBoolean(appContext, "is_first_request_read_external_storage", false);
         }
         PermissionChecker
                 .with(activity)

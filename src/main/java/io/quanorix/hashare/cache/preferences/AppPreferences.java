@@ -84,7 +84,7 @@ public final class AppPreferences {
   }
 
   public void putBoolean(String key, boolean value) {
-    PreferenceUtils.putBoolean2(context, key, value);
+    PreferenceUtils.putBoolean(context, key, value);
   }
 
   public int getInt(String key, int def) {
@@ -92,7 +92,7 @@ public final class AppPreferences {
   }
 
   public void putInt(String key, int value) {
-    PreferenceUtils.putInt2(context, key, value);
+    PreferenceUtils.putInt(context, key, value);
   }
 
   public long getLong(String key, long def) {
@@ -100,15 +100,15 @@ public final class AppPreferences {
   }
 
   public void putLong(String key, long value) {
-    PreferenceUtils.putLong2(context, key, value);
+    PreferenceUtils.putLong(context, key, value);
   }
 
   public String getString(String key, String def) {
-    return PreferenceUtils.getString3(context, key, def);
+    return PreferenceUtils.getString(context, key, def);
   }
 
   public void putString(String key, String value) {
-    PreferenceUtils.putString3(context, key, value);
+    PreferenceUtils.putString(context, key, value);
   }
 
   public void remove(String key) {

@@ -345,12 +345,12 @@ public final class ChatComponentAction extends BaseComponentAction<Intent> imple
         int xiaoMiKeyboardHeight = height + ScreenUtils.dpToPx(appContext, 70);
         viewHolder.getLayoutParams().height = xiaoMiKeyboardHeight;
         viewHolder.setLayoutParams(viewHolder.getLayoutParams());
-        PreferenceUtils.putInt2(getContext(), KEYBOARD_HEIGHT_KEY, xiaoMiKeyboardHeight);
+        PreferenceUtils.putInt(getContext(), KEYBOARD_HEIGHT_KEY, xiaoMiKeyboardHeight);
         keyboardHeight = xiaoMiKeyboardHeight;
       } else {
         viewHolder.getLayoutParams().height = height;
         viewHolder.setLayoutParams(viewHolder.getLayoutParams());
-        PreferenceUtils.putInt2(getContext(), KEYBOARD_HEIGHT_KEY, height);
+        PreferenceUtils.putInt(getContext(), KEYBOARD_HEIGHT_KEY, height);
         keyboardHeight = height;
       }
 

@@ -109,7 +109,7 @@ public final class WalletDistributionGraph extends LinearLayout {
         String totalAssetString = String.valueOf(NumberUtils.round(totalAsset));
 
         //获取币种类型换算展示类型
-        currencyUnit = PreferenceUtils.getString3(getContext(), "currency" + userManager.getUserId(), "");
+        currencyUnit = PreferenceUtils.getString(getContext(), "currency" + userManager.getUserId(), "");
         if(TextUtils.isEmpty(currencyUnit)){
             currencyUnit = MapUtils.toCurrencyUnit(userManager.getCurrency());
         }

@@ -1072,7 +1072,7 @@ public class MessageEntity implements Serializable {
         if (m == null || TextUtils.isEmpty(m.media)) {
             return;
         }
-        PreferenceUtils.putString3(Lorraro.getAppContext(), getMediaSPKey(m), m.media);
+        PreferenceUtils.putString(Lorraro.getAppContext(), getMediaSPKey(m), m.media);
     }
 
     public static String getEnsureMedia(MessageEntity m) {
@@ -1081,7 +1081,7 @@ public class MessageEntity implements Serializable {
         if (m == null || TextUtils.isEmpty(m.media)) {
             return "";
         }
-        return PreferenceUtils.getString3(Lorraro.getAppContext(), getMediaSPKey(m), "");
+        return PreferenceUtils.getString(Lorraro.getAppContext(), getMediaSPKey(m), "");
     }
 
     @Override
