@@ -212,7 +212,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
     }
 
     Map<String, String> param = new HashMap<>();
-    param.put("mobile", LoginSP.getInstance().getMobile2());
+    param.put("mobile", LoginSP.getInstance().getMobile());
     param.put("sessionkey",
         AppPreferences.getInstance().getString("user_session_key", null));
     param.put("touserid", LoginSP.getInstance().getLoginId2() + "");

@@ -227,7 +227,7 @@ public class PowerMealFragment extends BaseHomeFragment {
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("mobile", LoginSP.getInstance().getMobile2());
+        params.put("mobile", LoginSP.getInstance().getMobile());
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
         params.put("userid", LoginSP.getInstance().getLoginId2() + "");
         // Only a real filter value is sent; "-1" asks for every status.

@@ -199,7 +199,7 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
             }
         }
         Map<String, String> params = new HashMap<>();
-        params.put("mobile", LoginSP.getInstance().getMobile2());
+        params.put("mobile", LoginSP.getInstance().getMobile());
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
         params.put("userid", LoginSP.getInstance().getLoginId2() + "");
         params.put("type", "2");

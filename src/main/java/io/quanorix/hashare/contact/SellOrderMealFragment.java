@@ -181,7 +181,7 @@ public class SellOrderMealFragment extends BaseHomeFragment {
         }
 
         Map<String, String> map = new HashMap<>();
-        map.put("mobile", LoginSP.getInstance().getMobile2());
+        map.put("mobile", LoginSP.getInstance().getMobile());
         map.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
         // Appending "" turns the login id into a String for the request map.
         map.put("fromuserid", LoginSP.getInstance().getLoginId2() + "");

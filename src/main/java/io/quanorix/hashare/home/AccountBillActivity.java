@@ -347,7 +347,7 @@ public class AccountBillActivity extends BaseActivity {
             }
         }
         Map<String, String> optionalParams = new HashMap<>();
-        optionalParams.put("mobile", LoginSP.getInstance().getMobile2());
+        optionalParams.put("mobile", LoginSP.getInstance().getMobile());
         optionalParams.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
         optionalParams.put("userid", LoginSP.getInstance().getLoginId2() + "");
         optionalParams.put("jsdstatus", "2");

@@ -277,7 +277,7 @@ public class AccountBillDetailActivity extends BaseActivity {
     // Pay records are requested only for statuses 0, 1 and 2.
     if (bill.getStatus() == 1 || bill.getStatus() == 0 || bill.getStatus() == 2) {
       Map<String, String> params = new HashMap<>();
-      params.put("mobile", LoginSP.getInstance().getMobile2());
+      params.put("mobile", LoginSP.getInstance().getMobile());
       params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
       params.put("jsdtotalkgid", "" + bill.getJsdtotalkgid());
       // jfstatus is always sent as 1.

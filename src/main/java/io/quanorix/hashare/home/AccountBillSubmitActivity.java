@@ -286,7 +286,7 @@ public class AccountBillSubmitActivity extends BaseActivity {
                     params.put("jsdtotalkgid", bill.getJsdtotalkgid()+"");
                     params.put("jfstatus", bill.getStatus()+"");
                     params.put("jfje", feeValue+"");
-                    params.put("mobile", LoginSP.getInstance().getMobile2());
+                    params.put("mobile", LoginSP.getInstance().getMobile());
                     // Sent as null when no session key is stored.
                     params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
                     params.put("fromuserid", LoginSP.getInstance().getLoginId2()+"");

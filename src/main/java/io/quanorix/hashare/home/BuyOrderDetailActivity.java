@@ -478,7 +478,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
                         // On success it posts UPDATE_RELATIVE_INFO_SUCCESS and closes the screen.
                         params.put("paymenttype", "" + minerBuy.getPayType());
                         params.put("number", minerBuy.getOrderIndex());
-                        params.put("mobile", LoginSP.getInstance().getMobile2());
+                        params.put("mobile", LoginSP.getInstance().getMobile());
                         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
                         params.put("userid", LoginSP.getInstance().getLoginId2() + "");
                         params.put("status1", "17"); //取消订单
@@ -540,7 +540,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
                 }
                 params.put("paymenttype", "" + minerBuy.getPayType());
                 params.put("number", minerBuy.getOrderIndex());
-                params.put("mobile", LoginSP.getInstance().getMobile2());
+                params.put("mobile", LoginSP.getInstance().getMobile());
                 params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
                 params.put("userid", LoginSP.getInstance().getLoginId2() + "");
 

@@ -596,7 +596,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
                         // the status code.
                         params.put("paymenttype", cloudPowerBean.getPayType() + "");
                         params.put("number", cloudPowerBean.getOrderIndex());
-                        params.put("mobile", LoginSP.getInstance().getMobile2());
+                        params.put("mobile", LoginSP.getInstance().getMobile());
                         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
                         params.put("userid", LoginSP.getInstance().getLoginId2() + "");
                         params.put("status1", "17");   //取消订单状态
@@ -698,7 +698,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
                 }
                 editOrderParams.put("paymenttype", cloudPowerBean.getPayType() + "");
                 editOrderParams.put("number", cloudPowerBean.getOrderIndex());
-                editOrderParams.put("mobile", LoginSP.getInstance().getMobile2());
+                editOrderParams.put("mobile", LoginSP.getInstance().getMobile());
                 editOrderParams.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
                 editOrderParams.put("userid", LoginSP.getInstance().getLoginId2() + "");
 

@@ -187,7 +187,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             }
         }
         Map<String, String> map = new HashMap<>();
-        map.put("mobile", LoginSP.getInstance().getMobile2());
+        map.put("mobile", LoginSP.getInstance().getMobile());
         map.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
         map.put("userid", LoginSP.getInstance().getLoginId2() + "");
         map.put("amount", mealPayBean.getPayNum() + "");

@@ -334,7 +334,7 @@ public class CreateWorkSheetActivity extends BaseActivity {
                 // A newly created work sheet is always sent with status "0".
                 uploadParam.put("workorder_status", "0");
                 uploadParam.put("workorder_type", workOrderType);
-                uploadParam.put("mobile", LoginSP.getInstance().getMobile2());
+                uploadParam.put("mobile", LoginSP.getInstance().getMobile());
                 // Null when no session key has been stored.
                 uploadParam.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
                 uploadParam.put("userid", "" + LoginSP.getInstance().getLoginId2());

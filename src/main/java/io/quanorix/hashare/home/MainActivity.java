@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
         int roleId = AppPreferences.getInstance().getInt("user_role_id", -1);
         if (roleId == 1) {
             Map params = new HashMap<>();
-            params.put("mobile", LoginSP.getInstance().getMobile2());
+            params.put("mobile", LoginSP.getInstance().getMobile());
             params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
             // The login id is turned into a string so every request parameter is a string.
             params.put("touserid", "" + LoginSP.getInstance().getLoginId2());
@@ -975,7 +975,7 @@ public class MainActivity extends BaseActivity {
           if (entity != null) {
             Map<String, String> map = new HashMap<>();
             map.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", ""));
-            map.put("mobile", LoginSP.getInstance().getMobile2());
+            map.put("mobile", LoginSP.getInstance().getMobile());
 
             JSONObject GroupInfoObj = new JSONObject();
             try {
@@ -1027,7 +1027,7 @@ public class MainActivity extends BaseActivity {
   private void loadObserverLinks() {
     Map<String, String> map = new HashMap<>();
     map.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", ""));
-    map.put("mobile", LoginSP.getInstance().getMobile2());
+    map.put("mobile", LoginSP.getInstance().getMobile());
     // Role 1 loads every link by userid. Any other role, including the default -2 when none is
     // stored, loads by fromuserid.
     if (AppPreferences.getInstance().getInt("user_role_id", -2) == 1) {
@@ -1113,7 +1113,7 @@ public class MainActivity extends BaseActivity {
   private void syncObserverLinks() {
     Map<String, String> map = new HashMap<>();
     map.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", ""));
-    map.put("mobile", LoginSP.getInstance().getMobile2());
+    map.put("mobile", LoginSP.getInstance().getMobile());
     if (AppPreferences.getInstance().getInt("user_role_id", -2) == 1) {
       map.put("userid", "" + LoginSP.getInstance().getLoginId2());
 

@@ -231,7 +231,7 @@ public class MinerConfirmOrderActivity extends BaseActivity {
             }
         } else {
             Map<String, String> params = new HashMap<>();
-            params.put("mobile", LoginSP.getInstance().getMobile2());
+            params.put("mobile", LoginSP.getInstance().getMobile());
             params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
             params.put("userid", "" + LoginSP.getInstance().getLoginId2());
             // The "" + prefix turns each value into text, and a null object becomes the text

@@ -258,7 +258,7 @@ public class MyCloudPowerActivity extends BaseActivity {
         }
         //用户基本信息
         Map params = new HashMap<>();
-        params.put("mobile", LoginSP.getInstance().getMobile2());
+        params.put("mobile", LoginSP.getInstance().getMobile());
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
         params.put("userid", LoginSP.getInstance().getLoginId2() + "");
         params.put("type", "1");

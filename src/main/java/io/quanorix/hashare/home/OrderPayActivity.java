@@ -596,7 +596,7 @@ public class OrderPayActivity extends BaseActivity {
                 }
                 params.put("paymenttype", ""+payType);
                 params.put("number", mealPayBean.getOrderIndex());
-                params.put("mobile", LoginSP.getInstance().getMobile2());
+                params.put("mobile", LoginSP.getInstance().getMobile());
                 params.put("sessionkey", AppPreferences.getInstance().getString(
                         "user_session_key", null));
                 params.put("userid", "" + LoginSP.getInstance().getLoginId2());

@@ -516,7 +516,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                 // The cancel request sends the same identity fields: order number, mobile, session
                 // key (null when none is stored) and user id.
                 map1.put("number", feePackage.getOrderIndex());
-                map1.put("mobile", LoginSP.getInstance().getMobile2());
+                map1.put("mobile", LoginSP.getInstance().getMobile());
                 map1.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
                 map1.put("userid", LoginSP.getInstance().getLoginId2() + "");
 
@@ -627,7 +627,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                         Map<String, String> map = new HashMap<>();
                         map.put("paymenttype", feePackage.getPayType() + "");
                         map.put("number", feePackage.getOrderIndex());
-                        map.put("mobile", LoginSP.getInstance().getMobile2());
+                        map.put("mobile", LoginSP.getInstance().getMobile());
                         map.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
                         map.put("userid", LoginSP.getInstance().getLoginId2() + "");
                         map.put("status1", "17");

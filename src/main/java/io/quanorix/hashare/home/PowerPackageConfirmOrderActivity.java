@@ -796,7 +796,7 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
         }
 
         final Map<String, String> params = new HashMap<>();
-        params.put("mobile", LoginSP.getInstance().getMobile2());
+        params.put("mobile", LoginSP.getInstance().getMobile());
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
         params.put("userid", LoginSP.getInstance().getLoginId2() + "");
         params.put("type", "1");
@@ -949,7 +949,7 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
 
         } else {
             Map<String, String> params = new HashMap<>();
-            params.put("mobile", LoginSP.getInstance().getMobile2());
+            params.put("mobile", LoginSP.getInstance().getMobile());
             params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
             params.put("userid", LoginSP.getInstance().getLoginId2() + "");
 

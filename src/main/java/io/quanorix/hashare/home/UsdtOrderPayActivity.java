@@ -509,7 +509,7 @@ public class UsdtOrderPayActivity extends BaseActivity {
                 params.put("voucher", fileNewNames);
                 params.put("paymenttype", "3");
                 params.put("number", mealBean.getOrderIndex());
-                params.put("mobile", LoginSP.getInstance().getMobile2());
+                params.put("mobile", LoginSP.getInstance().getMobile());
                 params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
                 params.put("userid", LoginSP.getInstance().getLoginId2() + "");
                 // The same rounded string the user saw on screen.

@@ -258,7 +258,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
     private void loadSheetDetail() {
 
         Map<String, String> param = new HashMap<String, String>();
-        param.put("mobile", LoginSP.getInstance().getMobile2());
+        param.put("mobile", LoginSP.getInstance().getMobile());
         param.put("workorderid", workSheet.getWorkSheetIndex());
         param.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
 
@@ -623,7 +623,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
                     mUploadParams.put("picsrc", mUrlArray);
                     mUploadParams.put("content", mMessageContent);
                     mUploadParams.put("workorderid", workSheet.getWorkSheetIndex());
-                    mUploadParams.put("mobile", LoginSP.getInstance().getMobile2());
+                    mUploadParams.put("mobile", LoginSP.getInstance().getMobile());
                     mUploadParams.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
                     mUploadParams.put("userid", LoginSP.getInstance().getLoginId2() + "");
 
@@ -668,7 +668,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
                                 if (AppPreferences.getInstance().getInt("user_role_id", -1) == 1) {
 
                                     Map mChangeStatus = new HashMap<String, String>();
-                                    mChangeStatus.put("mobile", LoginSP.getInstance().getMobile2());
+                                    mChangeStatus.put("mobile", LoginSP.getInstance().getMobile());
                                     mChangeStatus.put("workorderid", workSheet.getWorkSheetIndex());
                                     mChangeStatus.put("workorder_status", "0");
                                     mChangeStatus.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
@@ -725,7 +725,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
                 }
 
                 Map<String, String> mStringMap = new HashMap<String, String>();
-                mStringMap.put("mobile", LoginSP.getInstance().getMobile2());
+                mStringMap.put("mobile", LoginSP.getInstance().getMobile());
                 mStringMap.put("workorderid", workSheet.getWorkSheetIndex());
                 mStringMap.put("workorder_status", workOrderStatus);
                 mStringMap.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));

@@ -560,7 +560,7 @@ public final class LoginManager extends BaseManager {
         if ((TextUtils.isEmpty(this.sessionId))) {
             LoginSP instance = LoginSP.getInstance();
             if (instance != null) {
-                this.sessionId = instance.getSessionId2();
+                this.sessionId = instance.getSessionId();
                 if (TextUtils.isEmpty(sessionId)) {
                     return null;
                 }
@@ -634,7 +634,7 @@ public final class LoginManager extends BaseManager {
         if (user != null) {
             user.currency = currency;
         }
-        LoginSP.getInstance().setCurrency2(currency);
+        LoginSP.getInstance().setCurrency(currency);
     }
 
     public void updateAvatar(ImageItem imageItem) {
@@ -648,7 +648,7 @@ public final class LoginManager extends BaseManager {
         }
         // LoginSP is written even when the download is empty, while user is updated only for
         // non-empty values.
-        LoginSP.getInstance().setAvatar2(imageItem.getDownload());
+        LoginSP.getInstance().setAvatar(imageItem.getDownload());
     }
 
     public void updateBgUrl(ImageItem imageItem) {

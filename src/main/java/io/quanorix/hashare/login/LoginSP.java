@@ -117,7 +117,7 @@ public final class LoginSP {
 
     /** 获取登录返回的sessionId */
     @Nullable
-    public String getSessionId2() {
+    public String getSessionId() {
 
         ensureInitialized();
 
@@ -128,7 +128,7 @@ public final class LoginSP {
     }
 
     /** 保存头像 */
-    public void setAvatar2(String avatar) {
+    public void setAvatar(String avatar) {
 
         // Null or empty input is ignored, so these setters can never clear a stored value.
         if (TextUtils.isEmpty(avatar)) {
@@ -167,14 +167,14 @@ public final class LoginSP {
         return this.prefs.getString(KEY_AVATAR_BG, "");
     }
 
-    public String getMobile2() {
+    public String getMobile() {
         ensureInitialized();
 
         return this.prefs.getString(KEY_MOBILE, "");
     }
 
     /** 保存手机号码 */
-    public void setMobile2(String mobile) {
+    public void setMobile(String mobile) {
 
         if (TextUtils.isEmpty(mobile)) {
             return;
@@ -190,7 +190,7 @@ public final class LoginSP {
     }
 
     /** 保存货币单位 */
-    void setCurrency2(String currency) {
+    void setCurrency(String currency) {
 
         if (TextUtils.isEmpty(currency)) {
             return;

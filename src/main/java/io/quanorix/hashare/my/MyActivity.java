@@ -334,7 +334,7 @@ public class MyActivity extends BaseActivity {
         if (null != user) {
             userNameText.setText(TextUtils.isEmpty(user.getMainName()) ? "" : user.getMainName());
             // Falls back to the login mobile when the contact has no phone.
-            userPhoneText.setText(maskPhone(TextUtils.isEmpty(user.getPhone()) ? LoginSP.getInstance().getMobile2() : user.getPhone()));
+            userPhoneText.setText(maskPhone(TextUtils.isEmpty(user.getPhone()) ? LoginSP.getInstance().getMobile() : user.getPhone()));
             userPortrait.setImageUrl(user.getAvatar() == null ? "" : user.getAvatar());
             ViewUtils.fadeIn(userPortrait, 200L);
             modifyInfoText.setOnClickListener(new View.OnClickListener() {

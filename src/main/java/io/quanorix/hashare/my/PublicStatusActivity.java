@@ -142,7 +142,7 @@ public class PublicStatusActivity extends BaseActivity {
 
                         Map<String,String> params = new HashMap<>();
                         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key",""));
-                        params.put("mobile", LoginSP.getInstance().getMobile2());
+                        params.put("mobile", LoginSP.getInstance().getMobile());
                         JSONObject user = new JSONObject();
                         try {
                             // Each value is concatenated with "", so a null becomes the text

@@ -262,7 +262,7 @@ public class ObserverLinkAcitvity extends BaseActivity implements TextWatcher {
         params.put("url",link);
         params.put("memo",remark);
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-        params.put("mobile",LoginSP.getInstance().getMobile2());
+        params.put("mobile",LoginSP.getInstance().getMobile());
 
         send(params, new ResultCallback<String>() {
             @Override

@@ -209,7 +209,7 @@ public final class WalletRemote {
     private static Map<String, String> sessionParams() {
         Map<String, String> params = new HashMap<>();
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", ""));
-        params.put("mobile", LoginSP.getInstance().getMobile2());
+        params.put("mobile", LoginSP.getInstance().getMobile());
         return params;
     }
 

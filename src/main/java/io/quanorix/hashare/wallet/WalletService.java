@@ -216,7 +216,7 @@ public class WalletService {
                     String sessionKey = AppPreferences.getInstance().getString("user_session_key", null);
                     paramsMap.put("sessionkey", sessionKey);
                     paramsMap.put("file_name", fileName);
-                    paramsMap.put("mobile", LoginSP.getInstance().getMobile2());
+                    paramsMap.put("mobile", LoginSP.getInstance().getMobile());
 
                     Call call = HomeHttpClient.postJson("http://api.example:8080/kggl/app/get_upload_url", headersMap, paramsMap, 60 * 1000);
 

@@ -313,7 +313,7 @@ public final class MaintenancePersonActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         // sessionkey is null when no session key is stored.
-        params.put("mobile", LoginSP.getInstance().getMobile2());
+        params.put("mobile", LoginSP.getInstance().getMobile());
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
         // Role 1, or no stored role (default 1), asks by touserid; other roles ask by fromuserid.
         if (AppPreferences.getInstance().getInt("user_role_id", 1) == 1) {

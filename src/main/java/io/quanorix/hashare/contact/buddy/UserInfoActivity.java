@@ -630,7 +630,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                 //更新服务器
                 Map<String, String> params = new HashMap<>();
                 params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", ""));
-                params.put("mobile", LoginSP.getInstance().getMobile2());
+                params.put("mobile", LoginSP.getInstance().getMobile());
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("userid", "" + LoginSP.getInstance().getLoginId2());

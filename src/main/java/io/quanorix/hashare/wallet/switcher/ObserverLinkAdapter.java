@@ -160,7 +160,7 @@ public final class ObserverLinkAdapter extends RecyclerView.Adapter<RecyclerView
             map.put(
                 "sessionkey",
                 AppPreferences.getInstance().getString("user_session_key", null));
-            map.put("mobile", LoginSP.getInstance().getMobile2());
+            map.put("mobile", LoginSP.getInstance().getMobile());
             WalletRemote.deleteUserObserverLink(map, new ResultCallback<String>() {
               @Override
               public void onSuccess(String result) {
