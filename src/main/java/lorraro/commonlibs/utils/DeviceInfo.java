@@ -31,7 +31,7 @@ public final class DeviceInfo {
     private DeviceInfo() {
     }
 
-    public static String getSimSerialNumber2(Context context) {
+    public static String getSimSerialNumber(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getSimSerialNumber();
     }
@@ -75,7 +75,7 @@ public final class DeviceInfo {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static List<Camera.Size> getSupportedPreviewSizes2(Camera camera) {
+    public static List<Camera.Size> getSupportedPreviewSizes(Camera camera) {
         return camera.getParameters().getSupportedPreviewSizes();
     }
 }

@@ -30,7 +30,7 @@ public final class DeviceSecurityUtils {
 
     public static boolean hasDeviceId(Context context) {
         // A null context, or an empty or null value from DeviceInfo, counts as no device id.
-        return context != null && !TextUtils.isEmpty(DeviceInfo.getSimSerialNumber2(context));
+        return context != null && !TextUtils.isEmpty(DeviceInfo.getSimSerialNumber(context));
     }
 
     public static boolean isAirplaneModeOn(Context context) {

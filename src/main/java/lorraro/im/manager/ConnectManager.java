@@ -151,7 +151,7 @@ public final class ConnectManager extends BaseManager {
             socketManager.onConnected();
             resetBackoff();
             notifyConnected();
-            HeartBeatManager.getInstance().start4();
+            HeartBeatManager.getInstance().startHeartBeat();
             TaskQueue.getInstance().runAll();
         }
     }

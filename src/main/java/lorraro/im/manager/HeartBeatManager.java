@@ -61,7 +61,7 @@ public final class HeartBeatManager extends BaseManager {
 
     @Override
     public void onStop() {
-        // Android throws IllegalArgumentException if start4 never registered the receiver.
+        // Android throws IllegalArgumentException if startHeartBeat never registered the receiver.
         context.unregisterReceiver(heartBeatReceiver);
         stop();
     }
@@ -69,7 +69,7 @@ public final class HeartBeatManager extends BaseManager {
     /**
      * Must run before onStop, which unregisters this receiver.
      */
-    public void start4() {
+    public void startHeartBeat() {
         //register
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_HEARTBEAT);

@@ -53,7 +53,7 @@ public final class ShareIntentHandler {
     private LoadingView2 progressView;
     private AlertDialog sessionDialog;
 
-    public static ShareIntentHandler create2(Activity activity,InShareEntity inShareEntity,LoadingView2 loadingView2) {
+    public static ShareIntentHandler create(Activity activity,InShareEntity inShareEntity,LoadingView2 loadingView2) {
 
         return new ShareIntentHandler(activity,inShareEntity,loadingView2);
     }

@@ -98,7 +98,7 @@ public class StartupActivity extends BaseActivity {
                     } else if (Intent.ACTION_SEND.equals(intent.getAction())
                             || Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
                         // Content another app shares is read here and handed on the same way.
-                        ShareIntentHandler reader = ShareIntentHandler.create2(StartupActivity.this, null, StartupActivity.this);
+                        ShareIntentHandler reader = ShareIntentHandler.create(StartupActivity.this, null, StartupActivity.this);
                         reader.handleIntent(intent, false);
                         inShareEntity = reader.getShareEntity();
                         reader.release();

@@ -122,7 +122,7 @@ public class TabActivity extends BaseActivity {
         // Content shared from another app: the user picks the chat it goes to.
         InShareEntity shareEntity = (InShareEntity) getIntent().getSerializableExtra(ShareIntentHandler.EXTRA_IN_SHARE_ENTITY);
         if (shareEntity != null) {
-            shareHandler = ShareIntentHandler.create2(this, shareEntity, this);
+            shareHandler = ShareIntentHandler.create(this, shareEntity, this);
             shareHandler.showSessionPicker();
         }
         // An account without security questions is asked to set them on the main screen.

@@ -15,7 +15,7 @@ class CardDelegateApi17 extends CardDelegateLegacy {
     public void prepareCallback() {
         RoundRectDrawable.callback = new RoundRectDrawable.DrawCallback() {
             @Override
-            public void draw2(Canvas canvas, RectF rect, float radius, Paint paint) {
+            public void drawRoundRect(Canvas canvas, RectF rect, float radius, Paint paint) {
                 // From API 17 the whole shape is drawn with one drawRoundRect call instead of the
                 // piecewise legacy drawing.
                 canvas.drawRoundRect(rect, radius, radius, paint);

@@ -22,7 +22,7 @@ class CardDelegateLegacy implements CardDelegate {
     public void prepareCallback() {
         RoundRectDrawable.callback = new RoundRectDrawable.DrawCallback() {
             @Override
-            public void draw2(Canvas canvas, RectF rect, float radius, Paint paint) {
+            public void drawRoundRect(Canvas canvas, RectF rect, float radius, Paint paint) {
                 // Builds the rounded rect from four quarter-circle wedges plus three rects: top
                 // strip, bottom strip and full-width middle band. Example: a 100x60 rect with
                 // radius 10 uses a 20x20 corner box shifted by 80 across and 40 down.

@@ -130,7 +130,7 @@ public class RoundRectDrawable extends Drawable {
         bounds.bottom += offset;
         bounds.left -= inset;
         bounds.right += inset;
-        callback.draw2(canvas, bounds, cornerRadius, backgroundPaint);
+        callback.drawRoundRect(canvas, bounds, cornerRadius, backgroundPaint);
         // Undone so the next draw starts from the inset bounds set in updateBounds.
         bounds.bottom -= offset;
         bounds.left += inset;
@@ -228,6 +228,6 @@ public class RoundRectDrawable extends Drawable {
          * @param radius corner radius
          * @param paint draw paint
          */
-        void draw2(Canvas canvas, RectF rect, float radius, Paint paint);
+        void drawRoundRect(Canvas canvas, RectF rect, float radius, Paint paint);
     }
 }

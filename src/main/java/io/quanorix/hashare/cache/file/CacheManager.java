@@ -280,7 +280,7 @@ public final class CacheManager extends BaseManager {
 
                 CacheManager.this.clearRegisteredCaches();
 
-                AppPreferences.getInstance().clear2(context);
+                AppPreferences.getInstance().clear(context);
                 if (callback != null) {
                     ActivityUtils.post(new Runnable() {
                         @Override

@@ -123,7 +123,7 @@ public final class AppPreferences {
    * Clears every key in the default preferences of the passed context, not the stored field.
    * apply() updates memory at once and writes to disk asynchronously.
    */
-  public void clear2(Context context) {
+  public void clear(Context context) {
     SharedPreferences sharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(context);
     if (sharedPreferences != null) {

@@ -130,7 +130,7 @@ public final class ImageMessageCell extends BaseMessageCell {
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    PreviewMessageImagesActivity.start2(getContext(), imageMessage, entity.sessionKey);
+                    PreviewMessageImagesActivity.start(getContext(), imageMessage, entity.sessionKey);
                 }
             });
             updateLocationName();

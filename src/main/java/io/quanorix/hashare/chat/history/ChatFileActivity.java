@@ -149,7 +149,7 @@ public class ChatFileActivity extends BaseActivity {
                 switch (adapter.getItemViewType(position)) {
                     case 0: { // image
                         ImageMessage imageMessage = ImageMessage.parseFromDB(adapter.getMessage(position));
-                        PreviewMessageImagesActivity.start2(appContext, imageMessage, sessionKey);
+                        PreviewMessageImagesActivity.start(appContext, imageMessage, sessionKey);
                         break;
                     }
                     case 1: { // video

@@ -506,7 +506,7 @@ public final class PreviewMessageImagesActivity extends BaseOrientationSensorAct
      * @param curMessage 当前图片消息
      * @param sessionKey 图片所在会话key
      */
-    public static void start2(final Context context, final ImageMessage curMessage,
+    public static void start(final Context context, final ImageMessage curMessage,
                               final String sessionKey) {
         // This entry point always enables image operations.
         startWithOperate(context, curMessage, true, sessionKey);
