@@ -32,7 +32,7 @@ public final class ConfirmedReqStore {
      * login id is a separate key.
      */
     public static String buildKey(long msgId) {
-        return "msg_" + msgId + LoginSP.getInstance().getLoginId2();
+        return "msg_" + msgId + LoginSP.getInstance().getLoginId();
     }
 
     public synchronized boolean addConfirmed(long msgId) {

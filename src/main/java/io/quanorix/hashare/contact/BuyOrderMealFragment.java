@@ -192,7 +192,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
     // "miner_buy_order_cache_1_30" followed by the login id. The same key is passed to
     // loadMinerBuys.
     String cacheKey =
-        "miner_buy_order_cache_" + mPage + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId2();
+        "miner_buy_order_cache_" + mPage + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId();
     // Show the cached first page while the request is running
     if (needCache) {
       String cacheStr = secureCache.getString(cacheKey);
@@ -215,7 +215,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
     param.put("mobile", LoginSP.getInstance().getMobile());
     param.put("sessionkey",
         AppPreferences.getInstance().getString("user_session_key", null));
-    param.put("touserid", LoginSP.getInstance().getLoginId2() + "");
+    param.put("touserid", LoginSP.getInstance().getLoginId() + "");
 
     // With the "-1" filter no status is sent, so orders of every status are requested.
     if (!"-1".equals(status)) {

@@ -207,7 +207,7 @@ public class PowerMealFragment extends BaseHomeFragment {
         SecureCache secureCache = SecureCache.getInstance();
         // The key joins the page, "_30" and the login id with no separator: page 1 for login id 7
         // gives "power_buy_list_cache_1_307". The same key is passed to loadCloudPowers.
-        String cacheKey = "power_buy_list_cache_" + mPage + "_30" + LoginSP.getInstance().getLoginId2();
+        String cacheKey = "power_buy_list_cache_" + mPage + "_30" + LoginSP.getInstance().getLoginId();
         if (isFirstPage) {
             String cache = secureCache.getString(cacheKey);
             if (!TextUtils.isEmpty(cache)) {
@@ -229,7 +229,7 @@ public class PowerMealFragment extends BaseHomeFragment {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", LoginSP.getInstance().getMobile());
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-        params.put("userid", LoginSP.getInstance().getLoginId2() + "");
+        params.put("userid", LoginSP.getInstance().getLoginId() + "");
         // Only a real filter value is sent; "-1" asks for every status.
         if (!"-1".equals(type)) {
             params.put("showstatus1", type);

@@ -178,7 +178,7 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
         // One cache entry per page and user. Page 1 for user 42 gives
         // "power_fee_bag_list_cache_1_3042", with no separator between the page size and the user
         // id.
-        String cacheKey = "power_fee_bag_list_cache_" + mPageIndex + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId2();
+        String cacheKey = "power_fee_bag_list_cache_" + mPageIndex + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId();
         // Only the first page is served from cache. An empty cache string or an empty cached list
         // leaves the adapter as it was.
         if (refresh) {
@@ -201,7 +201,7 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", LoginSP.getInstance().getMobile());
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-        params.put("userid", LoginSP.getInstance().getLoginId2() + "");
+        params.put("userid", LoginSP.getInstance().getLoginId() + "");
         params.put("type", "2");
         // "-1" means all statuses, so the filter parameter is left out entirely.
         if (!"-1".equals(status)) {

@@ -158,7 +158,7 @@ public class SellOrderMealFragment extends BaseHomeFragment {
         boolean refresh = mPage == 1;
         // The key depends on page, page size and login id. For example, page 1, size 30 and login
         // 42 give "miner_sell_order_cache_1_3042". The same key is handed to loadMinerBuys.
-        String cacheKey = "miner_sell_order_cache_" + mPage + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId2();
+        String cacheKey = "miner_sell_order_cache_" + mPage + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId();
         if (refresh) {
             // show cached data first while the request is running
             SecureCache cache = SecureCache.getInstance();
@@ -184,7 +184,7 @@ public class SellOrderMealFragment extends BaseHomeFragment {
         map.put("mobile", LoginSP.getInstance().getMobile());
         map.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
         // Appending "" turns the login id into a String for the request map.
-        map.put("fromuserid", LoginSP.getInstance().getLoginId2() + "");
+        map.put("fromuserid", LoginSP.getInstance().getLoginId() + "");
         WalletService.getInstance().loadMinerBuys(map, cacheKey,
                 new ResultCallback<List<MinerBuyBean>>() {
                     @Override

@@ -159,9 +159,9 @@ public class SheetAllFragment extends BaseHomeFragment {
             // The prefix follows the role, so the two lists never share a cache entry. For
             // example, role 1, page 1, size 30 and login 42 give "all_sheet_cache_1_3042".
             if(AppPreferences.getInstance().getInt("user_role_id", -1) != 1) {
-                cacheKey = "all_sheet_maintenance_cache_" + mPage + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId2();
+                cacheKey = "all_sheet_maintenance_cache_" + mPage + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId();
             }else{
-                cacheKey = "all_sheet_cache_" + mPage + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId2();
+                cacheKey = "all_sheet_cache_" + mPage + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId();
             }
 
             SecureCache cache = SecureCache.getInstance();

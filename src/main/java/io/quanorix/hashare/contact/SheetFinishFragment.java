@@ -168,9 +168,9 @@ public class SheetFinishFragment extends BaseHomeFragment {
             String json = SecureCache.getInstance().getString(
                     AppPreferences.getInstance().getInt("user_role_id", -1) != 1 ?
                             "all_sheet_maintenance_cache_" + mPage + ("_" +
-                                    PAGE_SIZE) + LoginSP.getInstance().getLoginId2() :
+                                    PAGE_SIZE) + LoginSP.getInstance().getLoginId() :
                             "all_sheet_cache_" + mPage + ("_" + PAGE_SIZE)
-                                    + LoginSP.getInstance().getLoginId2());
+                                    + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
                 java.lang.reflect.Type listType = new TypeToken<ArrayList<WorkSheetBean>>() {}

@@ -197,12 +197,12 @@ public class SheetNoProcessFragment extends BaseHomeFragment {
                 // Example: page 1 and size 30 give "all_sheet_maintenance_cache_1_30" followed
                 // directly by the login id, with no separator.
                 cacheKey = "all_sheet_maintenance_cache" + "_" + pageIndex
-                        + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId2();
+                        + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId();
             } else {
                 // Example: page 1 and size 30 give "all_sheet_cache_1_30" followed directly by the
                 // login id.
                 cacheKey = "all_sheet" + "_cache_" + pageIndex
-                        + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId2();
+                        + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId();
             }
             String cache = SecureCache.getInstance().getString(cacheKey);
             // With a missing or empty cache, the list stays as it is until the network reply.

@@ -163,7 +163,7 @@ public class SheetProcessingFragment extends BaseHomeFragment {
            // The key is a role prefix, page, page size and login id. For role 1 on page one it is
            // "all_sheet_cache_1_30" followed by the login id.
            cacheJson = SecureCache.getInstance()
-                    .getString(AppPreferences.getInstance().getInt("user_role_id",-1) != 1 ? "all_sheet_maintenance_cache_"+ pageIndex + "_"+ PAGE_SIZE + LoginSP.getInstance().getLoginId2() : "all_sheet_cache_"+ pageIndex + "_"+ PAGE_SIZE + LoginSP.getInstance().getLoginId2());
+                    .getString(AppPreferences.getInstance().getInt("user_role_id",-1) != 1 ? "all_sheet_maintenance_cache_"+ pageIndex + "_"+ PAGE_SIZE + LoginSP.getInstance().getLoginId() : "all_sheet_cache_"+ pageIndex + "_"+ PAGE_SIZE + LoginSP.getInstance().getLoginId());
 
         }
         // A missing or empty cache entry goes straight to the network request.

@@ -322,7 +322,7 @@ public class AccountBillActivity extends BaseActivity {
         if (pageIndex == 1 && statusFilter == STATUS_ALL) {
             // The key holds the page number and user id, so each user keeps a separate cache. Only
             // page 1 is ever read here.
-            String billKey = "account_bill_cache_" + pageIndex + "_" + LoginSP.getInstance().getLoginId2();
+            String billKey = "account_bill_cache_" + pageIndex + "_" + LoginSP.getInstance().getLoginId();
             String dataCache = SecureCache.getInstance().getString(billKey);
             if (!TextUtils.isEmpty(dataCache)) {
                 Type rawType = new TypeToken<ArrayList<HistoryAccountBillBean>>() {
@@ -349,7 +349,7 @@ public class AccountBillActivity extends BaseActivity {
         Map<String, String> optionalParams = new HashMap<>();
         optionalParams.put("mobile", LoginSP.getInstance().getMobile());
         optionalParams.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-        optionalParams.put("userid", LoginSP.getInstance().getLoginId2() + "");
+        optionalParams.put("userid", LoginSP.getInstance().getLoginId() + "");
         optionalParams.put("jsdstatus", "2");
         optionalParams.put("month", date);
         // With STATUS_ALL no jfstatus is sent, so the request is not narrowed by payment status.

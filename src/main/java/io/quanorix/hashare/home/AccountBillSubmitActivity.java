@@ -289,7 +289,7 @@ public class AccountBillSubmitActivity extends BaseActivity {
                     params.put("mobile", LoginSP.getInstance().getMobile());
                     // Sent as null when no session key is stored.
                     params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                    params.put("fromuserid", LoginSP.getInstance().getLoginId2()+"");
+                    params.put("fromuserid", LoginSP.getInstance().getLoginId()+"");
                     // The result goes through EventBus, so the UI work runs in
                     // onEventUploadMainThread on the main thread.
                     WalletService.getInstance().saveTotalDetail(params, new ResultCallback<String>() {
@@ -324,7 +324,7 @@ public class AccountBillSubmitActivity extends BaseActivity {
                         // Upload name pattern: "android_bill_<userId>_<millis>.<ext>". For
                         // example, user 42 picking "a.jpg" gives "android_bill_42_<millis>.jpg".
                         // The millisecond part keeps repeat picks from reusing a name.
-                        String fileNewName = "android_bill_"+LoginSP.getInstance().getLoginId2()+"_"+System.currentTimeMillis()+"."+postfix;
+                        String fileNewName = "android_bill_"+LoginSP.getInstance().getLoginId()+"_"+System.currentTimeMillis()+"."+postfix;
                         fileNewNames.add(fileNewName);
                         UploadPicBean uploadPicBean = new UploadPicBean();
                         uploadPicBean.setFileNewName(fileNewName);
@@ -380,7 +380,7 @@ public class AccountBillSubmitActivity extends BaseActivity {
                         File file = new File(imagePath);
                         String fileName = file.getName();
                         String postfix = FileUtils.getFileExtension(fileName);
-                        String fileNewName = "android_bill_"+LoginSP.getInstance().getLoginId2()+"_"+System.currentTimeMillis()+"."+postfix;
+                        String fileNewName = "android_bill_"+LoginSP.getInstance().getLoginId()+"_"+System.currentTimeMillis()+"."+postfix;
                         fileNewNames.add(fileNewName);
                         UploadPicBean uploadPicBean = new UploadPicBean();
                         uploadPicBean.setFileNewName(fileNewName);

@@ -480,7 +480,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
                         params.put("number", minerBuy.getOrderIndex());
                         params.put("mobile", LoginSP.getInstance().getMobile());
                         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                        params.put("userid", LoginSP.getInstance().getLoginId2() + "");
+                        params.put("userid", LoginSP.getInstance().getLoginId() + "");
                         params.put("status1", "17"); //取消订单
 
                         WalletService.getInstance().editOrderByWorkerV2(params, new ResultCallback<String>() {
@@ -542,7 +542,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
                 params.put("number", minerBuy.getOrderIndex());
                 params.put("mobile", LoginSP.getInstance().getMobile());
                 params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                params.put("userid", LoginSP.getInstance().getLoginId2() + "");
+                params.put("userid", LoginSP.getInstance().getLoginId() + "");
 
                 WalletService.getInstance().editOrderByWorkerV2(params, new ResultCallback<String>() {
                     @Override
@@ -633,7 +633,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
                 // The file name is built from the login id and the current milliseconds. The
                 // upload uses this name, and the later "sign" parameter too once the upload has
                 // succeeded.
-                pendingSignatureFileName = "android_goods_sign_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + ".jpg";
+                pendingSignatureFileName = "android_goods_sign_" + LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis() + ".jpg";
 
                 File signatureFile = new File(CacheManager.getInstance().getRootDir(), pendingSignatureFileName);
                 FileOutputStream fOut;
@@ -684,7 +684,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
                         // The server-side name is "android_goods_voucher_" plus the login id, the
                         // current milliseconds and the source extension. For example, photo.png
                         // keeps the ".png" extension.
-                        String fileNewName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis()
+                        String fileNewName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis()
                                 + "." + extension;
                         UploadPicBean uploadPicBean = new UploadPicBean();
                         uploadPicBean.setFileNewName(fileNewName);
@@ -779,7 +779,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
                         reportImagePaths.add("file://" + outputPath);
 
                         String extension = FileUtils.getFileExtension(new File(outputPath).getName());
-                        String fileNewName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis()
+                        String fileNewName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis()
                                 + "." + extension;
                         UploadPicBean uploadPicBean = new UploadPicBean();
                         uploadPicBean.setFileNewName(fileNewName);

@@ -598,7 +598,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
                         params.put("number", cloudPowerBean.getOrderIndex());
                         params.put("mobile", LoginSP.getInstance().getMobile());
                         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                        params.put("userid", LoginSP.getInstance().getLoginId2() + "");
+                        params.put("userid", LoginSP.getInstance().getLoginId() + "");
                         params.put("status1", "17");   //取消订单状态
 
                         WalletService.getInstance().editOrderByWorker(params, new ResultCallback<String>() {
@@ -627,7 +627,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
                 // The name holds the login id and the current millisecond, so each confirm writes
                 // a new file. The name moves to signaturePath once UPLOAD_SIGNATURE_SUCCESS arrives,
                 // where it serves the "sign" field and deleting the local file.
-                pendingSignaturePath = "android_goods_sign_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + ".jpg";
+                pendingSignaturePath = "android_goods_sign_" + LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis() + ".jpg";
                 File sigFile = new File(CacheManager.getInstance().getRootDir(), pendingSignaturePath);//签名照片路径
                 FileOutputStream out = null;
                 try {
@@ -700,7 +700,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
                 editOrderParams.put("number", cloudPowerBean.getOrderIndex());
                 editOrderParams.put("mobile", LoginSP.getInstance().getMobile());
                 editOrderParams.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                editOrderParams.put("userid", LoginSP.getInstance().getLoginId2() + "");
+                editOrderParams.put("userid", LoginSP.getInstance().getLoginId() + "");
 
 
                 WalletService.getInstance().editOrderByWorker(editOrderParams, new ResultCallback<String>() {
@@ -764,7 +764,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
                         // With login id 42, time 1234567890123 and a file a.jpg, this gives
                         // "android_goods_voucher_42_1234567890123.jpg". The same name goes to the
                         // upload and later to the "voucher" field.
-                        String fileNewName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + extension;
+                        String fileNewName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis() + "." + extension;
 
                         UploadPicBean uploadPicBean = new UploadPicBean();
                         uploadPicBean.setFileNewName(fileNewName);
@@ -846,7 +846,7 @@ public class CloudPowerOrderDetailActivity extends BaseActivity {
 
                         File img = new File(path);
                         String extension = FileUtils.getExtension(img.getName());
-                        String fileNewName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + extension;
+                        String fileNewName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis() + "." + extension;
 
                         UploadPicBean uploadPicBean = new UploadPicBean();
                         uploadPicBean.setFileNewName(fileNewName);

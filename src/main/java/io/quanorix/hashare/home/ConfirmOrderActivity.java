@@ -189,7 +189,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", LoginSP.getInstance().getMobile());
         map.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-        map.put("userid", LoginSP.getInstance().getLoginId2() + "");
+        map.put("userid", LoginSP.getInstance().getLoginId() + "");
         map.put("amount", mealPayBean.getPayNum() + "");
         map.put("ordermoney", mealPayBean.getTotalFeeDollar() + "");
         map.put("ordermoney_rmb", mealPayBean.getTotalFee() + "");

@@ -337,7 +337,7 @@ public class CreateWorkSheetActivity extends BaseActivity {
                 uploadParam.put("mobile", LoginSP.getInstance().getMobile());
                 // Null when no session key has been stored.
                 uploadParam.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                uploadParam.put("userid", "" + LoginSP.getInstance().getLoginId2());
+                uploadParam.put("userid", "" + LoginSP.getInstance().getLoginId());
 
                 WalletService.getInstance().saveWorkorder(uploadParam, new ResultCallback<String>() {
                     @Override
@@ -382,7 +382,7 @@ public class CreateWorkSheetActivity extends BaseActivity {
                         String extension = FileUtils.getExtension(fileName);
                         // For example, user 42 picking IMG_1.jpg at millis 123456 gives
                         // "android_order_42_123456.jpg".
-                        String newFileName = "android_order_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + extension;
+                        String newFileName = "android_order_" + LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis() + "." + extension;
                         // Only this gallery path records into uploadFileNames; the ImagePicker
                         // path does not.
                         uploadFileNames.add(newFileName);
@@ -439,7 +439,7 @@ public class CreateWorkSheetActivity extends BaseActivity {
                         imagePaths.add("file://" + photo);
                         String fileName = new File(photo).getName();
                         String extension = FileUtils.getExtension(fileName);
-                        String newFileName = "android_order_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + extension;
+                        String newFileName = "android_order_" + LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis() + "." + extension;
                         UploadPicBean uploadPicBean = new UploadPicBean();
                         uploadPicBean.setFileNewName(newFileName);
                         uploadPicBean.setImagePath("file://" + photo);

@@ -43,7 +43,7 @@ public final class FeedbackMessageAdapter extends RecyclerView.Adapter<RecyclerV
     private ImageClickListener listener;
 
     public FeedbackMessageAdapter() {
-        currentUserId = LoginSP.getInstance().getLoginId2();
+        currentUserId = LoginSP.getInstance().getLoginId();
     }
 
 

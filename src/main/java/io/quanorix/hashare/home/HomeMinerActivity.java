@@ -76,7 +76,7 @@ public class HomeMinerActivity extends BaseActivity {
     private void loadMinerData(boolean fromCache) {
         // Keyed per user, so one account never sees another account's cached goods. The same key
         // is handed to getMinerInfo.
-        String cacheKey = "miner_info_cache_" + LoginSP.getInstance().getLoginId2();
+        String cacheKey = "miner_info_cache_" + LoginSP.getInstance().getLoginId();
         if (fromCache) {
             String cachedJson = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(cachedJson)) {

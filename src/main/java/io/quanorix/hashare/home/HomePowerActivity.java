@@ -136,7 +136,7 @@ public class HomePowerActivity extends BaseActivity {
     private void loadPowerData() {
         // The key carries the login id, so each account reads its own stored response. A missing
         // or empty entry goes straight to the request.
-        String userMsg = SecureCache.getInstance().getString("power_and_fee_bag_cache" + LoginSP.getInstance().getLoginId2());
+        String userMsg = SecureCache.getInstance().getString("power_and_fee_bag_cache" + LoginSP.getInstance().getLoginId());
         if (!TextUtils.isEmpty(userMsg)) {
             Gson gson = new Gson();
             PowerFeeBagBean bean = gson.fromJson(userMsg, PowerFeeBagBean.class);

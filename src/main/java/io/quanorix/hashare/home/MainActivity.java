@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
             params.put("mobile", LoginSP.getInstance().getMobile());
             params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
             // The login id is turned into a string so every request parameter is a string.
-            params.put("touserid", "" + LoginSP.getInstance().getLoginId2());
+            params.put("touserid", "" + LoginSP.getInstance().getLoginId());
             WalletRemote.loadMaintenanceList(params, new ResultCallback<List<MaintenanceInfoEntity>>() {
                 @Override
                 public void onSuccess(final List<MaintenanceInfoEntity> maintenanceInfos) {
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity {
         userLinkArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ObserverLinkAcitvity.start(MainActivity.this, LoginSP.getInstance().getLoginId2());
+                ObserverLinkAcitvity.start(MainActivity.this, LoginSP.getInstance().getLoginId());
             }
         });
 
@@ -773,7 +773,7 @@ public class MainActivity extends BaseActivity {
                             // The matpool worker cache is keyed by user id, so each login reads
                             // only its own entry. When the cache is empty, nothing is loaded for
                             // this status.
-                            String cacheKey = "mat_pool_work_cache" + LoginSP.getInstance().getLoginId2();
+                            String cacheKey = "mat_pool_work_cache" + LoginSP.getInstance().getLoginId();
                             String cacheString = SecureCache.getInstance().getString(cacheKey);
                             if (!TextUtils.isEmpty(cacheString)) {
                                 Gson gson = new Gson();
@@ -874,7 +874,7 @@ public class MainActivity extends BaseActivity {
                             loadLinWorkers(pageTitleS, pageTitleT, readToken, currentStatus, false);
                             return;
                         } else if (observerLink.getLinkName().contains("matpool")) {
-                            String cacheKey = "mat_pool_work_cache" + LoginSP.getInstance().getLoginId2();
+                            String cacheKey = "mat_pool_work_cache" + LoginSP.getInstance().getLoginId();
                             String cacheString = SecureCache.getInstance().getString(cacheKey);
                             if (!TextUtils.isEmpty(cacheString)) {
                                 Gson gson = new Gson();
@@ -965,7 +965,7 @@ public class MainActivity extends BaseActivity {
     } else {
       GdpPack reqGdpPack =
           RequestFactory.getUserInfo(LoginManager.getInstance().getSessionId(),
-              LoginSP.getInstance().getLoginId2());
+              LoginSP.getInstance().getLoginId());
       queueShortCode(reqGdpPack.getSeq());
       SocketManager.getInstance().send(reqGdpPack, new TimeoutListener() {
         @Override
@@ -981,7 +981,7 @@ public class MainActivity extends BaseActivity {
             try {
               // Concatenating with "" turns a null value into the text "null", so missing avatar,
               // name or description fields are sent as that string.
-              GroupInfoObj.put("userid", "" + LoginSP.getInstance().getLoginId2());
+              GroupInfoObj.put("userid", "" + LoginSP.getInstance().getLoginId());
               GroupInfoObj.put("thumbnail", "" + entity.getAvatar());
               GroupInfoObj.put("nickname", "" + entity.getMainName());
               GroupInfoObj.put("description", "" + entity.description);
@@ -1031,7 +1031,7 @@ public class MainActivity extends BaseActivity {
     // Role 1 loads every link by userid. Any other role, including the default -2 when none is
     // stored, loads by fromuserid.
     if (AppPreferences.getInstance().getInt("user_role_id", -2) == 1) {
-      map.put("userid", "" + LoginSP.getInstance().getLoginId2());
+      map.put("userid", "" + LoginSP.getInstance().getLoginId());
 
       WalletRemote.loadAllObserverLinks( map, new ResultCallback<List<ObserverLinkEntity>>() {
         @Override
@@ -1043,11 +1043,11 @@ public class MainActivity extends BaseActivity {
               @Override
               public void run() {
                 List<ObserverLinkEntity> entities =
-                    DBInterface.getObserverLinks(LoginSP.getInstance().getLoginId2());
+                    DBInterface.getObserverLinks(LoginSP.getInstance().getLoginId());
                 // Only on the first load, when this user has no stored links, is the current link
                 // also refreshed on the UI thread.
                 if (entities.size() <= 0){
-                  DBInterface.saveObserverLinks(result, LoginSP.getInstance().getLoginId2());
+                  DBInterface.saveObserverLinks(result, LoginSP.getInstance().getLoginId());
                   refreshObserverLinks(result);
                   runOnUiThread(new Runnable() {
                     @Override
@@ -1056,7 +1056,7 @@ public class MainActivity extends BaseActivity {
                     }
                   });
                 } else {
-                  DBInterface.saveObserverLinks(result, LoginSP.getInstance().getLoginId2());
+                  DBInterface.saveObserverLinks(result, LoginSP.getInstance().getLoginId());
                   refreshObserverLinks(result);
                 }
               }
@@ -1072,7 +1072,7 @@ public class MainActivity extends BaseActivity {
         }
       });
     } else {
-      map.put("fromuserid", "" + LoginSP.getInstance().getLoginId2());
+      map.put("fromuserid", "" + LoginSP.getInstance().getLoginId());
       WalletRemote.loadObserverLinksFromYw( map, new ResultCallback<List<ObserverLinkEntity>>() {
         @Override
         public void onSuccess(final List<ObserverLinkEntity> result) {
@@ -1081,9 +1081,9 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
               List<ObserverLinkEntity> entities =
-                  DBInterface.getObserverLinks(LoginSP.getInstance().getLoginId2());
+                  DBInterface.getObserverLinks(LoginSP.getInstance().getLoginId());
               if (entities.size() <= 0){
-                DBInterface.saveObserverLinks(result, LoginSP.getInstance().getLoginId2());
+                DBInterface.saveObserverLinks(result, LoginSP.getInstance().getLoginId());
                 refreshObserverLinks(result);
                 runOnUiThread(new Runnable() {
                   @Override
@@ -1092,7 +1092,7 @@ public class MainActivity extends BaseActivity {
                   }
                 });
               } else {
-                DBInterface.saveObserverLinks(result, LoginSP.getInstance().getLoginId2());
+                DBInterface.saveObserverLinks(result, LoginSP.getInstance().getLoginId());
                 refreshObserverLinks(result);
               }
             }
@@ -1115,7 +1115,7 @@ public class MainActivity extends BaseActivity {
     map.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", ""));
     map.put("mobile", LoginSP.getInstance().getMobile());
     if (AppPreferences.getInstance().getInt("user_role_id", -2) == 1) {
-      map.put("userid", "" + LoginSP.getInstance().getLoginId2());
+      map.put("userid", "" + LoginSP.getInstance().getLoginId());
 
       WalletRemote.loadAllObserverLinks(map, new ResultCallback<List<ObserverLinkEntity>>() {
         @Override
@@ -1124,8 +1124,8 @@ public class MainActivity extends BaseActivity {
             AsyncUtils.executeBackground(new Runnable() {
               @Override
               public void run() {
-                DBInterface.saveObserverLinks(result, LoginSP.getInstance().getLoginId2());
-                DBInterface.getObserverLinks(LoginSP.getInstance().getLoginId2());
+                DBInterface.saveObserverLinks(result, LoginSP.getInstance().getLoginId());
+                DBInterface.getObserverLinks(LoginSP.getInstance().getLoginId());
                 refreshObserverLinks(result);
               }
             });
@@ -1138,7 +1138,7 @@ public class MainActivity extends BaseActivity {
         }
       });
     } else {
-      map.put("fromuserid", "" + LoginSP.getInstance().getLoginId2());
+      map.put("fromuserid", "" + LoginSP.getInstance().getLoginId());
       WalletRemote.loadObserverLinksFromYw(map, new ResultCallback<List<ObserverLinkEntity>>() {
         @Override
         public void onSuccess(final List<ObserverLinkEntity> result) {
@@ -1146,7 +1146,7 @@ public class MainActivity extends BaseActivity {
             AsyncUtils.executeBackground(new Runnable() {
               @Override
               public void run() {
-                DBInterface.saveObserverLinks(result, LoginSP.getInstance().getLoginId2());
+                DBInterface.saveObserverLinks(result, LoginSP.getInstance().getLoginId());
                 refreshObserverLinks(result);
               }
             });
@@ -1236,7 +1236,7 @@ public class MainActivity extends BaseActivity {
   }
 
   private void loadWalletList() {
-    WalletRemote.loadObserverLinks(LoginSP.getInstance().getLoginId2(), new ResultCallback<List<ObserverLinkEntity>>() {
+    WalletRemote.loadObserverLinks(LoginSP.getInstance().getLoginId(), new ResultCallback<List<ObserverLinkEntity>>() {
       @Override
       public void onSuccess(final List<ObserverLinkEntity> result) {
         // A null result or a single link goes to the switcher unsorted. Otherwise links with
@@ -1335,12 +1335,12 @@ public class MainActivity extends BaseActivity {
         updateLinkViews(null,true);
         refreshContractInfo(101, false);
         // The cached data for the new link is removed after its refresh has been started.
-        WalletRemote.removeObserverLinkCache(observerLink,LoginSP.getInstance().getLoginId2());
+        WalletRemote.removeObserverLinkCache(observerLink,LoginSP.getInstance().getLoginId());
       }
 
       @Override
       public void onAddObserverLink() {
-        ObserverLinkAcitvity.start(MainActivity.this, LoginSP.getInstance().getLoginId2());
+        ObserverLinkAcitvity.start(MainActivity.this, LoginSP.getInstance().getLoginId());
       }
     });
   }
@@ -1481,7 +1481,7 @@ public class MainActivity extends BaseActivity {
       }
       // The reminder is looked up with the coin type as received, not the uppercased value stored
       // on the link.
-      String pwd = DBInterface.getObserverLinkReminder(infoBean.getLinkName(), infoBean.getCoinType(), LoginSP.getInstance().getLoginId2());
+      String pwd = DBInterface.getObserverLinkReminder(infoBean.getLinkName(), infoBean.getCoinType(), LoginSP.getInstance().getLoginId());
 
       observerLink.setLinkName(infoBean.getLinkName());
       observerLink.setReminder(pwd);
@@ -1507,7 +1507,7 @@ public class MainActivity extends BaseActivity {
       if (!TextUtils.isEmpty(infoBean.getCoinType())) {
         observerLink.setCoinType(infoBean.getCoinType().toUpperCase());
       }
-      String pwd = DBInterface.getObserverLinkReminder(infoBean.getLinkName(), infoBean.getCoinType(), LoginSP.getInstance().getLoginId2());
+      String pwd = DBInterface.getObserverLinkReminder(infoBean.getLinkName(), infoBean.getCoinType(), LoginSP.getInstance().getLoginId());
 
       observerLink.setLinkName(infoBean.getLinkName());
       observerLink.setReminder(pwd);
@@ -1533,7 +1533,7 @@ public class MainActivity extends BaseActivity {
   private void loadObserverLink() {
     // The current link is looked up per login id. Without one, profitData is cleared (answers
     // still under way for the link before fill an empty bean) and the no-data layout is shown.
-    ObserverLinkEntity link = DBInterface.getCurrentObserverLink(LoginSP.getInstance().getLoginId2());
+    ObserverLinkEntity link = DBInterface.getCurrentObserverLink(LoginSP.getInstance().getLoginId());
     if (!ValidationUtils.isNull(link)) {
       profitData = new MineWorkerProfitDataBean();
 
@@ -1697,7 +1697,7 @@ public class MainActivity extends BaseActivity {
       powerLayout.setVisibility(View.GONE);
 
       // With no link, the remembered link for this login id is set to an empty string.
-      AppPreferences.getInstance().putString("current_observer_link_" + LoginSP.getInstance().getLoginId2(), "");
+      AppPreferences.getInstance().putString("current_observer_link_" + LoginSP.getInstance().getLoginId(), "");
     } else {
       // Both the contract row and the power row are shown only when a positive contract time is
       // set. The power time alone does not enable them.
@@ -1721,7 +1721,7 @@ public class MainActivity extends BaseActivity {
 
       // The active link name is remembered per login id, under "current_observer_link_" plus that
       // id.
-      AppPreferences.getInstance().putString("current_observer_link_" + LoginSP.getInstance().getLoginId2(), observerLink.linkName);
+      AppPreferences.getInstance().putString("current_observer_link_" + LoginSP.getInstance().getLoginId(), observerLink.linkName);
 
     }
   }
@@ -1744,7 +1744,7 @@ public class MainActivity extends BaseActivity {
 
       // This coinType is the parameter, which shadows the field. refreshContractInfo passes null,
       // so the key becomes "fish_pool_cache_null" followed by the login id.
-      final String cacheKey = "fish_pool_cache_" + coinType + LoginSP.getInstance().getLoginId2();
+      final String cacheKey = "fish_pool_cache_" + coinType + LoginSP.getInstance().getLoginId();
 
       try {
         // For a path like "/bitcoin/alice", split("/") gives ["", "bitcoin", "alice"] because of
@@ -1792,10 +1792,10 @@ public class MainActivity extends BaseActivity {
 
                             DBInterface.updateObserverLinkRealTime(observerLink.linkName,
                                 observerLink.coinType,
-                                LoginSP.getInstance().getLoginId2(), hashrate);
+                                LoginSP.getInstance().getLoginId(), hashrate);
                             DBInterface.updateObserverLinkOnOffLine(observerLink.linkName,
                                 observerLink.coinType,
-                                LoginSP.getInstance().getLoginId2(), opWorker, off);
+                                LoginSP.getInstance().getLoginId(), opWorker, off);
                           }
                         });
                       }
@@ -1808,7 +1808,7 @@ public class MainActivity extends BaseActivity {
                       // On failure the stored real-time hashrate is overwritten with "--", so the
                       // list shows no stale figure.
                       DBInterface.updateObserverLinkRealTime(observerLink.linkName,
-                          observerLink.coinType, LoginSP.getInstance().getLoginId2(), "--");
+                          observerLink.coinType, LoginSP.getInstance().getLoginId(), "--");
 
                       mMaterialRefreshLayout.finishRefresh();
                       mMaterialRefreshLayout.finishRefreshLoadMore();
@@ -1825,7 +1825,7 @@ public class MainActivity extends BaseActivity {
                   @Override public void run() {
                     DBInterface.updateObserverLinkAccount(observerLink.linkName,
                         observerLink.coinType,
-                        LoginSP.getInstance().getLoginId2(), bean.getUserName());
+                        LoginSP.getInstance().getLoginId(), bean.getUserName());
                   }
                 });
               }
@@ -1870,7 +1870,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     DBInterface.updateObserverLinkCoinType(observerLink.linkName, observerLink.coinType,
-                        LoginSP.getInstance().getLoginId2(), coinName.toUpperCase());
+                        LoginSP.getInstance().getLoginId(), coinName.toUpperCase());
                   }
                 });
                 // The wallet list is reloaded only while its popup is showing, so an open list
@@ -2126,7 +2126,7 @@ public class MainActivity extends BaseActivity {
                                         if (isFinishing())
                                             return;
                                         DBInterface.updateObserverLinkAccount(entity.linkName, entity.coinType,
-                                            LoginSP.getInstance().getLoginId2(), data.getUserName());
+                                            LoginSP.getInstance().getLoginId(), data.getUserName());
                                     }
 
                                     // Pool coin names are mapped to ticker symbols before they are
@@ -2156,12 +2156,12 @@ public class MainActivity extends BaseActivity {
                                         if (isFinishing())
                                             return;
                                         DBInterface.updateObserverLinkCoinType(entity.linkName, entity.coinType,
-                                            LoginSP.getInstance().getLoginId2(), coinName);   
+                                            LoginSP.getInstance().getLoginId(), coinName);   
                                     }
                                     // The status request gets the raw pool coin name, not the
                                     // mapped ticker. Its cache key is scoped to the logged-in
                                     // user, so cached data is not shared between accounts.
-                                    PoolDataLoader.loadFishPoolData(data.getCoin(), data.getUserName(), "fish_pool_cache_" + LoginSP.getInstance().getLoginId2(),
+                                    PoolDataLoader.loadFishPoolData(data.getCoin(), data.getUserName(), "fish_pool_cache_" + LoginSP.getInstance().getLoginId(),
                                     new ResultCallback<FishPoolDataBean>(){
 
                                         @Override
@@ -2179,9 +2179,9 @@ public class MainActivity extends BaseActivity {
                                                 if (isFinishing())
                                                     return;
                                                 DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                    LoginSP.getInstance().getLoginId2(), realTimeHashRate);
+                                                    LoginSP.getInstance().getLoginId(), realTimeHashRate);
                                                 DBInterface.updateObserverLinkOnOffLine(entity.linkName, entity.coinType,
-                                                    LoginSP.getInstance().getLoginId2(), minerOnline, minerOffline);
+                                                    LoginSP.getInstance().getLoginId(), minerOnline, minerOffline);
                                                 // The wallet list is reloaded only while the
                                                 // switcher popup is showing, so an open list picks
                                                 // up the values just written.
@@ -2199,7 +2199,7 @@ public class MainActivity extends BaseActivity {
                                             // "--", so the row no longer shows the last good rate.
                                             // The other columns keep their last stored values.
                                             DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                LoginSP.getInstance().getLoginId2(), "--");
+                                                LoginSP.getInstance().getLoginId(), "--");
                                         }
                                     });
                                 }
@@ -2224,9 +2224,9 @@ public class MainActivity extends BaseActivity {
                                     if (isFinishing())
                                         return;
                                     DBInterface.updateObserverLinkAccount(entity.linkName, entity.coinType,
-                                        LoginSP.getInstance().getLoginId2(), data.getUserName());
+                                        LoginSP.getInstance().getLoginId(), data.getUserName());
                                     DBInterface.updateObserverLinkCoinType(entity.linkName, entity.coinType,
-                                        LoginSP.getInstance().getLoginId2(), data.getCoinType());
+                                        LoginSP.getInstance().getLoginId(), data.getCoinType());
                                     String puid = data.getPuid();
 
                                     // The miner-status and hashrate requests both need the puid
@@ -2242,7 +2242,7 @@ public class MainActivity extends BaseActivity {
                                                 if (isFinishing())
                                                     return;
                                                 DBInterface.updateObserverLinkOnOffLine(entity.linkName, entity.coinType,
-                                                    LoginSP.getInstance().getLoginId2(), minerOnlineCount, minerOfflineCount);
+                                                    LoginSP.getInstance().getLoginId(), minerOnlineCount, minerOfflineCount);
                                             }
                                         }
 
@@ -2264,7 +2264,7 @@ public class MainActivity extends BaseActivity {
                                                 // "12.3 TH/s".
                                                 String value = ParseUtils.formatNumber(data.getRealTimePower()) + " " + data.getRealTimeUnit() + "H/s";
                                                 DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                    LoginSP.getInstance().getLoginId2(), value);
+                                                    LoginSP.getInstance().getLoginId(), value);
                                                 if (walletSwitcher.getPopup() != null && walletSwitcher.getPopup().isShowing()) {
                                                     loadWalletList();
                                                 }
@@ -2276,7 +2276,7 @@ public class MainActivity extends BaseActivity {
                                             if (isFinishing())
                                                 return;
                                             DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                LoginSP.getInstance().getLoginId2(), "--");
+                                                LoginSP.getInstance().getLoginId(), "--");
                                         }
                                     });
 
@@ -2306,7 +2306,7 @@ public class MainActivity extends BaseActivity {
                                         if (isFinishing())
                                             return;
                                         DBInterface.updateObserverLinkAccount(entity.linkName, entity.coinType,
-                                            LoginSP.getInstance().getLoginId2(), data.getUserName());
+                                            LoginSP.getInstance().getLoginId(), data.getUserName());
                                     }
                                 }
 
@@ -2333,7 +2333,7 @@ public class MainActivity extends BaseActivity {
                                     if (isFinishing())
                                         return;
                                     DBInterface.updateObserverLinkOnOffLine(entity.linkName, entity.coinType,
-                                        LoginSP.getInstance().getLoginId2(), minerOnlineCount, minerOfflineCount);
+                                        LoginSP.getInstance().getLoginId(), minerOnlineCount, minerOfflineCount);
                                     String realTimeHashrate = HashRateFormatter.formatHashRateDetailed(new BigDecimal(data.getRealTimePower()), 2);
                                     // The formatter's result holds the value and the unit joined
                                     // by an underscore. Splitting at the first underscore gives,
@@ -2342,7 +2342,7 @@ public class MainActivity extends BaseActivity {
                                     String value = realTimeHashrate.substring(0, realTimeHashrate.indexOf("_"));
                                     String unit = realTimeHashrate.substring(realTimeHashrate.indexOf("_") + 1);
                                     DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                        LoginSP.getInstance().getLoginId2(), value + " " + unit);
+                                        LoginSP.getInstance().getLoginId(), value + " " + unit);
                                 }
                             }
 
@@ -2351,7 +2351,7 @@ public class MainActivity extends BaseActivity {
                                 if (isFinishing())
                                     return;
                                 DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                    LoginSP.getInstance().getLoginId2(), "--");
+                                    LoginSP.getInstance().getLoginId(), "--");
                             }
                         });
 
@@ -2377,9 +2377,9 @@ public class MainActivity extends BaseActivity {
                                     if (isFinishing())
                                         return;
                                     DBInterface.updateObserverLinkAccount(entity.linkName, entity.coinType,
-                                        LoginSP.getInstance().getLoginId2(), data.getAccountName());
+                                        LoginSP.getInstance().getLoginId(), data.getAccountName());
                                     DBInterface.updateObserverLinkCoinType(entity.linkName, entity.coinType,
-                                        LoginSP.getInstance().getLoginId2(), data.getCoinType());
+                                        LoginSP.getInstance().getLoginId(), data.getCoinType());
                                     PoolDataLoader.loadMemPoolStatus(accountId, data.getPuid(), new ResultCallback<MemPoolMinerStatusBean>(){
 
                                         @Override
@@ -2394,9 +2394,9 @@ public class MainActivity extends BaseActivity {
                                                 if (isFinishing())
                                                     return;
                                                 DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                    LoginSP.getInstance().getLoginId2(), realTimeHashRate);
+                                                    LoginSP.getInstance().getLoginId(), realTimeHashRate);
                                                 DBInterface.updateObserverLinkOnOffLine(entity.linkName, entity.coinType,
-                                                    LoginSP.getInstance().getLoginId2(), minerOnline, minerOffline);
+                                                    LoginSP.getInstance().getLoginId(), minerOnline, minerOffline);
                                                 if (walletSwitcher.getPopup() != null && walletSwitcher.getPopup().isShowing()) {
                                                     loadWalletList();
                                                 }
@@ -2408,7 +2408,7 @@ public class MainActivity extends BaseActivity {
                                             if (isFinishing())
                                                 return;
                                             DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                LoginSP.getInstance().getLoginId2(), "--");
+                                                LoginSP.getInstance().getLoginId(), "--");
                                         }
                                     });
 
@@ -2437,9 +2437,9 @@ public class MainActivity extends BaseActivity {
                                     if (isFinishing())
                                         return;
                                     DBInterface.updateObserverLinkAccount(entity.linkName, entity.coinType,
-                                        LoginSP.getInstance().getLoginId2(), data.getAccountName());
+                                        LoginSP.getInstance().getLoginId(), data.getAccountName());
                                     DBInterface.updateObserverLinkCoinType(entity.linkName, entity.coinType,
-                                        LoginSP.getInstance().getLoginId2(), data.getCoin());
+                                        LoginSP.getInstance().getLoginId(), data.getCoin());
                                     // The status request needs the puid and coin from the account
                                     // response, so it cannot start until that response has
                                     // arrived.
@@ -2457,9 +2457,9 @@ public class MainActivity extends BaseActivity {
                                                         if (isFinishing())
                                                             return;
                                                         DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                            LoginSP.getInstance().getLoginId2(), realTimeHashRate);
+                                                            LoginSP.getInstance().getLoginId(), realTimeHashRate);
                                                         DBInterface.updateObserverLinkOnOffLine(entity.linkName, entity.coinType,
-                                                            LoginSP.getInstance().getLoginId2(), minerOnline, minerOffline);
+                                                            LoginSP.getInstance().getLoginId(), minerOnline, minerOffline);
                                                         if (walletSwitcher.getPopup() != null && walletSwitcher.getPopup().isShowing()) {
                                                             loadWalletList();
                                                         }
@@ -2472,7 +2472,7 @@ public class MainActivity extends BaseActivity {
                                                     if (isFinishing())
                                                         return;
                                                     DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                        LoginSP.getInstance().getLoginId2(), "--");
+                                                        LoginSP.getInstance().getLoginId(), "--");
                                                 }
                                             });
                                 }
@@ -2515,9 +2515,9 @@ public class MainActivity extends BaseActivity {
                                         String coinName = splits[2];
 
                                         DBInterface.updateObserverLinkAccount(entity.linkName, coinName,
-                                            LoginSP.getInstance().getLoginId2(), data.getAccountName());
+                                            LoginSP.getInstance().getLoginId(), data.getAccountName());
                                         DBInterface.updateObserverLinkCoinType(entity.linkName, coinName,
-                                            LoginSP.getInstance().getLoginId2(), coinName.toUpperCase());
+                                            LoginSP.getInstance().getLoginId(), coinName.toUpperCase());
                                     
                                         PoolDataLoader.loadDaxiangPoolStatus(data.getPuid(), coinName, urlParams, new ResultCallback<DaxiangPoolStatusBean>(){
 
@@ -2528,7 +2528,7 @@ public class MainActivity extends BaseActivity {
                                                         return;
                                                     if (TextUtils.isEmpty(data.getRealTimePower())) {
                                                         DBInterface.updateObserverLinkRealTime(entity.linkName, coinName,
-                                                            LoginSP.getInstance().getLoginId2(), "--");
+                                                            LoginSP.getInstance().getLoginId(), "--");
                                                     } else {
                                                         // The rate is rounded half-up to two places and then
                                                         // printed with at least two decimals, e.g. "12.345"
@@ -2538,12 +2538,12 @@ public class MainActivity extends BaseActivity {
                                                         DecimalFormat df2 = new DecimalFormat("0.00#");
                                                         String realTimeHashRate = df2.format(realTimePower) + " " + data.getPowerUnit();
                                                         DBInterface.updateObserverLinkRealTime(entity.linkName, coinName,
-                                                            LoginSP.getInstance().getLoginId2(), realTimeHashRate);
+                                                            LoginSP.getInstance().getLoginId(), realTimeHashRate);
                                                     }
                                                     long minerOnline = data.getMinerOnline();
                                                     long minerOffline = data.getMinerOffline();
                                                     DBInterface.updateObserverLinkOnOffLine(entity.linkName, coinName,
-                                                        LoginSP.getInstance().getLoginId2(), minerOnline, minerOffline);
+                                                        LoginSP.getInstance().getLoginId(), minerOnline, minerOffline);
 
                                                 }
                                             }
@@ -2553,7 +2553,7 @@ public class MainActivity extends BaseActivity {
                                                 if (isFinishing())
                                                     return;
                                                 DBInterface.updateObserverLinkRealTime(entity.linkName, coinName,
-                                                    LoginSP.getInstance().getLoginId2(), "--");       
+                                                    LoginSP.getInstance().getLoginId(), "--");       
                                             }
                                         });
                                     } catch (MalformedURLException e) {
@@ -2593,7 +2593,7 @@ public class MainActivity extends BaseActivity {
                                     if (isFinishing())
                                          return;
                                     DBInterface.updateObserverLinkAccount(entity.linkName, entity.coinType,
-                                         LoginSP.getInstance().getLoginId2(), data.getAccountName());
+                                         LoginSP.getInstance().getLoginId(), data.getAccountName());
                                 }
 
                             }
@@ -2637,7 +2637,7 @@ public class MainActivity extends BaseActivity {
                                                     if (isFinishing())
                                                         return;
                                                     DBInterface.updateObserverLinkOnOffLine(entity.linkName, entity.coinType,
-                                                        LoginSP.getInstance().getLoginId2(), onlineCount, offlineCount);
+                                                        LoginSP.getInstance().getLoginId(), onlineCount, offlineCount);
                                                     
                                                 }
 
@@ -2658,7 +2658,7 @@ public class MainActivity extends BaseActivity {
                                                    if (isFinishing())
                                                        return;
                                                    DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                       LoginSP.getInstance().getLoginId2(), realTimeHashRate);
+                                                       LoginSP.getInstance().getLoginId(), realTimeHashRate);
                                                    if (walletSwitcher.getPopup() != null && walletSwitcher.getPopup().isShowing()) {
                                                        loadWalletList();
                                                    }                                                      
@@ -2670,7 +2670,7 @@ public class MainActivity extends BaseActivity {
                                                 if (isFinishing())
                                                     return;
                                                 DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                    LoginSP.getInstance().getLoginId2(), "--");
+                                                    LoginSP.getInstance().getLoginId(), "--");
                                             }
                                     });
                                 }
@@ -2705,7 +2705,7 @@ public class MainActivity extends BaseActivity {
                                     if (isFinishing())
                                          return;
                                     DBInterface.updateObserverLinkAccount(entity.linkName, entity.coinType,
-                                         LoginSP.getInstance().getLoginId2(), data.getAccountName());
+                                         LoginSP.getInstance().getLoginId(), data.getAccountName());
                                 }
 
                             }
@@ -2742,7 +2742,7 @@ public class MainActivity extends BaseActivity {
                                                     if (isFinishing())
                                                         return;
                                                     DBInterface.updateObserverLinkOnOffLine(entity.linkName, entity.coinType,
-                                                        LoginSP.getInstance().getLoginId2(), onlineCount, offlineCount);
+                                                        LoginSP.getInstance().getLoginId(), onlineCount, offlineCount);
                                                     
                                                 }
 
@@ -2763,7 +2763,7 @@ public class MainActivity extends BaseActivity {
                                                    if (isFinishing())
                                                        return;
                                                    DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                       LoginSP.getInstance().getLoginId2(), realTimeHashRate);
+                                                       LoginSP.getInstance().getLoginId(), realTimeHashRate);
                                                    if (walletSwitcher.getPopup() != null && walletSwitcher.getPopup().isShowing()) {
                                                        loadWalletList();
                                                    }                                                      
@@ -2775,7 +2775,7 @@ public class MainActivity extends BaseActivity {
                                                 if (isFinishing())
                                                     return;
                                                 DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                    LoginSP.getInstance().getLoginId2(), "--");
+                                                    LoginSP.getInstance().getLoginId(), "--");
                                             }
                                     });
                                 }
@@ -2811,11 +2811,11 @@ public class MainActivity extends BaseActivity {
                                     if (isFinishing())
                                          return;
                                     DBInterface.updateObserverLinkOnOffLine(entity.linkName, entity.coinType,
-                                         LoginSP.getInstance().getLoginId2(), minerOnlineCount, minerOfflineCount);
+                                         LoginSP.getInstance().getLoginId(), minerOnlineCount, minerOfflineCount);
                                     DBInterface.updateObserverLinkAccount(entity.linkName, entity.coinType,
-                                         LoginSP.getInstance().getLoginId2(), data.getUserName());
+                                         LoginSP.getInstance().getLoginId(), data.getUserName());
                                     DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                         LoginSP.getInstance().getLoginId2(), ParseUtils.formatNumber(data.getRealTimePower()) + data.getRealTimeUnit());
+                                         LoginSP.getInstance().getLoginId(), ParseUtils.formatNumber(data.getRealTimePower()) + data.getRealTimeUnit());
                                 }
                             }
 
@@ -2824,7 +2824,7 @@ public class MainActivity extends BaseActivity {
                                 if (isFinishing())
                                     return;
                                 DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                    LoginSP.getInstance().getLoginId2(), "--");
+                                    LoginSP.getInstance().getLoginId(), "--");
                             }
                         });
 
@@ -2838,7 +2838,7 @@ public class MainActivity extends BaseActivity {
                                 if (isFinishing())
                                     return;
                                 DBInterface.updateObserverLinkCoinType(entity.linkName, entity.coinType,
-                                    LoginSP.getInstance().getLoginId2(), data.getCoin());
+                                    LoginSP.getInstance().getLoginId(), data.getCoin());
                             }
 
                             @Override
@@ -2889,7 +2889,7 @@ public class MainActivity extends BaseActivity {
                                                                     if (isFinishing())
                                                                         return;
                                                                     DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                                        LoginSP.getInstance().getLoginId2(), data.getRealTimePower());
+                                                                        LoginSP.getInstance().getLoginId(), data.getRealTimePower());
                                                                 }
                                                             }
 
@@ -2898,7 +2898,7 @@ public class MainActivity extends BaseActivity {
                                                                 if (isFinishing())
                                                                     return;
                                                                 DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                                    LoginSP.getInstance().getLoginId2(), "--");
+                                                                    LoginSP.getInstance().getLoginId(), "--");
                                                             }
                                                         });
 
@@ -2927,7 +2927,7 @@ public class MainActivity extends BaseActivity {
                                             if (isFinishing())
                                                 return;
                                             DBInterface.updateObserverLinkOnOffLine(entity.linkName, entity.coinType,
-                                                LoginSP.getInstance().getLoginId2(), minerOnlineCount, minerOfflineCount);
+                                                LoginSP.getInstance().getLoginId(), minerOnlineCount, minerOfflineCount);
                                             
                                         }
 
@@ -2942,7 +2942,7 @@ public class MainActivity extends BaseActivity {
                                     if (isFinishing())
                                          return;
                                     DBInterface.updateObserverLinkAccount(entity.linkName, entity.coinType,
-                                         LoginSP.getInstance().getLoginId2(), data.getUserName());
+                                         LoginSP.getInstance().getLoginId(), data.getUserName());
 
                                 }
                             }
@@ -2983,7 +2983,7 @@ public class MainActivity extends BaseActivity {
                                                   if (isFinishing())
                                                          return;
                                                   DBInterface.updateObserverLinkOnOffLine(entity.linkName, entity.coinType,
-                                                         LoginSP.getInstance().getLoginId2(), minerOnlineCount, minerOfflineCount);
+                                                         LoginSP.getInstance().getLoginId(), minerOnlineCount, minerOfflineCount);
                                                   String realTimePowerStr = data.getRealTimePower();
                                                   // The last character of the reported rate is dropped
                                                   // before parsing, e.g. "12.345X" becomes "12.345",
@@ -2997,7 +2997,7 @@ public class MainActivity extends BaseActivity {
                                                   }
                                                   String powerUnit = data.getPowerUnit();
                                                   DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                         LoginSP.getInstance().getLoginId2(), realTimeHashRate + " " + powerUnit);    
+                                                         LoginSP.getInstance().getLoginId(), realTimeHashRate + " " + powerUnit);    
                                               }
                                           }
 
@@ -3006,7 +3006,7 @@ public class MainActivity extends BaseActivity {
                                               if (isFinishing())
                                                     return;
                                               DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                    LoginSP.getInstance().getLoginId2(), "--");
+                                                    LoginSP.getInstance().getLoginId(), "--");
                                           }
                                      });
 
@@ -3016,7 +3016,7 @@ public class MainActivity extends BaseActivity {
                                      if (isFinishing())
                                           return;
                                      DBInterface.updateObserverLinkAccount(entity.linkName, entity.coinType,
-                                          LoginSP.getInstance().getLoginId2(), data.getUserName());                                                  
+                                          LoginSP.getInstance().getLoginId(), data.getUserName());                                                  
                                  }
                             }
 
@@ -3044,7 +3044,7 @@ public class MainActivity extends BaseActivity {
                                         if (isFinishing())
                                              return;
                                         DBInterface.updateObserverLinkAccount(entity.linkName, entity.coinType,
-                                             LoginSP.getInstance().getLoginId2(), data.get(0).getUserName());
+                                             LoginSP.getInstance().getLoginId(), data.get(0).getUserName());
                                 }
                             }
 
@@ -3072,13 +3072,13 @@ public class MainActivity extends BaseActivity {
                                             String value = hashrate.substring(0, hashrate.indexOf("_"));
                                             String unit = hashrate.substring(hashrate.indexOf("_") + 1);
                                             DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                LoginSP.getInstance().getLoginId2(), value + " " + unit);
+                                                LoginSP.getInstance().getLoginId(), value + " " + unit);
                                         } else {
                                             // An empty rate is stored as a zero rate with a unit,
                                             // not as "--". The "--" value is used only when the
                                             // request fails.
                                             DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                LoginSP.getInstance().getLoginId2(), "0.0" + " H/s");
+                                                LoginSP.getInstance().getLoginId(), "0.0" + " H/s");
                                         }
                                  }
                             }
@@ -3088,7 +3088,7 @@ public class MainActivity extends BaseActivity {
                                 if (isFinishing())
                                     return;
                                 DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                    LoginSP.getInstance().getLoginId2(), "--");
+                                    LoginSP.getInstance().getLoginId(), "--");
                             }
                         });
 
@@ -3107,7 +3107,7 @@ public class MainActivity extends BaseActivity {
                                      if (isFinishing())
                                          return;
                                      DBInterface.updateObserverLinkOnOffLine(entity.linkName, entity.coinType,
-                                        LoginSP.getInstance().getLoginId2(), workerOnline, workerOffline);
+                                        LoginSP.getInstance().getLoginId(), workerOnline, workerOffline);
                                  }
                             }
 
@@ -3129,7 +3129,7 @@ public class MainActivity extends BaseActivity {
                                  if (data != null) {
                                      String unit = data.getUnit();
                                      DBInterface.updateObserverLinkAccount(entity.linkName, entity.coinType,
-                                         LoginSP.getInstance().getLoginId2(), data.getUserName());
+                                         LoginSP.getInstance().getLoginId(), data.getUserName());
                                      Map<String, String> statusParams = new HashMap<>();
                                      statusParams.put("observerToken", urlParams);
                                      PoolDataLoader.fetchBianStatus(statusParams, new ResultCallback<BianPoolStatusBean>(){
@@ -3149,7 +3149,7 @@ public class MainActivity extends BaseActivity {
                                                       String realTimeUnit = unit.substring(0, unit.indexOf("/")).toUpperCase() + unit.substring(unit.indexOf("/"));
                                                       double realtimeHashRate = MathUtils.round(Double.parseDouble(data.getRealTimePower()));
                                                       DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                          LoginSP.getInstance().getLoginId2(), realtimeHashRate + " " + realTimeUnit);
+                                                          LoginSP.getInstance().getLoginId(), realtimeHashRate + " " + realTimeUnit);
                                                   }
                                              }
                                          }
@@ -3159,7 +3159,7 @@ public class MainActivity extends BaseActivity {
                                              if (isFinishing())
                                                  return;
                                               DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                LoginSP.getInstance().getLoginId2(), "--");
+                                                LoginSP.getInstance().getLoginId(), "--");
                                          }
                                      });
                                  }
@@ -3188,7 +3188,7 @@ public class MainActivity extends BaseActivity {
                                  if (isFinishing())
                                      return;
                                  DBInterface.updateObserverLinkOnOffLine(entity.linkName, entity.coinType,
-                                    LoginSP.getInstance().getLoginId2(), workerOnline, workerOffline);
+                                    LoginSP.getInstance().getLoginId(), workerOnline, workerOffline);
                             }
 
                             @Override
@@ -3208,7 +3208,7 @@ public class MainActivity extends BaseActivity {
                                 if (isFinishing())
                                      return;
                                 DBInterface.updateObserverLinkCoinType(entity.linkName, entity.coinType,
-                                     LoginSP.getInstance().getLoginId2(), data.getCoinType().toUpperCase());
+                                     LoginSP.getInstance().getLoginId(), data.getCoinType().toUpperCase());
                             }
 
                             @Override
@@ -3245,7 +3245,7 @@ public class MainActivity extends BaseActivity {
                         // any network call and with no finishing check, so it is stored even when
                         // the later requests fail.
                         DBInterface.updateObserverLinkAccount(entity.linkName, entity.coinType,
-                            LoginSP.getInstance().getLoginId2(), minerId);
+                            LoginSP.getInstance().getLoginId(), minerId);
                         // This effectively final copy lets the anonymous callbacks below capture
                         // the id.
                         String miner = minerId;
@@ -3289,9 +3289,9 @@ public class MainActivity extends BaseActivity {
                                                  long minerOnline = data.getMinerOnline();
                                                  long minerOffline = data.getMinerOffline();
                                                  DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                     LoginSP.getInstance().getLoginId2(), value + " " + unit);
+                                                     LoginSP.getInstance().getLoginId(), value + " " + unit);
                                                  DBInterface.updateObserverLinkOnOffLine(entity.linkName, entity.coinType,
-                                                     LoginSP.getInstance().getLoginId2(), minerOnline, minerOffline);
+                                                     LoginSP.getInstance().getLoginId(), minerOnline, minerOffline);
                                              }
                                          }
 
@@ -3300,7 +3300,7 @@ public class MainActivity extends BaseActivity {
                                              if (isFinishing())
                                                  return;
                                              DBInterface.updateObserverLinkRealTime(entity.linkName, entity.coinType,
-                                                 LoginSP.getInstance().getLoginId2(), "--");
+                                                 LoginSP.getInstance().getLoginId(), "--");
                                          }
                                      });
                                  }
@@ -3330,7 +3330,7 @@ public class MainActivity extends BaseActivity {
         if (fromCache) {
             // Cache keys end with the login id, so cached data from one login is never read under
             // another.
-            String cache = SecureCache.getInstance().getString("btc_pool_account_info_cache" + LoginSP.getInstance().getLoginId2());
+            String cache = SecureCache.getInstance().getString("btc_pool_account_info_cache" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 BtcPoolAccountInfoBean data = new Gson().fromJson(cache, BtcPoolAccountInfoBean.class);
                 // A non-empty reminder always wins over the pool user name, both here and in the
@@ -3388,9 +3388,9 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void run() {
                             DBInterface.updateObserverLinkAccount(observerLink.linkName, observerLink.coinType,
-                                    LoginSP.getInstance().getLoginId2(), data.getUserName());
+                                    LoginSP.getInstance().getLoginId(), data.getUserName());
                             DBInterface.updateObserverLinkCoinType(observerLink.linkName, observerLink.coinType,
-                                    LoginSP.getInstance().getLoginId2(), data.getCoinType());
+                                    LoginSP.getInstance().getLoginId(), data.getCoinType());
                         }
                     });
 
@@ -3414,7 +3414,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadMinerStatus(final String account, final String puid, boolean fromCache) {
         if (fromCache) {
-            String cache = SecureCache.getInstance().getString("btc_pool_status_cache" + LoginSP.getInstance().getLoginId2());
+            String cache = SecureCache.getInstance().getString("btc_pool_status_cache" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 BtcPoolMinerStatusBean data = new Gson().fromJson(cache, BtcPoolMinerStatusBean.class);
                 mWalletHeader.setData(data);
@@ -3443,7 +3443,7 @@ public class MainActivity extends BaseActivity {
                                 return;
                             }
                             DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType,
-                                    LoginSP.getInstance().getLoginId2(), online, offline);
+                                    LoginSP.getInstance().getLoginId(), online, offline);
                         }
                     });
                 }
@@ -3461,7 +3461,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadHashrate(final String account, final String puid, boolean fromCache) {
         if (fromCache) {
-            String cache = SecureCache.getInstance().getString("btc_pool_hashrate_cache" + LoginSP.getInstance().getLoginId2());
+            String cache = SecureCache.getInstance().getString("btc_pool_hashrate_cache" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 BtcPoolHashrateBean data = new Gson().fromJson(cache, BtcPoolHashrateBean.class);
                 mWalletHeader.setData(data);
@@ -3492,7 +3492,7 @@ public class MainActivity extends BaseActivity {
                                 return;
                             }
                             DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType,
-                                    LoginSP.getInstance().getLoginId2(), power);
+                                    LoginSP.getInstance().getLoginId(), power);
                         }
                     });
                 }
@@ -3510,7 +3510,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadEarnStats(final String account, final String puid, boolean fromCache) {
         if (fromCache) {
-            String cache = SecureCache.getInstance().getString("btc_pool_earn_cache" + LoginSP.getInstance().getLoginId2());
+            String cache = SecureCache.getInstance().getString("btc_pool_earn_cache" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 BtcPoolEarnStatsBean data = new Gson().fromJson(cache, BtcPoolEarnStatsBean.class);
                 mWalletHeader.setData(data);
@@ -3549,7 +3549,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadPowerHistory(final String account, final String puid, boolean fromCache) {
         if (fromCache) {
-            String cache = SecureCache.getInstance().getString("btc_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId2());
+            String cache = SecureCache.getInstance().getString("btc_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 // The TypeToken keeps the generic element type, so Gson builds
                 // BtcPoolPowerHistoryBean objects instead of maps.
@@ -3597,7 +3597,7 @@ public class MainActivity extends BaseActivity {
             }
 
             if (flag) {
-                String cache = SecureCache.getInstance().getString("btc_pool_work_cache_" + allPage + "_50" + LoginSP.getInstance().getLoginId2());
+                String cache = SecureCache.getInstance().getString("btc_pool_work_cache_" + allPage + "_50" + LoginSP.getInstance().getLoginId());
                 if (!TextUtils.isEmpty(cache)) {
                     MineWorkerDataBean data = new Gson().fromJson(cache, MineWorkerDataBean.class);
                     data.setLinkName(observerLink.getLinkName());
@@ -3677,7 +3677,7 @@ public class MainActivity extends BaseActivity {
                 flag = true;
             }
             if (flag) {
-                String cache = SecureCache.getInstance().getString("btc_pool_earn_history_cache_" + profitPage + "_50" + LoginSP.getInstance().getLoginId2());
+                String cache = SecureCache.getInstance().getString("btc_pool_earn_history_cache_" + profitPage + "_50" + LoginSP.getInstance().getLoginId());
                 if (!TextUtils.isEmpty(cache)) {
                     profitData.setLinkName(observerLink.getLinkName());
                     profitData.setPageIndex(profitPage);
@@ -3739,7 +3739,7 @@ public class MainActivity extends BaseActivity {
             }
         }
         if (fromCache) {
-            String cache = SecureCache.getInstance().getString("btc_top_account_cache" + LoginSP.getInstance().getLoginId2());
+            String cache = SecureCache.getInstance().getString("btc_top_account_cache" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 ViabtcPoolAccountInfoBean data = new Gson().fromJson(cache, ViabtcPoolAccountInfoBean.class);
                 userLinkName.setText(TextUtils.isEmpty(observerLink.getReminder()) ? data.getUserName() : observerLink.getReminder());
@@ -3762,7 +3762,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void run() {
                             DBInterface.updateObserverLinkAccount(observerLink.linkName, observerLink.coinType,
-                                    LoginSP.getInstance().getLoginId2(), data.getUserName());
+                                    LoginSP.getInstance().getLoginId(), data.getUserName());
                         }
                     });
                 }
@@ -3789,7 +3789,7 @@ public class MainActivity extends BaseActivity {
         if (isConnect) {
             // When connecting, cached stats are drawn first and then replaced by the network
             // result below. The cache is per coin type and login id.
-            String cache = SecureCache.getInstance().getString("btc_top_status_cache" + observerLink.coinType + LoginSP.getInstance().getLoginId2());
+            String cache = SecureCache.getInstance().getString("btc_top_status_cache" + observerLink.coinType + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 Gson gson = new Gson();
                 BtcTopStatsBean btcTopStatsBean = gson.fromJson(cache, BtcTopStatsBean.class);
@@ -3840,7 +3840,7 @@ public class MainActivity extends BaseActivity {
                             // type and login id.
                             long minerOnLine = btcTopStatsBean.getMinerOnline();
                             long minerOffLine = btcTopStatsBean.getMinerOffline();
-                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), minerOnLine, minerOffLine);
+                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), minerOnLine, minerOffLine);
 
                         }
                     });
@@ -3908,7 +3908,7 @@ public class MainActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), minerOnLine, minerOffLine);
+                        DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), minerOnLine, minerOffLine);
 
                         String power = HashRateFormatter.formatHashRateDetailed(new BigDecimal(data.getRealTimePower()), 2);
                         // The text before "_" is the value and the text after it is the unit. This
@@ -3918,7 +3918,7 @@ public class MainActivity extends BaseActivity {
                         final String powerStr = power.substring(0, index);
                         String unit = power.substring(index + 1);
 
-                        DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), powerStr + " " + unit);
+                        DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), powerStr + " " + unit);
                     }
                 });
             }
@@ -3930,7 +3930,7 @@ public class MainActivity extends BaseActivity {
                 }
                 // On failure, "--" is stored as the real-time power so the saved value does not
                 // stay stale.
-                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), "--");
+                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), "--");
             }
         });
 
@@ -3945,7 +3945,7 @@ public class MainActivity extends BaseActivity {
             // Only the first page is ever read from cache. The key here has a "_" before the login
             // id, unlike the stats key.
             if (allPage == 1) {//只缓存第一页
-                String cache = SecureCache.getInstance().getString("btc_top_work_cache" + observerLink.coinType + "_" + LoginSP.getInstance().getLoginId2());
+                String cache = SecureCache.getInstance().getString("btc_top_work_cache" + observerLink.coinType + "_" + LoginSP.getInstance().getLoginId());
                 if (!TextUtils.isEmpty(cache)) {
                     Gson gson = new Gson();
                     MineWorkerDataBean mineWorkerDataBean = gson.fromJson(cache, MineWorkerDataBean.class);
@@ -3990,7 +3990,7 @@ public class MainActivity extends BaseActivity {
 
     private void refreshMemPoolAccount(String accessKey, int linkType, boolean connect) {
         if (connect) {
-            String cache = SecureCache.getInstance().getString("mem_pool_account_cache" + LoginSP.getInstance().getLoginId2());
+            String cache = SecureCache.getInstance().getString("mem_pool_account_cache" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 Gson gson = new Gson();
                 MemPoolAccountInfoBean memPoolAccountInfoBean = gson.fromJson(cache, MemPoolAccountInfoBean.class);
@@ -4033,8 +4033,8 @@ public class MainActivity extends BaseActivity {
                     AsyncUtils.executeBackground(new Runnable() {
                         @Override
                         public void run() {
-                            DBInterface.updateObserverLinkAccount(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), data.getAccountName());
-                            DBInterface.updateObserverLinkCoinType(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), data.getCoinType());
+                            DBInterface.updateObserverLinkAccount(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), data.getAccountName());
+                            DBInterface.updateObserverLinkCoinType(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), data.getCoinType());
                         }
                     });
 
@@ -4069,7 +4069,7 @@ public class MainActivity extends BaseActivity {
      */
     private void refreshMemPoolStatus(String accessKey, String puid, boolean connect) {
         if (connect) {
-            String cache = SecureCache.getInstance().getString("mem_pool_status_cache" + LoginSP.getInstance().getLoginId2());
+            String cache = SecureCache.getInstance().getString("mem_pool_status_cache" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 Gson gson = new Gson();
                 // Cached status is applied the same way as a fresh response: header, profit and
@@ -4102,8 +4102,8 @@ public class MainActivity extends BaseActivity {
                             String power = HashRateFormatter.formatHashRateFromTera(new BigDecimal(data.getRealTimePower()), 2).replace("_", " ");
                             long minerOnLine = data.getMinerOnline();
                             long minerOffLine = data.getMinerOffline();
-                            DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), power);
-                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), minerOnLine, minerOffLine);
+                            DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), power);
+                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), minerOnLine, minerOffLine);
                         }
                     });
                 }
@@ -4116,7 +4116,7 @@ public class MainActivity extends BaseActivity {
                 }
                 // On failure, the real-time power is stored as "--", the same as on the BtcTop
                 // path.
-                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), "--");
+                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), "--");
             }
         });
 
@@ -4152,7 +4152,7 @@ public class MainActivity extends BaseActivity {
      */
     private void refreshHashrateHistory(String access_key, String puid, boolean connect) {
         if (connect) {
-            String cache = SecureCache.getInstance().getString("mem_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId2());
+            String cache = SecureCache.getInstance().getString("mem_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 Gson gson = new Gson();
                 // The TypeToken keeps the element type. Without it, Gson would return generic maps
@@ -4229,7 +4229,7 @@ public class MainActivity extends BaseActivity {
             if (scontect) {
                 // The key always embeds allPage and the page size 30, whatever linkType is. Online
                 // and offline lists therefore read the same cache entry as the all-workers list.
-                String cache = SecureCache.getInstance().getString("mem_pool_work_cache_" + allPage + "_30" + LoginSP.getInstance().getLoginId2());
+                String cache = SecureCache.getInstance().getString("mem_pool_work_cache_" + allPage + "_30" + LoginSP.getInstance().getLoginId());
                 if (!TextUtils.isEmpty(cache)) {
                     Gson gson = new Gson();
                     MineWorkerDataBean mineWorkerDataBean = gson.fromJson(cache, MineWorkerDataBean.class);
@@ -4309,7 +4309,7 @@ public class MainActivity extends BaseActivity {
         if (isCache) {
             if (profitPage == 1) {
                 String key = "btc_pool_earn_history_cache_" + profitPage + "_30"
-                        + LoginSP.getInstance().getLoginId2();
+                        + LoginSP.getInstance().getLoginId();
                 String cache = SecureCache.getInstance().getString(key);
                 if (!TextUtils.isEmpty(cache)) {
                     profitData.setLinkName(observerLink.getLinkName());
@@ -4368,7 +4368,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadLinAccount(String accountID, int index, boolean isCache) {
         if (isCache) {
-            String key = "lin_pool_account_cache" + LoginSP.getInstance().getLoginId2();
+            String key = "lin_pool_account_cache" + LoginSP.getInstance().getLoginId();
             String cache = SecureCache.getInstance().getString(key);
             if (!TextUtils.isEmpty(cache)) {
                 LinPoolAccountInfoBean accountInfoBean = new Gson().fromJson(cache, LinPoolAccountInfoBean.class);
@@ -4413,10 +4413,10 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void run() {
                             DBInterface.updateObserverLinkAccount(observerLink.linkName,
-                                    observerLink.coinType, LoginSP.getInstance().getLoginId2(),
+                                    observerLink.coinType, LoginSP.getInstance().getLoginId(),
                                     linPoolAccountInfoBean.getAccountName());
                             DBInterface.updateObserverLinkCoinType(observerLink.linkName,
-                                    observerLink.coinType, LoginSP.getInstance().getLoginId2(),
+                                    observerLink.coinType, LoginSP.getInstance().getLoginId(),
                                     linPoolAccountInfoBean.getCoin());
                         }
                     });
@@ -4458,7 +4458,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadLinMinerStatus(String puid, String coinType, String accountID, boolean isCache) {
         if (isCache) {
-            String key = "lin_pool_status_cache" + LoginSP.getInstance().getLoginId2();
+            String key = "lin_pool_status_cache" + LoginSP.getInstance().getLoginId();
             String cache = SecureCache.getInstance().getString(key);
             if (!TextUtils.isEmpty(cache)) {
                 LinPoolMinerStatusBean minerStatusBean = new Gson().fromJson(cache, LinPoolMinerStatusBean.class);
@@ -4504,9 +4504,9 @@ public class MainActivity extends BaseActivity {
                             long minerOnLine = data.getMinerOnline();
                             long minerOffLine = data.getMinerOffline();
                             DBInterface.updateObserverLinkRealTime(observerLink.linkName,
-                                    observerLink.coinType, LoginSP.getInstance().getLoginId2(), realTimePower);
+                                    observerLink.coinType, LoginSP.getInstance().getLoginId(), realTimePower);
                             DBInterface.updateObserverLinkOnOffLine(observerLink.linkName,
-                                    observerLink.coinType, LoginSP.getInstance().getLoginId2(), minerOnLine,
+                                    observerLink.coinType, LoginSP.getInstance().getLoginId(), minerOnLine,
                                     minerOffLine);
                         }
                     });
@@ -4528,7 +4528,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadLinEarnStats(String puid, String coinType, String accountID, boolean isCache) {
         if (isCache) {
-            String key = "lin_pool_earn_cache" + LoginSP.getInstance().getLoginId2();
+            String key = "lin_pool_earn_cache" + LoginSP.getInstance().getLoginId();
             String cache = SecureCache.getInstance().getString(key);
             if (!TextUtils.isEmpty(cache)) {
                 LinPoolEarnStatsBean earnStatsBean = new Gson().fromJson(cache, LinPoolEarnStatsBean.class);
@@ -4566,7 +4566,7 @@ public class MainActivity extends BaseActivity {
 
     private void loadLinPowerHistory(String puid, String coinType, String accountID, boolean isCache) {
         if (isCache) {
-            String key = "lin_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId2();
+            String key = "lin_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId();
             String cache = SecureCache.getInstance().getString(key);
             if (!TextUtils.isEmpty(cache)) {
                 // Gson needs a TypeToken because the element type of a generic list is erased at
@@ -4615,7 +4615,7 @@ public class MainActivity extends BaseActivity {
                 // read the same cached list. Each tab tags it with its own status. For example,
                 // coin BTC gives "lin_pool_work_cache_BTC_30" followed by the login id.
                 String key = "lin_pool_work_cache_" + coinType
-                        + "_30" + LoginSP.getInstance().getLoginId2();
+                        + "_30" + LoginSP.getInstance().getLoginId();
                 String cache = SecureCache.getInstance().getString(key);
                 if (!TextUtils.isEmpty(cache)) {
                     MineWorkerDataBean workerData = new Gson().fromJson(cache, MineWorkerDataBean.class);
@@ -4686,7 +4686,7 @@ public class MainActivity extends BaseActivity {
         if (isCache) {
             if (profitPage == 1) {
                 String key = "lin_pool_earn_history_cache_" + coinType + "_30"
-                        + LoginSP.getInstance().getLoginId2();
+                        + LoginSP.getInstance().getLoginId();
                 String cache = SecureCache.getInstance().getString(key);
                 if (!TextUtils.isEmpty(cache)) {
                     profitData.setLinkName(observerLink.getLinkName());
@@ -4751,7 +4751,7 @@ public class MainActivity extends BaseActivity {
         }
         profitData.setCoinType(observerLink.getCoinType());
         if (isCache) {
-            String key = "mat_pool_account_cache" + LoginSP.getInstance().getLoginId2();
+            String key = "mat_pool_account_cache" + LoginSP.getInstance().getLoginId();
             String cache = SecureCache.getInstance().getString(key);
             if (!TextUtils.isEmpty(cache)) {
                 MatPoolAccountBean matAccount = new Gson().fromJson(cache, MatPoolAccountBean.class);
@@ -4777,7 +4777,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void run() {
                             DBInterface.updateObserverLinkAccount(observerLink.linkName,
-                                    observerLink.coinType, LoginSP.getInstance().getLoginId2(), matPoolAccount.getAccountName());
+                                    observerLink.coinType, LoginSP.getInstance().getLoginId(), matPoolAccount.getAccountName());
                         }
                     });
                     if (walletSwitcher.getPopup() != null && walletSwitcher.getPopup().isShowing()) {
@@ -4792,7 +4792,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void run() {
                             DBInterface.updateObserverLinkAccount(observerLink.linkName,
-                                    observerLink.coinType, LoginSP.getInstance().getLoginId2(), observerLink.getReminder());
+                                    observerLink.coinType, LoginSP.getInstance().getLoginId(), observerLink.getReminder());
                         }
                     });
                     mMaterialRefreshLayout.finishRefresh();
@@ -4876,7 +4876,7 @@ public class MainActivity extends BaseActivity {
             // The cache key combines the coin type and the login id, so cached status is never
             // shown for another coin or account. The cached value is drawn first, then the request
             // below replaces it.
-            String mCache = SecureCache.getInstance().getString("mat_pool_status_cache" + observerLink.getCoinType() + "_" + LoginSP.getInstance().getLoginId2());
+            String mCache = SecureCache.getInstance().getString("mat_pool_status_cache" + observerLink.getCoinType() + "_" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(mCache)) {
                 Gson gson = new Gson();
                 MatPoolStatusBean poolStatusBeanresp = gson.fromJson(mCache, MatPoolStatusBean.class);
@@ -4922,7 +4922,7 @@ public class MainActivity extends BaseActivity {
                             // The same formatted rate as the title, with the underscore turned
                             // into a space so the stored text reads as "value unit".
                             String coin = HashRateFormatter.formatHashRateDetailed(new BigDecimal(data.getRealTimePower()), 2).replace("_", " ");
-                            DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), coin);
+                            DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), coin);
                         }
                     });
 
@@ -4962,7 +4962,7 @@ public class MainActivity extends BaseActivity {
     private void loadMatPoolMinerStatus(String userId,String coinId, boolean fromCache) {
 
         if (fromCache) {
-            String mCache = SecureCache.getInstance().getString("mat_pool_miner_status_cache" + observerLink.getCoinType() + "_" + LoginSP.getInstance().getLoginId2());
+            String mCache = SecureCache.getInstance().getString("mat_pool_miner_status_cache" + observerLink.getCoinType() + "_" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(mCache)) {
                 MatPoolMinerStatusBean matPoolMinerStatusBeanresp = new Gson().fromJson(mCache, MatPoolMinerStatusBean.class);
                 mWalletHeader.setData(matPoolMinerStatusBeanresp);
@@ -4990,7 +4990,7 @@ public class MainActivity extends BaseActivity {
                     public void run() {
                         long onLine = beanresp.getMinerOnline();
                         long offLine = beanresp.getMinerOffline();
-                        DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), onLine, offLine);
+                        DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), onLine, offLine);
                     }
                 });
 
@@ -5012,7 +5012,7 @@ public class MainActivity extends BaseActivity {
         // cached first page posted in their place. The cache is rendered before the request so the
         // screen has data while it runs.
         if (fromCache && allPage == 1) {
-            String mWorkerCache = SecureCache.getInstance().getString("mat_pool_work_cache" + observerLink.coinType + "_" + LoginSP.getInstance().getLoginId2());
+            String mWorkerCache = SecureCache.getInstance().getString("mat_pool_work_cache" + observerLink.coinType + "_" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(mWorkerCache)) {
                 MineWorkerDataBean dataBeanresp = new Gson().fromJson(mWorkerCache, MineWorkerDataBean.class);
                 dataBeanresp.setLinkName(observerLink.getLinkName());
@@ -5064,7 +5064,7 @@ public class MainActivity extends BaseActivity {
         if (fromCache && (profitPage == 1)) {
             // For the key, profitPage is always 1 inside this branch, so only the first page of
             // earn history is ever read from the cache.
-            String mCache = SecureCache.getInstance().getString("mat_pool_earn_history_cache" + observerLink.coinType + "_" + profitPage + LoginSP.getInstance().getLoginId2());
+            String mCache = SecureCache.getInstance().getString("mat_pool_earn_history_cache" + observerLink.coinType + "_" + profitPage + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(mCache)) {
                 profitData.setLinkName(observerLink.getLinkName());
                 profitData.setPageIndex(profitPage);
@@ -5109,7 +5109,7 @@ public class MainActivity extends BaseActivity {
 
         if (fromCache) {
             // Ant pool cache keys carry only the login id, not the coin type.
-            String mCache = SecureCache.getInstance().getString("ant_pool_status_cache" + LoginSP.getInstance().getLoginId2());
+            String mCache = SecureCache.getInstance().getString("ant_pool_status_cache" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(mCache)) {
                 Gson gson = new Gson();
                 final AntPoolMinerStatusBean beanresp = gson.fromJson(mCache, AntPoolMinerStatusBean.class);
@@ -5136,12 +5136,12 @@ public class MainActivity extends BaseActivity {
                     public void run() {
                         long onLine = statusBean.getMinerOnline();
                         long offLine = statusBean.getMinerOffline();
-                        DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(),
+                        DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(),
                                 onLine, offLine);
-                        DBInterface.updateObserverLinkAccount(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), statusBean.getUserName());
+                        DBInterface.updateObserverLinkAccount(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), statusBean.getUserName());
                         // Stores the rate as the formatted number followed directly by the pool's
                         // unit text.
-                        DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), ParseUtils.formatNumber(statusBean.getRealTimePower())
+                        DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), ParseUtils.formatNumber(statusBean.getRealTimePower())
                                 + statusBean.getRealTimeUnit());
                     }
                 });
@@ -5152,7 +5152,7 @@ public class MainActivity extends BaseActivity {
             public void onError(Throwable throwable) {
                 // On failure the stored real-time value for this link becomes "--".
                 DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType,
-                        LoginSP.getInstance().getLoginId2(), "--");
+                        LoginSP.getInstance().getLoginId(), "--");
 
             }
         });
@@ -5161,7 +5161,7 @@ public class MainActivity extends BaseActivity {
     private void loadAntPoolEarn(final Map<String, String> params, boolean fromCache) {
 
         if (fromCache) {
-            String mCache = SecureCache.getInstance().getString("ant_pool_earn_cache" + LoginSP.getInstance().getLoginId2());
+            String mCache = SecureCache.getInstance().getString("ant_pool_earn_cache" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(mCache)) {
                 final AntPoolEarnBean beanresp = new Gson().fromJson(mCache, AntPoolEarnBean.class);
                 mWalletHeader.setData(beanresp);
@@ -5213,7 +5213,7 @@ public class MainActivity extends BaseActivity {
                         break outlook;
                     }
                 }
-                DBInterface.updateObserverLinkCoinType(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), earnBean.getCoin());
+                DBInterface.updateObserverLinkCoinType(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), earnBean.getCoin());
                 EventBus.getDefault().post(new MineWorkerProfitDataHolder(profitData));
             }
 
@@ -5226,7 +5226,7 @@ public class MainActivity extends BaseActivity {
 
     private void loadAntPoolHashrateHistory(final Map<String, String> params, boolean fromCache){
         if (fromCache) {
-            String mCache = SecureCache.getInstance().getString("ant_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId2());
+            String mCache = SecureCache.getInstance().getString("ant_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(mCache)) {
                 List<AntPoolPowerHistoryBean> beanList = new Gson().fromJson(mCache,
                         new TypeToken<ArrayList<AntPoolPowerHistoryBean>>() {}.getType());
@@ -5279,7 +5279,7 @@ public class MainActivity extends BaseActivity {
                 firstPage = offlinePage == 1;
             }
             if (firstPage) {
-                String mCache = SecureCache.getInstance().getString("ant_pool_work_cache_" + LoginSP.getInstance().getLoginId2());
+                String mCache = SecureCache.getInstance().getString("ant_pool_work_cache_" + LoginSP.getInstance().getLoginId());
                 if (!TextUtils.isEmpty(mCache)) {
 
                     MineWorkerDataBean beanresp  = new Gson().fromJson(mCache,MineWorkerDataBean.class);
@@ -5355,7 +5355,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadWorkerProfit(Map<String, String> paramsTm, boolean isCache) {
         if (isCache && (profitPage == 1)) {
-            String cacheKey = "ant_pool_profit_cache_" + LoginSP.getInstance().getLoginId2();
+            String cacheKey = "ant_pool_profit_cache_" + LoginSP.getInstance().getLoginId();
             String cacheValue = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(cacheValue)) {
                 profitData.setLinkName(observerLink.getLinkName());
@@ -5432,7 +5432,7 @@ public class MainActivity extends BaseActivity {
             }
         }
         if (isCache) {
-            String cacheKey = "okex_pool_account_cache" + LoginSP.getInstance().getLoginId2();
+            String cacheKey = "okex_pool_account_cache" + LoginSP.getInstance().getLoginId();
             String cacheValue = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(cacheValue)) {
                 OkexPoolAccountInfoBean cacheData = new Gson().fromJson(cacheValue, OkexPoolAccountInfoBean.class);
@@ -5468,7 +5468,7 @@ public class MainActivity extends BaseActivity {
                         public void run() {
                             DBInterface.updateObserverLinkAccount(observerLink.linkName,
                                     observerLink.coinType,
-                                    LoginSP.getInstance().getLoginId2(),
+                                    LoginSP.getInstance().getLoginId(),
                                     dataBean.getUserName());
                         }
                     });
@@ -5542,7 +5542,7 @@ public class MainActivity extends BaseActivity {
         if (isCache) {
             // The key includes coin type and login id, so each coin of each login has its own
             // cache entry.
-            String cacheKey = "okex_pool_status_cache" + observerLink.coinType + "_" + LoginSP.getInstance().getLoginId2();
+            String cacheKey = "okex_pool_status_cache" + observerLink.coinType + "_" + LoginSP.getInstance().getLoginId();
             String cacheValue = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(cacheValue)) {
                 OkexPoolStatusBean cacheData = new Gson().fromJson(cacheValue, OkexPoolStatusBean.class);
@@ -5584,7 +5584,7 @@ public class MainActivity extends BaseActivity {
                         public void run() {
                             DBInterface.updateObserverLinkRealTime(observerLink.linkName,
                                     observerLink.coinType,
-                                    LoginSP.getInstance().getLoginId2(),
+                                    LoginSP.getInstance().getLoginId(),
                                     dataBean.getRealTimePower());
                         }
                     });
@@ -5631,7 +5631,7 @@ public class MainActivity extends BaseActivity {
         // The cache holds only the first page. It is shown only while profitPage is 1, so a cached
         // first page never replaces a later page already loaded.
         if (isCache && (profitPage == 1)) {
-            String cacheKey = "ant_pool_profit_cache" + observerLink.coinType + "_" + LoginSP.getInstance().getLoginId2();
+            String cacheKey = "ant_pool_profit_cache" + observerLink.coinType + "_" + LoginSP.getInstance().getLoginId();
             String cacheValue = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(cacheValue)) {
                 profitData.setLinkName(observerLink.getLinkName());
@@ -5703,7 +5703,7 @@ public class MainActivity extends BaseActivity {
                 isAllLoad = true;
             }
             if (isAllLoad) {
-                String cacheKey = "okex_pool_work_cache" + observerLink.coinType + "_" + LoginSP.getInstance().getLoginId2();
+                String cacheKey = "okex_pool_work_cache" + observerLink.coinType + "_" + LoginSP.getInstance().getLoginId();
                 String cacheValue = SecureCache.getInstance().getString(cacheKey);
                 if (!TextUtils.isEmpty(cacheValue)) {
                     MineWorkerDataBean cacheData = new Gson().fromJson(cacheValue, MineWorkerDataBean.class);
@@ -5753,7 +5753,7 @@ public class MainActivity extends BaseActivity {
                         public void run() {
                             DBInterface.updateObserverLinkOnOffLine(observerLink.linkName,
                                     observerLink.coinType,
-                                    LoginSP.getInstance().getLoginId2(),
+                                    LoginSP.getInstance().getLoginId(),
                                     onLineNumber, onFlineNumber);
                         }
                     });
@@ -5810,7 +5810,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadPowerHistory(String accountName, boolean isCache) {
         if (isCache) {
-            String cacheKey = "okex_pool_hashare_cache" + observerLink.coinType + "_" + LoginSP.getInstance().getLoginId2();
+            String cacheKey = "okex_pool_hashare_cache" + observerLink.coinType + "_" + LoginSP.getInstance().getLoginId();
             String cacheValue = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(cacheValue)) {
                 List<OkexPoolPowerHistoryBean> cacheData = new Gson().fromJson(cacheValue, new TypeToken<ArrayList<OkexPoolPowerHistoryBean>>() {
@@ -5859,7 +5859,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (isCache) {
-            String cacheKey = "viabtc_pool_account_cache" + LoginSP.getInstance().getLoginId2();
+            String cacheKey = "viabtc_pool_account_cache" + LoginSP.getInstance().getLoginId();
             String cacheValue = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(cacheValue)) {
                 ViabtcPoolAccountInfoBean cacheData = new Gson().fromJson(cacheValue, ViabtcPoolAccountInfoBean.class);
@@ -5890,7 +5890,7 @@ public class MainActivity extends BaseActivity {
                         public void run() {
                             DBInterface.updateObserverLinkAccount(observerLink.linkName,
                                     observerLink.coinType,
-                                    LoginSP.getInstance().getLoginId2(),
+                                    LoginSP.getInstance().getLoginId(),
                                     dataBean.getUserName());
                         }
                     });
@@ -5919,7 +5919,7 @@ public class MainActivity extends BaseActivity {
             SecureCache sm = SecureCache.getInstance();
             // The cache key is the prefix, coin type and login id joined without a separator.
             // Whatever writes this cache has to build the same string.
-            String result = sm.getString("viabtc_pool_status_cache" + observerLink.coinType + LoginSP.getInstance().getLoginId2());
+            String result = sm.getString("viabtc_pool_status_cache" + observerLink.coinType + LoginSP.getInstance().getLoginId());
             if (TextUtils.isEmpty(result)) {
             } else {
                 Gson gson = new Gson();
@@ -5939,7 +5939,7 @@ public class MainActivity extends BaseActivity {
                         public void run() {
                             long minerOnline = data.getMinerOnline();
                             long minerOffline = data.getMinerOffline();
-                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), minerOnline, minerOffline);
+                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), minerOnline, minerOffline);
                         }
                     });
                 }
@@ -5974,7 +5974,7 @@ public class MainActivity extends BaseActivity {
                         public void run() {
                             long minerOnline = data.getMinerOnline();
                             long minerOffline = data.getMinerOffline();
-                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), minerOnline, minerOffline);
+                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), minerOnline, minerOffline);
                             //当前算力拿到数据库
                             String substring = data.getRealTimePower().substring(0, data.getRealTimePower().length() - 1);
                             double hashRate = 0d;
@@ -5984,7 +5984,7 @@ public class MainActivity extends BaseActivity {
                             String powerUnit = data.getPowerUnit();
                             // Stored as "<rounded value> <unit>", with the value built from a
                             // double, so a whole number still prints with ".0".
-                            DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), hashRate + " " + powerUnit);
+                            DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), hashRate + " " + powerUnit);
                         }
                     });
                 }
@@ -5997,7 +5997,7 @@ public class MainActivity extends BaseActivity {
                 }
                 // "--" marks the real-time column as unknown after a failed request, in place of a
                 // number.
-                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), "--");
+                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), "--");
             }
         });
     }
@@ -6009,7 +6009,7 @@ public class MainActivity extends BaseActivity {
         if (useCache) {
             //取缓存对象
             SecureCache sm = SecureCache.getInstance();
-            String result = sm.getString("btc_pool_hashrate_history_cache" + viabtcCoinType + "_" + LoginSP.getInstance().getLoginId2());
+            String result = sm.getString("btc_pool_hashrate_history_cache" + viabtcCoinType + "_" + LoginSP.getInstance().getLoginId());
             if (TextUtils.isEmpty(result)) {
             } else {
                 Gson gson = new Gson();
@@ -6069,7 +6069,7 @@ public class MainActivity extends BaseActivity {
 
             if (workerCache) {
                 SecureCache sm = SecureCache.getInstance();
-                String key = "viabtc_pool_work_cache" + viabtcCoinType + "_" + LoginSP.getInstance().getLoginId2();
+                String key = "viabtc_pool_work_cache" + viabtcCoinType + "_" + LoginSP.getInstance().getLoginId();
                 String result = sm.getString(key);
                 if (TextUtils.isEmpty(result)) {
                 } else {
@@ -6163,7 +6163,7 @@ public class MainActivity extends BaseActivity {
             }
             if (profitCache) {
                 SecureCache sm = SecureCache.getInstance();
-                String key = "viabtc_pool_profit_cache" + viabtcCoinType + "_" + LoginSP.getInstance().getLoginId2();
+                String key = "viabtc_pool_profit_cache" + viabtcCoinType + "_" + LoginSP.getInstance().getLoginId();
                 String result = sm.getString(key);
                 if (TextUtils.isEmpty(result)) {
                 } else {
@@ -6239,7 +6239,7 @@ public class MainActivity extends BaseActivity {
         if (useCache) {
             //取缓存对象
             SecureCache sm = SecureCache.getInstance();
-            String result = sm.getString("huobi_pool_account_cache" + LoginSP.getInstance().getLoginId2());
+            String result = sm.getString("huobi_pool_account_cache" + LoginSP.getInstance().getLoginId());
             if (TextUtils.isEmpty(result)) {
             } else {
                 Gson gson = new Gson();
@@ -6280,7 +6280,7 @@ public class MainActivity extends BaseActivity {
                         public void run() {
                             // The database keeps the first account's user name regardless of any
                             // reminder, and the write runs off the main thread.
-                            DBInterface.updateObserverLinkAccount(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), accounts.get(0).getUserName());//更新数据库账户名
+                            DBInterface.updateObserverLinkAccount(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), accounts.get(0).getUserName());//更新数据库账户名
                         }
                     });
                 }
@@ -6299,7 +6299,7 @@ public class MainActivity extends BaseActivity {
         if (useCache) {
             //取缓存对象
             SecureCache sm = SecureCache.getInstance();
-            String result = sm.getString("huobi_pool_hashare_cache" + currency + "_" + LoginSP.getInstance().getLoginId2());
+            String result = sm.getString("huobi_pool_hashare_cache" + currency + "_" + LoginSP.getInstance().getLoginId());
             if (TextUtils.isEmpty(result)) {
             } else {
                 Gson gson = new Gson();
@@ -6358,7 +6358,7 @@ public class MainActivity extends BaseActivity {
         if (useCache) {
             //取缓存对象
             SecureCache sm = SecureCache.getInstance();
-            String result = sm.getString("huobi_pool_power_cache" + currency + "_" + LoginSP.getInstance().getLoginId2());
+            String result = sm.getString("huobi_pool_power_cache" + currency + "_" + LoginSP.getInstance().getLoginId());
             if (TextUtils.isEmpty(result)) {
             } else {
                 Gson gson = new Gson();
@@ -6390,9 +6390,9 @@ public class MainActivity extends BaseActivity {
                                 String hashRateResult = HashRateFormatter.formatHashRateDetailed(new BigDecimal(monitorHashrate), 2);
                                 String hashRate = hashRateResult.substring(0, hashRateResult.indexOf("_"));
                                 String valueUnit = hashRateResult.substring(hashRateResult.indexOf("_") + 1);
-                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), hashRate + " " + valueUnit);
+                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), hashRate + " " + valueUnit);
                             } else
-                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), "0.0" + " " + "H/s");
+                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), "0.0" + " " + "H/s");
                         }
                     });
                 }
@@ -6403,7 +6403,7 @@ public class MainActivity extends BaseActivity {
                 if(isFinishing()){
                     return;
                 }
-                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), "--");
+                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), "--");
             }
         });
     }
@@ -6412,7 +6412,7 @@ public class MainActivity extends BaseActivity {
         if (useCache) {
             //取缓存对象
             SecureCache sm = SecureCache.getInstance();
-            String result = sm.getString("huobi_pool_profit_cache" + currency + "_" + LoginSP.getInstance().getLoginId2());
+            String result = sm.getString("huobi_pool_profit_cache" + currency + "_" + LoginSP.getInstance().getLoginId());
             if (TextUtils.isEmpty(result)) {
             } else {
                 Gson gson = new Gson();
@@ -6477,7 +6477,7 @@ public class MainActivity extends BaseActivity {
                 AsyncUtils.executeBackground(new Runnable() {
                     @Override
                     public void run() {
-                        DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), workerOnline, workerOffline);
+                        DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), workerOnline, workerOffline);
                     }
                 });
 
@@ -6620,7 +6620,7 @@ public class MainActivity extends BaseActivity {
         if (isCloud && profitPage == 1) {
             // The profit cache key includes both currency and login id, so each currency keeps its
             // own cached list. The cache is shown only before the first page has advanced.
-            String cacheKey = "huobi_pool_profit_list_cache" + currency + "_" + LoginSP.getInstance().getLoginId2();
+            String cacheKey = "huobi_pool_profit_list_cache" + currency + "_" + LoginSP.getInstance().getLoginId();
             String profitCacheInfo = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(profitCacheInfo)) {
                 profitData.setLinkName(observerLink.getLinkName());
@@ -6685,7 +6685,7 @@ public class MainActivity extends BaseActivity {
         //展示缓存
         if (isCloud) {
             // The account cache key uses only the login id.
-            String cacheKey = "bian_pool_account_cache" + LoginSP.getInstance().getLoginId2();
+            String cacheKey = "bian_pool_account_cache" + LoginSP.getInstance().getLoginId();
             String accountCacheInfo = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(accountCacheInfo)) {
                 Gson gson = new Gson();
@@ -6737,7 +6737,7 @@ public class MainActivity extends BaseActivity {
                 AsyncUtils.executeBackground(new Runnable() {
                     @Override
                     public void run() {
-                        DBInterface.updateObserverLinkAccount(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), accountInfo.getUserName());
+                        DBInterface.updateObserverLinkAccount(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), accountInfo.getUserName());
                     }
                 });
             }
@@ -6767,7 +6767,7 @@ public class MainActivity extends BaseActivity {
 
         //显示缓存
         if (isCloud) {
-            String cacheKey = "bian_pool_status_cache" + LoginSP.getInstance().getLoginId2();
+            String cacheKey = "bian_pool_status_cache" + LoginSP.getInstance().getLoginId();
             String accountCacheInfo = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(accountCacheInfo)) {
                 Gson gson = new Gson();
@@ -6817,7 +6817,7 @@ public class MainActivity extends BaseActivity {
                             // "12.5 TH/s".
                             if (!TextUtils.isEmpty(status.getRealTimePower())) {
                                 double dvalue = MathUtils.round(Double.parseDouble(status.getRealTimePower()));
-                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), dvalue + " " + unitShow);
+                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), dvalue + " " + unitShow);
                             }
                         }
                     });
@@ -6832,7 +6832,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 //设置连接页面数据
-                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), "--");
+                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), "--");
             }
         });
     }
@@ -6843,7 +6843,7 @@ public class MainActivity extends BaseActivity {
     private void loadHashrateHistory(final String visitorPathToken, final boolean isCloud) {
 
         if (isCloud) {
-            String cacheKey = "bian_pool_hashare_cache" + LoginSP.getInstance().getLoginId2();
+            String cacheKey = "bian_pool_hashare_cache" + LoginSP.getInstance().getLoginId();
             String accountCacheInfo = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(accountCacheInfo)) {
                 Gson gson = new Gson();
@@ -6931,7 +6931,7 @@ public class MainActivity extends BaseActivity {
             if (isCache) {
                 // One cache entry per login serves every status filter. It is posted as page 1
                 // with the requested status.
-                String cacheKey = "viabtc_pool_work_cache_" + LoginSP.getInstance().getLoginId2();
+                String cacheKey = "viabtc_pool_work_cache_" + LoginSP.getInstance().getLoginId();
                 String accountCacheInfo = SecureCache.getInstance().getString(cacheKey);
                 if (!TextUtils.isEmpty(accountCacheInfo)) {
                     Gson gson = new Gson();
@@ -6998,7 +6998,7 @@ public class MainActivity extends BaseActivity {
                         final long onlineCount = workers.getWorkerOnline();
                         final long offLindCount = workers.getWorkerOffline();
                         //设置连接页面数据
-                        DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), onlineCount, offLindCount);
+                        DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), onlineCount, offLindCount);
                     }
                 });
 
@@ -7056,7 +7056,7 @@ public class MainActivity extends BaseActivity {
         if (isRefreshCache && profitPage == 1) {
             // Cache keys end with the login id, so accounts on the same device keep separate
             // copies.
-            String cacheName = "bian_pool_profit_cache_" + LoginSP.getInstance().getLoginId2();
+            String cacheName = "bian_pool_profit_cache_" + LoginSP.getInstance().getLoginId();
             String cacheResponse = SecureCache.getInstance().getString(cacheName);
             if (!TextUtils.isEmpty(cacheResponse)) {
                 profitData.setLinkName(observerLink.getLinkName());
@@ -7104,7 +7104,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // Store the coin type reported by the pool on the observer link
-                        DBInterface.updateObserverLinkCoinType(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), data.getCoinType().toUpperCase());
+                        DBInterface.updateObserverLinkCoinType(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), data.getCoinType().toUpperCase());
                     }
                 });
                 profitData.setLinkName(observerLink.getLinkName());
@@ -7153,11 +7153,11 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 // coinSymbol finds the link; it is stored upper-cased, as the lookups expect.
-                DBInterface.updateObserverLinkCoinType(observerLink.linkName, coinSymbol, LoginSP.getInstance().getLoginId2(), coinSymbol.toUpperCase());
+                DBInterface.updateObserverLinkCoinType(observerLink.linkName, coinSymbol, LoginSP.getInstance().getLoginId(), coinSymbol.toUpperCase());
             }
         });
         if (isRefreshCache) {
-            String cacheName = "daxiang_pool_account_cache" + LoginSP.getInstance().getLoginId2();
+            String cacheName = "daxiang_pool_account_cache" + LoginSP.getInstance().getLoginId();
             String cacheResponse = SecureCache.getInstance().getString(cacheName);
             if (!TextUtils.isEmpty(cacheResponse)) {
                 DaxiangPoolAccountInfoBean data = new Gson().fromJson(cacheResponse, DaxiangPoolAccountInfoBean.class);
@@ -7183,7 +7183,7 @@ public class MainActivity extends BaseActivity {
                     AsyncUtils.executeBackground(new Runnable() {
                         @Override
                         public void run() {
-                            DBInterface.updateObserverLinkAccount(observerLink.linkName, coinSymbol, LoginSP.getInstance().getLoginId2(), accountInfoBean.getAccountName());
+                            DBInterface.updateObserverLinkAccount(observerLink.linkName, coinSymbol, LoginSP.getInstance().getLoginId(), accountInfoBean.getAccountName());
                         }
                     });
                     // The remaining requests need the account's puid
@@ -7215,7 +7215,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadPoolStatus(String puid, String coinType, String mToken, boolean isRefreshCache) {
         if (isRefreshCache) {
-            String cacheName = "daxiang_pool_status_cache" + LoginSP.getInstance().getLoginId2();
+            String cacheName = "daxiang_pool_status_cache" + LoginSP.getInstance().getLoginId();
             String cacheResponse = SecureCache.getInstance().getString(cacheName);
             if (!TextUtils.isEmpty(cacheResponse)) {
                 final DaxiangPoolStatusBean cacheData = new Gson().fromJson(cacheResponse, DaxiangPoolStatusBean.class);
@@ -7268,12 +7268,12 @@ public class MainActivity extends BaseActivity {
                                 // "123.46 TH/s". "5" becomes "5.00".
                                 BigDecimal bigDecimal = new BigDecimal(object.getRealTimePower()).setScale(2, BigDecimal.ROUND_HALF_UP);
                                 String realTime = new DecimalFormat("0.00#").format(bigDecimal) + " " + object.getPowerUnit();
-                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, coinSymbol, LoginSP.getInstance().getLoginId2(), realTime);
+                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, coinSymbol, LoginSP.getInstance().getLoginId(), realTime);
                             }
                             // Store the online and offline miner counts
                             long onLine = object.getMinerOnline();
                             long offLine = object.getMinerOffline();
-                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, coinSymbol, LoginSP.getInstance().getLoginId2(), onLine, offLine);
+                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, coinSymbol, LoginSP.getInstance().getLoginId(), onLine, offLine);
                         }
                     });
                 } else {
@@ -7295,7 +7295,7 @@ public class MainActivity extends BaseActivity {
         // The cache is parsed as LinPoolEarnStatsBean, while the network answer is
         // DaxiangPoolEarnBean. Both go to the same header and profit fields.
         if (isRefreshCache) {
-            String cacheName = "daxiang_pool_earn_cache" + LoginSP.getInstance().getLoginId2();
+            String cacheName = "daxiang_pool_earn_cache" + LoginSP.getInstance().getLoginId();
             String cacheResponse = SecureCache.getInstance().getString(cacheName);
             if (!TextUtils.isEmpty(cacheResponse)) {
                 LinPoolEarnStatsBean data = new Gson().fromJson(cacheResponse, LinPoolEarnStatsBean.class);
@@ -7341,7 +7341,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadPowerHistory(String content, String coinType, String mToken, boolean isRefreshCache) {
         if (isRefreshCache) {
-            String cacheName = "daxiang_pool_hashare_cache" + LoginSP.getInstance().getLoginId2();
+            String cacheName = "daxiang_pool_hashare_cache" + LoginSP.getInstance().getLoginId();
             String cacheResponse = SecureCache.getInstance().getString(cacheName);
             if (!TextUtils.isEmpty(cacheResponse)) {
                 // The TypeToken keeps the element type, so Gson builds DaxiangPoolPowerHistoryBean
@@ -7387,7 +7387,7 @@ public class MainActivity extends BaseActivity {
             if (isLoadCache) {
                 // One key for all statuses, so every tab first shows the same cached list.
                 // Example: coin "hns" and login id "42" give "daxiang_pool_work_cache_hns_2042".
-                String cacheName = "daxiang_pool_work_cache_" + coinType + "_" + 20 + LoginSP.getInstance().getLoginId2();
+                String cacheName = "daxiang_pool_work_cache_" + coinType + "_" + 20 + LoginSP.getInstance().getLoginId();
                 String cacheResponse = SecureCache.getInstance().getString(cacheName);
                 if (!TextUtils.isEmpty(cacheResponse)) {
                     MineWorkerDataBean data = new Gson().fromJson(cacheResponse, MineWorkerDataBean.class);
@@ -7458,7 +7458,7 @@ public class MainActivity extends BaseActivity {
         if (isRefreshCache && profitPage == 1) {
             // Example key: coin "hns" and login id "42" give
             // "daxiang_pool_profit_list_cache_hns_1042".
-            String cacheName = "daxiang_pool_profit_list_cache_" + coinType + "_" + 10 + LoginSP.getInstance().getLoginId2();
+            String cacheName = "daxiang_pool_profit_list_cache_" + coinType + "_" + 10 + LoginSP.getInstance().getLoginId();
             String cacheResponse = SecureCache.getInstance().getString(cacheName);
             if (!TextUtils.isEmpty(cacheResponse)) {
                 profitData.setLinkName(observerLink.getLinkName());
@@ -7588,7 +7588,7 @@ public class MainActivity extends BaseActivity {
             // "eth" with login "42" gives "spark_pool_status_cacheeth_42". The worker and
             // profit-list keys add an underscore after "cache".
             String cache = SecureCache.getInstance().getString("spark_pool_status_cache" + currency2
-                    + "_" + LoginSP.getInstance().getLoginId2());
+                    + "_" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 SparkPoolStatusBean bean = new Gson().fromJson(cache, SparkPoolStatusBean.class);
                 mWalletHeader.setData(bean);
@@ -7638,18 +7638,18 @@ public class MainActivity extends BaseActivity {
                                 String valueStr = instantHashrate.substring(0, instantHashrate.indexOf("_"));
                                 String unitStr = instantHashrate.substring(instantHashrate.indexOf("_") + 1);
 
-                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, currency2, LoginSP.getInstance().getLoginId2(), valueStr + " " + unitStr);
+                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, currency2, LoginSP.getInstance().getLoginId(), valueStr + " " + unitStr);
 
                             } else {
                                 // When no real-time power is reported, the stored text is "0.0
                                 // H/s", because 0.0f turns into "0.0" when concatenated.
-                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, currency2, LoginSP.getInstance().getLoginId2(), 0.0f + " " + "H/s");
+                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, currency2, LoginSP.getInstance().getLoginId(), 0.0f + " " + "H/s");
                             }
 
                             long minerOnline = bean.getMinerOnline();
                             long minerOffline = bean.getMinerOffline();
                             // 每次更新在线离线数量
-                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, currency2, LoginSP.getInstance().getLoginId2(), minerOnline, minerOffline);
+                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, currency2, LoginSP.getInstance().getLoginId(), minerOnline, minerOffline);
                         }
                     });
 
@@ -7662,7 +7662,7 @@ public class MainActivity extends BaseActivity {
                     return;
 
                 // 跟数据库中矿池信息保持对应
-                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId2(), "--");
+                DBInterface.updateObserverLinkRealTime(observerLink.linkName, observerLink.coinType, LoginSP.getInstance().getLoginId(), "--");
 
             }
 
@@ -7673,7 +7673,7 @@ public class MainActivity extends BaseActivity {
     private void loadPoolEarn(String mDataString, boolean fromCache) {
         if (fromCache) {
             String cache = SecureCache.getInstance().getString("spark_pool_earn_cache" + currency2
-                    + "_" + LoginSP.getInstance().getLoginId2());
+                    + "_" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 HuobiPoolEarnStatsBean bean = new Gson().fromJson(cache, HuobiPoolEarnStatsBean.class);
                 mWalletHeader.setData(bean);
@@ -7717,7 +7717,7 @@ public class MainActivity extends BaseActivity {
     private void loadPowerHistory2(String mDataString, boolean fromCache) {
         if (fromCache) {
             String cache = SecureCache.getInstance().getString("spark_pool_hashare_cache" + currency2
-                    + "_" + LoginSP.getInstance().getLoginId2());
+                    + "_" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
 
                 // The TypeToken keeps the generic element type, so Gson builds
@@ -7767,7 +7767,7 @@ public class MainActivity extends BaseActivity {
             }
             if (firstLoad) {
                 String cacheKey = "spark_pool_work_cache_" + currency2
-                        + "_" + LoginSP.getInstance().getLoginId2();
+                        + "_" + LoginSP.getInstance().getLoginId();
                 String cache = SecureCache.getInstance().getString(cacheKey);
                 if (!TextUtils.isEmpty(cache)) {
                     MineWorkerDataBean bean = new Gson().fromJson(cache, MineWorkerDataBean.class);
@@ -7858,7 +7858,7 @@ public class MainActivity extends BaseActivity {
         // network alone.
         if (fromCache && profitPage == 1) {
             String cacheKey = "spark_pool_profit_list_cache_" + currency2
-                    + "_" + LoginSP.getInstance().getLoginId2();
+                    + "_" + LoginSP.getInstance().getLoginId();
             String cache = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(cache)) {
                 profitData.setLinkName(observerLink.getLinkName());

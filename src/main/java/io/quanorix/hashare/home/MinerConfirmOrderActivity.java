@@ -233,7 +233,7 @@ public class MinerConfirmOrderActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("mobile", LoginSP.getInstance().getMobile());
             params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-            params.put("userid", "" + LoginSP.getInstance().getLoginId2());
+            params.put("userid", "" + LoginSP.getInstance().getLoginId());
             // The "" + prefix turns each value into text, and a null object becomes the text
             // "null".
             params.put("amount", "" + payBean.getPayNum());

@@ -152,7 +152,7 @@ public class MyCloudPowerActivity extends BaseActivity {
      */
     private void initPowerData() {
         // The cache key is per user, so one account never sees another's cached packages.
-        String key = "power_and_fee_bag_cache" + LoginSP.getInstance().getLoginId2();
+        String key = "power_and_fee_bag_cache" + LoginSP.getInstance().getLoginId();
         String json = SecureCache.getInstance().getString(key);
         // Cached packages are shown first; a successful network response then replaces them.
         if (!TextUtils.isEmpty(json)) {
@@ -237,7 +237,7 @@ public class MyCloudPowerActivity extends BaseActivity {
         // Page, page size and user id are joined into one key. For page 1 and user 42 this gives
         // "my_cloud_power_cache_1_3042".
         String key = "my_cloud_power_cache_"
-                + pageIndex + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId2();
+                + pageIndex + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId();
         // Only the first page is shown from cache before the network answers. An empty cached list
         // is ignored, so the no-data view stays hidden.
         if (isFirstPage) {//先加载缓存数据
@@ -260,7 +260,7 @@ public class MyCloudPowerActivity extends BaseActivity {
         Map params = new HashMap<>();
         params.put("mobile", LoginSP.getInstance().getMobile());
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-        params.put("userid", LoginSP.getInstance().getLoginId2() + "");
+        params.put("userid", LoginSP.getInstance().getLoginId() + "");
         params.put("type", "1");
         // With the "-1" filter, showstatus2 is left out.
         if (!"-1".equals(orderStatus)) {

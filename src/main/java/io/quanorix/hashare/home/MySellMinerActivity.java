@@ -132,7 +132,7 @@ public class MySellMinerActivity extends BaseActivity {
         boolean inCache = page == 1;
 
         SecureCache secureCache = SecureCache.getInstance();
-        String cacheKey = "my_sell_miner_cache_" + LoginSP.getInstance().getLoginId2();
+        String cacheKey = "my_sell_miner_cache_" + LoginSP.getInstance().getLoginId();
         if (inCache) {
             String cacheData = secureCache.getString(cacheKey);
             if (!TextUtils.isEmpty(cacheData)) {
@@ -158,7 +158,7 @@ public class MySellMinerActivity extends BaseActivity {
         }
         // The request carries only the user id.
         Map<String, String> model = new HashMap<>();
-        model.put("userid", "" + LoginSP.getInstance().getLoginId2());
+        model.put("userid", "" + LoginSP.getInstance().getLoginId());
         WalletService.getInstance().loadMinerSell(model, cacheKey, new ResultCallback<MinerSellBean>() {
             @Override
             public void onSuccess(MinerSellBean result) {

@@ -389,7 +389,7 @@ public class OrderPayActivity extends BaseActivity {
                         // "android_goods_voucher_<loginId>_<millis>.<ext>". The millisecond stamp
                         // keeps repeated uploads of one file apart, and this name, not the local
                         // path, is what gets submitted as the voucher.
-                        String format = "android_goods_voucher_"+LoginSP.getInstance().getLoginId2()+"_"+System.currentTimeMillis()+"."+extension;
+                        String format = "android_goods_voucher_"+LoginSP.getInstance().getLoginId()+"_"+System.currentTimeMillis()+"."+extension;
                         UploadPicBean bean = new UploadPicBean();
                         bean.setFileNewName(format);
                         bean.setImagePath(imagePath);
@@ -492,7 +492,7 @@ public class OrderPayActivity extends BaseActivity {
                         // Same naming and bookkeeping as the gallery callback. The bean links the
                         // local path to the uploaded name so that removing the image can also drop
                         // its voucher entry.
-                        String format = "android_goods_voucher_"+LoginSP.getInstance().getLoginId2()+"_"+System.currentTimeMillis()+"."+extension;
+                        String format = "android_goods_voucher_"+LoginSP.getInstance().getLoginId()+"_"+System.currentTimeMillis()+"."+extension;
                         UploadPicBean bean = new UploadPicBean();
                         bean.setFileNewName(format);
                         bean.setImagePath(imagePath);
@@ -599,7 +599,7 @@ public class OrderPayActivity extends BaseActivity {
                 params.put("mobile", LoginSP.getInstance().getMobile());
                 params.put("sessionkey", AppPreferences.getInstance().getString(
                         "user_session_key", null));
-                params.put("userid", "" + LoginSP.getInstance().getLoginId2());
+                params.put("userid", "" + LoginSP.getInstance().getLoginId());
                 if (payType == 1) {
                     params.put("paidmoney", mealPayBean.getTotalFee());
                 } else if (payType == 2) {
@@ -684,7 +684,7 @@ public class OrderPayActivity extends BaseActivity {
                 // The signature name is built from the login id and time and is stored in the
                 // cache root under that name. The same name is sent to the server on submit, once
                 // the upload has succeeded.
-                pendingSignaturePath = "android_goods_sign_"+LoginSP.getInstance().getLoginId2()+"_"+System.currentTimeMillis()+".jpg";
+                pendingSignaturePath = "android_goods_sign_"+LoginSP.getInstance().getLoginId()+"_"+System.currentTimeMillis()+".jpg";
 
                 File file = new File(CacheManager.getInstance().getRootDir(), pendingSignaturePath);
                 try {

@@ -581,7 +581,7 @@ public final class PoolDataLoader {
                         Gson gson = new Gson();
                         // The key is the constant plus the login id, so each logged-in account
                         // gets its own entry. The bean is stored as Gson JSON.
-                        secureCache.putString(BTC_ACCOUNT_INFO_CACHE_KEY + LoginSP.getInstance().getLoginId2(), gson.toJson(bean));
+                        secureCache.putString(BTC_ACCOUNT_INFO_CACHE_KEY + LoginSP.getInstance().getLoginId(), gson.toJson(bean));
                         return;
                     }
                     // This text is fixed and not localized, unlike the fish pool failure message.
@@ -651,7 +651,7 @@ public final class PoolDataLoader {
                         emitter.onNext(bean);
                         SecureCache secureCache = SecureCache.getInstance();
                         Gson gson = new Gson();
-                        secureCache.putString(BTC_POOL_STATUS_CACHE + LoginSP.getInstance().getLoginId2(), gson.toJson(bean));
+                        secureCache.putString(BTC_POOL_STATUS_CACHE + LoginSP.getInstance().getLoginId(), gson.toJson(bean));
                         return;
                     }
                     emitter.onError(new Error("Not find the symbol btc pool data"));
@@ -726,7 +726,7 @@ public final class PoolDataLoader {
                         // The bean is passed on before it is cached, so a failure while writing
                         // the cache comes after the data has already been sent.
                         emitter.onNext(bean);
-                        SecureCache.getInstance().putString(BTC_POOL_HASHRATE_CACHE_KEY + LoginSP.getInstance().getLoginId2(),new Gson().toJson(bean));
+                        SecureCache.getInstance().putString(BTC_POOL_HASHRATE_CACHE_KEY + LoginSP.getInstance().getLoginId(),new Gson().toJson(bean));
                     }else{
                         // A null fetch result means the response body was empty; the caller gets
                         // the generic load_data_failure message, not an exception from the
@@ -807,7 +807,7 @@ public final class PoolDataLoader {
                         emitter.onNext(btcPowerHistory);
                         // The history is cached under its own literal prefix plus the login id,
                         // apart from BTC_POOL_HASHRATE_CACHE_KEY.
-                        SecureCache.getInstance().putString("btc_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId2(),new Gson().toJson(btcPowerHistory));
+                        SecureCache.getInstance().putString("btc_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId(),new Gson().toJson(btcPowerHistory));
                     }else{
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(),R.string.load_data_failure)));
                     }
@@ -899,7 +899,7 @@ public final class PoolDataLoader {
                         emitter.onNext(bean);
                         // The earn stats are cached under the literal prefix "btc_pool_earn_cache"
                         // plus the login id.
-                        SecureCache.getInstance().putString("btc_pool_earn_cache" + LoginSP.getInstance().getLoginId2(),new Gson().toJson(bean));
+                        SecureCache.getInstance().putString("btc_pool_earn_cache" + LoginSP.getInstance().getLoginId(),new Gson().toJson(bean));
                     }else{
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(),R.string.load_data_failure)));
                     }
@@ -973,7 +973,7 @@ public final class PoolDataLoader {
                         // size 15 and at size 40 are stored separately. For example, page 1 with
                         // page_size 15 gives "btc_pool_work_cache_1_15" followed by the login id.
                         if(page==1){
-                            cache.putString(BTC_WORK_CACHE_KEY + "_" + page + "_" + page_size + LoginSP.getInstance().getLoginId2(),new Gson().toJson(bean));
+                            cache.putString(BTC_WORK_CACHE_KEY + "_" + page + "_" + page_size + LoginSP.getInstance().getLoginId(),new Gson().toJson(bean));
                         }
                     }else{
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(),R.string.load_data_failure)));
@@ -1076,7 +1076,7 @@ public final class PoolDataLoader {
                         if(page==1) {
                             // Only page 1 is cached, keyed by page and page_size as in
                             // loadMineWorkerData.
-                            cache.putString(BTC_POOL_EARN_HISTORY_CACHE_KEY + "_" + page + "_" + page_size + LoginSP.getInstance().getLoginId2(),new Gson().toJson(bean));
+                            cache.putString(BTC_POOL_EARN_HISTORY_CACHE_KEY + "_" + page + "_" + page_size + LoginSP.getInstance().getLoginId(),new Gson().toJson(bean));
                         }
                         emitter.onNext(bean);
                     }else{
@@ -1165,7 +1165,7 @@ public final class PoolDataLoader {
                         emitter.onNext(bean);
                         SecureCache cache = SecureCache.getInstance();
                         // The account info is cached per login only, not per access key.
-                        cache.putString("btc_top_account_cache" + LoginSP.getInstance().getLoginId2(),new Gson().toJson(bean));
+                        cache.putString("btc_top_account_cache" + LoginSP.getInstance().getLoginId(),new Gson().toJson(bean));
                     }
                 } catch (Exception e) {
                     emitter.onError(e);
@@ -1237,7 +1237,7 @@ public final class PoolDataLoader {
                         SecureCache cache = SecureCache.getInstance();
                         // The key combines the access key and the login id, so different btc.top
                         // accounts under one login are cached separately.
-                        cache.putString("btc_top_status_cache" + access_key_btcPool + LoginSP.getInstance().getLoginId2(),new Gson().toJson(bean));
+                        cache.putString("btc_top_status_cache" + access_key_btcPool + LoginSP.getInstance().getLoginId(),new Gson().toJson(bean));
                         emitter.onNext(bean);
                     }
                 } catch (Exception e) {
@@ -1397,7 +1397,7 @@ public final class PoolDataLoader {
                         emitter.onNext(btcPoolHashrateBean);
                         // The key combines cacheTag and the login id, so each tag and account
                         // keeps its own snapshot. It is written only after a successful parse.
-                        SecureCache.getInstance().putString("btc_top_work_cache" + cacheTag + "_" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(btcPoolHashrateBean));
+                        SecureCache.getInstance().putString("btc_top_work_cache" + cacheTag + "_" + LoginSP.getInstance().getLoginId(), new Gson().toJson(btcPoolHashrateBean));
 
                     } else {
                         // A null result, from an empty body or no data array, is sent as an Error
@@ -1540,7 +1540,7 @@ public final class PoolDataLoader {
                         // Only the first page is cached, keyed by page, limit and login id. Later
                         // pages are always fetched live.
                         if (page == 1) {
-                            cache.putString("btc_top_profit_cache" + cacheTag + "_" + page + "_" + limit + LoginSP.getInstance().getLoginId2(), new Gson().toJson(btcPoolHashrateBean));
+                            cache.putString("btc_top_profit_cache" + cacheTag + "_" + page + "_" + limit + LoginSP.getInstance().getLoginId(), new Gson().toJson(btcPoolHashrateBean));
                         }
                         emitter.onNext(btcPoolHashrateBean);
                     } else {
@@ -1625,7 +1625,7 @@ public final class PoolDataLoader {
                 try {
                     MemPoolAccountInfoBean accountInfo = fetchMemPoolAccount(apiKey);
                     if (!ValidationUtils.isNull(accountInfo)) {
-                        SecureCache.getInstance().putString("mem_pool_account_cache" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(accountInfo));
+                        SecureCache.getInstance().putString("mem_pool_account_cache" + LoginSP.getInstance().getLoginId(), new Gson().toJson(accountInfo));
                         emitter.onNext(accountInfo);
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
@@ -1693,7 +1693,7 @@ public final class PoolDataLoader {
                 try {
                     MemPoolMinerStatusBean status = fetchMemPoolStatus(apiKey, puid);
                     if (status != null) {
-                        SecureCache.getInstance().putString("mem_pool_status_cache" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(status));
+                        SecureCache.getInstance().putString("mem_pool_status_cache" + LoginSP.getInstance().getLoginId(), new Gson().toJson(status));
                         emitter.onNext(status);
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
@@ -1786,7 +1786,7 @@ public final class PoolDataLoader {
                 try {
                     List<MemPoolPowerHistoryBean> historyBeans = fetchMemPoolPowerHistory(apiKey, puid);
                     if (historyBeans != null) {
-                        SecureCache.getInstance().putString("mem_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(historyBeans));
+                        SecureCache.getInstance().putString("mem_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId(), new Gson().toJson(historyBeans));
                         emitter.onNext(historyBeans);
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
@@ -1887,7 +1887,7 @@ public final class PoolDataLoader {
                         // As with the other paged loaders, only page 1 is stored. The key is the
                         // prefix + "_" + page + "_" + pageSize + login id.
                         if (page == 1) {
-                            cache.putString(memPoolWorkCache + "_" + page + "_" + pageSize + LoginSP.getInstance().getLoginId2(), new Gson().toJson(workerDataBean));
+                            cache.putString(memPoolWorkCache + "_" + page + "_" + pageSize + LoginSP.getInstance().getLoginId(), new Gson().toJson(workerDataBean));
                         }
                         emitter.onNext(workerDataBean);
                     } else {
@@ -1987,7 +1987,7 @@ public final class PoolDataLoader {
                     if (profitDataBean != null) {
                         SecureCache cache = SecureCache.getInstance();
                         if (page == 1) {
-                            cache.putString("mem_pool_earn_history_cache_" + page + "_" + pageSize + LoginSP.getInstance().getLoginId2(), new Gson().toJson(profitDataBean));
+                            cache.putString("mem_pool_earn_history_cache_" + page + "_" + pageSize + LoginSP.getInstance().getLoginId(), new Gson().toJson(profitDataBean));
                         }
                         emitter.onNext(profitDataBean);
                     } else {
@@ -2104,7 +2104,7 @@ public final class PoolDataLoader {
                             // Because only page 1 reaches this point, the key always carries "_1_"
                             // followed by the page size and then the login id. Different page
                             // sizes keep separate entries.
-                            cache.putString("mem_pool_paid_history_cache_" + pageNo + "_" + pageSize + LoginSP.getInstance().getLoginId2(),
+                            cache.putString("mem_pool_paid_history_cache_" + pageNo + "_" + pageSize + LoginSP.getInstance().getLoginId(),
                                     new Gson().toJson(profitDataBean));
                         }
                     }
@@ -2228,7 +2228,7 @@ public final class PoolDataLoader {
                 try {
                     LinPoolAccountInfoBean accountInfoBean = fetchAccountInfo(access_token);
                     if (!ValidationUtils.isNull(accountInfoBean)) {
-                        SecureCache.getInstance().putString(LIN_POOL_ACCOUNT_INFO_CACHE_KEY + LoginSP.getInstance().getLoginId2(),
+                        SecureCache.getInstance().putString(LIN_POOL_ACCOUNT_INFO_CACHE_KEY + LoginSP.getInstance().getLoginId(),
                                 new Gson().toJson(accountInfoBean));
                         emitter.onNext(accountInfoBean);
                     } else {
@@ -2322,7 +2322,7 @@ public final class PoolDataLoader {
                 try {
                     LinPoolMinerStatusBean minerStatusBean = fetchMinerStatus(puid, coin_type, access_token);
                     if (minerStatusBean != null) {
-                        SecureCache.getInstance().putString(LIN_POOL_MINER_STATUS_CACHE_KEY + LoginSP.getInstance().getLoginId2(), new Gson().toJson(minerStatusBean));
+                        SecureCache.getInstance().putString(LIN_POOL_MINER_STATUS_CACHE_KEY + LoginSP.getInstance().getLoginId(), new Gson().toJson(minerStatusBean));
                         emitter.onNext(minerStatusBean);
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
@@ -2402,7 +2402,7 @@ public final class PoolDataLoader {
                 try {
                     LinPoolEarnStatsBean earnStatsBean = fetchEarnStats(puid, coin_type, access_token);
                     if (earnStatsBean != null) {
-                        SecureCache.getInstance().putString(LIN_POOL_EARN_STATS_CACHE_KEY + LoginSP.getInstance().getLoginId2(), new Gson().toJson(earnStatsBean));
+                        SecureCache.getInstance().putString(LIN_POOL_EARN_STATS_CACHE_KEY + LoginSP.getInstance().getLoginId(), new Gson().toJson(earnStatsBean));
                         emitter.onNext(earnStatsBean);
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
@@ -2500,7 +2500,7 @@ public final class PoolDataLoader {
                 try {
                     List<LinPoolPowerHistoryBean> powerHistoryBeans = fetchHashrateHistory(puid, coin_type, access_token);
                     if (powerHistoryBeans != null) {
-                        SecureCache.getInstance().putString(LIN_POOL_HASHRATE_HISTORY_CACHE_KEY + LoginSP.getInstance().getLoginId2(), new Gson().toJson(powerHistoryBeans));
+                        SecureCache.getInstance().putString(LIN_POOL_HASHRATE_HISTORY_CACHE_KEY + LoginSP.getInstance().getLoginId(), new Gson().toJson(powerHistoryBeans));
                         emitter.onNext(powerHistoryBeans);
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
@@ -2621,7 +2621,7 @@ public final class PoolDataLoader {
                             // status filter. The login id is appended with no separator: coin
                             // "btc" and login id "42" give "lin_pool_work_cache_btc_3042". A
                             // page-1 load with any status overwrites the same entry.
-                            SecureCache.getInstance().putString(LIN_POOL_WORK_CACHE_KEY + "_" + coin_type + "_30" + LoginSP.getInstance().getLoginId2(),
+                            SecureCache.getInstance().putString(LIN_POOL_WORK_CACHE_KEY + "_" + coin_type + "_30" + LoginSP.getInstance().getLoginId(),
                                     new Gson().toJson(workerData));
                         }
                         emitter.onNext(workerData);
@@ -2722,7 +2722,7 @@ public final class PoolDataLoader {
                     if (profitDataBean != null) {
                         boolean needCacheit = pageNo == 1;
                         if (needCacheit)
-                            SecureCache.getInstance().putString(LIN_POOL_EARN_HISTORY_CACHE_KEY + "_" + coin_type + "_30" + LoginSP.getInstance().getLoginId2(),
+                            SecureCache.getInstance().putString(LIN_POOL_EARN_HISTORY_CACHE_KEY + "_" + coin_type + "_30" + LoginSP.getInstance().getLoginId(),
                                     new Gson().toJson(profitDataBean));
                         emitter.onNext(profitDataBean);
                     } else {
@@ -2868,7 +2868,7 @@ public final class PoolDataLoader {
                         // onError after the value was already delivered, so the callback can see
                         // both onSuccess and onError.
                         SecureCache cache = SecureCache.getInstance();
-                        cache.putString("mat_pool_account_cache" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(data));
+                        cache.putString("mat_pool_account_cache" + LoginSP.getInstance().getLoginId(), new Gson().toJson(data));
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                     }
@@ -2936,7 +2936,7 @@ public final class PoolDataLoader {
                         SecureCache cache = SecureCache.getInstance();
                         // The key is prefix + coinType + "_" + login id, so each coin type has its
                         // own cached status per account.
-                        cache.putString("mat_pool_status_cache" + coinType + "_" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(data));
+                        cache.putString("mat_pool_status_cache" + coinType + "_" + LoginSP.getInstance().getLoginId(), new Gson().toJson(data));
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                     }
@@ -3038,7 +3038,7 @@ public final class PoolDataLoader {
                         SecureCache cache = SecureCache.getInstance();
                         // The key has the same shape as the status cache: prefix + coinType + "_"
                         // + login id.
-                        cache.putString("mat_pool_miner_status_cache" + coinType + "_" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(data));
+                        cache.putString("mat_pool_miner_status_cache" + coinType + "_" + LoginSP.getInstance().getLoginId(), new Gson().toJson(data));
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                     }
@@ -3116,7 +3116,7 @@ public final class PoolDataLoader {
                         // Only the first page is cached, so the cache always holds page 1 and
                         // never a later page.
                         if (page == 1) {
-                            cache.putString("mat_pool_work_cache" + coinType + "_" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(res));
+                            cache.putString("mat_pool_work_cache" + coinType + "_" + LoginSP.getInstance().getLoginId(), new Gson().toJson(res));
                         }
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
@@ -3215,7 +3215,7 @@ public final class PoolDataLoader {
                             // no separator between the page and the id. With coinType "c", page 1
                             // and id "7" it reads "mat_pool_earn_history_cachec__17". Readers must
                             // build the same string.
-                            cache.putString("mat_pool_earn_history_cache" + coinType+"__"+page + LoginSP.getInstance().getLoginId2(), new Gson().toJson(data));
+                            cache.putString("mat_pool_earn_history_cache" + coinType+"__"+page + LoginSP.getInstance().getLoginId(), new Gson().toJson(data));
                         }
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
@@ -3319,7 +3319,7 @@ public final class PoolDataLoader {
                         SecureCache cache = SecureCache.getInstance();
                         // The key is BTC_POOL_STATUS_CACHE + login id, with no coin part, so one
                         // entry per account is kept.
-                        cache.putString(BTC_POOL_STATUS_CACHE + LoginSP.getInstance().getLoginId2(), new Gson().toJson(data));
+                        cache.putString(BTC_POOL_STATUS_CACHE + LoginSP.getInstance().getLoginId(), new Gson().toJson(data));
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                     }
@@ -3416,7 +3416,7 @@ public final class PoolDataLoader {
                         SecureCache cache = SecureCache.getInstance();
                         // The key is "ant_pool_earn_cache" + login id; the coin is not part of the
                         // key.
-                        cache.putString("ant_pool_earn_cache" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(data));
+                        cache.putString("ant_pool_earn_cache" + LoginSP.getInstance().getLoginId(), new Gson().toJson(data));
                     } else {
                         // This failure carries an empty message, unlike the other loaders, which
                         // use the localized load_data_failure text.
@@ -3497,7 +3497,7 @@ public final class PoolDataLoader {
                         // The cache write comes after onNext, so if it throws, onError still fires
                         // and the callback can get onSuccess followed by onError. The key has no
                         // separator before the login id, unlike the worker and profit keys.
-                        SecureCache.getInstance().putString("ant_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(list));
+                        SecureCache.getInstance().putString("ant_pool_hashrate_history_cache" + LoginSP.getInstance().getLoginId(), new Gson().toJson(list));
                     } else {
                         // The error text comes from the localized string resource, and it is
                         // raised as an Error rather than an Exception.
@@ -3581,7 +3581,7 @@ public final class PoolDataLoader {
                         // Only page 1 is cached, so the cache always holds the first page together
                         // with the worker totals. Later pages never overwrite it.
                         if (page == 1) {
-                            cache.putString("ant_pool_work_cache_" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(data));
+                            cache.putString("ant_pool_work_cache_" + LoginSP.getInstance().getLoginId(), new Gson().toJson(data));
                         }
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
@@ -3673,7 +3673,7 @@ public final class PoolDataLoader {
                     if (data != null) {
                         SecureCache cache = SecureCache.getInstance();
                         if (page == 1)
-                            cache.putString("ant_pool_profit_cache_" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(data));
+                            cache.putString("ant_pool_profit_cache_" + LoginSP.getInstance().getLoginId(), new Gson().toJson(data));
                         emitter.onNext(data);
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
@@ -3754,7 +3754,7 @@ public final class PoolDataLoader {
                     // loaders.
                     if (data != null) {
                         emitter.onNext(data);
-                        SecureCache.getInstance().putString("okex_pool_account_cache" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(data));
+                        SecureCache.getInstance().putString("okex_pool_account_cache" + LoginSP.getInstance().getLoginId(), new Gson().toJson(data));
                     }
                 } catch (Exception exception) {
                     emitter.onError(exception);
@@ -3815,7 +3815,7 @@ public final class PoolDataLoader {
                     List<OkexPoolCoinInfoBean> data = fetchOkexCoinInfo(params, sign);
                     if (data != null) {
                         emitter.onNext(data);
-                        SecureCache.getInstance().putString("okex_pool_coin_info_cache" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(data));
+                        SecureCache.getInstance().putString("okex_pool_coin_info_cache" + LoginSP.getInstance().getLoginId(), new Gson().toJson(data));
                     } else {
                         emitter.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                     }
@@ -3888,7 +3888,7 @@ public final class PoolDataLoader {
                         // coinType is used only in this key and is not sent with the request. For
                         // example, "BTC" gives "okex_pool_status_cacheBTC_" followed by the login
                         // id.
-                        SecureCache.getInstance().putString("okex_pool_status_cache" + coinType + "_" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(data));
+                        SecureCache.getInstance().putString("okex_pool_status_cache" + coinType + "_" + LoginSP.getInstance().getLoginId(), new Gson().toJson(data));
                     }
                 } catch (Exception exception) {
                     emitter.onError(exception);
@@ -4023,7 +4023,7 @@ public final class PoolDataLoader {
                     // only onError and never the data. A null result emits nothing at all, so
                     // neither callback method runs.
                     if (data != null) {
-                        SecureCache.getInstance().putString(OKEX_HASHARE_CACHE_KEY + coinType + "_" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(data));
+                        SecureCache.getInstance().putString(OKEX_HASHARE_CACHE_KEY + coinType + "_" + LoginSP.getInstance().getLoginId(), new Gson().toJson(data));
                         emitter.onNext(data);
                     }
                 } catch (Exception exception) {
@@ -4120,7 +4120,7 @@ public final class PoolDataLoader {
                             // Only page 1 is cached, so the stored entry always reflects the first
                             // page. With workType "A" and login id "7" the key is
                             // "okex_pool_work_cacheA_7".
-                            cache.putString("okex_pool_work_cache" + workType + "_" + LoginSP.getInstance().getLoginId2(), cacheString);
+                            cache.putString("okex_pool_work_cache" + workType + "_" + LoginSP.getInstance().getLoginId(), cacheString);
                         }
                     } else {
                         // A null result, for example when no workers array is present, becomes the
@@ -4232,7 +4232,7 @@ public final class PoolDataLoader {
                             String cacheString = new Gson().toJson(bean);
                             // Same key shape as the workers cache: the prefix, workType, "_", then
                             // the login id.
-                            cache.putString("okex_pool_profit_cache" + workType + "_" + LoginSP.getInstance().getLoginId2(), cacheString);
+                            cache.putString("okex_pool_profit_cache" + workType + "_" + LoginSP.getInstance().getLoginId(), cacheString);
                         }
                         emitter.onNext(bean);
                     } else {
@@ -4321,7 +4321,7 @@ public final class PoolDataLoader {
                         String cacheString = new Gson().toJson(bean);
                         // This key has no type or coin part. Every coin therefore overwrites the
                         // same entry for a login.
-                        cache.putString("viabtc_pool_account_cache" + LoginSP.getInstance().getLoginId2(), cacheString);
+                        cache.putString("viabtc_pool_account_cache" + LoginSP.getInstance().getLoginId(), cacheString);
                     }
 
                 } catch (Exception e) {
@@ -4393,7 +4393,7 @@ public final class PoolDataLoader {
                         // No "_" goes between workType and the login id. With type "X" and id "9"
                         // the key is "viabtc_pool_status_cacheX9", and any reader must build it
                         // the same way.
-                        cache.putString("viabtc_pool_status_cache" + workType + LoginSP.getInstance().getLoginId2(), cacheString);
+                        cache.putString("viabtc_pool_status_cache" + workType + LoginSP.getInstance().getLoginId(), cacheString);
                         emitter.onNext(bean);
                     }
                 } catch (Exception e) {
@@ -4475,7 +4475,7 @@ public final class PoolDataLoader {
                         String cacheString = new Gson().toJson(bean);
                         // This key is written on every successful load, with no page check. With
                         // type "A" and id "7" it is "viabtc_pool_hashare_cacheA_7".
-                        cache.putString("viabtc_pool_hashare_cache" + type + "_" + LoginSP.getInstance().getLoginId2(), cacheString);
+                        cache.putString("viabtc_pool_hashare_cache" + type + "_" + LoginSP.getInstance().getLoginId(), cacheString);
                         emitter.onNext(bean);
                     }
                 } catch (Exception e) {
@@ -4559,7 +4559,7 @@ public final class PoolDataLoader {
                             String cacheString = new Gson().toJson(bean);
                             // VIABTC_WORK_CACHE_KEY is only a prefix. The stored key appends type,
                             // "_" and the login id.
-                            cache.putString(VIABTC_WORK_CACHE_KEY + type + "_" + LoginSP.getInstance().getLoginId2(), cacheString);
+                            cache.putString(VIABTC_WORK_CACHE_KEY + type + "_" + LoginSP.getInstance().getLoginId(), cacheString);
                         }
                     } else {
                         String error = ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure);
@@ -4645,7 +4645,7 @@ public final class PoolDataLoader {
                         boolean isFirstPage = pageNo == 1;
                         if (isFirstPage) {
                             String cacheString = new Gson().toJson(bean);
-                            cache.putString(VIABTC_PROFIT_CACHE_KEY + type + "_" + LoginSP.getInstance().getLoginId2(), cacheString);
+                            cache.putString(VIABTC_PROFIT_CACHE_KEY + type + "_" + LoginSP.getInstance().getLoginId(), cacheString);
                         }
                         emitter.onNext(bean);
                     } else {
@@ -4757,7 +4757,7 @@ public final class PoolDataLoader {
                         // so each login keeps its own sub-account entry.
                         subscriber.onNext(resultBean);
                         //缓存数据
-                        SecureCache.getInstance().putString("huobi_pool_account_cache" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(resultBean));
+                        SecureCache.getInstance().putString("huobi_pool_account_cache" + LoginSP.getInstance().getLoginId(), new Gson().toJson(resultBean));
                     }
 
                 }catch (Exception e){
@@ -4843,7 +4843,7 @@ public final class PoolDataLoader {
                         // keeps a separate entry.
                         subscriber.onNext(resultBean);
                         //缓存数据
-                        SecureCache.getInstance().putString("huobi_pool_profit_cache" + coin + "_" + LoginSP.getInstance().getLoginId2(),new Gson().toJson(resultBean));
+                        SecureCache.getInstance().putString("huobi_pool_profit_cache" + coin + "_" + LoginSP.getInstance().getLoginId(),new Gson().toJson(resultBean));
                     }
 
                 }catch (Exception e){
@@ -4912,7 +4912,7 @@ public final class PoolDataLoader {
                     if (resultBean != null){
                         subscriber.onNext(resultBean);
                         //缓存数据
-                        SecureCache.getInstance().putString("huobi_pool_power_cache" + coin + "_" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(resultBean));
+                        SecureCache.getInstance().putString("huobi_pool_power_cache" + coin + "_" + LoginSP.getInstance().getLoginId(), new Gson().toJson(resultBean));
                     }
 
                 }catch (Exception e){
@@ -4982,7 +4982,7 @@ public final class PoolDataLoader {
                         // throwing cache write goes to the catch and the list is never handed
                         // over. The other fetchers call subscriber.a first, so a cache failure
                         // there is reported after the value.
-                        SecureCache.getInstance().putString("huobi_pool_hashare_cache" + coin + "_" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(resultBean));
+                        SecureCache.getInstance().putString("huobi_pool_hashare_cache" + coin + "_" + LoginSP.getInstance().getLoginId(), new Gson().toJson(resultBean));
                         subscriber.onNext(resultBean);
                     }
 
@@ -5165,7 +5165,7 @@ public final class PoolDataLoader {
                         //请求下一页数据不进行缓存
                         if (page == 1){
                             //缓存数据
-                            cache.putString("huobi_pool_profit_list_cache" + coin + "_" + LoginSP.getInstance().getLoginId2(),new Gson().toJson(resultBean));
+                            cache.putString("huobi_pool_profit_list_cache" + coin + "_" + LoginSP.getInstance().getLoginId(),new Gson().toJson(resultBean));
                         }
                         subscriber.onNext(resultBean);
                     }else {
@@ -5255,7 +5255,7 @@ public final class PoolDataLoader {
                     if (resultBean != null){
                         subscriber.onNext(resultBean);
                         //缓存数据
-                        SecureCache.getInstance().putString("bian_pool_account_cache" + LoginSP.getInstance().getLoginId2(),new Gson().toJson(resultBean));
+                        SecureCache.getInstance().putString("bian_pool_account_cache" + LoginSP.getInstance().getLoginId(),new Gson().toJson(resultBean));
                     }
 
                 }catch (Exception e){
@@ -5328,7 +5328,7 @@ public final class PoolDataLoader {
                     if (resultBean != null){
                         subscriber.onNext(resultBean);
                         //缓存数据
-                        SecureCache.getInstance().putString("bian_pool_status_cache" + LoginSP.getInstance().getLoginId2(),new Gson().toJson(resultBean));
+                        SecureCache.getInstance().putString("bian_pool_status_cache" + LoginSP.getInstance().getLoginId(),new Gson().toJson(resultBean));
                     }
 
                 }catch (Exception e){
@@ -5417,7 +5417,7 @@ public final class PoolDataLoader {
                     List<BianPoolPowerHistoryBean> powerHistoryList = fetchBianPoolPowerHistory(params);
                     if (powerHistoryList != null) {
                         SecureCache secureCache = SecureCache.getInstance();
-                        secureCache.putString("bian_pool_hashare_cache" + LoginSP.getInstance().getLoginId2(),
+                        secureCache.putString("bian_pool_hashare_cache" + LoginSP.getInstance().getLoginId(),
                                 new Gson().toJson(powerHistoryList));
                         emitter.onNext(powerHistoryList);
                     }
@@ -5620,7 +5620,7 @@ public final class PoolDataLoader {
                         // never overwrite it.
                         boolean isFirstPage = pageNum == 1;
                         if (isFirstPage) {
-                            secureCache.putString("bian_pool_profit_cache_" + LoginSP.getInstance().getLoginId2()
+                            secureCache.putString("bian_pool_profit_cache_" + LoginSP.getInstance().getLoginId()
                                     , new Gson().toJson(mineWorkerProfit));
                         }
                         emitter.onNext(mineWorkerProfit);
@@ -5720,7 +5720,7 @@ public final class PoolDataLoader {
                     // silent.
                     if (!ValidationUtils.isNull(daxiangPoolAccountInfo)) {
                         SecureCache secureCache = SecureCache.getInstance();
-                        secureCache.putString("daxiang_pool_account_cache" + LoginSP.getInstance().getLoginId2(),
+                        secureCache.putString("daxiang_pool_account_cache" + LoginSP.getInstance().getLoginId(),
                                 new Gson().toJson(daxiangPoolAccountInfo));
                         emitter.onNext(daxiangPoolAccountInfo);
                     } else {
@@ -5799,7 +5799,7 @@ public final class PoolDataLoader {
                     DaxiangPoolStatusBean daxiangPoolStatus = fetchDaxiangPoolStatus(puid, coinName, token);
                     if (daxiangPoolStatus != null) {
                         SecureCache secureCache = SecureCache.getInstance();
-                        secureCache.putString("daxiang_pool_status_cache" + LoginSP.getInstance().getLoginId2(),
+                        secureCache.putString("daxiang_pool_status_cache" + LoginSP.getInstance().getLoginId(),
                                 new Gson().toJson(daxiangPoolStatus));
                         emitter.onNext(daxiangPoolStatus);
                     } else {
@@ -5891,7 +5891,7 @@ public final class PoolDataLoader {
                     DaxiangPoolEarnBean dxiangPoolEarn = fetchDaxiangPoolEarn(puid, coinName, token);
                     if (dxiangPoolEarn != null) {
                         SecureCache secureCache = SecureCache.getInstance();
-                        secureCache.putString("daxiang_pool_earn_cache" + LoginSP.getInstance().getLoginId2(),
+                        secureCache.putString("daxiang_pool_earn_cache" + LoginSP.getInstance().getLoginId(),
                                 new Gson().toJson(dxiangPoolEarn));
                         emitter.onNext(dxiangPoolEarn);
                     } else {
@@ -5966,7 +5966,7 @@ public final class PoolDataLoader {
                     if (daxiangPoolPowerHistory != null) {
                         // 缓存data数据
                         SecureCache secureCache = SecureCache.getInstance();
-                        secureCache.putString("daxiang_pool_hashare_cache" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(daxiangPoolPowerHistory));
+                        secureCache.putString("daxiang_pool_hashare_cache" + LoginSP.getInstance().getLoginId(), new Gson().toJson(daxiangPoolPowerHistory));
                         emitter.onNext(daxiangPoolPowerHistory);
                     } else {
                         // 加载数据失败
@@ -6083,7 +6083,7 @@ public final class PoolDataLoader {
                             // separator. For coin "btc" and login id 7 this gives
                             // "daxiang_pool_work_cache_btc_207". The "_20" matches the page size
                             // requested in fetchDaxiangMineWorkers.
-                            secureCache.putString("daxiang_pool_work_cache_" + coinType + "_20" + LoginSP.getInstance().getLoginId2(), lastGsonStr);
+                            secureCache.putString("daxiang_pool_work_cache_" + coinType + "_20" + LoginSP.getInstance().getLoginId(), lastGsonStr);
                         }
                         // The cache is written before delivery, so a cache read made after the
                         // callback sees the same data.
@@ -6200,7 +6200,7 @@ public final class PoolDataLoader {
                             // The "_10" matches the page size of 10 used by
                             // fetchDaxiangMineProfits. The login id follows it directly with no
                             // separator.
-                            secureCache.putString("daxiang_pool_profit_list_cache_" + coinType + "_10" + LoginSP.getInstance().getLoginId2(), lastGsonStr);
+                            secureCache.putString("daxiang_pool_profit_list_cache_" + coinType + "_10" + LoginSP.getInstance().getLoginId(), lastGsonStr);
                         }
                         e.onNext(workerList);
                     } else {
@@ -6352,7 +6352,7 @@ public final class PoolDataLoader {
                         String lastGsonStr = new Gson().toJson(status);
                         // Here name is appended straight after the prefix with no separator. For
                         // name "eth" the key starts "spark_pool_status_cacheeth_".
-                        secureCache.putString("spark_pool_status_cache" + name + "_" + LoginSP.getInstance().getLoginId2(), lastGsonStr);
+                        secureCache.putString("spark_pool_status_cache" + name + "_" + LoginSP.getInstance().getLoginId(), lastGsonStr);
                         e.onNext(status);
                     } else {
                         e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
@@ -6418,7 +6418,7 @@ public final class PoolDataLoader {
                         String lastGsonStr = new Gson().toJson(earn);
                         // Only the name and login id are in the key, so calls with the same name
                         // but different params overwrite one another.
-                        secureCache.putString("spark_pool_earn_cache" + name + "_" + LoginSP.getInstance().getLoginId2(), lastGsonStr);
+                        secureCache.putString("spark_pool_earn_cache" + name + "_" + LoginSP.getInstance().getLoginId(), lastGsonStr);
                         e.onNext(earn);
                     } else {
                         e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
@@ -6477,7 +6477,7 @@ public final class PoolDataLoader {
                     if (powerList != null) {
                         SecureCache secureCache = SecureCache.getInstance();
                         String lastGsonStr = new Gson().toJson(powerList);
-                        secureCache.putString("spark_pool_hashare_cache" + name + "_" + LoginSP.getInstance().getLoginId2(), lastGsonStr);
+                        secureCache.putString("spark_pool_hashare_cache" + name + "_" + LoginSP.getInstance().getLoginId(), lastGsonStr);
                         e.onNext(powerList);
                     } else {
                         e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
@@ -6548,7 +6548,7 @@ public final class PoolDataLoader {
                         boolean shouldCache = page == 1;
                         if (shouldCache) {
                             String lastGsonStr = new Gson().toJson(workerList);
-                            secureCache.putString("spark_pool_work_cache_" + name + "_" + LoginSP.getInstance().getLoginId2(), lastGsonStr);
+                            secureCache.putString("spark_pool_work_cache_" + name + "_" + LoginSP.getInstance().getLoginId(), lastGsonStr);
                         }
                         e.onNext(workerList);
                     } else {
@@ -6652,7 +6652,7 @@ public final class PoolDataLoader {
                         boolean shouldCache = page == 1;
                         if (shouldCache) {
                             String lastGsonStr = new Gson().toJson(mineWorkerProfitDataBean);
-                            secureCache.putString("spark_pool_profit_list_cache_" + name + "_" + LoginSP.getInstance().getLoginId2(), lastGsonStr);
+                            secureCache.putString("spark_pool_profit_list_cache_" + name + "_" + LoginSP.getInstance().getLoginId(), lastGsonStr);
                         }
                         e.onNext(mineWorkerProfitDataBean);
                     } else {

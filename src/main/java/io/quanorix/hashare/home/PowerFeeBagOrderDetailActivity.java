@@ -518,7 +518,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                 map1.put("number", feePackage.getOrderIndex());
                 map1.put("mobile", LoginSP.getInstance().getMobile());
                 map1.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                map1.put("userid", LoginSP.getInstance().getLoginId2() + "");
+                map1.put("userid", LoginSP.getInstance().getLoginId() + "");
 
                 WalletService.getInstance().editOrderByWorker(map1, new ResultCallback<String>() {
                     @Override
@@ -629,7 +629,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                         map.put("number", feePackage.getOrderIndex());
                         map.put("mobile", LoginSP.getInstance().getMobile());
                         map.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                        map.put("userid", LoginSP.getInstance().getLoginId2() + "");
+                        map.put("userid", LoginSP.getInstance().getLoginId() + "");
                         map.put("status1", "17");
 
                         WalletService.getInstance().editOrderByWorker(map, new ResultCallback<String>() {
@@ -659,7 +659,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                 // The name embeds the user id and the current time, so each confirm writes a new
                 // file to the cache dir. The same name is later sent as "sign" on submit, once the
                 // upload has succeeded.
-                pendingSignatureFileName = "android_goods_sign_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + ".jpg";
+                pendingSignatureFileName = "android_goods_sign_" + LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis() + ".jpg";
                 File signatureFile = new File(CacheManager.getInstance().getCacheDir(), pendingSignatureFileName);
 
                 try {
@@ -712,7 +712,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                     } else {
                         reportImagePaths.add("file://" + filePath);
                         String fileTypeNew = FileUtils.getExtension(new File(filePath).getName());
-                        String fileName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + fileTypeNew;
+                        String fileName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis() + "." + fileTypeNew;
                         UploadPicBean picBean = new UploadPicBean();
                         picBean.setFileNewName(fileName);
                         picBean.setImagePath("file://" + filePath);
@@ -806,7 +806,7 @@ public class PowerFeeBagOrderDetailActivity extends BaseActivity {
                         reportImagePaths.add("file://" + filePath);
 
                         String fileTypeNew = FileUtils.getExtension(new File(filePath).getName());
-                        String fileName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + fileTypeNew;
+                        String fileName = "android_goods_voucher_" + LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis() + "." + fileTypeNew;
                         UploadPicBean picBean = new UploadPicBean();
                         picBean.setFileNewName(fileName);
                         picBean.setImagePath("file://" + filePath);

@@ -148,7 +148,7 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
         final LoginSP loginSP = LoginSP.getInstance();
         final SecureCache secureCache = SecureCache.getInstance();
         // The bag list is cached per login id. Without a cached entry powerBags stays null.
-        String cacheKey = "power_and_fee_bag_cache" + loginSP.getLoginId2();
+        String cacheKey = "power_and_fee_bag_cache" + loginSP.getLoginId();
 
         final String json = secureCache.getString(cacheKey);
         if (!TextUtils.isEmpty(json)) {
@@ -730,7 +730,7 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
         final LoginSP loginSP = LoginSP.getInstance();
         // The key joins page index, page size and login id, and the same key is handed to
         // loadCloudPowers.
-        final String cacheKey = "power_buy_valiate_list_cache_" + pageIndex + "_" + PAGE_SIZE + loginSP.getLoginId2();
+        final String cacheKey = "power_buy_valiate_list_cache_" + pageIndex + "_" + PAGE_SIZE + loginSP.getLoginId();
         if (firstPageEmpty) {
             final String json = secureCache.getString(cacheKey);
             if (!TextUtils.isEmpty(json)) {
@@ -798,7 +798,7 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
         final Map<String, String> params = new HashMap<>();
         params.put("mobile", LoginSP.getInstance().getMobile());
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-        params.put("userid", LoginSP.getInstance().getLoginId2() + "");
+        params.put("userid", LoginSP.getInstance().getLoginId() + "");
         params.put("type", "1");
         params.put("showstatus2", "1");
         WalletService.getInstance().loadCloudPowers(params, cacheKey, new ResultCallback<List<CloudPowerBean>>() {
@@ -951,7 +951,7 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("mobile", LoginSP.getInstance().getMobile());
             params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-            params.put("userid", LoginSP.getInstance().getLoginId2() + "");
+            params.put("userid", LoginSP.getInstance().getLoginId() + "");
 
             params.put("amount", mealAdapter.getItem(mealAdapter.getCheckedPosition()).getPayNum() + "");
             params.put("ordermoney", orderMoneyUsd);

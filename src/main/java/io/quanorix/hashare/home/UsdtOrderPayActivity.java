@@ -347,7 +347,7 @@ public class UsdtOrderPayActivity extends BaseActivity {
                         // example "android_goods_voucher_<loginId>_<millis>.jpg". The millisecond
                         // time keeps names distinct across picks.
                         String fileNewName = "android_goods_voucher_" +
-                                LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + fileExtension;
+                                LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis() + "." + fileExtension;
                         UploadPicBean uploadPicBean = new UploadPicBean();
                         uploadPicBean.setFileNewName(fileNewName);
                         uploadPicBean.setImagePath("file://" + file);
@@ -401,7 +401,7 @@ public class UsdtOrderPayActivity extends BaseActivity {
                         File f = new File(file);
                         String fileExtension = FileUtils.getExtension(f.getName());
                         String fileNewName = "android_goods_voucher_" +
-                                LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + fileExtension;
+                                LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis() + "." + fileExtension;
                         UploadPicBean uploadPicBean = new UploadPicBean();
                         uploadPicBean.setFileNewName(fileNewName);
                         uploadPicBean.setImagePath("file://" + file);
@@ -511,7 +511,7 @@ public class UsdtOrderPayActivity extends BaseActivity {
                 params.put("number", mealBean.getOrderIndex());
                 params.put("mobile", LoginSP.getInstance().getMobile());
                 params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                params.put("userid", LoginSP.getInstance().getLoginId2() + "");
+                params.put("userid", LoginSP.getInstance().getLoginId() + "");
                 // The same rounded string the user saw on screen.
                 params.put("paidmoney", payAmount);
                 WalletService.getInstance().editOrderByWorker(params, new ResultCallback<String>() {

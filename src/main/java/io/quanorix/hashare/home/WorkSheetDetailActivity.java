@@ -625,7 +625,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
                     mUploadParams.put("workorderid", workSheet.getWorkSheetIndex());
                     mUploadParams.put("mobile", LoginSP.getInstance().getMobile());
                     mUploadParams.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-                    mUploadParams.put("userid", LoginSP.getInstance().getLoginId2() + "");
+                    mUploadParams.put("userid", LoginSP.getInstance().getLoginId() + "");
 
                     // The pictures were already sent by uploadPicture when picked, so this call
                     // carries only their generated names.
@@ -642,7 +642,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
                                 mSheetEntity.setContent(mMessageContent);
                                 mSheetEntity.setDisplayType(18);
                                 mSheetEntity.setTime(DateUtils.formatToEnglishDateTime(DateUtils.formatDateTime(System.currentTimeMillis())));
-                                mSheetEntity.setUserId(LoginSP.getInstance().getLoginId2());
+                                mSheetEntity.setUserId(LoginSP.getInstance().getLoginId());
                                 mMessageList.add(mSheetEntity);
                             }
                             for (int i = 0; i < uploadPics.size(); i++) {
@@ -650,7 +650,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
                                 WorkSheetMessageEntity mSheetEntity = new WorkSheetMessageEntity();
                                 mSheetEntity.setDisplayType(17);
                                 mSheetEntity.setTime(DateUtils.formatToEnglishDateTime(DateUtils.formatDateTime(System.currentTimeMillis())));
-                                mSheetEntity.setUserId(LoginSP.getInstance().getLoginId2());
+                                mSheetEntity.setUserId(LoginSP.getInstance().getLoginId());
                                 mSheetEntity.setImageUrl(mPicsBean.getImagePath());
                                 mMessageList.add(mSheetEntity);
                             }
@@ -793,7 +793,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
                         // id>_<millis>.<extension>". Login id 42, millis 1234 and "x.jpg" give
                         // "android_order_42_1234.jpg". Two picks within the same millisecond would
                         // get the same name.
-                        String mFileName = "android_order_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + mFileExtension;
+                        String mFileName = "android_order_" + LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis() + "." + mFileExtension;
                         uploadFileNames.add(mFileName);
 
                         UploadPicBean mUploadPicBean = new UploadPicBean();
@@ -859,7 +859,7 @@ public class WorkSheetDetailActivity extends BaseActivity implements TextWatcher
                         feedbackImagePaths.add("file://" + path);
 
                         final String mFileExtension = FileUtils.getExtension(new File(path).getName());
-                        String mFileName = "android_order_" + LoginSP.getInstance().getLoginId2() + "_" + System.currentTimeMillis() + "." + mFileExtension;
+                        String mFileName = "android_order_" + LoginSP.getInstance().getLoginId() + "_" + System.currentTimeMillis() + "." + mFileExtension;
                         uploadFileNames.add(mFileName);
 
                         UploadPicBean mUploadPicBean = new UploadPicBean();

@@ -611,7 +611,7 @@ public final class LoginManager extends BaseManager {
 
     public void setSecQuestion(int secQuestion) {
         needSecQuestion = secQuestion;
-        AppPreferences.getInstance().putInt("set_sec_question" + LoginSP.getInstance().getLoginId2(), needSecQuestion);
+        AppPreferences.getInstance().putInt("set_sec_question" + LoginSP.getInstance().getLoginId(), needSecQuestion);
     }
 
     public int getNeedSecQuestion() {

@@ -242,7 +242,7 @@ public final class LoginSP {
     }
 
     /** 获取本地记录的登录ID */
-    public long getLoginId2() {
+    public long getLoginId() {
         ensureInitialized();
         return this.prefs.getLong(KEY_LOGIN_ID, 0);
     }

@@ -330,7 +330,7 @@ public class MyActivity extends BaseActivity {
     private void loadUserInfo() {
         requestUserDetail();
 
-        final UserEntity user = ContactManager.getInstance().getUser(Long.valueOf(LoginSP.getInstance().getLoginId2()));
+        final UserEntity user = ContactManager.getInstance().getUser(Long.valueOf(LoginSP.getInstance().getLoginId()));
         if (null != user) {
             userNameText.setText(TextUtils.isEmpty(user.getMainName()) ? "" : user.getMainName());
             // Falls back to the login mobile when the contact has no phone.
@@ -363,7 +363,7 @@ public class MyActivity extends BaseActivity {
     private void loadCachedUser() {
         // The key is "user_detail_info" plus the login id, the same key saveUserCache writes, so
         // each account has its own cache entry.
-        KeyValueCache.getInstance().getObjectAsync("user_detail_info" + LoginSP.getInstance().getLoginId2(), new ResultCallback<Object>() {
+        KeyValueCache.getInstance().getObjectAsync("user_detail_info" + LoginSP.getInstance().getLoginId(), new ResultCallback<Object>() {
             @Override
             public void runResultOnMainThread(Object result) {
                 userEntity = (UserEntity) result;
@@ -391,7 +391,7 @@ public class MyActivity extends BaseActivity {
         }
 
 
-        GdpPack requestPack = RequestFactory.getUserInfo(LoginManager.getInstance().getSessionId(), LoginSP.getInstance().getLoginId2());
+        GdpPack requestPack = RequestFactory.getUserInfo(LoginManager.getInstance().getSessionId(), LoginSP.getInstance().getLoginId());
         queueShortCode(requestPack.getSeq());
         SocketManager.getInstance().send(requestPack, new TimeoutListener() {
             @Override
@@ -424,7 +424,7 @@ public class MyActivity extends BaseActivity {
     }
 
     private void saveUserCache() {
-        KeyValueCache.getInstance().putSerializableAsync("user_detail_info" + LoginSP.getInstance().getLoginId2(), userEntity);
+        KeyValueCache.getInstance().putSerializableAsync("user_detail_info" + LoginSP.getInstance().getLoginId(), userEntity);
     }
 
     private void removeImListener() {

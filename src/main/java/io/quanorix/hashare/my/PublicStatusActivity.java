@@ -147,7 +147,7 @@ public class PublicStatusActivity extends BaseActivity {
                         try {
                             // Each value is concatenated with "", so a null becomes the text
                             // "null". For example, a missing avatar is sent as "null".
-                            user.put("userid", ""+LoginSP.getInstance().getLoginId2());
+                            user.put("userid", ""+LoginSP.getInstance().getLoginId());
                             user.put("description",""+mDesEdit.getText());
                             user.put("thumbnail",""+LoginManager.getInstance().getUser().getAvatar());
                             user.put("nickname",""+LoginSP.getInstance().getLoginEntity().getMainName());

@@ -48,7 +48,7 @@ public class ObserverLinkEditAcitvity extends ObserverLinkAcitvity {
 
     public static void start(Context context, ObserverLinkEntity link) {
         Intent intent = new Intent(context, ObserverLinkEditAcitvity.class);
-        intent.putExtra(EXTRA_LOGIN_ID, LoginSP.getInstance().getLoginId2());
+        intent.putExtra(EXTRA_LOGIN_ID, LoginSP.getInstance().getLoginId());
         intent.putExtra(EXTRA_LINK, link);
         ActivityUtils.startActivity(context, intent);
     }

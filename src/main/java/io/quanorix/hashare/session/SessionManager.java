@@ -209,7 +209,7 @@ public final class SessionManager {
     }
 
     public SessionEntity findSession(String sessionKey) {
-        return DBInterface.getSession(sessionKey, LoginSP.getInstance().getLoginId2());
+        return DBInterface.getSession(sessionKey, LoginSP.getInstance().getLoginId());
     }
 
     public boolean existsSession(String sessionKey) {

@@ -90,7 +90,7 @@ public final class WalletRemote {
         Map<String, String> params = sessionParams();
         try {
             JSONObject user = new JSONObject();
-            user.put("userid", "" + LoginSP.getInstance().getLoginId2());
+            user.put("userid", "" + LoginSP.getInstance().getLoginId());
             user.put("nickname", "" + entity.getMainName());
             user.put("thumbnail", "" + entity.getAvatar());
             user.put("language", AppPreferences.getInstance().getString("language_", ""));
@@ -178,14 +178,14 @@ public final class WalletRemote {
     /** Work orders the user released. */
     public static void loadWorkSheets(int page, int size, String status, ResultCallback<List<WorkSheetBean>> callback) {
         Map<String, String> params = pageParams(page, size, status);
-        params.put("userid", "" + LoginSP.getInstance().getLoginId2());
+        params.put("userid", "" + LoginSP.getInstance().getLoginId());
         post(ApiConfig.LIST_WORKORDER_URL, params, new TypeToken<List<WorkSheetBean>>() {}.getType(), callback);
     }
 
     /** Work orders handed to the user as maintenance staff. */
     public static void loadMaintenanceWorkSheets(int page, int size, String status, ResultCallback<List<WorkSheetBean>> callback) {
         Map<String, String> params = pageParams(page, size, status);
-        params.put("fromuserid", "" + LoginSP.getInstance().getLoginId2());
+        params.put("fromuserid", "" + LoginSP.getInstance().getLoginId());
         post(ApiConfig.LIST_WORKORDER_FROM_YW_URL, params, new TypeToken<List<WorkSheetBean>>() {}.getType(), callback);
     }
 

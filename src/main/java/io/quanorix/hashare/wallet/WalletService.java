@@ -690,7 +690,7 @@ public class WalletService {
                         if (powerFeeBag != null) {
                             e.onNext(powerFeeBag);
 
-                            SecureCache.getInstance().putString("power_and_fee_bag_cache" + LoginSP.getInstance().getLoginId2(), new Gson().toJson(powerFeeBag));
+                            SecureCache.getInstance().putString("power_and_fee_bag_cache" + LoginSP.getInstance().getLoginId(), new Gson().toJson(powerFeeBag));
                         } else {
                             e.onError(new Error(ResourceUtils.getString(Lorraro.getAppContext(), R.string.load_data_failure)));
                         }

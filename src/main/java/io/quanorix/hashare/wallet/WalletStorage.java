@@ -14,6 +14,6 @@ final class WalletStorage {
     }
 
     String getCacheKey() {
-        return "wallet_records_" + wallet.getCoin() + "_" + LoginSP.getInstance().getLoginId2();
+        return "wallet_records_" + wallet.getCoin() + "_" + LoginSP.getInstance().getLoginId();
     }
 }

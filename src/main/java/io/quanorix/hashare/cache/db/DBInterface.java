@@ -169,7 +169,7 @@ public final class DBInterface {
         try {
             return dao.queryBuilder()
                     .where(SessionDao.Properties.tradeId.le(0))
-                    .where(SessionDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                    .where(SessionDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                     .orderDesc(SessionDao.Properties.updateTime)
                     .list();
         } catch (Exception e) {
@@ -189,7 +189,7 @@ public final class DBInterface {
         try {
             return dao.queryBuilder()
                     .where(SessionDao.Properties.tradeId.gt(0))
-                    .where(SessionDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                    .where(SessionDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                     .orderDesc(SessionDao.Properties.updateTime)
                     .list();
         } catch (Exception e) {
@@ -215,7 +215,7 @@ public final class DBInterface {
 
         // Every row is stamped with the logged-in id, and reads filter on it. A row saved under
         // one login is invisible to another.
-        entity.setUserId(LoginSP.getInstance().getLoginId2());
+        entity.setUserId(LoginSP.getInstance().getLoginId());
 
         long sessionId = -1;
 
@@ -280,7 +280,7 @@ public final class DBInterface {
 
         SessionEntity entity;
 
-        entity = getSession(sessionKey, LoginSP.getInstance().getLoginId2());
+        entity = getSession(sessionKey, LoginSP.getInstance().getLoginId());
         if (entity == null)
             return false;
 
@@ -345,7 +345,7 @@ public final class DBInterface {
             return dao.queryBuilder()
                     .where(SessionDao.Properties.tradeId.gt(0))
                     .where(SessionDao.Properties.tradeState.in(timeRanges))
-                    .where(SessionDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                    .where(SessionDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                     .orderDesc(SessionDao.Properties.updateTime)
                     .list();
         } catch (Exception e) {
@@ -369,7 +369,7 @@ public final class DBInterface {
         try {
             List<SessionEntity> sessionEntities = dao.queryBuilder()
                     .where(SessionDao.Properties.tradeId.gt(0))
-                    .where(SessionDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                    .where(SessionDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                     .where(SessionDao.Properties.unreadNum.gt(0))
                     .list();
             if (CollectionUtils.isEmpty(sessionEntities))
@@ -401,7 +401,7 @@ public final class DBInterface {
 
         try {
             List<UserEntity> userEntities =
-                    dao.queryBuilder().where(UserDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2())).list();
+                    dao.queryBuilder().where(UserDao.Properties.userId.eq(LoginSP.getInstance().getLoginId())).list();
             if (!CollectionUtils.isEmpty(userEntities)) {
                 for (UserEntity userEntity : userEntities) {
                     userEntity.setPinYinElement();
@@ -428,7 +428,7 @@ public final class DBInterface {
             return 0L;
 
         long userId = 0;
-        entity.setUserId(LoginSP.getInstance().getLoginId2());
+        entity.setUserId(LoginSP.getInstance().getLoginId());
 
         synchronized (DBInterface.class) {
             try {
@@ -460,7 +460,7 @@ public final class DBInterface {
         synchronized (DBInterface.class) {
             for (int i = 0, userSize = userEntities.size(); i < userSize; i++) {
                 UserEntity userEntity = userEntities.get(i);
-                userEntity.setUserId(LoginSP.getInstance().getLoginId2());
+                userEntity.setUserId(LoginSP.getInstance().getLoginId());
                 try {
                     dao.insertOrReplace(userEntity);
                 } catch (Exception e) {
@@ -482,7 +482,7 @@ public final class DBInterface {
         try {
             return dao.queryBuilder()
                     .where(UserDao.Properties.peerId.eq(peerId))
-                    .where(UserDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                    .where(UserDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                     .unique();
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());
@@ -510,7 +510,7 @@ public final class DBInterface {
 
         try {
             entity =
-                    dao.queryBuilder().where(UserDao.Properties.peerId.eq(peerId)).where(UserDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2())).unique();
+                    dao.queryBuilder().where(UserDao.Properties.peerId.eq(peerId)).where(UserDao.Properties.userId.eq(LoginSP.getInstance().getLoginId())).unique();
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());
         }
@@ -544,7 +544,7 @@ public final class DBInterface {
             return null;
 
         try {
-            return groupDao.queryBuilder().where(GroupDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2())).list();
+            return groupDao.queryBuilder().where(GroupDao.Properties.userId.eq(LoginSP.getInstance().getLoginId())).list();
         } catch (Exception e) {
             return null;
         }
@@ -569,7 +569,7 @@ public final class DBInterface {
             groupEntity =
                     groupDao.queryBuilder()
                             .where(GroupDao.Properties.peerId.eq(peerId))
-                            .where(GroupDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(GroupDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .unique();
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());
@@ -602,13 +602,13 @@ public final class DBInterface {
             return 0L;
 
         long groupId = 0;
-        entity.setUserId(LoginSP.getInstance().getLoginId2());
+        entity.setUserId(LoginSP.getInstance().getLoginId());
 
         try {
             GroupEntity item =
                     dao.queryBuilder()
                             .where(GroupDao.Properties.peerId.eq(entity.getPeerId()))
-                            .where(GroupDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(GroupDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .unique();
             if (item != null) {
                 if (entity.getUserIdListStr() == null || entity.getUserIdListStr().length() == 0) {
@@ -638,7 +638,7 @@ public final class DBInterface {
         try {
             return dao.queryBuilder()
                     .where(GroupDao.Properties.peerId.eq(peerId))
-                    .where(GroupDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                    .where(GroupDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                     .unique();
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());
@@ -669,7 +669,7 @@ public final class DBInterface {
         try {
             entity =
                     dao.queryBuilder().where(GroupDao.Properties.peerId.eq(peerId))
-                            .where(GroupDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(GroupDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .unique();
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());
@@ -701,7 +701,7 @@ public final class DBInterface {
             return Collections.emptyList();
 
         try {
-            return dao.queryBuilder().where(MessageDao.Properties.category.eq(39)).where(MessageDao.Properties.fromId.notEq(peerId)).where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2())).orderDesc(MessageDao.Properties.time).list();
+            return dao.queryBuilder().where(MessageDao.Properties.category.eq(39)).where(MessageDao.Properties.fromId.notEq(peerId)).where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId())).orderDesc(MessageDao.Properties.time).list();
         } catch (Exception e) {
             return Collections.emptyList();
         }
@@ -733,7 +733,7 @@ public final class DBInterface {
                             messageDao.queryBuilder().where(
                                     MessageDao.Properties.msgId.eq(entity.getMsgId())).where(
                                     MessageDao.Properties.sessionKey.eq(entity.getSessionKey())).where(
-                                    MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                                    MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                                     .list();
 
                     break;
@@ -742,7 +742,7 @@ public final class DBInterface {
                             messageDao.queryBuilder().where(
                                     MessageDao.Properties.seq.eq(entity.getSeq())).where(
                                     MessageDao.Properties.sessionKey.eq(entity.getSessionKey())).where(
-                                    MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                                    MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                                     .list();
                     break;
                 case 3:
@@ -750,7 +750,7 @@ public final class DBInterface {
                             messageDao.queryBuilder().where(
                                     MessageDao.Properties.msgId.eq(entity.getMsgId())).where(
                                     MessageDao.Properties.sessionKey.eq(entity.getSessionKey())).where(
-                                    MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                                    MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                                     .list();
 
                     break;
@@ -778,7 +778,7 @@ public final class DBInterface {
         if (dao == null)
             return -1L;
 
-        entity.setUserId(LoginSP.getInstance().getLoginId2());
+        entity.setUserId(LoginSP.getInstance().getLoginId());
 
         try {
             return dao.insert(entity);
@@ -810,7 +810,7 @@ public final class DBInterface {
             synchronized (DBInterface.class) {
                 try {
                     MessageEntity messageEntity = parseDisplayMessage(entity);
-                    messageEntity.setUserId(LoginSP.getInstance().getLoginId2());
+                    messageEntity.setUserId(LoginSP.getInstance().getLoginId());
                     id = dao.insert(messageEntity);
                 } catch (Exception e) {
                     return -1L;
@@ -825,7 +825,7 @@ public final class DBInterface {
             synchronized (DBInterface.class) {
                 try {
                     MessageEntity messageEntity = parseDisplayMessage(entity);
-                    messageEntity.setUserId(LoginSP.getInstance().getLoginId2());
+                    messageEntity.setUserId(LoginSP.getInstance().getLoginId());
                     dao.update(messageEntity);
                 } catch (Exception e) {
                     return -1L;
@@ -845,7 +845,7 @@ public final class DBInterface {
             return Collections.emptyList();
 
         try {
-            return dao.queryBuilder().where(MessageDao.Properties.category.eq(39)).where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2())).list();
+            return dao.queryBuilder().where(MessageDao.Properties.category.eq(39)).where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId())).list();
         } catch (Exception e) {
             return Collections.emptyList();
         }
@@ -861,7 +861,7 @@ public final class DBInterface {
             return null;
 
         try {
-            return dao.queryBuilder().where(MessageDao.Properties.msgId.eq(msgId)).where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2())).unique();
+            return dao.queryBuilder().where(MessageDao.Properties.msgId.eq(msgId)).where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId())).unique();
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());
             return null;
@@ -878,7 +878,7 @@ public final class DBInterface {
             return null;
 
         try {
-            return dao.queryBuilder().where(MessageDao.Properties.id.eq(id)).where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2())).unique();
+            return dao.queryBuilder().where(MessageDao.Properties.id.eq(id)).where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId())).unique();
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());
             return null;
@@ -908,7 +908,7 @@ public final class DBInterface {
             messages =
                     dao.queryBuilder()
                             .where(MessageDao.Properties.sessionKey.eq(sessionKey))
-                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .orderAsc(MessageDao.Properties.time).offset(
                             (int) (dao.queryBuilder().where(MessageDao.Properties.sessionKey.eq(sessionKey)).count() - messageCount))
                             .limit(messageCount).list();
@@ -931,7 +931,7 @@ public final class DBInterface {
         List<MessageEntity> messages;
 
         try {
-            messages = dao.queryBuilder().where(MessageDao.Properties.sessionKey.eq(sessionKey)).where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2())).orderAsc(MessageDao.Properties.id).list();
+            messages = dao.queryBuilder().where(MessageDao.Properties.sessionKey.eq(sessionKey)).where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId())).orderAsc(MessageDao.Properties.id).list();
         } catch (Exception e) {
             return null;
         }
@@ -958,7 +958,7 @@ public final class DBInterface {
             messages =
                     dao.queryBuilder()
                             .where(MessageDao.Properties.sessionKey.eq(sessionKey))
-                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .whereOr(
                                     MessageDao.Properties.category.eq(1),
                                     MessageDao.Properties.category.eq(17))
@@ -989,7 +989,7 @@ public final class DBInterface {
             messages =
                     dao.queryBuilder()
                             .where(MessageDao.Properties.sessionKey.eq(sessionKey))
-                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .whereOr(
                                     MessageDao.Properties.category.eq(3),
                                     MessageDao.Properties.category.eq(19))
@@ -1024,7 +1024,7 @@ public final class DBInterface {
             messages =
                     dao.queryBuilder()
                             .where(MessageDao.Properties.sessionKey.eq(sessionKey))
-                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .where(MessageDao.Properties.msgId.ge(minMsgId))
                             .limit(20)
                             .list();
@@ -1058,7 +1058,7 @@ public final class DBInterface {
             messages =
                     dao.queryBuilder()
                             .where(MessageDao.Properties.sessionKey.eq(sessionKey))
-                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .whereOr(MessageDao.Properties.category.eq(16),
                                     MessageDao.Properties.category.eq(0))
                             .where(MessageDao.Properties.content.like("%" + query + "%"))
@@ -1095,7 +1095,7 @@ public final class DBInterface {
             messages =
                     dao.queryBuilder()
                             .where(MessageDao.Properties.tradeId.gt(0))
-                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .where(MessageDao.Properties.category.eq(0))
                             .where(MessageDao.Properties.content.like("%" + query + "%"))
                             .list();
@@ -1152,7 +1152,7 @@ public final class DBInterface {
             messages =
                     dao.queryBuilder()
                             .where(MessageDao.Properties.tradeId.le(0))
-                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .where(MessageDao.Properties.category.eq(0))
                             .where(MessageDao.Properties.content.like("%" + query + "%"))
                             .list();
@@ -1187,7 +1187,7 @@ public final class DBInterface {
             messages =
                     dao.queryBuilder()
                             .where(MessageDao.Properties.tradeId.le(0))
-                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .where(MessageDao.Properties.category.eq(16))
                             .where(MessageDao.Properties.content.like("%" + query + "%"))
                             .list();
@@ -1276,7 +1276,7 @@ public final class DBInterface {
                     messageDao.queryBuilder()
                             .where(MessageDao.Properties.msgId.eq(msgId))
                             .where(MessageDao.Properties.sessionKey.eq(sessionKey))
-                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .unique();
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());
@@ -1311,7 +1311,7 @@ public final class DBInterface {
         List<MessageEntity> messageEntities =
                 messageDao.queryBuilder()
                         .where(MessageDao.Properties.sessionKey.eq(sessionKey))
-                        .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                        .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                         .list();
         if (CollectionUtils.isEmpty(messageEntities)) {
             return;
@@ -1349,7 +1349,7 @@ public final class DBInterface {
             message =
                     dao.queryBuilder()
                             .where(MessageDao.Properties.sessionKey.eq(sessionKey))
-                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .where(MessageDao.Properties.seq.isNotNull())
                             .orderDesc(MessageDao.Properties.seq)
                             .limit(1)
@@ -1381,7 +1381,7 @@ public final class DBInterface {
         List<MessageEntity> messages;
 
         try {
-            long totalNum = dao.queryBuilder().where(MessageDao.Properties.msgId.lt(msgId)).where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2())).count();
+            long totalNum = dao.queryBuilder().where(MessageDao.Properties.msgId.lt(msgId)).where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId())).count();
 
             if (totalNum >= count) {
                 messages =
@@ -1389,7 +1389,7 @@ public final class DBInterface {
                                 .where(MessageDao.Properties.sessionKey.eq(sessionKey))
                                 .where(MessageDao.Properties.msgId.lt(msgId))
                                 .orderAsc(MessageDao.Properties.msgId)
-                                .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                                .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                                 .offset(
                                         (int) (dao.queryBuilder().where(MessageDao.Properties.sessionKey.eq(sessionKey)).where(MessageDao.Properties.msgId.lt(msgId)).count() - count))
                                 .limit(count)
@@ -1398,7 +1398,7 @@ public final class DBInterface {
                 messages =
                         dao.queryBuilder()
                                 .where(MessageDao.Properties.sessionKey.eq(sessionKey))
-                                .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                                .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                                 .where(MessageDao.Properties.msgId.lt(msgId))
                                 .orderAsc(MessageDao.Properties.msgId)
                                 .list();
@@ -1435,7 +1435,7 @@ public final class DBInterface {
                 messages =
                         dao.queryBuilder()
                                 .where(MessageDao.Properties.sessionKey.eq(sessionKey))
-                                .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                                .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                                 .where(MessageDao.Properties.msgId.gt(msgId))
                                 .orderAsc(MessageDao.Properties.msgId)
                                 .limit(count)
@@ -1444,7 +1444,7 @@ public final class DBInterface {
                 messages =
                         dao.queryBuilder()
                                 .where(MessageDao.Properties.sessionKey.eq(sessionKey))
-                                .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                                .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                                 .where(MessageDao.Properties.msgId.gt(msgId))
                                 .orderAsc(MessageDao.Properties.msgId)
                                 .list();
@@ -1472,7 +1472,7 @@ public final class DBInterface {
         try {
             return dao.queryBuilder()
                     .where(MessageDao.Properties.status.eq(1))
-                    .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                    .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                     .list();
         } catch (Exception e) {
             return null;
@@ -1500,7 +1500,7 @@ public final class DBInterface {
             QueryBuilder<MessageEntity> builder =
                     dao.queryBuilder().where(MessageDao.Properties.msgId.eq(msgId))
                             .where(MessageDao.Properties.sessionKey.eq(sessionKey))
-                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()));
+                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()));
             if (builder == null || builder.count() != 1) {
                 return;
             }
@@ -1545,7 +1545,7 @@ public final class DBInterface {
             List<MessageEntity> messageEntities =
                     dao.queryBuilder()
                             .where(MessageDao.Properties.sessionKey.eq(sessionKey))
-                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(MessageDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .where(MessageDao.Properties.status.notEq(status))
                             .list();
             if (CollectionUtils.isEmpty(messageEntities))
@@ -1577,7 +1577,7 @@ public final class DBInterface {
 
         String sql =
                 "select max(msg_id) from message where seq=0 and trade_id<=0 and user_id=" + LoginSP
-                        .getInstance().getLoginId2();
+                        .getInstance().getLoginId();
         Cursor cursor = dao.getDatabase().rawQuery(sql, null);
         long localMaxMsgId;
 
@@ -1613,7 +1613,7 @@ public final class DBInterface {
         }
 
         String sql =
-                "select max(msg_id) from message where trade_id>0 and user_id=" + LoginSP.getInstance().getLoginId2();
+                "select max(msg_id) from message where trade_id>0 and user_id=" + LoginSP.getInstance().getLoginId();
         Cursor cursor = messageDao.getDatabase().rawQuery(sql, null);
         long maxMsgId;
 
@@ -1704,7 +1704,7 @@ public final class DBInterface {
 
         List<HotWalletRecord> walletRecords = new ArrayList<>();
         for (final HotWalletRecord record : entities) {
-            record.setUserId(LoginSP.getInstance().getLoginId2());
+            record.setUserId(LoginSP.getInstance().getLoginId());
             walletRecords.add(record);
         }
         synchronized (DBInterface.class) {
@@ -1736,7 +1736,7 @@ public final class DBInterface {
         try {
             queryBuilder =
                     hotWalletRecordDao.queryBuilder().where(HotWalletRecordDao.Properties.category.eq(type))
-                            .where(HotWalletRecordDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(HotWalletRecordDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .orderDesc(HotWalletRecordDao.Properties.CreateTime,
                                     HotWalletRecordDao.Properties.Id)
                             .offset(startIndex)
@@ -1765,7 +1765,7 @@ public final class DBInterface {
         try {
             queryBuilder =
                     hotWalletRecordDao.queryBuilder()
-                            .where(HotWalletRecordDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(HotWalletRecordDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .orderDesc(HotWalletRecordDao.Properties.CreateTime,
                                     HotWalletRecordDao.Properties.Id)
                             .offset(startIndex)
@@ -1783,7 +1783,7 @@ public final class DBInterface {
      * Records without a coin therefore appear under every filter.
      */
     private static void applyWalletFilter(QueryBuilder<HotWalletRecord> builder, String filterType) {
-        builder.where(HotWalletRecordDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+        builder.where(HotWalletRecordDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                 .whereOr(
                         HotWalletRecordDao.Properties.coin.eq(filterType),
                         HotWalletRecordDao.Properties.coin.isNull()
@@ -1810,7 +1810,7 @@ public final class DBInterface {
         try {
             entity =
                     hotWalletRecordDao.queryBuilder()
-                            .where(HotWalletRecordDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                            .where(HotWalletRecordDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                             .orderDesc(HotWalletRecordDao.Properties.ModifyTime,
                                     HotWalletRecordDao.Properties.Id)
                             .limit(1)
@@ -1914,7 +1914,7 @@ public final class DBInterface {
             for (int i = 0, linkCount = entities.size(); i < linkCount; i++) {
                 ObserverLinkEntity entity = entities.get(i);
                 String soloLink =
-                        AppPreferences.getInstance().getString("current_observer_link_" + LoginSP.getInstance().getLoginId2(), "");
+                        AppPreferences.getInstance().getString("current_observer_link_" + LoginSP.getInstance().getLoginId(), "");
                 if (soloLink.equals(entity.linkName)) {
                     entity.setCurrent(true);
                 }
@@ -2296,7 +2296,7 @@ public final class DBInterface {
             return Collections.emptyList();
 
         try {
-            return maintenanceDao.queryBuilder().where(MaintenanceDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2())).list();
+            return maintenanceDao.queryBuilder().where(MaintenanceDao.Properties.userId.eq(LoginSP.getInstance().getLoginId())).list();
         } catch (Exception e) {
             return Collections.emptyList();
         }
@@ -2316,7 +2316,7 @@ public final class DBInterface {
         if (entityDao == null)
             return false;
 
-        if (queryMaintenanceByMobile(entity.getMobile(), LoginSP.getInstance().getLoginId2(), entityDao) != null)
+        if (queryMaintenanceByMobile(entity.getMobile(), LoginSP.getInstance().getLoginId(), entityDao) != null)
             return false;
 
         String sql = "select max(" + MaintenanceDao.Properties.id.name + ") from "
@@ -2373,7 +2373,7 @@ public final class DBInterface {
         synchronized (DBInterface.class) {
             for (int i = 0, userSize = mInfoEntityList.size(); i < userSize; i++) {
                 MaintenanceInfoEntity entity = mInfoEntityList.get(i);
-                entity.setUserId(LoginSP.getInstance().getLoginId2());
+                entity.setUserId(LoginSP.getInstance().getLoginId());
                 try {
                     saveMaintenanceInfo(entity);
                 } catch (Exception e) {
@@ -2395,7 +2395,7 @@ public final class DBInterface {
         try {
             return dao.queryBuilder()
                     .where(MaintenanceDao.Properties.peerId.eq(peerId))
-                    .where(MaintenanceDao.Properties.userId.eq(LoginSP.getInstance().getLoginId2()))
+                    .where(MaintenanceDao.Properties.userId.eq(LoginSP.getInstance().getLoginId()))
                     .unique();
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());

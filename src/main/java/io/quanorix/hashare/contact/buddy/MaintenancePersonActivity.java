@@ -292,7 +292,7 @@ public final class MaintenancePersonActivity extends BaseActivity {
         if (firstLoad) {
             firstLoad = false;
             // Keyed by login id so one account never loads another account's list.
-            String key = "maintenance_cache_" + LoginSP.getInstance().getLoginId2();
+            String key = "maintenance_cache_" + LoginSP.getInstance().getLoginId();
             SecureCache secureCache = SecureCache.getInstance();
             try {
                 String cacheData = secureCache.getString(key);
@@ -317,9 +317,9 @@ public final class MaintenancePersonActivity extends BaseActivity {
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
         // Role 1, or no stored role (default 1), asks by touserid; other roles ask by fromuserid.
         if (AppPreferences.getInstance().getInt("user_role_id", 1) == 1) {
-            params.put("touserid", "" + LoginSP.getInstance().getLoginId2());
+            params.put("touserid", "" + LoginSP.getInstance().getLoginId());
         } else {
-            params.put("fromuserid", "" + LoginSP.getInstance().getLoginId2());
+            params.put("fromuserid", "" + LoginSP.getInstance().getLoginId());
         }
         WalletRemote.loadMaintenanceList(params, new ResultCallback<List<MaintenanceInfoEntity>>() {
             @Override

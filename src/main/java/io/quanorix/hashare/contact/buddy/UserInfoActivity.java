@@ -633,7 +633,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                 params.put("mobile", LoginSP.getInstance().getMobile());
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("userid", "" + LoginSP.getInstance().getLoginId2());
+                    jsonObject.put("userid", "" + LoginSP.getInstance().getLoginId());
                     jsonObject.put("thumbnail", "" + imageItem.getDownload());
                     params.put("user", jsonObject.toString());
                     // The result of this call is not used. The socket update below is sent whether

@@ -351,7 +351,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
                 SessionEntity session = sessionManager.findSession(sessionKey);
                 session = (session == null) ? new SessionEntity() : session;
                 if (tradeInfo != null && tradeInfo.trade != null) {
-                    session.setPeerId((LoginSP.getInstance().getLoginId2() == tradeInfo.trade.sellerId) ? tradeInfo.trade.buyerId : tradeInfo.trade.sellerId);
+                    session.setPeerId((LoginSP.getInstance().getLoginId() == tradeInfo.trade.sellerId) ? tradeInfo.trade.buyerId : tradeInfo.trade.sellerId);
                 } else {
                     session.setPeerId(userId);
                 }
@@ -362,7 +362,7 @@ public final class TradeChatActivity extends BaseChatActivity implements ImageOb
                 session.setTradeState(tradeInfo == null ? -1 : tradeInfo.trade.status);
                 session.setLatestMsgData("");
                 if (tradeInfo != null && tradeInfo.trade != null) {
-                    session.setRole((LoginSP.getInstance().getLoginId2() == tradeInfo.trade.sellerId) ? 1 : 0);
+                    session.setRole((LoginSP.getInstance().getLoginId() == tradeInfo.trade.sellerId) ? 1 : 0);
                 } else {
                     session.setRole(sessionRole);
                 }

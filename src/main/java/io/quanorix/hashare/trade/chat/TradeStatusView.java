@@ -202,7 +202,7 @@ public final class TradeStatusView extends LinearLayout implements View.OnClickL
         if (tradeInfo != null && tradeInfo.trade != null) {
             final TradeEntity trade = tradeInfo.trade;
             anonymous = trade.anonymous;
-            role = (LoginSP.getInstance().getLoginId2() ==
+            role = (LoginSP.getInstance().getLoginId() ==
                     trade.buyerId) ? 1 : 0;
 
             lockCoinEntity = trade.buildLockCoinEntity();
@@ -220,7 +220,7 @@ public final class TradeStatusView extends LinearLayout implements View.OnClickL
                 // Shows the other party: if the current user is the seller this is the buyer,
                 // otherwise the seller.
                 long id = tradeInfo != null && tradeInfo.trade != null
-                        ? LoginSP.getInstance().getLoginId2() == tradeInfo.trade.sellerId
+                        ? LoginSP.getInstance().getLoginId() == tradeInfo.trade.sellerId
                         ? tradeInfo.trade.buyerId
                         : tradeInfo.trade.sellerId
                         : userId;

@@ -155,7 +155,7 @@ public final class ObserverLinkAdapter extends RecyclerView.Adapter<RecyclerView
           public void onClick(View v) {
             Map<String, String> map = new HashMap<>();
             // Numeric ids are sent as strings.
-            map.put("userid", "" + LoginSP.getInstance().getLoginId2());
+            map.put("userid", "" + LoginSP.getInstance().getLoginId());
             map.put("observerlinkid", "" + entity.getObserverlinkid());
             map.put(
                 "sessionkey",
@@ -182,7 +182,7 @@ public final class ObserverLinkAdapter extends RecyclerView.Adapter<RecyclerView
                 WalletRemote.deleteObserverLink(
                     entity.linkName,
                     entity.coinType,
-                    LoginSP.getInstance().getLoginId2(),
+                    LoginSP.getInstance().getLoginId(),
                     new ResultCallback<Boolean>() {
                       @Override
                       public void onSuccess(Boolean result) {
