@@ -38,10 +38,10 @@ public final class ContactPagerAdapter extends FragmentPagerAdapter {
         }
 
         Fragment cached = fragmentRefs[position] != null ? fragmentRefs[position].get() : null;
-        return cached != null ? cached : onLocationCancel(position);
+        return cached != null ? cached : createFragment(position);
     }
 
-    private Fragment onLocationCancel(int position) {
+    private Fragment createFragment(int position) {
         BaseActivity2 fragment = null;
         if (position == 0) {
             fragment = ContactFragment.newInstance();

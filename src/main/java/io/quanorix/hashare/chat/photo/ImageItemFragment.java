@@ -71,7 +71,7 @@ public final class ImageItemFragment extends BaseActivity2 {
     @Override
     public void onVisible() {
         if (lazyLoad && isFirstLoad) {
-            onLocationCancel();
+            loadImage();
             lazyLoad = false;
         }
     }
@@ -108,7 +108,7 @@ public final class ImageItemFragment extends BaseActivity2 {
     /**
      * 加载并显示图片
      */
-    private void onLocationCancel() {
+    private void loadImage() {
         if (imageItem == null) {
             return;
         }
