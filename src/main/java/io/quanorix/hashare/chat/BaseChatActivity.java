@@ -139,7 +139,7 @@ public abstract class BaseChatActivity extends BaseActivity {
       }
     }
     chatComponent.releaseKeyboardWatcher();
-    chatPresenter.resumeAudio();
+    chatPresenter.releaseAudio();
     chatPresenter.clearAudioPath();
 
     audioListener.unbind(appContext);

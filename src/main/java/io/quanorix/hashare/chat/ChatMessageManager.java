@@ -415,7 +415,7 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
         }
     }
 
-    public void resumeAudio() {
+    public void releaseAudio() {
         if (audioPlayer != null) {
             audioPlayer.getService().release();
         }
