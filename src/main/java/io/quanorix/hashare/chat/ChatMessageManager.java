@@ -380,9 +380,9 @@ public final class ChatMessageManager extends BaseManager implements Closeable {
     }
 
     /**
-     * 停止播放音频
+     * 继续播放音频
      */
-    public void stopAudio() {
+    public void resumeAudio() {
         if (audioPlayer != null) {
             audioPlayer.getService().resume();
         }

@@ -233,10 +233,10 @@ public final class AudioMessageCell extends BaseMessageCell implements WaveRende
 				progressHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// Reached for this url only when it was not playing, and the player is
-						// then stopped. Any other url switches the player here from progress 0.
+						// Reached for this url only when it was not playing, and the player then
+						// resumes it. Any other url switches the player here from progress 0.
 						if (playingPath != null && playingPath.equals(downloadUrl)) {
-							audioPlayer.stopAudio();
+							audioPlayer.resumeAudio();
 						} else {
 							audioPlayer.setProgress(0);
 							audioPlayer.setAudioPath(downloadUrl);
