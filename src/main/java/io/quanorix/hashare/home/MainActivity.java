@@ -2020,8 +2020,8 @@ public class MainActivity extends BaseActivity {
       Map<String, String> params = StringUtils.parseQueryParams(observerLink.linkName);
       String urlParams = params.get("urlParams");
 
-      loadAccountInfo2(urlParams, index, avg);
-      loadPoolStatus2(urlParams, avg);
+      loadBianAccount(urlParams, index, avg);
+      loadBianPoolStatus(urlParams, avg);
       loadHashrateHistory(urlParams, avg);
       loadProfitPage(urlParams, avg);
 
@@ -6629,7 +6629,7 @@ public class MainActivity extends BaseActivity {
                 Gson gson = new Gson();
                 MineWorkerProfitDataBean profitDataBean = gson.fromJson(profitCacheInfo, MineWorkerProfitDataBean.class);
                 // Only the detail list is taken from the cache. The other profitData fields keep
-                // the values loadPoolStatus2 set.
+                // the values loadHuobiEarnStats set.
                 profitData.setWorkerProfitDetails(profitDataBean.getWorkerProfitDetails());
                 EventBus.getDefault().post(new MineWorkerProfitDataHolder(profitData));
             }
@@ -6680,7 +6680,7 @@ public class MainActivity extends BaseActivity {
      * @param userToken 用户名
      * @param isCloud   首次请求是否需要显示缓存的信息
      */
-    private void loadAccountInfo2(final String userToken, final int isOnLine, final boolean isCloud) {
+    private void loadBianAccount(final String userToken, final int isOnLine, final boolean isCloud) {
 
         //展示缓存
         if (isCloud) {
@@ -6763,7 +6763,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 矿池账户状态
      */
-    private void loadPoolStatus2(final String visitorPathToken, final boolean isCloud) {
+    private void loadBianPoolStatus(final String visitorPathToken, final boolean isCloud) {
 
         //显示缓存
         if (isCloud) {
