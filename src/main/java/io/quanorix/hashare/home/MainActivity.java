@@ -2042,7 +2042,7 @@ public class MainActivity extends BaseActivity {
         String observerToken = params.get("observer_token");
 
         // The average flag is always passed as false here, whatever the caller asked for.
-        loadAccountInfo3(observerToken, index, false);
+        loadDaxiangAccount(observerToken, index, false);
       } catch (MalformedURLException e) {
         e.printStackTrace();
       }
@@ -7137,7 +7137,7 @@ public class MainActivity extends BaseActivity {
      * Requests the account first. Every other section needs its puid, so they are only started
      * once the account arrives.
      */
-    private void loadAccountInfo3(String mToken, int onLineStatus, boolean isRefreshCache) {
+    private void loadDaxiangAccount(String mToken, int onLineStatus, boolean isRefreshCache) {
         profitData.setCoinType(coinSymbol);
         mWalletHeader.setCoin(coinSymbol);
         for (CoinTypeBean coin : coinTypeManager.getCoinTypes()) {
@@ -7304,7 +7304,7 @@ public class MainActivity extends BaseActivity {
                 profitData.setMinerProfitLastDay(data.getProfitLastDay());
                 profitData.setMinerPayed(data.getPaid());
                 // Only the cached path sets the coin type. The network path keeps the type
-                // loadAccountInfo3 set.
+                // loadDaxiangAccount set.
                 profitData.setCoinType(coinSymbol);
                 EventBus.getDefault().post(new MineWorkerProfitDataHolder(profitData));
             }
