@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         } else if (observerLink.getLinkName().contains("sparkpool")) {
-                            loadProfitList2(currentPoolType, false);
+                            loadSparkProfitList(currentPoolType, false);
                             return;
                         }
                     }
@@ -7561,11 +7561,11 @@ public class MainActivity extends BaseActivity {
                         // These five loads all start with the same pool type and run independently
                         // of each other.
                         currentPoolType = mDataString;
-                        loadPoolStatus3(mDataString, fromCache);
+                        loadSparkPoolStatus(mDataString, fromCache);
                         loadPoolEarn(mDataString, fromCache);
-                        loadPowerHistory2(mDataString, fromCache);
+                        loadSparkPowerHistory(mDataString, fromCache);
                         loadWorkers(pageType, mDataString, fromCache);
-                        loadProfitList2(mDataString, fromCache);
+                        loadSparkProfitList(mDataString, fromCache);
                         break;
                     }
                 }
@@ -7582,7 +7582,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // 基本信息
-    private void loadPoolStatus3(String mDataString, boolean fromCache) {
+    private void loadSparkPoolStatus(String mDataString, boolean fromCache) {
         if (fromCache) {
             // The cache key is the prefix, then currency2, then "_" and the login id. For example,
             // "eth" with login "42" gives "spark_pool_status_cacheeth_42". The worker and
@@ -7714,7 +7714,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // 历史算力
-    private void loadPowerHistory2(String mDataString, boolean fromCache) {
+    private void loadSparkPowerHistory(String mDataString, boolean fromCache) {
         if (fromCache) {
             String cache = SecureCache.getInstance().getString("spark_pool_hashare_cache" + currency2
                     + "_" + LoginSP.getInstance().getLoginId());
@@ -7853,7 +7853,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // 收益历史
-    private void loadProfitList2(String mDataString, boolean fromCache) {
+    private void loadSparkProfitList(String mDataString, boolean fromCache) {
         // The profit history cache is used only for the first page. Later pages come from the
         // network alone.
         if (fromCache && profitPage == 1) {
