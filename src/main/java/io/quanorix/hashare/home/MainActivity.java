@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity {
 
     private String coinId;
     private String currency;
-    private String currency2;
+    private String sparkCurrency;
     private String pageTitleS;
     private String pageTitleT;
 
@@ -2068,10 +2068,10 @@ public class MainActivity extends BaseActivity {
           observerLink.setCoinType("ETH");
         }
 
-        currency2 = observerLink.coinType.toUpperCase();
+        sparkCurrency = observerLink.coinType.toUpperCase();
         // profitData is assigned in loadObserverLink and refreshContractInfo before this point is
         // reached.
-        profitData.setCoinType(currency2);
+        profitData.setCoinType(sparkCurrency);
         loadPoolData(index, avg);
       } catch (MalformedURLException e) {
         e.printStackTrace();
@@ -7517,7 +7517,7 @@ public class MainActivity extends BaseActivity {
 
         // The link's reminder is shown as the account name. When it is empty, minerName is used.
         mWalletHeader.setAccountName(TextUtils.isEmpty(observerLink.getReminder()) ? minerName : observerLink.getReminder());
-        mWalletHeader.setCoin(currency2);
+        mWalletHeader.setCoin(sparkCurrency);
 
         // The badge is set from the first registered coin type matching the link. With no match,
         // it keeps its previous text and background.
@@ -7584,10 +7584,10 @@ public class MainActivity extends BaseActivity {
     // 基本信息
     private void loadSparkPoolStatus(String mDataString, boolean fromCache) {
         if (fromCache) {
-            // The cache key is the prefix, then currency2, then "_" and the login id. For example,
+            // The cache key is the prefix, then sparkCurrency, then "_" and the login id. For example,
             // "eth" with login "42" gives "spark_pool_status_cacheeth_42". The worker and
             // profit-list keys add an underscore after "cache".
-            String cache = SecureCache.getInstance().getString("spark_pool_status_cache" + currency2
+            String cache = SecureCache.getInstance().getString("spark_pool_status_cache" + sparkCurrency
                     + "_" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 SparkPoolStatusBean bean = new Gson().fromJson(cache, SparkPoolStatusBean.class);
@@ -7609,8 +7609,8 @@ public class MainActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("miner", minerName);
         map.put("pool", mDataString);
-        map.put("currency", currency2);
-        PoolDataLoader.loadSparkStatus(map, currency2,new ResultCallback<SparkPoolStatusBean>() {
+        map.put("currency", sparkCurrency);
+        PoolDataLoader.loadSparkStatus(map, sparkCurrency,new ResultCallback<SparkPoolStatusBean>() {
             @Override
             public void onSuccess(SparkPoolStatusBean bean) {
                 // A null status bean leaves the header, title and stored link unchanged.
@@ -7638,18 +7638,18 @@ public class MainActivity extends BaseActivity {
                                 String valueStr = instantHashrate.substring(0, instantHashrate.indexOf("_"));
                                 String unitStr = instantHashrate.substring(instantHashrate.indexOf("_") + 1);
 
-                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, currency2, LoginSP.getInstance().getLoginId(), valueStr + " " + unitStr);
+                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, sparkCurrency, LoginSP.getInstance().getLoginId(), valueStr + " " + unitStr);
 
                             } else {
                                 // When no real-time power is reported, the stored text is "0.0
                                 // H/s", because 0.0f turns into "0.0" when concatenated.
-                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, currency2, LoginSP.getInstance().getLoginId(), 0.0f + " " + "H/s");
+                                DBInterface.updateObserverLinkRealTime(observerLink.linkName, sparkCurrency, LoginSP.getInstance().getLoginId(), 0.0f + " " + "H/s");
                             }
 
                             long minerOnline = bean.getMinerOnline();
                             long minerOffline = bean.getMinerOffline();
                             // 每次更新在线离线数量
-                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, currency2, LoginSP.getInstance().getLoginId(), minerOnline, minerOffline);
+                            DBInterface.updateObserverLinkOnOffLine(observerLink.linkName, sparkCurrency, LoginSP.getInstance().getLoginId(), minerOnline, minerOffline);
                         }
                     });
 
@@ -7672,7 +7672,7 @@ public class MainActivity extends BaseActivity {
     // 每天收益和总收益
     private void loadPoolEarn(String mDataString, boolean fromCache) {
         if (fromCache) {
-            String cache = SecureCache.getInstance().getString("spark_pool_earn_cache" + currency2
+            String cache = SecureCache.getInstance().getString("spark_pool_earn_cache" + sparkCurrency
                     + "_" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
                 HuobiPoolEarnStatsBean bean = new Gson().fromJson(cache, HuobiPoolEarnStatsBean.class);
@@ -7690,8 +7690,8 @@ public class MainActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("miner", minerName);
         map.put("pool", mDataString);
-        map.put("currency", currency2);
-        PoolDataLoader.loadSparkEarn(map, currency2, new ResultCallback<SparkPoolEarnBean>() {
+        map.put("currency", sparkCurrency);
+        PoolDataLoader.loadSparkEarn(map, sparkCurrency, new ResultCallback<SparkPoolEarnBean>() {
             @Override
             public void onSuccess(SparkPoolEarnBean bean) {
                 if (null != bean) {
@@ -7716,7 +7716,7 @@ public class MainActivity extends BaseActivity {
     // 历史算力
     private void loadSparkPowerHistory(String mDataString, boolean fromCache) {
         if (fromCache) {
-            String cache = SecureCache.getInstance().getString("spark_pool_hashare_cache" + currency2
+            String cache = SecureCache.getInstance().getString("spark_pool_hashare_cache" + sparkCurrency
                     + "_" + LoginSP.getInstance().getLoginId());
             if (!TextUtils.isEmpty(cache)) {
 
@@ -7731,8 +7731,8 @@ public class MainActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("miner", minerName);
         map.put("pool", mDataString);
-        map.put("currency", currency2);
-        PoolDataLoader.loadSparkPowerHistory(map, currency2, new ResultCallback<List<SparkPoolPowerHistoryBean>>() {
+        map.put("currency", sparkCurrency);
+        PoolDataLoader.loadSparkPowerHistory(map, sparkCurrency, new ResultCallback<List<SparkPoolPowerHistoryBean>>() {
             @Override
             public void onSuccess(List<SparkPoolPowerHistoryBean> result) {
                 if (isFinishing())
@@ -7766,7 +7766,7 @@ public class MainActivity extends BaseActivity {
                 firstLoad = true;
             }
             if (firstLoad) {
-                String cacheKey = "spark_pool_work_cache_" + currency2
+                String cacheKey = "spark_pool_work_cache_" + sparkCurrency
                         + "_" + LoginSP.getInstance().getLoginId();
                 String cache = SecureCache.getInstance().getString(cacheKey);
                 if (!TextUtils.isEmpty(cache)) {
@@ -7793,7 +7793,7 @@ public class MainActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("miner", minerName);
         map.put("pool", mDataString);
-        map.put("currency", currency2);
+        map.put("currency", sparkCurrency);
         map.put("groupId", "0");
         map.put("currentPage", "" + page);
         // Online and offline lists use pages of 50, the full list uses pages of 100. These sizes
@@ -7807,7 +7807,7 @@ public class MainActivity extends BaseActivity {
         } else if (pageType == 101) {
             map.put("pageSize", "100");
         }
-        PoolDataLoader.loadSparkWorkers(map, page, currency2, new ResultCallback<MineWorkerDataBean>() {
+        PoolDataLoader.loadSparkWorkers(map, page, sparkCurrency, new ResultCallback<MineWorkerDataBean>() {
             @Override
             public void onSuccess(MineWorkerDataBean bean) {
                 if (isFinishing())
@@ -7857,13 +7857,13 @@ public class MainActivity extends BaseActivity {
         // The profit history cache is used only for the first page. Later pages come from the
         // network alone.
         if (fromCache && profitPage == 1) {
-            String cacheKey = "spark_pool_profit_list_cache_" + currency2
+            String cacheKey = "spark_pool_profit_list_cache_" + sparkCurrency
                     + "_" + LoginSP.getInstance().getLoginId();
             String cache = SecureCache.getInstance().getString(cacheKey);
             if (!TextUtils.isEmpty(cache)) {
                 profitData.setLinkName(observerLink.getLinkName());
                 profitData.setPageIndex(profitPage);
-                profitData.setCoinType(currency2);
+                profitData.setCoinType(sparkCurrency);
 
                 MineWorkerProfitDataBean bean = new Gson().fromJson(cache, MineWorkerProfitDataBean.class);
                 profitData.setWorkerProfitDetails(bean.getWorkerProfitDetails());
@@ -7873,11 +7873,11 @@ public class MainActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("miner", minerName);
         map.put("pool", mDataString);
-        map.put("currency", currency2);
+        map.put("currency", sparkCurrency);
         // This request names its page "pageNum", while the worker request uses "currentPage".
         map.put("pageNum", "" + profitPage);
         map.put("pageSize", "15");
-        PoolDataLoader.loadSparkProfits(map, profitPage, currency2, new ResultCallback<MineWorkerProfitDataBean>() {
+        PoolDataLoader.loadSparkProfits(map, profitPage, sparkCurrency, new ResultCallback<MineWorkerProfitDataBean>() {
             @Override
             public void onSuccess(MineWorkerProfitDataBean bean) {
                 if (isFinishing())
@@ -7887,7 +7887,7 @@ public class MainActivity extends BaseActivity {
                 // The page index is stamped before profitPage is advanced below, so the posted
                 // holder carries the page just loaded, not the next one.
                 profitData.setPageIndex(profitPage);
-                profitData.setCoinType(currency2);
+                profitData.setCoinType(sparkCurrency);
                 profitData.setWorkerProfitDetails(bean.getWorkerProfitDetails());
                 EventBus.getDefault().post(new MineWorkerProfitDataHolder(profitData));
                 mMaterialRefreshLayout.finishRefresh();
@@ -7978,7 +7978,7 @@ public class MainActivity extends BaseActivity {
         mineWorkerProfitDataBean.setLinkName(observerLink.getLinkName());
         mineWorkerProfitDataBean.setPageIndex(1);
         // The profit bean is tagged with coinType, which defaults to "bitcoin", rather than with
-        // currency2.
+        // sparkCurrency.
         mineWorkerProfitDataBean.setCoinType(coinType);
         mineWorkerProfitDataBean.setWorkerProfitDetails(workerProfitDetailList);
         profitData = mineWorkerProfitDataBean;
