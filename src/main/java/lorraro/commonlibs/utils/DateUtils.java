@@ -191,8 +191,8 @@ public final class DateUtils {
         // For example, 3725 seconds gives "01 : 02 : 05". Hours are not capped at 24, so 360000
         // seconds gives "100 : 00 : 00".
         long hours = second / 3600;
-        long minutes = (second % 3600) / 60;
-        long seconds = second % 60;
+        long minutes = (second % 3600) / SECONDS_PER_MINUTE;
+        long seconds = second % SECONDS_PER_MINUTE;
 
         StringBuilder sb = new StringBuilder(36)
                 .append(padTwoDigits(hours))
@@ -652,7 +652,7 @@ public final class DateUtils {
     public static String formatDaysBetween(long startMills, long endMills, int precision) {
         // Divides by milliseconds per day, e.g. 36 hours gives 1.5. ROUND_UP rounds away from
         // zero: 25 hours gives 1.0416…, which becomes 1.05 at precision 2.
-        final BigDecimal millionth = new BigDecimal((double) ((endMills - startMills) / (double) MILLIS_PER_DAY));
+        final BigDecimal millionth = new BigDecimal((endMills - startMills) / (double) MILLIS_PER_DAY);
         BigDecimal setScale = millionth.setScale(precision, BigDecimal.ROUND_UP);
         // The pattern shows one to two decimals, so a precision above 2 is rounded again by
         // DecimalFormat.

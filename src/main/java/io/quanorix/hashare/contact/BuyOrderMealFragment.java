@@ -132,7 +132,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Opens the detail screen for the tapped order.
-        MinerBuyBean buyBean = (MinerBuyBean) mAdapter.getItem(position);
+        MinerBuyBean buyBean = mAdapter.getItem(position);
         BuyOrderDetailActivity.start(getActivity(), buyBean);
       }
     });
@@ -192,7 +192,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
     // "miner_buy_order_cache_1_30" followed by the login id. The same key is passed to
     // loadMinerBuys.
     String cacheKey =
-        "miner_buy_order_cache_" + mPage + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId2();
+        "miner_buy_order_cache_" + mPage + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId();
     // Show the cached first page while the request is running
     if (needCache) {
       String cacheStr = secureCache.getString(cacheKey);
@@ -212,10 +212,10 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
     }
 
     Map<String, String> param = new HashMap<>();
-    param.put("mobile", LoginSP.getInstance().getMobile2());
+    param.put("mobile", LoginSP.getInstance().getMobile());
     param.put("sessionkey",
         AppPreferences.getInstance().getString("user_session_key", null));
-    param.put("touserid", LoginSP.getInstance().getLoginId2() + "");
+    param.put("touserid", LoginSP.getInstance().getLoginId() + "");
 
     // With the "-1" filter no status is sent, so orders of every status are requested.
     if (!"-1".equals(status)) {
@@ -362,7 +362,7 @@ public class BuyOrderMealFragment extends BaseHomeFragment {
     }
 
     @Override protected View bindView(int position, View convertView, ViewHolder holder) {
-      final MinerBuyBean bean = (MinerBuyBean) getItem(position);
+      final MinerBuyBean bean = getItem(position);
       // A null item returns the recycled view unchanged.
       if (ValidationUtils.isNull(bean)) {
         return convertView;

@@ -140,7 +140,7 @@ public final class FriendsFragment extends BaseActivity2 implements PhoneBookVie
     public static final String USER_INFO_LIST_KEY = "user_info_list";
 
 
-    public static FriendsFragment onLocationCancel() {
+    public static FriendsFragment newInstance() {
         return new FriendsFragment();
     }
 
@@ -416,14 +416,14 @@ public final class FriendsFragment extends BaseActivity2 implements PhoneBookVie
 
     private final class LoadCallback extends Task {
         @Override
-        public void run2() {
+        public void run() {
             connectAndLoad();
         }
     }
 
     private final class RefreshCallback extends Task {
         @Override
-        public void run2() {
+        public void run() {
             refreshFriends();
         }
     }

@@ -88,7 +88,7 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
     /**
      * Creates the fragment with an empty argument bundle.
      */
-    public static PowerPackageFeeFragment onLocationCancel() {
+    public static PowerPackageFeeFragment newInstance() {
         Bundle args = new Bundle();
         PowerPackageFeeFragment fragment = new PowerPackageFeeFragment();
         fragment.setArguments(args);
@@ -140,7 +140,7 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                FeePackageBean bagBean = (FeePackageBean) mAdapter.getItem(position);
+                FeePackageBean bagBean = mAdapter.getItem(position);
                 PowerFeeBagOrderDetailActivity.start(getActivity(), bagBean);
             }
         });
@@ -178,7 +178,7 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
         // One cache entry per page and user. Page 1 for user 42 gives
         // "power_fee_bag_list_cache_1_3042", with no separator between the page size and the user
         // id.
-        String cacheKey = "power_fee_bag_list_cache_" + mPageIndex + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId2();
+        String cacheKey = "power_fee_bag_list_cache_" + mPageIndex + "_" + PAGE_SIZE + LoginSP.getInstance().getLoginId();
         // Only the first page is served from cache. An empty cache string or an empty cached list
         // leaves the adapter as it was.
         if (refresh) {
@@ -199,9 +199,9 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
             }
         }
         Map<String, String> params = new HashMap<>();
-        params.put("mobile", LoginSP.getInstance().getMobile2());
+        params.put("mobile", LoginSP.getInstance().getMobile());
         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", null));
-        params.put("userid", LoginSP.getInstance().getLoginId2() + "");
+        params.put("userid", LoginSP.getInstance().getLoginId() + "");
         params.put("type", "2");
         // "-1" means all statuses, so the filter parameter is left out entirely.
         if (!"-1".equals(status)) {
@@ -291,7 +291,7 @@ public class PowerPackageFeeFragment extends BaseHomeFragment {
 
         @Override
         protected View bindView(final int position, final View convertView, final ViewHolder holder) {
-            final FeePackageBean item = (FeePackageBean) getItem(position);
+            final FeePackageBean item = getItem(position);
             if (ValidationUtils.isNull(item)) {
                 return convertView;
             }

@@ -369,7 +369,7 @@ public final class LoginManager extends BaseManager {
                     JSONObject result = new JSONObject(s);
                     String retCode = result.optString("retcode");
 
-                    if ("W10000".equals(retCode)) {
+                    if (RET_SUCCESS.equals(retCode)) {
                         // The "data" member holds JSON text, so it is parsed a second time.
                         JSONObject data = new JSONObject(result.optString("data"));
                         // This local user is the JSON object and shadows the user field inside the
@@ -560,7 +560,7 @@ public final class LoginManager extends BaseManager {
         if ((TextUtils.isEmpty(this.sessionId))) {
             LoginSP instance = LoginSP.getInstance();
             if (instance != null) {
-                this.sessionId = instance.getSessionId2();
+                this.sessionId = instance.getSessionId();
                 if (TextUtils.isEmpty(sessionId)) {
                     return null;
                 }
@@ -611,7 +611,7 @@ public final class LoginManager extends BaseManager {
 
     public void setSecQuestion(int secQuestion) {
         needSecQuestion = secQuestion;
-        AppPreferences.getInstance().putInt("set_sec_question" + LoginSP.getInstance().getLoginId2(), needSecQuestion);
+        AppPreferences.getInstance().putInt("set_sec_question" + LoginSP.getInstance().getLoginId(), needSecQuestion);
     }
 
     public int getNeedSecQuestion() {
@@ -634,7 +634,7 @@ public final class LoginManager extends BaseManager {
         if (user != null) {
             user.currency = currency;
         }
-        LoginSP.getInstance().setCurrency2(currency);
+        LoginSP.getInstance().setCurrency(currency);
     }
 
     public void updateAvatar(ImageItem imageItem) {
@@ -648,7 +648,7 @@ public final class LoginManager extends BaseManager {
         }
         // LoginSP is written even when the download is empty, while user is updated only for
         // non-empty values.
-        LoginSP.getInstance().setAvatar2(imageItem.getDownload());
+        LoginSP.getInstance().setAvatar(imageItem.getDownload());
     }
 
     public void updateBgUrl(ImageItem imageItem) {

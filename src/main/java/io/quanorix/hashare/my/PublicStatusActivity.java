@@ -142,12 +142,12 @@ public class PublicStatusActivity extends BaseActivity {
 
                         Map<String,String> params = new HashMap<>();
                         params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key",""));
-                        params.put("mobile", LoginSP.getInstance().getMobile2());
+                        params.put("mobile", LoginSP.getInstance().getMobile());
                         JSONObject user = new JSONObject();
                         try {
                             // Each value is concatenated with "", so a null becomes the text
                             // "null". For example, a missing avatar is sent as "null".
-                            user.put("userid", ""+LoginSP.getInstance().getLoginId2());
+                            user.put("userid", ""+LoginSP.getInstance().getLoginId());
                             user.put("description",""+mDesEdit.getText());
                             user.put("thumbnail",""+LoginManager.getInstance().getUser().getAvatar());
                             user.put("nickname",""+LoginSP.getInstance().getLoginEntity().getMainName());

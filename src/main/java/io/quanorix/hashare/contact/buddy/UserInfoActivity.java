@@ -630,10 +630,10 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                 //更新服务器
                 Map<String, String> params = new HashMap<>();
                 params.put("sessionkey", AppPreferences.getInstance().getString("user_session_key", ""));
-                params.put("mobile", LoginSP.getInstance().getMobile2());
+                params.put("mobile", LoginSP.getInstance().getMobile());
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("userid", "" + LoginSP.getInstance().getLoginId2());
+                    jsonObject.put("userid", "" + LoginSP.getInstance().getLoginId());
                     jsonObject.put("thumbnail", "" + imageItem.getDownload());
                     params.put("user", jsonObject.toString());
                     // The result of this call is not used. The socket update below is sent whether
@@ -1227,7 +1227,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
     private final class ImConnectionListener extends Task {
 
         @Override
-        public void run2() {
+        public void run() {
             requestUserInfo();
         }
     }

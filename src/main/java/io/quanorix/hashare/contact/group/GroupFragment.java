@@ -75,9 +75,8 @@ public final class GroupFragment extends BaseActivity2 {
 
     private GroupListAdapter adapter;
 
-    public static GroupFragment onLocationCancel() {
-        GroupFragment fragment = new GroupFragment();
-        return fragment;
+    public static GroupFragment newInstance() {
+        return new GroupFragment();
     }
 
     @Override
@@ -117,7 +116,7 @@ public final class GroupFragment extends BaseActivity2 {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GroupEntity entity = (GroupEntity) adapter.getItem(position);
+                GroupEntity entity = adapter.getItem(position);
                 ChatActivity.startChat(context, SessionManager.buildKey(entity.getPeerId(), 2));
                 AppHelper.postEvent(GroupFactory.create());
             }

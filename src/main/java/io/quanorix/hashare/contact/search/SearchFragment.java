@@ -129,7 +129,7 @@ public final class SearchFragment extends BaseActivity2 {
     /**
      * Returns a new instance on every call.
      */
-    public static SearchFragment onLocationCancel() {
+    public static SearchFragment newInstance() {
         return new SearchFragment();
     }
 
@@ -314,7 +314,7 @@ public final class SearchFragment extends BaseActivity2 {
         groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GroupEntity groupEntity = (GroupEntity) groupAdapter.getItem(position);
+                GroupEntity groupEntity = groupAdapter.getItem(position);
                 ChatActivity.startChat(context, SessionManager.buildKey(groupEntity.getPeerId(), 2));
                 AppHelper.postEvent(GroupFactory.create());
             }
