@@ -3,14 +3,12 @@ package io.quanorix.hashare.contacts;
 import static org.junit.Assert.assertFalse;
 
 import android.content.res.Configuration;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.chat.photo.NetImagesPreviewActivity;
-import io.quanorix.hashare.contact.ContactActivity;
 import io.quanorix.hashare.contact.buddy.UserInfoActivity;
 
 import org.junit.Test;
@@ -27,11 +25,7 @@ public class AvatarViewerTest extends StandInTest {
         ImState.User ann = Contacts.user("ann", "2025550241");
         ann.photoId = "http://127.0.0.1:9/ann.png";
         Contacts.befriend(me, ann);
-        ContactActivity contacts = Contacts.openContacts(Contacts.logIn(me));
-        ListView list = contacts.findViewById(R.id.friend_list);
-        StandIns.waitFor(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        UserInfoActivity profile = StandIns.next(app, UserInfoActivity.class);
+        UserInfoActivity profile = Contacts.openFriendProfile(Contacts.logIn(me));
         StandIns.waitFor(() -> "ann".equals(((TextView) profile.findViewById(R.id.nickName)).getText().toString()));
 
         // the picture opens in the viewer; the phone turns

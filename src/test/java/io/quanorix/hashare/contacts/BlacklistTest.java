@@ -27,11 +27,7 @@ public class BlacklistTest extends StandInTest {
         ImState.User ann = Contacts.user("ann", "2025550231");
         Contacts.befriend(me, ann);
         TabActivity tabs = Contacts.logIn(me);
-        ListView friends = Contacts.openContacts(tabs).findViewById(R.id.friend_list);
-        StandIns.waitFor(() -> friends.getAdapter().getCount() == 2);
-        friends.performItemClick(friends.getAdapter().getView(1, null, friends), 1, 1);
-
-        UserInfoActivity profile = StandIns.next(app, UserInfoActivity.class);
+        UserInfoActivity profile = Contacts.openFriendProfile(tabs);
         // The menu button shows once the profile has loaded who the user is.
         StandIns.waitFor(() -> profile.findViewById(R.id.right_btn).getVisibility() == View.VISIBLE);
         profile.findViewById(R.id.top_right_container).performClick();

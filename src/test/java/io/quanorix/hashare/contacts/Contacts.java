@@ -12,6 +12,7 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
 import io.quanorix.hashare.contact.ContactActivity;
+import io.quanorix.hashare.contact.buddy.UserInfoActivity;
 import io.quanorix.hashare.tab.TabActivity;
 
 import java.util.List;
@@ -83,6 +84,14 @@ final class Contacts {
     static ContactActivity openContacts(TabActivity tabs) throws Exception {
         page(tabs).findViewById(R.id.secondary_right_container).performClick();
         return StandIns.next(RuntimeEnvironment.getApplication(), ContactActivity.class);
+    }
+
+    /** Taps the one friend in the contacts list and returns the profile that opens. */
+    static UserInfoActivity openFriendProfile(TabActivity tabs) throws Exception {
+        ListView friends = openContacts(tabs).findViewById(R.id.friend_list);
+        StandIns.waitFor(() -> friends.getAdapter().getCount() == 2);
+        friends.performItemClick(friends.getAdapter().getView(1, null, friends), 1, 1);
+        return StandIns.next(RuntimeEnvironment.getApplication(), UserInfoActivity.class);
     }
 
     /** The chats page of the main screen. */
