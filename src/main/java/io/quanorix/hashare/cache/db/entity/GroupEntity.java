@@ -111,6 +111,8 @@ public class GroupEntity extends PeerEntity {
 
     public void setUserIdListStr(String userIdListStr) {
         this.userIdListStr = userIdListStr;
+        // The cached set copied the old string; dropping it makes contains() parse the new one.
+        mUserIdSet = null;
     }
     public Long getCreatorId() {
         return creatorId;
