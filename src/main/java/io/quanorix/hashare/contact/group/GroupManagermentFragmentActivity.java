@@ -61,13 +61,13 @@ public final class GroupManagermentFragmentActivity extends SingleFragmentActivi
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.onPause(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Analytics.onResume(this);
+        Analytics.onPause(this);
     }
 
     @Override
