@@ -70,13 +70,13 @@ public class InitiateGroupChatActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.onPause(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Analytics.onResume(this);
+        Analytics.onPause(this);
     }
 
     @Override
