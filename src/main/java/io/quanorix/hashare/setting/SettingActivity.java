@@ -276,13 +276,13 @@ public class SettingActivity extends BaseActivity implements CacheManager.SizeCa
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.onPause(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Analytics.onResume(this);
+        Analytics.onPause(this);
     }
 
     @Override
