@@ -45,13 +45,13 @@ public final class VerifyGestureLockActivity extends BaseGestureLockActivity imp
   @Override
   protected void onResume() {
     super.onResume();
-    Analytics.onPause(this);
+    Analytics.onResume(this);
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    Analytics.onResume(this);
+    Analytics.onPause(this);
   }
 
   public static void start(Context context) {
