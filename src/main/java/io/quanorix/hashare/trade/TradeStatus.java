@@ -165,13 +165,13 @@ public enum TradeStatus {
         switch (tradeStatus) {
             case TradeStatus.TRADE_STATUS_COMPLETED:
             case TradeStatus.TRADE_STATUS_RELEASE:
+            case TradeStatus.TRADE_STATUS_ROLLBACK:
                 return getIndex(TRADE_MAIN_STATUS_COMPLETED.ordinal());
 
             case TradeStatus.TRADE_STATUS_PENDING:
             case TradeStatus.TRADE_STATUS_WAITING_FOR_PAY:
             case TradeStatus.TRADE_STATUS_PAID:
             case TradeStatus.TRADE_STATUS_DELAY:
-            case TradeStatus.TRADE_STATUS_ROLLBACK:
                 return getIndex(TRADE_MAIN_STATUS_DOING.ordinal());
 
             case TradeStatus.TRADE_STATUS_DISPUTE_SELLER:
