@@ -116,8 +116,8 @@ public final class MessageAdapter extends RecyclerView.Adapter {
             // code not listed falls to the invalid-message cell for that side.
             switch (entity.getDisplayType()) {
                 case 1:
-                    // A type-1 message flagged as a GIF emoticon uses the GIF image cell instead
-                    // of the text cell.
+                    // A type-1 message flagged as a GIF emoticon gets the GIF image view type,
+                    // which createMessageHolder shows in the text cell of its side.
                     renderType = !entity.isGIfEmo() ? (isMine ? RenderType.RENDER_TYPE_MINE_TEXT
                             : RenderType.RENDER_TYPE_OTHER_TEXT)
                             : (isMine ? RenderType.RENDER_TYPE_MINE_GIF_IMAGE : RenderType
@@ -267,6 +267,13 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         }
         // An @ message uses the received-side text layout.
         if (viewType == RenderType.RENDER_TYPE_AT.ordinal()) {
+            return new TextMessageBinder(TextMessageCell.create(context, parent, false));
+        }
+        // A GIF emoticon has no cell of its own; its text uses the text layout of its side.
+        if (viewType == RenderType.RENDER_TYPE_MINE_GIF_IMAGE.ordinal()) {
+            return new TextMessageBinder(TextMessageCell.create(context, parent, true));
+        }
+        if (viewType == RenderType.RENDER_TYPE_OTHER_GIF_IMAGE.ordinal()) {
             return new TextMessageBinder(TextMessageCell.create(context, parent, false));
         }
         if (viewType == RenderType.RENDER_TYPE_MINE_IMAGE.ordinal()) {
