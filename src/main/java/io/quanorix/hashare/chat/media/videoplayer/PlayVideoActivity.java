@@ -203,8 +203,8 @@ public class PlayVideoActivity extends BaseActivity implements TrackHolder {
   }
 
   /**
-   * Delivered on the main thread. The progress bar is hidden before the MIME check, so events of
-   * other types also hide it.
+   * Delivered on the main thread. The progress bar is hidden before the MIME and url check, so
+   * events of other types or urls also hide it.
    */
   @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(CacheReadyEvent event) {
     mTaskCompletedView.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class PlayVideoActivity extends BaseActivity implements TrackHolder {
       finish();
       return;
     }
-    if (event.mimeType != MimeType.VIDEO) return;
+    if (event.mimeType != MimeType.VIDEO || !TextUtils.equals(event.url, videoMessage.getDownloadUrl())) return;
     // Marks videoFile for deletion in onDestroy.
     downloadCompleted = true;
     videoFile = event.file;
