@@ -99,11 +99,11 @@ public final class FeedbackMessageAdapter extends RecyclerView.Adapter<RecyclerV
 
             return new ImageMessageHolder(LayoutInflater.from(context).inflate(R.layout.item_feedback_msg_pic_mine, parent, false), true);
         } else if (viewType == VIEW_PIC_OTHER) {
-            return new ImageMessageHolder(LayoutInflater.from(context).inflate(R.layout.item_feedback_msg_pic_other, parent, false), true);
+            return new ImageMessageHolder(LayoutInflater.from(context).inflate(R.layout.item_feedback_msg_pic_other, parent, false), false);
         } else if (viewType == VIEW_TEXT_MINE) {
             return new TextMessageHolder(LayoutInflater.from(context).inflate(R.layout.item_feedback_msg_mine, parent, false), true);
         } else if (viewType == VIEW_TEXT_OTHER) {
-            return new TextMessageHolder(LayoutInflater.from(context).inflate(R.layout.item_feedback_msg_other, parent, false), true);
+            return new TextMessageHolder(LayoutInflater.from(context).inflate(R.layout.item_feedback_msg_other, parent, false), false);
         } else {
 
             // Not reached, because getItemViewType only returns the four types above.
