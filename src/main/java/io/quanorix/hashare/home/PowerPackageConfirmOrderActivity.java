@@ -311,12 +311,12 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
                         // as 20.00. Both rounding steps use UP, so the charge is never below the
                         // exact prorated amount. The RMB amount uses the same formula with the RMB
                         // price.
-                        BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(1).getCycle()), RoundingMode.UP);
+                        BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(1).getCycle()), 2, RoundingMode.UP);
                         bd2 = bd2.setScale(2, BigDecimal.ROUND_UP);
 
                         orderMoneyUsd = df.format(bd2);
 
-                        final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(1).getCycle()), RoundingMode.UP);
+                        final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(1).getCycle()), 2, RoundingMode.UP);
                         final BigDecimal rmbAmount = bigDecimal3.setScale(2, BigDecimal.ROUND_UP);
 
                         orderMoneyRmb = df.format(rmbAmount);
@@ -374,12 +374,12 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
                         realFeeDay.setText(selectedBag.getCycle() + ResourceUtils.getString(PowerPackageConfirmOrderActivity.this, R.string.per_day));
 
                     } else {
-                        BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(1).getCycle()), RoundingMode.UP);
+                        BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(1).getCycle()), 2, RoundingMode.UP);
                         bd2 = bd2.setScale(2, BigDecimal.ROUND_UP);
 
                         orderMoneyUsd = df.format(bd2);
 
-                        final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(1).getCycle()), RoundingMode.UP);
+                        final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(1).getCycle()), 2, RoundingMode.UP);
                         final BigDecimal rmbAmount = bigDecimal3.setScale(2, BigDecimal.ROUND_UP);
 
                         orderMoneyRmb = df.format(rmbAmount);
@@ -428,12 +428,12 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
                         realFeeDay.setText(selectedBag.getCycle() + ResourceUtils.getString(PowerPackageConfirmOrderActivity.this, R.string.per_day));
 
                     } else {
-                        BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(2).getCycle()), RoundingMode.UP);
+                        BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(2).getCycle()), 2, RoundingMode.UP);
                         bd2 = bd2.setScale(2, BigDecimal.ROUND_UP);
 
                         orderMoneyUsd = df.format(bd2);
 
-                        final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(2).getCycle()), RoundingMode.UP);
+                        final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(2).getCycle()), 2, RoundingMode.UP);
                         BigDecimal rmbAmount = bigDecimal3.setScale(2, BigDecimal.ROUND_UP);
 
                         orderMoneyRmb = df.format(rmbAmount);
@@ -463,10 +463,10 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
                     // full cycle and charged in full otherwise; no switch is offered. The test is
                     // strict, so exactly 30 days on a 30-day cycle is a full charge.
                     if (Double.parseDouble(day) < Double.parseDouble(powerBags.get(0).getCycle())) {
-                        BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), RoundingMode.UP);
+                        BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), 2, RoundingMode.UP);
                         bd2 = bd2.setScale(2, BigDecimal.ROUND_UP);
                         orderMoneyUsd = df.format(bd2);
-                        final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), RoundingMode.UP);
+                        final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), 2, RoundingMode.UP);
                         BigDecimal rmbAmount = bigDecimal3.setScale(2, BigDecimal.ROUND_UP);
                         orderMoneyRmb = df.format(rmbAmount);
 
@@ -509,12 +509,12 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
 
         } else {
             if (Double.parseDouble(day) < Double.parseDouble(powerBags.get(0).getCycle())) {
-                BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), RoundingMode.UP);
+                BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), 2, RoundingMode.UP);
                 bd2 = bd2.setScale(2, BigDecimal.ROUND_UP);
 
                 orderMoneyUsd = df.format(bd2);
 
-                final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), RoundingMode.UP);
+                final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), 2, RoundingMode.UP);
                 BigDecimal rmbAmount = bigDecimal3.setScale(2, BigDecimal.ROUND_UP);
 
                 orderMoneyRmb = df.format(rmbAmount);
@@ -594,12 +594,12 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
                     googPriceText.setText("$" + powerBags.get(0).getTotalprice() + "/" + ResourceUtils.getString(PowerPackageConfirmOrderActivity.this, R.string.per));
                     googPriceRmbText.setText(Html.fromHtml("&yen") + powerBags.get(0).getTotalprice_rmb() + "/" + ResourceUtils.getString(PowerPackageConfirmOrderActivity.this, R.string.per));
 
-                    BigDecimal bd2 = new BigDecimal(powerBags.get(0).getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), RoundingMode.UP);
+                    BigDecimal bd2 = new BigDecimal(powerBags.get(0).getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), 2, RoundingMode.UP);
                     bd2 = bd2.setScale(2, BigDecimal.ROUND_UP);
 
                     orderMoneyUsd = df.format(bd2);
 
-                    final BigDecimal bigDecimal3 = new BigDecimal(powerBags.get(0).getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), RoundingMode.UP);
+                    final BigDecimal bigDecimal3 = new BigDecimal(powerBags.get(0).getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), 2, RoundingMode.UP);
                     final BigDecimal rmbAmount = bigDecimal3.setScale(2, BigDecimal.ROUND_UP);
 
                     orderMoneyRmb = df.format(rmbAmount);
@@ -624,12 +624,12 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
                     googPriceText.setText("$" + powerBags.get(0).getTotalprice() + "/" + ResourceUtils.getString(PowerPackageConfirmOrderActivity.this, R.string.per));
                     googPriceRmbText.setText(Html.fromHtml("&yen") + powerBags.get(0).getTotalprice_rmb() + "/" + ResourceUtils.getString(PowerPackageConfirmOrderActivity.this, R.string.per));
 
-                    BigDecimal bd2 = new BigDecimal(powerBags.get(0).getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), RoundingMode.UP);
+                    BigDecimal bd2 = new BigDecimal(powerBags.get(0).getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), 2, RoundingMode.UP);
                     bd2 = bd2.setScale(2, BigDecimal.ROUND_UP);
 
                     orderMoneyUsd = df.format(bd2);
 
-                    final BigDecimal bigDecimal3 = new BigDecimal(powerBags.get(0).getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), RoundingMode.UP);
+                    final BigDecimal bigDecimal3 = new BigDecimal(powerBags.get(0).getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), 2, RoundingMode.UP);
                     final BigDecimal rmbAmount = bigDecimal3.setScale(2, BigDecimal.ROUND_UP);
 
                     orderMoneyRmb = df.format(rmbAmount);
@@ -652,12 +652,12 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
                     googPriceText.setText("$" + powerBags.get(1).getTotalprice() + "/" + ResourceUtils.getString(PowerPackageConfirmOrderActivity.this, R.string.per));
                     googPriceRmbText.setText(Html.fromHtml("&yen") + powerBags.get(1).getTotalprice_rmb() + "/" + ResourceUtils.getString(PowerPackageConfirmOrderActivity.this, R.string.per));
 
-                    BigDecimal bd2 = new BigDecimal(powerBags.get(1).getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(1).getCycle()), RoundingMode.UP);
+                    BigDecimal bd2 = new BigDecimal(powerBags.get(1).getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(1).getCycle()), 2, RoundingMode.UP);
                     bd2 = bd2.setScale(2, BigDecimal.ROUND_UP);
 
                     orderMoneyUsd = df.format(bd2);
 
-                    final BigDecimal bigDecimal3 = new BigDecimal(powerBags.get(1).getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(1).getCycle()), RoundingMode.UP);
+                    final BigDecimal bigDecimal3 = new BigDecimal(powerBags.get(1).getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(1).getCycle()), 2, RoundingMode.UP);
                     final BigDecimal rmbAmount = bigDecimal3.setScale(2, BigDecimal.ROUND_UP);
 
                     orderMoneyRmb = df.format(rmbAmount);
