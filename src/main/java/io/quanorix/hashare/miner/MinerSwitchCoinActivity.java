@@ -390,6 +390,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
                         if (workerDetail != null) {
                             fillAddress(workerDetail.getWallet(selected));
                         }
+                        addressOptions = null;
                         minerManager.getAddressByCurrency(selected, true);
 
                         // 如果原始矿池不是当前币种的则切回默认矿池
@@ -557,8 +558,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
                     break;
             }
         } else if (event.action.equals("get_address_by_currency_action")) {
-            // Any other reply leaves the earlier options in place, even after the currency has
-            // changed.
+            // Any other reply leaves no options: picking a currency clears the earlier ones.
             if (event.status == 1 && TextUtils.isEmpty(event.message) && event.data != null && event.data instanceof String[]) {
                 addressOptions = (String[]) event.data;
             }
