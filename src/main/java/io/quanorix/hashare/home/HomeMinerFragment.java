@@ -704,8 +704,10 @@ public class HomeMinerFragment extends BaseHomeFragment {
                     nameView.setText(workerDetailBean.getMinerName());
                     String realPower = HashRateFormatter.formatHashRateDetailed(new BigDecimal(workerDetailBean.getMinerComplute()), 2);
                     // The last-day figure is divided by 86400 seconds to give an average rate,
-                    // kept to 2 places with HALF_UP. For example, 8,640,000 gives 100.00.
-                    String dayPowerStr = new BigDecimal(workerDetailBean.getMinerCompluteLastDay()).divide(new BigDecimal(24*60*60), 2, RoundingMode.HALF_UP).toString();
+                    // kept to 2 places with HALF_UP. For example, 8,640,000 gives 100.00. An empty
+                    // figure counts as zero.
+                    String dayPowerStr = (TextUtils.isEmpty(workerDetailBean.getMinerCompluteLastDay()) ? BigDecimal.ZERO
+                            : new BigDecimal(workerDetailBean.getMinerCompluteLastDay())).divide(new BigDecimal(24*60*60), 2, RoundingMode.HALF_UP).toString();
                     String showPower = HashRateFormatter.formatHashRateDetailed(new BigDecimal(dayPowerStr), 2);
                     // The formatter's result is expected as number, '_', unit. It is split at the
                     // first '_' and rejoined with no separator; a result without '_' makes
@@ -885,7 +887,8 @@ public class HomeMinerFragment extends BaseHomeFragment {
             if (poolName.contains("f2pool")) {
                 workerNameView.setText(workerDetailBean.getMinerName());
                 String realPower = HashRateFormatter.formatHashRateDetailed(new BigDecimal(workerDetailBean.getMinerComplute()), 2);
-                String dayPowerStr = new BigDecimal(workerDetailBean.getMinerCompluteLastDay()).divide(new BigDecimal(24*60*60), 2, RoundingMode.HALF_UP).toString();
+                String dayPowerStr = (TextUtils.isEmpty(workerDetailBean.getMinerCompluteLastDay()) ? BigDecimal.ZERO
+                        : new BigDecimal(workerDetailBean.getMinerCompluteLastDay())).divide(new BigDecimal(24*60*60), 2, RoundingMode.HALF_UP).toString();
                 String showPower = HashRateFormatter.formatHashRateDetailed(new BigDecimal(dayPowerStr), 2);
                 String realPowerNum = realPower.substring(0,realPower.indexOf("_"));
                 String dayPowerNum = showPower.substring(0,showPower.indexOf("_"));
