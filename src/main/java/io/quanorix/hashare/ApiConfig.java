@@ -18,7 +18,7 @@ public final class ApiConfig {
 
     public static final String OSS_IMAGE_BASE_URL = "https://images.example/";
 
-    public static final String APP_BASE_URL = "http://backend.example:8080/kggl/app";
+    public static final String APP_BASE_URL = "https://backend.example:8080/kggl/app";
 
     /**
      * 登录
@@ -62,7 +62,7 @@ public final class ApiConfig {
 
     public static final String SAVE_CF_JSD_TOTAL_DETAIL_URL = APP_BASE_URL + "/saveCfJsdTotalDetail";
 
-    public static final String WEB_BASE_URL = "http://backend.example:8080/kggl/web";
+    public static final String WEB_BASE_URL = "https://backend.example:8080/kggl/web";
 
     public static final String LIST_HASHARE_GOOD_URL = WEB_BASE_URL + "/listHashareGood";
 
