@@ -218,7 +218,7 @@ public class WalletService {
                     paramsMap.put("file_name", fileName);
                     paramsMap.put("mobile", LoginSP.getInstance().getMobile());
 
-                    Call call = HomeHttpClient.postJson("http://api.example:8080/kggl/app/get_upload_url", headersMap, paramsMap, 60 * 1000);
+                    Call call = HomeHttpClient.postJson("https://api.example:8080/kggl/app/get_upload_url", headersMap, paramsMap, 60 * 1000);
 
                     Response response = call.execute();
                     String data = ApiConfig.readBodyText(response);
@@ -376,7 +376,7 @@ public class WalletService {
                             paramsMap.put(entry.getKey(), entry.getValue());
                         }
 
-                        Call call = HomeHttpClient.postJson("http://api.example:8080/kggl/app/saveWorkorder", headersMap, paramsMap, 60 * 1000);
+                        Call call = HomeHttpClient.postJson("https://api.example:8080/kggl/app/saveWorkorder", headersMap, paramsMap, 60 * 1000);
                         Response response = call.execute();
                         String data = ApiConfig.readBodyText(response);
 
@@ -450,7 +450,7 @@ public class WalletService {
                             paramsMap.put(entry.getKey(), entry.getValue());
                         }
 
-                        Call call = HomeHttpClient.postJson("http://api.example:8080/kggl/app/saveWorkorderDetail", headersMap, paramsMap, 60 * 1000);
+                        Call call = HomeHttpClient.postJson("https://api.example:8080/kggl/app/saveWorkorderDetail", headersMap, paramsMap, 60 * 1000);
                         Response response = call.execute();
                         String data = ApiConfig.readBodyText(response);
 
@@ -523,7 +523,7 @@ public class WalletService {
                             paramsMap.put(entry.getKey(), entry.getValue());
                         }
 
-                        Call call = HomeHttpClient.postJson("http://api.example:8080/kggl/app/saveCfJsdTotalDetail", headersMap, paramsMap, 60 * 1000);
+                        Call call = HomeHttpClient.postJson("https://api.example:8080/kggl/app/saveCfJsdTotalDetail", headersMap, paramsMap, 60 * 1000);
                         Response response = call.execute();
                         String data = ApiConfig.readBodyText(response);
 
@@ -594,7 +594,7 @@ public class WalletService {
                         paramsMap.put(entry.getKey(), entry.getValue());
                     }
 
-                    Call call = HomeHttpClient.postJson("http://api.example:8080/kggl/app/editWorkorder", headersMap, paramsMap, 60 * 1000);
+                    Call call = HomeHttpClient.postJson("https://api.example:8080/kggl/app/editWorkorder", headersMap, paramsMap, 60 * 1000);
                     Response response = call.execute();
                     String data = ApiConfig.readBodyText(response);
 
@@ -663,7 +663,7 @@ public class WalletService {
                             paramsMap.put(entry.getKey(), entry.getValue());
                         }
 
-                        Call call = HomeHttpClient.getWithParams("http://api.example:8080/kggl/web/listGood", paramsMap, 60 * 1000);
+                        Call call = HomeHttpClient.getWithParams("https://api.example:8080/kggl/web/listGood", paramsMap, 60 * 1000);
 
                         Response response = call.execute();
                         String data = ApiConfig.readBodyText(response);
@@ -741,7 +741,7 @@ public class WalletService {
                             paramsMap.put(entry.getKey(), entry.getValue());
                         }
 
-                        Call call = HomeHttpClient.postJson("http://api.example:8080/kggl/web/submitOrder", headersMap, paramsMap, 60 * 1000);
+                        Call call = HomeHttpClient.postJson("https://api.example:8080/kggl/web/submitOrder", headersMap, paramsMap, 60 * 1000);
 
                         Response response = call.execute();
                         String data = ApiConfig.readBodyText(response);
@@ -853,7 +853,7 @@ public class WalletService {
                             paramsMap.put(entry.getKey(), entry.getValue());
                         }
 
-                        Call call = HomeHttpClient.postJson("http://api.example:8080/kggl/web/submitOrder_2", headersMap, paramsMap, 60 * 1000);
+                        Call call = HomeHttpClient.postJson("https://api.example:8080/kggl/web/submitOrder_2", headersMap, paramsMap, 60 * 1000);
 
                         Response response = call.execute();
                         String data = ApiConfig.readBodyText(response);
@@ -952,7 +952,7 @@ public class WalletService {
                 @Override
                 public void subscribe(ObservableEmitter<List<SubmitOrderBean>> e) {
                     try {
-                        Call call = HomeHttpClient.getWithParams("http://api.example:8080/kggl/web/listPayment", new HashMap<>(), 60 * 1000);
+                        Call call = HomeHttpClient.getWithParams("https://api.example:8080/kggl/web/listPayment", new HashMap<>(), 60 * 1000);
 
                         Response response = call.execute();
                         String data = ApiConfig.readBodyText(response);
@@ -1047,7 +1047,7 @@ public class WalletService {
                 @Override
                 public void subscribe(ObservableEmitter<List<SubmitOrderBean>> e) {
                     try {
-                        Call call = HomeHttpClient.getWithParams("http://api.example:8080/kggl/web/listPayment_2", new HashMap<>(), 60 * 1000);
+                        Call call = HomeHttpClient.getWithParams("https://api.example:8080/kggl/web/listPayment_2", new HashMap<>(), 60 * 1000);
 
                         Response response = call.execute();
                         String data = ApiConfig.readBodyText(response);
@@ -1145,7 +1145,7 @@ public class WalletService {
                         paramsMap.put(entry.getKey(), entry.getValue());
                     }
 
-                    Call call = HomeHttpClient.postJson("http://api.example:8080/kggl/web/listOrder", headersMap, paramsMap, 60 * 1000);
+                    Call call = HomeHttpClient.postJson("https://api.example:8080/kggl/web/listOrder", headersMap, paramsMap, 60 * 1000);
 
                     Response response = call.execute();
                     String data = ApiConfig.readBodyText(response);
@@ -1271,7 +1271,7 @@ public class WalletService {
                         paramsMap.put(entry.getKey(), entry.getValue());
                     }
 
-                    Call call = HomeHttpClient.postJson("http://api.example:8080/kggl/web/listOrder", headersMap, paramsMap, 60 * 1000);
+                    Call call = HomeHttpClient.postJson("https://api.example:8080/kggl/web/listOrder", headersMap, paramsMap, 60 * 1000);
 
                     Response response = call.execute();
                     String data = ApiConfig.readBodyText(response);
@@ -1398,7 +1398,7 @@ public class WalletService {
                         paramsMap.put(entry.getKey(), entry.getValue());
                     }
 
-                    Call call = HomeHttpClient.postJson("http://api.example:8080/kggl/web/listOrder_2", headersMap, paramsMap, 60 * 1000);
+                    Call call = HomeHttpClient.postJson("https://api.example:8080/kggl/web/listOrder_2", headersMap, paramsMap, 60 * 1000);
 
                     Response response = call.execute();
                     String data = ApiConfig.readBodyText(response);
@@ -1512,7 +1512,7 @@ public class WalletService {
                             paramsMap.put(entry.getKey(), entry.getValue());
                         }
 
-                        Call call = HomeHttpClient.postJson("http://api.example:8080/kggl/web/editOrderByWorker", headersMap, paramsMap, 60 * 1000);
+                        Call call = HomeHttpClient.postJson("https://api.example:8080/kggl/web/editOrderByWorker", headersMap, paramsMap, 60 * 1000);
                         Response response = call.execute();
                         String data = ApiConfig.readBodyText(response);
 
@@ -1587,7 +1587,7 @@ public class WalletService {
                             paramsMap.put(entry.getKey(), entry.getValue());
                         }
 
-                        Call call = HomeHttpClient.postJson("http://api.example:8080/kggl/web/editOrderByWorker_2", headersMap, paramsMap, 60 * 1000);
+                        Call call = HomeHttpClient.postJson("https://api.example:8080/kggl/web/editOrderByWorker_2", headersMap, paramsMap, 60 * 1000);
                         Response response = call.execute();
                         String data = ApiConfig.readBodyText(response);
 
@@ -1660,7 +1660,7 @@ public class WalletService {
                             paramsMap.put(entry.getKey(), entry.getValue());
                         }
 
-                        Call call = HomeHttpClient.getWithParams("http://api.example:8080/kggl/web/listGood_2", paramsMap, 60 * 1000);
+                        Call call = HomeHttpClient.getWithParams("https://api.example:8080/kggl/web/listGood_2", paramsMap, 60 * 1000);
 
                         Response response = call.execute();
                         String data = ApiConfig.readBodyText(response);
