@@ -109,10 +109,10 @@ public final class LocationService implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation location) {
         if (location.getErrorCode() != 0) {
-            stopLocation();
             if (callback != null) {
                 callback.onLocationError(location.getErrorCode());
             }
+            stopLocation();
             return;
         }
 
