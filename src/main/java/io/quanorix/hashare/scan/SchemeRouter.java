@@ -103,10 +103,13 @@ public final class SchemeRouter implements Closeable {
             } else if (StringUtils.isUrl(data)) {
                 this.callback.onUrlScheme(data);
                 return;
+            } else {
+                this.callback.onInvalidScheme(data);
+                return;
             }
 
 
-            // Reached for valid wallet data, or when the data matched no prefix and is not a URL.
+            // Reached for valid wallet data.
             if (needLoading) {
                 this
                         .callback
