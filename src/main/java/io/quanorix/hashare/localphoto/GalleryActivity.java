@@ -80,7 +80,7 @@ public final class GalleryActivity extends Activity {
         }
         // A single photo is cropped square first; the crop comes back under REQUEST_CROP.
         if (config.crop && requestCode != REQUEST_CROP && photos.size() == 1) {
-            cameraHelper.cropImage(this, new File(photos.get(0)), MimeType.TMP.getFolder().getPath(),
+            cameraHelper.cropImage(this, new File(photos.get(0)), CameraHelper.getFileProviderAuthority(this),
                     REQUEST_CROP, 1, 1, 300, 300);
             return;
         }

@@ -221,7 +221,7 @@ public final class ImagePicker {
     // 裁剪图片，裁剪成方形图片
     private void cropImage(File file) {
         if (getActivity() != null) {
-            CameraHelper.getInstance().cropImage(getActivity(), file, MimeType.TMP.getFolder().getPath(),
+            CameraHelper.getInstance().cropImage(getActivity(), file, CameraHelper.getFileProviderAuthority(getActivity()),
                     CROP_REQUEST_CODE, 1, 1, 300, 300);
         }
     }

@@ -107,8 +107,8 @@ public final class CameraHelper {
         }
         try {
             createImageFile(dir);
-            // The camera app writes its output to imageFile through EXTRA_OUTPUT, as a file Uri.
-            Intent captureIntent = buildCaptureIntent(imageFile);
+            // The camera app writes its output to imageFile through EXTRA_OUTPUT.
+            Intent captureIntent = buildCaptureIntent(context, imageFile);
             ((Activity) context).startActivityForResult(captureIntent, REQUEST_CAPTURE);
             // Callbacks are disabled after the camera is launched. This method never turns them
             // back on.
@@ -169,11 +169,26 @@ public final class CameraHelper {
      * @param file 调起相机之前的照片路径
      * @return CaptureIntent
      */
-    private static Intent buildCaptureIntent(File file) {
+    private static Intent buildCaptureIntent(Context context, File file) {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        final Uri uri = Uri.fromFile(file);
+        Uri uri;
+        // From API 24, file Uris cannot be handed to other apps. A FileProvider content Uri is
+        // used instead, with write permission granted.
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(context, getFileProviderAuthority(context), file);
+            captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(file);
+        }
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         return captureIntent;
+    }
+
+    /**
+     * The authority of the app's FileProvider (AndroidManifest.xml), which cropImage takes too.
+     */
+    public static String getFileProviderAuthority(Context context) {
+        return context.getPackageName() + ".fileProvider";
     }
 
     /**

@@ -14,7 +14,7 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +39,7 @@ final class VerifySteps {
                 app.getString(R.string.Shooting)).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
