@@ -63,10 +63,16 @@ public class CardAndLocationTest extends ChatTestBase {
 
         @Implementation
         protected void startLocation() {
+            AMapLocation fix = fix();
+            new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(fix));
+        }
+
+        /** The answer to every request. */
+        protected AMapLocation fix() {
             AMapLocation fix = new AMapLocation("gps");
             fix.setLatitude(40.7536);
             fix.setLongitude(-73.9832);
-            new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(fix));
+            return fix;
         }
 
         @Implementation

@@ -3,14 +3,9 @@ package io.quanorix.hashare.chattest;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.AMapLocationListener;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
@@ -20,7 +15,6 @@ import io.quanorix.hashare.tab.TabActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Config(shadows = LocationErrorTest.NoFix.class, instrumentedPackages = "com.amap.api.location")
@@ -28,31 +22,12 @@ public class LocationErrorTest extends ChatTestBase {
 
     /** The device's positioning, which the JVM lacks: every request fails for want of a connection. */
     @Implements(AMapLocationClient.class)
-    public static class NoFix {
-        private AMapLocationListener listener;
-
-        @Implementation
-        protected void __constructor__(Context context) {
-        }
-
-        @Implementation
-        protected void setLocationListener(AMapLocationListener listener) {
-            this.listener = listener;
-        }
-
-        @Implementation
-        protected void setLocationOption(AMapLocationClientOption option) {
-        }
-
-        @Implementation
-        protected void startLocation() {
+    public static class NoFix extends CardAndLocationTest.Positioning {
+        @Override
+        protected AMapLocation fix() {
             AMapLocation failed = new AMapLocation("network");
             failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_CONNECTION);
-            new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(failed));
-        }
-
-        @Implementation
-        protected void onDestroy() {
+            return failed;
         }
     }
 

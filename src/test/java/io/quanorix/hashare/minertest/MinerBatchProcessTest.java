@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
@@ -20,19 +19,6 @@ import org.robolectric.Robolectric;
 import servers.miner.Miners;
 
 public class MinerBatchProcessTest extends LoggedIn {
-
-    /** Waits for the tap to open a popup list, then picks the row. */
-    private void pick(int viewId, MinerBatchProcessActivity screen, int row) throws Exception {
-        StandIns.waitFor(() -> {
-            MinerRigs.tap(screen.findViewById(viewId));
-            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-            return popup != null && popup.isShowing();
-        });
-        ListView options = shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.miner_batch_filter_list);
-        shadowOf(options).performItemClick(row);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void startsTheSelectedOneOfTheFilteredPoolsOfflineWorkers() throws Exception {
@@ -50,7 +36,7 @@ public class MinerBatchProcessTest extends LoggedIn {
 
         // Filter: the pools come with the counts; row 0 is "All", then lorraro, f2pool.
         MinerRigs.tap(screen.findViewById(R.id.secondary_right_container));
-        pick(R.id.pick_pool_container, screen, 2);
+        MinerRigs.pick(app, screen.findViewById(R.id.pick_pool_container), 2);
         MinerRigs.tap(screen.findViewById(R.id.confirm_btn));
         StandIns.waitFor(() -> workers.getAdapter().getCount() == 2);
         assertEquals("rig-2  Offline\neth  0.0", MinerRigs.row(workers, 0));
@@ -60,7 +46,7 @@ public class MinerBatchProcessTest extends LoggedIn {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Selected 1", ((TextView) screen.findViewById(R.id.selected_text)).getText().toString());
         MinerRigs.tapTopBar(screen, "Confirm");
-        pick(R.id.top_right_container, screen, 0);
+        MinerRigs.pick(app, screen.findViewById(R.id.top_right_container), 0);
         StandIns.tapInDialog("Confirm");
         StandIns.waitFor(screen::isFinishing);
         assertEquals("Success", StandIns.toast());

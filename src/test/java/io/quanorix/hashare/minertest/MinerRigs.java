@@ -4,15 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
+import io.quanorix.hashare.miner.MinerSwitchCoinActivity;
+import io.quanorix.hashare.miner.MinerWorkerDetailActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +82,33 @@ final class MinerRigs {
     /** One tap, then the main looper's turn (ButterKnife takes one click a turn). */
     static void tap(View view) {
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** rig-1's screen, then Switch Coin on its top bar. */
+    static MinerSwitchCoinActivity openSwitchCoin(Application app) throws Exception {
+        Intent intent = new Intent(app, MinerWorkerDetailActivity.class)
+                .putExtra("io.quanorix.hashare.EXTRA__miner_worker_id", rig1.identity);
+        MinerWorkerDetailActivity detail = Robolectric.buildActivity(MinerWorkerDetailActivity.class, intent)
+                .setup().get();
+        tapTopBar(detail, "Switch Coin");
+        return StandIns.next(app, MinerSwitchCoinActivity.class);
+    }
+
+    /** Taps the view until the popup it opens shows (it opens once what it lists has come). */
+    static PopupWindow popup(Application app, View view) throws Exception {
+        StandIns.waitFor(() -> {
+            tap(view);
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    /** Opens the view's popup list, then picks the row. */
+    static void pick(Application app, View view, int row) throws Exception {
+        ListView options = popup(app, view).getContentView().findViewById(R.id.miner_batch_filter_list);
+        shadowOf(options).performItemClick(row);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

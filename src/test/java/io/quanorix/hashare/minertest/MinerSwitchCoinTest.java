@@ -3,22 +3,15 @@ package io.quanorix.hashare.minertest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.miner.MinerSwitchCoinActivity;
-import io.quanorix.hashare.miner.MinerWorkerDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MinerSwitchCoinTest extends LoggedIn {
@@ -27,27 +20,14 @@ public class MinerSwitchCoinTest extends LoggedIn {
 
     @Test
     public void switchesAWorkersCoinAndRefusesAnInvalidAddress() throws Exception {
-        Intent intent = new Intent(app, MinerWorkerDetailActivity.class)
-                .putExtra("io.quanorix.hashare.EXTRA__miner_worker_id", MinerRigs.rig1.identity);
-        MinerWorkerDetailActivity detail = Robolectric.buildActivity(MinerWorkerDetailActivity.class, intent)
-                .setup().get();
-        MinerRigs.tapTopBar(detail, "Switch Coin");
-        MinerSwitchCoinActivity screen = StandIns.next(app, MinerSwitchCoinActivity.class);
+        MinerSwitchCoinActivity screen = MinerRigs.openSwitchCoin(app);
         TextView coin = screen.findViewById(R.id.choose_currency_text);
         EditText address = screen.findViewById(R.id.choose_currency_address_edit);
         assertEquals("eth", coin.getText().toString());
         assertEquals(MinerRigs.ETH_ADDRESS, address.getText().toString());
 
         // The coins come with the pools list; pick ZEC, whose pools hold the rig's.
-        StandIns.waitFor(() -> {
-            MinerRigs.tap(screen.findViewById(R.id.choose_currency_area));
-            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-            return popup != null && popup.isShowing();
-        });
-        ListView coins = shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.miner_batch_filter_list);
-        shadowOf(coins).performItemClick(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        MinerRigs.pick(app, screen.findViewById(R.id.choose_currency_area), 1);
         assertEquals("zec", coin.getText().toString());
         assertEquals("lorraro", ((TextView) screen.findViewById(R.id.choose_mine_pool_text)).getText().toString());
 

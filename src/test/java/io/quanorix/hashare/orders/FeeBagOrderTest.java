@@ -3,7 +3,6 @@ package io.quanorix.hashare.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -28,12 +27,8 @@ public class FeeBagOrderTest extends OrderSteps {
         TabActivity tabs = logIn(app, user);
         JsonObject running = StandIns.backend.shop.order(runningPlan(user, plan, 2));
 
-        View page = tab(tabs, R.string.cloud_power, R.id.desc_text_third);
-        waitForGoodsCache(user);
-        page.findViewById(R.id.buy_now_btn_second).performClick();
-        PowerPackageConfirmOrderActivity confirm = next(PowerPackageConfirmOrderActivity.class);
+        PowerPackageConfirmOrderActivity confirm = orderFeeBag(tabs, user);
         ListView plans = confirm.findViewById(R.id.power_listview);
-        StandIns.waitFor(() -> plans.getAdapter().getCount() == 1);
         // Nothing to submit before a bag is priced.
         assertFalse(confirm.findViewById(R.id.buy_now_btn).isEnabled());
         plans.performItemClick(plans.getAdapter().getView(0, null, plans), 0, 0);

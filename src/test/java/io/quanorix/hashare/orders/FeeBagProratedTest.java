@@ -2,7 +2,6 @@ package io.quanorix.hashare.orders;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -30,12 +29,8 @@ public class FeeBagProratedTest extends OrderSteps {
         running.addProperty("powerendat", feeEnd);
         running.addProperty("endat", feeEnd + 455 * 8640000L);
 
-        View page = tab(tabs, R.string.cloud_power, R.id.desc_text_third);
-        waitForGoodsCache(user);
-        page.findViewById(R.id.buy_now_btn_second).performClick();
-        PowerPackageConfirmOrderActivity confirm = next(PowerPackageConfirmOrderActivity.class);
+        PowerPackageConfirmOrderActivity confirm = orderFeeBag(tabs, user);
         ListView plans = confirm.findViewById(R.id.power_listview);
-        StandIns.waitFor(() -> plans.getAdapter().getCount() == 1);
         plans.performItemClick(plans.getAdapter().getView(0, null, plans), 0, 0);
 
         // The 90-day bag at $45, for 45.5 of its days: 45 × 45.5 ÷ 90.

@@ -26,6 +26,7 @@ import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
 import io.quanorix.hashare.home.ConfirmOrderActivity;
+import io.quanorix.hashare.home.PowerPackageConfirmOrderActivity;
 import io.quanorix.hashare.home.PowerProductDetailActivity;
 import io.quanorix.hashare.home.SecureCache;
 import io.quanorix.hashare.localphoto.GalleryActivity;
@@ -174,6 +175,17 @@ abstract class OrderSteps extends StandInTest {
         ConfirmOrderActivity confirm = next(ConfirmOrderActivity.class);
         confirm.findViewById(R.id.sumbit_order_btn).performClick();
         StandIns.waitFor(() -> confirm.getString(R.string.continue_submit).equals(text(confirm, R.id.sumbit_order_btn)));
+    }
+
+    /** From the cloud-power tab, opens the fee-bag order screen once it lists the one plan. */
+    static PowerPackageConfirmOrderActivity orderFeeBag(TabActivity tabs, ImState.User user) throws Exception {
+        View page = tab(tabs, R.string.cloud_power, R.id.desc_text_third);
+        waitForGoodsCache(user);
+        page.findViewById(R.id.buy_now_btn_second).performClick();
+        PowerPackageConfirmOrderActivity confirm = next(PowerPackageConfirmOrderActivity.class);
+        ListView plans = confirm.findViewById(R.id.power_listview);
+        StandIns.waitFor(() -> plans.getAdapter().getCount() == 1);
+        return confirm;
     }
 
     /** Waits until the app's wallet service is free: it sends one request at a time and drops
