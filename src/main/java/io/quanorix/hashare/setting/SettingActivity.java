@@ -506,7 +506,7 @@ public class SettingActivity extends BaseActivity implements CacheManager.SizeCa
         if (!TextUtils.isEmpty(currency)) {
             mCurrencyText.setText(currency);
             preferencesManager.putString("currency" + LoginManager.getCurrentUserId(), currency);
-            AppHelper.removeStickyEvent(new CurrencyUpdateEvent(currency));
+            AppHelper.postStickyEvent(new CurrencyUpdateEvent(currency));
         }
     }
 

@@ -15,11 +15,13 @@ import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.login.LoginManager;
 import io.quanorix.hashare.my.MyActivity;
+import io.quanorix.hashare.setting.CurrencyUpdateEvent;
 import io.quanorix.hashare.setting.BTCUnitSettingActivity;
 import io.quanorix.hashare.setting.SelectCoinActivity;
 import io.quanorix.hashare.setting.SelectCurrencyActivity;
 import io.quanorix.hashare.setting.SettingActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,6 +56,8 @@ public class UnitsTest extends StandInTest {
         list.performItemClick(null, euro, euro);
         shadowOf(settings).receiveResult(pick.intent, shadowOf(currencies).getResultCode(), shadowOf(currencies).getResultIntent());
         assertEquals("EUR", ((TextView) settings.findViewById(R.id.currency_text)).getText().toString());
+        // Other screens are told through the sticky event.
+        assertEquals("EUR", EventBus.getDefault().getStickyEvent(CurrencyUpdateEvent.class).currency);
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("EUR", ((TextView) again.findViewById(R.id.currency_text)).getText().toString());
 
