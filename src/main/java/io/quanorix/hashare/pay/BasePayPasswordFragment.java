@@ -277,6 +277,10 @@ public abstract class BasePayPasswordFragment extends BaseTopBarFragment impleme
         //关闭Activity
         getActivity().finish();
         break;
+      //失败
+      case 2:
+        ToastUtils.showToast(context, R.string.Failure_modification);
+        break;
       //超时
       case 3:
         ToastUtils.showToast(context, R.string.Time_out);

@@ -121,7 +121,7 @@ public class SecurityTest extends StandInTest {
             R.id.pay_keyboard_seven, R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};
 
     /** Taps the digits on the step's shuffled keypad. */
-    private static void type(Activity screen, int step, String digits) throws Exception {
+    static void type(Activity screen, int step, String digits) throws Exception {
         View keypad = screen.findViewById(step);
         StandIns.waitFor(keypad::isShown);
         for (char digit : digits.toCharArray()) {
