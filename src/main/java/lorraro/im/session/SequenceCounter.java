@@ -18,8 +18,7 @@ public final class SequenceCounter {
             if (value >= Short.MAX_VALUE - 1) {
                 value = 0;
             }
+            return value;
         }
-
-        return value;
     }
 }
