@@ -349,8 +349,9 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
     /** @inheritdoc */
     @Override
     protected boolean hasKey(UserEntity entity) {
-        // greenDAO's save() uses this to choose between update (key present) and insert (no key).
-        return getKey(entity) != null;
+        // greenDAO's save() uses this to choose between update (true) and insert (false). peerId
+        // is a primitive set from the server before storing, so it asks whether its row is stored.
+        return load(getKey(entity)) != null;
     }
 
 }
