@@ -592,7 +592,7 @@ public final class DateUtils {
     public static String formatDateTimeString(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            return sdf.format(time);
+            return sdf.format(new Date(time));
         } catch (Exception e) {
             e.printStackTrace();
         }
