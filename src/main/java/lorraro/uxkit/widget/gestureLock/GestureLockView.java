@@ -262,23 +262,29 @@ public final class GestureLockView extends View {
                 }
 
                 resetTimer = new Timer();
-                // The reset runs 1000 ms later on the Timer's thread, which is why it calls
-                // postInvalidate rather than invalidate.
+                // The Timer waits 1000 ms on its own thread, then posts the reset to the UI thread,
+                // which draws and handles touches from the same state.
                 resetTimer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
-                        touchX = touchY = 0;
+                        post(new Runnable() {
 
-                        for (int i = 0;i < points.length;i ++) {
-                            points[i].setSelected(false);
-                        }
+                            @Override
+                            public void run() {
+                                touchX = touchY = 0;
 
-                        selectedIndexes.clear();
-                        path.reset();
+                                for (int i = 0;i < points.length;i ++) {
+                                    points[i].setSelected(false);
+                                }
 
-                        inputEnabled = true;
-                        postInvalidate();
+                                selectedIndexes.clear();
+                                path.reset();
+
+                                inputEnabled = true;
+                                invalidate();
+                            }
+                        });
                     }
                 }, 1000);
 

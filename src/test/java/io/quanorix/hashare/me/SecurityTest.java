@@ -3,8 +3,10 @@ package io.quanorix.hashare.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,6 +91,8 @@ public class SecurityTest extends StandInTest {
 
     /** Draws a pattern through the dots (0-8, row by row) on the screen's lock view. */
     private static void draw(Activity screen, int... dots) {
+        // The UI thread runs what was posted to it, such as the lock's reset after a lift.
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup root = (ViewGroup) screen.findViewById(R.id.root);
         GestureLockView lock = null;
         for (int i = 0; i < root.getChildCount(); i++) {
