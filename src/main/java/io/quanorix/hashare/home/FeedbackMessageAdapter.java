@@ -113,8 +113,9 @@ public final class FeedbackMessageAdapter extends RecyclerView.Adapter<RecyclerV
 
     public void addMessage(WorkSheetMessageEntity message) {
         messages.add(message);
-        // Only the last position is notified. This matches a single append to the end of the list.
-        notifyItemChanged(getItemCount() - 1);
+        // Only the last position is notified, as an insertion. This matches a single append to the end
+        // of the list.
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void clearMessages() {
