@@ -161,6 +161,7 @@ public final class FeedbackMessageAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
             timeView.setText(DateUtils.parseEnglishToDateTimeMinute(message.getTime()));
+            timeView.setVisibility(View.VISIBLE);
 
             // 两条间隔不足两分钟隐藏时间
             if (position > 0) {
