@@ -68,6 +68,8 @@ public final class PoolServer {
         /** Rejected shares as a fraction of all. */
         public double reject;
         public long lastShare = System.currentTimeMillis();
+        /** f2pool: the worker's last-day figure comes as null. */
+        public boolean noLastDay;
 
         Worker(String name) {
             this.name = name;
@@ -414,7 +416,7 @@ public final class PoolServer {
         JsonArray workers = new JsonArray();
         for (Worker w : a.workers(null, now)) {
             double lastHour = w.rate(now);
-            workers.add(a(w.name, lastHour, lastHour * 3600, lastHour * 3600 * w.reject, w.hashrate24h * 86400,
+            workers.add(a(w.name, lastHour, lastHour * 3600, lastHour * 3600 * w.reject, w.noLastDay ? null : w.hashrate24h * 86400,
                     w.hashrate24h * 86400 * w.reject, utc(w.lastShare, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")));
         }
         return o("hashrate", a.hashrate(now), "hashes_last_day", a.hashrate24h() * 86400,

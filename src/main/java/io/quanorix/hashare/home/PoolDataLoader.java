@@ -511,8 +511,9 @@ public final class PoolDataLoader {
                             FishPoolDataBean.WorkerBean workerBean = new FishPoolDataBean.WorkerBean();
                             // Worker rows are read by position and need at least seven elements.
                             // Index 0 and index 6 are kept only when they are strings, and indexes
-                            // 1 to 5 are stored as their String.valueOf form. Reordering these
-                            // reads changes which column lands in which field.
+                            // 1 to 5 are stored as their String.valueOf form, but a JSON null at
+                            // index 4 stays unset. Reordering these reads changes which column
+                            // lands in which field.
                             Object nameObject = workers.getJSONArray(k).get(0);
                             if (nameObject instanceof String) {
                                 String name = (String) nameObject;
@@ -533,7 +534,7 @@ public final class PoolDataLoader {
                                 workerBean.setMinerLastHourRefuseNum(String.valueOf(workers.getJSONArray(k).get(3)));
                             }
                             Object lastDayComlute = workers.getJSONArray(k).get(4);
-                            if (lastDayComlute != null) {
+                            if (!JSONObject.NULL.equals(lastDayComlute)) {
                                 workerBean.setMinerCompluteLastDay(String.valueOf(workers.getJSONArray(k).get(4)));
                             }
 
