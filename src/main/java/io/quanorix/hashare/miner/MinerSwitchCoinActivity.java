@@ -388,6 +388,7 @@ public class MinerSwitchCoinActivity extends BaseActivity {
                         mChooseCurrencyText.setVisibility(View.VISIBLE);
                         mChooseCurrencyText.setText(selected);
                         if (workerDetail != null) {
+                            mChooseCurrencyAddressEdit.setText("");
                             fillAddress(workerDetail.getWallet(selected));
                         }
                         addressOptions = null;
