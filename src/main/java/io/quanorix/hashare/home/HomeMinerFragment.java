@@ -821,8 +821,8 @@ public class HomeMinerFragment extends BaseHomeFragment {
 
         public void addWorker(MineWorkerDataBean.WorkerDetailBean worker) {
             workers.add(worker);
-            // Only the last position is reported, and as a change rather than an insert.
-            notifyItemChanged(getItemCount() - 1);
+            // Only the new last position is reported, as an insert.
+            notifyItemInserted(getItemCount() - 1);
         }
 
         public void clearWorkers() {
