@@ -508,13 +508,15 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
             }
 
         } else {
-            if (Double.parseDouble(day) < Double.parseDouble(powerBags.get(0).getCycle())) {
-                BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), 2, RoundingMode.UP);
+            // No cached list: the selected bag is the only one known, so it is priced against its
+            // own cycle.
+            if (Double.parseDouble(day) < Double.parseDouble(selectedBag.getCycle())) {
+                BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(selectedBag.getCycle()), 2, RoundingMode.UP);
                 bd2 = bd2.setScale(2, BigDecimal.ROUND_UP);
 
                 orderMoneyUsd = df.format(bd2);
 
-                final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), 2, RoundingMode.UP);
+                final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(selectedBag.getCycle()), 2, RoundingMode.UP);
                 BigDecimal rmbAmount = bigDecimal3.setScale(2, BigDecimal.ROUND_UP);
 
                 orderMoneyRmb = df.format(rmbAmount);
