@@ -273,7 +273,8 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
 
 
             // With two bags, pricing happens only when the selected bag is tier 1. For any other
-            // selected bag the summary stays hidden and the buy button is not enabled here.
+            // selected bag, such as tier 0 after the switch dialog, the summary is hidden and the
+            // buy button disabled.
             if (powerBags.size() == 2) {
                 if (powerBags.get(1).getCycle().equals(selectedBag.getCycle())) {
 
@@ -347,6 +348,17 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
 
                 } else {
                     feeBagIntroText.setVisibility(View.GONE);
+
+                    // An earlier row's price, such as one set by the switch dialog, must not go
+                    // out with this row.
+                    mealAdapter.setCheckedPosition(-1);
+                    mealAdapter.notifyDataSetChanged();
+
+                    buyNowBtn.setBackground(ResourceUtils.getDrawable(appContext, R.drawable.corner_buy_power_solid_gray));
+                    buyNowBtn.setClickable(false);
+                    buyNowBtn.setEnabled(false);
+
+                    orderIntroLayout.setVisibility(View.GONE);
                 }
             } else if (powerBags.size() > 2) {
                 // Same rules as the two-bag case, with tier 0 as the shorter option for a tier 1
