@@ -38,6 +38,7 @@ import io.quanorix.hashare.wallet.WalletService;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -263,9 +264,9 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
     // When the remaining days are shorter than the bag's cycle, the price is prorated by those days
     private void updateOrderSummary(int position, String day) {
         // "0.00#" prints at least two and at most three decimals. Amounts are already scaled to
-        // two, so 20 prints as "20.00". DecimalFormat follows the default locale, so the decimal
-        // separator in orderMoneyUsd and orderMoneyRmb does too.
-        DecimalFormat df = new DecimalFormat("0.00#");
+        // two, so 20 prints as "20.00". English symbols keep the decimal point that the server
+        // reads in orderMoneyUsd and orderMoneyRmb, whatever the default locale.
+        DecimalFormat df = new DecimalFormat("0.00#", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
         checkedPosition = position;
 
@@ -585,7 +586,7 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
         DialogFactory.showOptionDialog(PowerPackageConfirmOrderActivity.this, new PowerAlertDialog.OnDialogActionListener() {
             @Override
             public void onConfirmed() {
-                DecimalFormat df = new DecimalFormat("0.00#");
+                DecimalFormat df = new DecimalFormat("0.00#", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
                 Locale locale = Locale.getDefault();
                 final String langCode = AppPreferences.getInstance().getString("language_", locale.getLanguage());
                 final boolean isSimpleChinese = "zh".equals(langCode);
