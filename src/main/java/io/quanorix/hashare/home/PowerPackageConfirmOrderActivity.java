@@ -38,6 +38,7 @@ import io.quanorix.hashare.wallet.WalletService;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -263,9 +264,9 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
     // When the remaining days are shorter than the bag's cycle, the price is prorated by those days
     private void updateOrderSummary(int position, String day) {
         // "0.00#" prints at least two and at most three decimals. Amounts are already scaled to
-        // two, so 20 prints as "20.00". DecimalFormat follows the default locale, so the decimal
-        // separator in orderMoneyUsd and orderMoneyRmb does too.
-        DecimalFormat df = new DecimalFormat("0.00#");
+        // two, so 20 prints as "20.00". English symbols keep the decimal point that the server
+        // reads in orderMoneyUsd and orderMoneyRmb, whatever the default locale.
+        DecimalFormat df = new DecimalFormat("0.00#", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
         checkedPosition = position;
 
@@ -273,7 +274,8 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
 
 
             // With two bags, pricing happens only when the selected bag is tier 1. For any other
-            // selected bag the summary stays hidden and the buy button is not enabled here.
+            // selected bag, such as tier 0 after the switch dialog, the summary is hidden and the
+            // buy button disabled.
             if (powerBags.size() == 2) {
                 if (powerBags.get(1).getCycle().equals(selectedBag.getCycle())) {
 
@@ -347,6 +349,17 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
 
                 } else {
                     feeBagIntroText.setVisibility(View.GONE);
+
+                    // An earlier row's price, such as one set by the switch dialog, must not go
+                    // out with this row.
+                    mealAdapter.setCheckedPosition(-1);
+                    mealAdapter.notifyDataSetChanged();
+
+                    buyNowBtn.setBackground(ResourceUtils.getDrawable(appContext, R.drawable.corner_buy_power_solid_gray));
+                    buyNowBtn.setClickable(false);
+                    buyNowBtn.setEnabled(false);
+
+                    orderIntroLayout.setVisibility(View.GONE);
                 }
             } else if (powerBags.size() > 2) {
                 // Same rules as the two-bag case, with tier 0 as the shorter option for a tier 1
@@ -508,13 +521,15 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
             }
 
         } else {
-            if (Double.parseDouble(day) < Double.parseDouble(powerBags.get(0).getCycle())) {
-                BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), 2, RoundingMode.UP);
+            // No cached list: the selected bag is the only one known, so it is priced against its
+            // own cycle.
+            if (Double.parseDouble(day) < Double.parseDouble(selectedBag.getCycle())) {
+                BigDecimal bd2 = new BigDecimal(selectedBag.getTotalprice()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(selectedBag.getCycle()), 2, RoundingMode.UP);
                 bd2 = bd2.setScale(2, BigDecimal.ROUND_UP);
 
                 orderMoneyUsd = df.format(bd2);
 
-                final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(powerBags.get(0).getCycle()), 2, RoundingMode.UP);
+                final BigDecimal bigDecimal3 = new BigDecimal(selectedBag.getTotalprice_rmb()).multiply(new BigDecimal(day)).multiply(new BigDecimal(mealAdapter.getItem(position).getPayNum())).divide(new BigDecimal(selectedBag.getCycle()), 2, RoundingMode.UP);
                 BigDecimal rmbAmount = bigDecimal3.setScale(2, BigDecimal.ROUND_UP);
 
                 orderMoneyRmb = df.format(rmbAmount);
@@ -571,7 +586,7 @@ public class PowerPackageConfirmOrderActivity extends BaseActivity {
         DialogFactory.showOptionDialog(PowerPackageConfirmOrderActivity.this, new PowerAlertDialog.OnDialogActionListener() {
             @Override
             public void onConfirmed() {
-                DecimalFormat df = new DecimalFormat("0.00#");
+                DecimalFormat df = new DecimalFormat("0.00#", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
                 Locale locale = Locale.getDefault();
                 final String langCode = AppPreferences.getInstance().getString("language_", locale.getLanguage());
                 final boolean isSimpleChinese = "zh".equals(langCode);
