@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -655,9 +656,10 @@ public final class DateUtils {
         final BigDecimal millionth = new BigDecimal((endMills - startMills) / (double) MILLIS_PER_DAY);
         BigDecimal setScale = millionth.setScale(precision, BigDecimal.ROUND_UP);
         // The pattern shows one to two decimals, so a precision above 2 is rounded again by
-        // DecimalFormat.
+        // DecimalFormat. English symbols keep the decimal point that callers parse, whatever the
+        // default locale.
         String pattern = "0.0#";
-        DecimalFormat format = new DecimalFormat(pattern);
+        DecimalFormat format = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return format.format(setScale);
     }
 
