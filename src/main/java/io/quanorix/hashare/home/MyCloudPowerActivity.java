@@ -34,6 +34,7 @@ import io.quanorix.hashare.wallet.WalletService;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -408,8 +409,9 @@ public class MyCloudPowerActivity extends BaseActivity {
             // Days from power end to contract end. With the contract ending in 30 days and power
             // in 10, this is 20.
             BigDecimal subDays = base.subtract(current);
-            // One to two decimals. 20 is shown as "20.0" and 7.25 as "7.25".
-            DecimalFormat df = new DecimalFormat("0.0#");
+            // One to two decimals. 20 is shown as "20.0" and 7.25 as "7.25", with a decimal point
+            // in every locale, since the fee bag dialog reads it as a number.
+            DecimalFormat df = new DecimalFormat("0.0#", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             final String amountText = df.format(subDays);
             continueFeeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
