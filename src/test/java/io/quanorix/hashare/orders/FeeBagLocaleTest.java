@@ -30,10 +30,7 @@ public class FeeBagLocaleTest extends OrderSteps {
             ImState.User user = customer("2025550239");
             TabActivity tabs = logIn(app, user);
             // As in FeeBagProratedTest: 45.5 days of the 90-day bag at $45 and ¥315.
-            JsonObject running = StandIns.backend.shop.order(runningPlan(user, plan, 1));
-            long feeEnd = System.currentTimeMillis() + 10 * 86400000L;
-            running.addProperty("powerendat", feeEnd);
-            running.addProperty("endat", feeEnd + 455 * 8640000L);
+            runningPlanEnding(user, plan, 455);
 
             PowerPackageConfirmOrderActivity confirm = orderFeeBag(tabs, user);
             ListView plans = confirm.findViewById(R.id.power_listview);

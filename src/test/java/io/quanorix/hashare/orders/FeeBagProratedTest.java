@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 
 import io.quanorix.hashare.R;
-import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.home.PowerPackageConfirmOrderActivity;
 import io.quanorix.hashare.tab.TabActivity;
 
@@ -24,10 +23,7 @@ public class FeeBagProratedTest extends OrderSteps {
         ImState.User user = customer("2025550196");
         TabActivity tabs = logIn(app, user);
         // The plan's power fee runs out in 10 days and its contract 45.5 days later.
-        JsonObject running = StandIns.backend.shop.order(runningPlan(user, plan, 1));
-        long feeEnd = System.currentTimeMillis() + 10 * 86400000L;
-        running.addProperty("powerendat", feeEnd);
-        running.addProperty("endat", feeEnd + 455 * 8640000L);
+        runningPlanEnding(user, plan, 455);
 
         PowerPackageConfirmOrderActivity confirm = orderFeeBag(tabs, user);
         ListView plans = confirm.findViewById(R.id.power_listview);

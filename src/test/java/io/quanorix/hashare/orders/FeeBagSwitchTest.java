@@ -29,10 +29,7 @@ public class FeeBagSwitchTest extends OrderSteps {
         TabActivity tabs = logIn(app, user);
         // Listed newest first: a plan needing 330 days of fee, then one needing 20, which the
         // 30-day bag covers.
-        JsonObject shortOne = StandIns.backend.shop.order(runningPlan(user, plan, 1));
-        long feeEnd = System.currentTimeMillis() + 10 * 86400000L;
-        shortOne.addProperty("powerendat", feeEnd);
-        shortOne.addProperty("endat", feeEnd + 20 * 86400000L);
+        runningPlanEnding(user, plan, 200);
         runningPlan(user, plan, 2);
 
         View page = tab(tabs, R.string.cloud_power, R.id.desc_text_second);

@@ -30,10 +30,7 @@ public class FeeBagUncachedTest extends OrderSteps {
         feeBags();
         ImState.User user = customer("2025550231");
         TabActivity tabs = logIn(app, user);
-        JsonObject running = StandIns.backend.shop.order(runningPlan(user, plan, 1));
-        long feeEnd = System.currentTimeMillis() + 10 * 86400000L;
-        running.addProperty("powerendat", feeEnd);
-        running.addProperty("endat", feeEnd + 455 * 8640000L);
+        runningPlanEnding(user, plan, 455);
 
         tab(tabs, R.string.cloud_power, R.id.desc_text_third).findViewById(R.id.buy_now_btn_second).performClick();
         PowerPackageConfirmOrderActivity confirm = next(PowerPackageConfirmOrderActivity.class);

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,10 +26,13 @@ import io.quanorix.hashare.R;
 import io.quanorix.hashare.StandInTest;
 import io.quanorix.hashare.StandIns;
 import io.quanorix.hashare.cache.CryptoUtils;
+import io.quanorix.hashare.contact.SheetAllFragment;
 import io.quanorix.hashare.home.ConfirmOrderActivity;
+import io.quanorix.hashare.home.MyWorkSheetActivity;
 import io.quanorix.hashare.home.PowerPackageConfirmOrderActivity;
 import io.quanorix.hashare.home.PowerProductDetailActivity;
 import io.quanorix.hashare.home.SecureCache;
+import io.quanorix.hashare.home.WorkSheetDetailActivity;
 import io.quanorix.hashare.localphoto.GalleryActivity;
 import io.quanorix.hashare.tab.TabActivity;
 import io.quanorix.hashare.wallet.WalletService;
@@ -161,6 +165,31 @@ abstract class OrderSteps extends StandInTest {
                 + "',ordermoney:'450.00',ordermoney_rmb:'3150.00'");
         StandIns.backend.shop.review(number, true);
         return number;
+    }
+
+    /** A running plan of one unit whose power fee runs out in 10 days and its contract this many
+     *  tenths of a day later. */
+    static void runningPlanEnding(ImState.User user, JsonObject plan, long tenthsOfADay) throws Exception {
+        JsonObject running = StandIns.backend.shop.order(runningPlan(user, plan, 1));
+        long feeEnd = System.currentTimeMillis() + 10 * 86400000L;
+        running.addProperty("powerendat", feeEnd);
+        running.addProperty("endat", feeEnd + tenthsOfADay * 8640000L);
+    }
+
+    /** The number of a work order that the customer files. */
+    static String workOrder(ImState.User customer) throws Exception {
+        call(customer, "/kggl/app/saveWorkorder", "content:'Fan is noisy',picsrc:'',workorder_type:'3',workorder_status:'0'");
+        return call(customer, "/kggl/app/listWorkorder", "workorder_status:'all',page:'1',size:'10'")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("workSheetIndex").getAsString();
+    }
+
+    /** Logs the customer in and opens the thread of their one work order from the me tab. */
+    static RecyclerView openWorkOrder(Application app, ImState.User customer) throws Exception {
+        tab(logIn(app, customer), R.string.tab_me, R.id.tv_user_name).findViewById(R.id.work_sheet_party).performClick();
+        ListView all = list(next(MyWorkSheetActivity.class), SheetAllFragment.class);
+        StandIns.waitFor(() -> all.getAdapter().getCount() == 1);
+        all.performItemClick(null, 0, 0);
+        return next(WorkSheetDetailActivity.class).findViewById(R.id.detail_recycleview);
     }
 
     /** Waits until the app has kept the goods it loaded, which the order screens read. */
