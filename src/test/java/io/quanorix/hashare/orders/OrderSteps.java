@@ -176,6 +176,20 @@ abstract class OrderSteps extends StandInTest {
         running.addProperty("endat", feeEnd + tenthsOfADay * 8640000L);
     }
 
+    /** Logs a new customer in with a running plan whose contract outlasts its fee by 45.5 days, and
+     *  picks that plan on the fee-bag screen: 45.5 days of the 90-day bag at $45 and ¥315. */
+    static PowerPackageConfirmOrderActivity pickPartOfAFeeBag(Application app, String mobile) throws Exception {
+        JsonObject plan = plan();
+        feeBags();
+        ImState.User user = customer(mobile);
+        TabActivity tabs = logIn(app, user);
+        runningPlanEnding(user, plan, 455);
+        PowerPackageConfirmOrderActivity confirm = orderFeeBag(tabs, user);
+        ListView plans = confirm.findViewById(R.id.power_listview);
+        plans.performItemClick(plans.getAdapter().getView(0, null, plans), 0, 0);
+        return confirm;
+    }
+
     /** The number of a work order that the customer files. */
     static String workOrder(ImState.User customer) throws Exception {
         call(customer, "/kggl/app/saveWorkorder", "content:'Fan is noisy',picsrc:'',workorder_type:'3',workorder_status:'0'");
